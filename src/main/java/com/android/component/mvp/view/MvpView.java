@@ -1,0 +1,9 @@
+package com.android.component.mvp.view;
+
+/**
+ *
+ * mvp中的V（view）
+ */
+
+public interface MvpView{
+}

@@ -1,0 +1,30 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.beautymagic;
+
+import android.content.Context;
+
+import com.renvozo.library.opengl.MTGLSurfaceView;
+import com.renvozo.library.opengl.base.d_2;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.beauty.render.BeautyRender;
+
+/**
+ * Renderer whose effect runs a chain of BeautyRender passes in turn.
+ */
+public class GLToolRenderer extends d_2<TuneGroupRenderer> {
+    private static final String TAG2 = "BMGLTool";
+
+    public GLToolRenderer(Context context, MTGLSurfaceView glSurfaceView) {
+        super(context, glSurfaceView, null);
+    }
+
+    /**
+     * Must be called for the effect's setup to continue, since that setup waits on it.
+     */
+    public void setRenders(BeautyRender... renders) {
+        d.setRenders(renders);
+    }
+
+    @Override
+    protected TuneGroupRenderer v() {
+        return new TuneGroupRenderer(c);
+    }
+}

@@ -1,0 +1,84 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.data;
+
+import android.content.Context;
+import android.graphics.RectF;
+
+import com.renvozo.library.application.BaseApplication;
+import com.renvozo.library.camera.MTCamera;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.prefs.BeautyPrefs;
+
+/**
+ * Snapshot of one capture: the picture, crop, ratio, size and the beauty settings in effect when
+ * it was taken.
+ */
+public class CapturedPictureInfo {
+    public MTCamera.n picture;
+    public RectF cropRect;
+    public MTCamera.c_2 aspectRatio;
+    public int width;
+    public int height;
+    public boolean applyBeauty;
+    public boolean isFrontFacing;
+    public int smoothLevel;
+    public int whitenLevel;
+    public boolean eyeEnlargeOn;
+    public boolean faceSlimOn;
+    public boolean noseSlimOn;
+    public boolean chinAdjustOn;
+    public boolean mouthAdjustOn;
+    public boolean foreheadAdjustOn;
+    public boolean teethWhitenOn;
+    public boolean darkCornerOn;
+    public boolean blurOn;
+    public int filterId;
+
+    public static CapturedPictureInfo create(MTCamera.n picture, RectF cropRect, MTCamera.c_2 aspectRatio,
+                                             boolean applyBeauty, boolean isFrontFacing, int filterId,
+                                             int width, int height) {
+        CapturedPictureInfo info = new CapturedPictureInfo();
+        info.picture = picture;
+        info.cropRect = cropRect;
+        info.aspectRatio = aspectRatio;
+        info.width = width;
+        info.height = height;
+        info.applyBeauty = applyBeauty;
+        info.isFrontFacing = isFrontFacing;
+        info.filterId = filterId;
+        // Beauty settings are read from preferences only when beauty applies; otherwise they stay
+        // at zero and false, so isOriginal depends on the filter and effects alone.
+        if (applyBeauty) {
+            info.smoothLevel = BeautyPrefs.getSmoothLevel(BaseApplication.a());
+            info.whitenLevel = BeautyPrefs.getWhitenLevel(BaseApplication.a());
+            info.eyeEnlargeOn = BeautyPrefs.isEyeEnlargeOn(BaseApplication.a());
+            info.faceSlimOn = BeautyPrefs.isFaceSlimOn(BaseApplication.a());
+            info.noseSlimOn = BeautyPrefs.isNoseSlimOn(BaseApplication.a());
+            info.chinAdjustOn = BeautyPrefs.isChinAdjustOn(BaseApplication.a());
+            info.mouthAdjustOn = BeautyPrefs.isMouthAdjustOn(BaseApplication.a());
+            info.foreheadAdjustOn = BeautyPrefs.isForeheadAdjustOn(BaseApplication.a());
+            info.teethWhitenOn = BeautyPrefs.isTeethWhitenOn(BaseApplication.a());
+            info.darkCornerOn = BeautyPrefs.isDarkCornerOn(BaseApplication.a());
+            info.blurOn = BeautyPrefs.isBlurOn(BaseApplication.a());
+        }
+        return info;
+    }
+
+    /**
+     * True when no beauty effect, no filter and no extra effect is applied.
+     */
+    public boolean isOriginal(Context context) {
+        // Also checks dark corner and blur, which hasNoBeautyEffect leaves out.
+        return hasNoBeautyEffect(context) && filterId == 0 && !darkCornerOn && !blurOn;
+    }
+
+    @Override
+    public String toString() {
+        // Throws if cropRect is null.
+        return new StringBuffer(super.toString()).append("RectF").append(cropRect.toString()).toString();
+    }
+
+    public boolean hasNoBeautyEffect(Context context) {
+        // A null context makes this false, so isOriginal is also false without a context.
+        return context != null && smoothLevel == 0 && whitenLevel == 0 && !eyeEnlargeOn && !faceSlimOn
+                && !noseSlimOn && !chinAdjustOn && !mouthAdjustOn && !foreheadAdjustOn && !teethWhitenOn;
+    }
+}

@@ -1,0 +1,172 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.render;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.renvozo.core.parse.MteDict;
+import com.renvozo.core.parse.MtePlistParser;
+import com.renvozo.core.types.FaceData;
+import com.renvozo.face.ext.MTFaceData;
+import com.renvozo.library.application.BaseApplication;
+import com.renvozo.library.engine.lifecycle.a_2;
+import com.renvozo.library.engine.frame.data.d_2;
+import com.renvozo.library.renderarch.arch.input.camerainput.e_2;
+import com.renvozo.parse.FilterData;
+import com.renvozo.parse.FilterDataHelper;
+import com.renvozo.render.b_2;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.FaceDataConverter;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterBean;
+
+/**
+ * 结果页滤镜
+ */
+public class ResultEffectRenderer extends AbstractCameraRenderer {
+    /**
+     * 滤镜渲染者
+     */
+    @Nullable
+    private b_2 filterRender;
+    /**
+     * 滤镜渲染adapter
+     */
+    private final ResultRendererAdapter resultRenderer = new ResultRendererAdapter();
+
+    /**
+     * A filter renderer is always created, so the null checks below only matter if the field is
+     * later cleared.
+     */
+    private ResultEffectRenderer(@NonNull ResultEffectBuilder renderBuilder) {
+        super(renderBuilder.context, renderBuilder.cameraInput, renderBuilder.cameraListener, renderBuilder.enabled);
+        filterRender = new b_2();
+    }
+
+    @Override
+    public com.renvozo.library.c.a.m.b_2.b_3 getRenderNode() {
+        return resultRenderer;
+    }
+
+    @Override
+    public boolean isFaceDetectAvailable() {
+        return false;
+    }
+
+    @Override
+    public void onFocusStart() {
+        // Only the GL resources are released here. onFocusEnd is empty, so the renderer gets no
+        // explicit re-init.
+        super.onFocusStart();
+        if (filterRender != null) {
+            filterRender.glRelease();
+        }
+    }
+
+    @Override
+    public void onFocusEnd() {
+    }
+
+    @Override
+    public void onMetadataReceived(d_2 processState) {
+    }
+
+    /**
+     * 设置滤镜
+     */
+    public void applyFilter(FilterBean filterBean) {
+        if (filterRender != null) {
+            // mirrored is used as the switch for whether a filter is drawn at all. It is false
+            // when there is no filter or no plist path, and the adapter then passes frames
+            // through.
+            mirrored = true;
+            if (filterBean == null || TextUtils.isEmpty(filterBean.o())) {
+                mirrored = false;
+            } else {
+                MteDict plist = new MtePlistParser().parse(filterBean.o(), BaseApplication.b().getResources().getAssets());
+                if (plist != null) {
+                    // Filter data is applied only when the plist's first entry does not enable
+                    // online filtering. Otherwise, and when parsing returns null, the previous
+                    // filter data stays set even though mirrored is true.
+                    if (!((MteDict) plist.objectForIndex(0)).booleanValueForKey("EnableFilterOnline")) {
+                        FilterData filterData = FilterDataHelper.parserFilterData(filterBean.q(), filterBean.o(), filterBean.f(), 0);
+                        filterRender.setFilterData(filterData);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onFaceData(MTFaceData faceData) {
+        super.onFaceData(faceData);
+        // The face data is converted even when no filter renderer exists. Unlike
+        // BeautyEffectProxy, a null faceData is not filtered out here.
+        FaceData modifiedFace = FaceDataConverter.convertFaceData(faceData);
+        if (filterRender != null) {
+            filterRender.setFaceData(modifiedFace);
+        }
+    }
+
+    public class ResultRendererAdapter implements com.renvozo.library.c.a.m.b_2.b_3 {
+        @Override
+        public boolean isEnabled() {
+            return ResultEffectRenderer.this.isEnabled();
+        }
+
+        @Override
+        public int a(int cameraTextId, int previewTexId, int previewWidth, int previewHeight, int degree, int facingIds) {
+            // With no renderer, or with the filter switched off, the width argument is returned in
+            // place of a texture id.
+            if (filterRender == null) {
+                return previewWidth;
+            }
+            if (mirrored) {
+                return filterRender.renderToTexture(cameraTextId, previewWidth, previewTexId, previewHeight, degree, facingIds);
+            }
+            return previewWidth;
+        }
+
+        @Override
+        public String toString() {
+            return b();
+        }
+
+        @Override
+        public String b() {
+            return "MTResultEffectRender";
+        }
+
+        @Override
+        public String a() {
+            return "MTResultEffectRender";
+        }
+
+    }
+
+    public static class ResultEffectBuilder {
+        private Context context;
+        private e_2 cameraInput;
+        private a_2 cameraListener;
+        /**
+         * The renderer is disabled unless setEnabled(true) is called before build().
+         */
+        private boolean enabled = false;
+
+        public ResultEffectBuilder(Context context,
+                                   e_2 cameraInput, a_2 cameraLifeEngine) {
+            this.context = context;
+            this.cameraInput = cameraInput;
+            this.cameraListener = cameraLifeEngine;
+        }
+
+        public ResultEffectRenderer build() {
+            return new ResultEffectRenderer(this);
+        }
+
+        public ResultEffectBuilder setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views;
+
+import com.android.component.mvp.fragment.Behavior;
+import com.renvozo.core.types.NativeBitmap;
+import com.renvozo.library.camera.MTCamera;
+
+/**
+ * Description 拍照打开的时候展示效果
+ */
+public interface CameraBottomBehavior extends Behavior {
+
+    void takePicture();
+
+    void onTakePictureFinish();
+
+    /**
+     * Getter and setter for the current ratio; changePhotoRatioUI is the call that updates the UI.
+     */
+    MTCamera.c_2 getCurrentPhotoRatio();
+
+    void setCurrentPhotoRatio(MTCamera.c_2 currentPhotoRatio);
+
+    void changePhotoRatioUI();
+
+    /**
+     * Switches bottom styling between dark and light.
+     */
+    void changeToDark();
+
+    void changeToLight();
+
+    NativeBitmap getResultBitmap();
+
+    boolean isTakingPicture();
+}

@@ -1,0 +1,10 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common
+
+class VivoPrivacyActivity : BaseToolBarActivity() {
+    /**
+     * Both members throw NotImplementedError if this screen is ever built.
+     */
+    override fun getActivityLabel(): Int = TODO("not implemented")
+
+    override fun getRootViewRes(): Int = TODO("not implemented")
+}

@@ -1,0 +1,66 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.entity;
+
+import c.e.a.c.a.a_2;
+
+/**
+ * 任务数据
+ */
+@a_2
+public class TaskBean {
+
+    /**
+     * 任务名
+     */
+    String taskName;
+
+    /**
+     * 任务类型
+     */
+    int taskType;
+
+    /**
+     * 素材ID
+     */
+    int materialId;
+
+    /**
+     * 是否强制替换
+     */
+    int forceReplace;
+
+    /**
+     * Plain accessors. No field is validated, so taskType, materialId and forceReplace accept any
+     * int.
+     */
+    public int getForceReplace() {
+        return forceReplace;
+    }
+
+    public int getMaterialId() {
+        return materialId;
+    }
+
+    public String getTaskName() {
+        return taskName;
+    }
+
+    public int getTaskType() {
+        return taskType;
+    }
+
+    public void setForceReplace(int forceReplace) {
+        this.forceReplace = forceReplace;
+    }
+
+    public void setMaterialId(int materialId) {
+        this.materialId = materialId;
+    }
+
+    public void setTaskName(String taskName) {
+        this.taskName = taskName;
+    }
+
+    public void setTaskType(int taskType) {
+        this.taskType = taskType;
+    }
+}

@@ -1,0 +1,80 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.hairdye.gl;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.renvozo.face.ext.MTFaceData;
+import com.renvozo.library.opengl.MTGLSurfaceView;
+import com.renvozo.library.opengl.base.TuneController;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.hairdye.model.HairDyeParam;
+
+public class HairDyeMaskView extends TuneController<HairDyeGLTune> {
+
+    private MTFaceData faceData;
+    private Bitmap maskBitmap;
+
+    public HairDyeMaskView(Context context,
+                           MTGLSurfaceView surfaceView) {
+        super(context, surfaceView, null);
+    }
+
+    public void recycleMaskBitmap() {
+        if (maskBitmap != null && !maskBitmap.isRecycled()) {
+            maskBitmap.recycle();
+            maskBitmap = null;
+        }
+    }
+
+    public MTFaceData getFaceData() {
+        return faceData;
+    }
+
+    public Bitmap getMaskBitmap() {
+        return maskBitmap;
+    }
+
+    public void initTuneGroup() {
+        tuneGroup = createTune();
+        tuneGroup.setHairMask(faceData, maskBitmap);
+        renderer.setRenderCallback(null);
+        renderer.setFilter(tuneGroup);
+        surfaceView.setGestureListener(gestureListener);
+    }
+
+    public void setHairMask(final MTFaceData faceData,
+                            Bitmap maskBitmap) {
+        this.maskBitmap = maskBitmap;
+        this.faceData = faceData;
+        tuneGroup.setHairMask(faceData, maskBitmap);
+        requestRender();
+    }
+
+    public void replaceMaskBitmap(Bitmap bitmap) {
+        if (this.maskBitmap != null) {
+            this.maskBitmap.recycle();
+            this.maskBitmap = null;
+        }
+        this.maskBitmap = bitmap;
+        tuneGroup.setHairMask(faceData, bitmap);
+    }
+
+    @Override
+    protected HairDyeGLTune createTune() {
+        return new HairDyeGLTune(context);
+    }
+
+
+    public void applyParam(HairDyeParam param) {
+        if (param != null) {
+            tuneGroup.setHairColors(param.getHairPlistPath(), param.getEyelashPlistPath());
+            tuneGroup.setIntensity(param.getIntensity() / 100.0f);
+        } else {
+            tuneGroup.resetState();
+        }
+    }
+
+    public void setIntensity(int progress) {
+        tuneGroup.setIntensity(progress / 100.0f);
+        requestRender();
+    }
+}

@@ -1,0 +1,56 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.tools;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util.EditARouter;
+
+/**
+ * Always-free tool that opens the enhance screen.
+ */
+public class EnhanceFunctionModel extends ToolsFunctionModel {
+
+    @Override
+    public boolean isFreeFunction() {
+        return true;
+    }
+
+    @Override
+    protected String getFunctionNameNoTranslate() {
+        return "Enhance";
+    }
+
+    @Override
+    public String getFunctionName(Context context) {
+        return context.getString(R.string.edit_enhance);
+    }
+
+    @Override
+    public int getImageRes() {
+        return R.drawable.ic_enhance;
+    }
+
+    @Override
+    public boolean routerTofunction() {
+        if (TextUtils.isEmpty(getLink())) {
+            return false;
+        }
+        Bundle args = getARouterBundle();
+
+        EditARouter
+                .getInstance()
+                .newBuilder(getLink())
+                .withBundle(args)
+                .withAnimated(true)
+                .withFinishCurrent(true)
+                .navigate();
+        return true;
+    }
+
+    @Override
+    public String getLink() {
+        return "/ToolsFragment/EnhanceFragment";
+    }
+}

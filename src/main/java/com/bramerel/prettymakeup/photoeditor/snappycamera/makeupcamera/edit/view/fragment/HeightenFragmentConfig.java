@@ -1,0 +1,22 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment;
+
+import com.android.component.mvp.fragment.BaseComponentWrapper;
+import com.android.component.mvp.fragment.config.ComponentConfig;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.component.EditComponent;
+
+/**
+ * Declares where the heighten fragment sits under EditComponent and how new instances are made.
+ */
+public final class HeightenFragmentConfig extends BaseComponentWrapper<HeightenFragment> {
+    public HeightenFragmentConfig() {
+        // Keyed by EditComponent; the fragment goes into edit_heighten_layout with the flag set to
+        // true.
+        configs.put(EditComponent.class, new ComponentConfig(R.id.edit_heighten_layout, true));
+    }
+
+    @Override
+    public HeightenFragment newComponent() {
+        return new HeightenFragment();
+    }
+}

@@ -1,0 +1,23 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment;
+
+import com.android.component.mvp.fragment.BaseComponentWrapper;
+import com.android.component.mvp.fragment.config.ComponentConfig;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.component.EditComponent;
+
+/**
+ * Declares where the vignette fragment sits under EditComponent and how new instances are made.
+ */
+public final class VignetteFragmentConfig extends BaseComponentWrapper<VignetteFragment> {
+
+    public VignetteFragmentConfig() {
+        // Keyed by EditComponent; the fragment goes into edit_tools_vignette_layout with the flag
+        // set to true.
+        configs.put(EditComponent.class, new ComponentConfig(R.id.edit_tools_vignette_layout,true));
+    }
+
+    @Override
+    public VignetteFragment newComponent() {
+        return new VignetteFragment();
+    }
+}

@@ -1,0 +1,42 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore;
+
+import android.content.Context;
+
+import com.renvozo.core.types.FaceData;
+import com.renvozo.core.types.NativeBitmap;
+import com.renvozo.library.opengl.MTGLSurfaceView;
+import com.renvozo.library.opengl.base.TuneController;
+import com.renvozo.library.opengl.color.BackgroundSettings;
+
+/**
+ * Controller whose renderer is a Light3DRenderer.
+ */
+public class RelightRenderController extends TuneController<Light3DRenderer> {
+
+    public RelightRenderController(Context context, MTGLSurfaceView glSurfaceView) {
+        this(context, glSurfaceView, null);
+    }
+
+    public RelightRenderController(Context context, MTGLSurfaceView glSurfaceView,
+        BackgroundSettings bgSettings) {
+        super(context, glSurfaceView, bgSettings);
+    }
+
+    @Override
+    protected Light3DRenderer createRenderer() {
+        return new Light3DRenderer(context);
+    }
+
+    public void updateLight(float x, float y, float alpha) {
+        // The renderer only queues the change for the GL thread. requestRender makes a frame run
+        // so the queued work is carried out.
+        renderer.updateLightPosition(x, y, alpha);
+        surfaceView.requestRender();
+    }
+
+    public void applyRelight(NativeBitmap bitmap, FaceData faceData, int alpha) {
+        // Setup is queued on the GL thread and takes effect on the requested frame.
+        renderer.setupLight(bitmap, faceData, alpha);
+        surfaceView.requestRender();
+    }
+}

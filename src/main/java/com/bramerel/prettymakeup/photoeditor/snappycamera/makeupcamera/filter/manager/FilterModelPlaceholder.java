@@ -1,0 +1,7 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.manager;
+
+/**
+ * Has no members.
+ */
+public class FilterModelPlaceholder {
+}

@@ -1,0 +1,8 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity
+
+/**
+ * Event carrying one Int. It is not a data class, so events compare by identity.
+ */
+class FilterPacketDeleteEvent (
+		val value: Int
+)

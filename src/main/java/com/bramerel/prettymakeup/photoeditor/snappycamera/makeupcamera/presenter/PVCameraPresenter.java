@@ -1,0 +1,711 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.presenter;
+
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.android.component.mvp.presenter.BasePresenter;
+import com.lanvaria.library.common.util.LogUtils;
+import com.lanvaria.library.common.util.ToastUtils;
+import com.renvozo.core.MTRtEffectRender;
+import com.renvozo.core.types.NativeBitmap;
+import com.renvozo.face.detect.MTFaceDetector;
+import com.renvozo.face.ext.MTFaceData;
+import com.renvozo.library.engine.lifecycle.a_2;
+import com.renvozo.library.camera.MTCamera;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.render.BeautyEffectProxy;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.render.NodesServerAdapter;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.mvpview.PVCameraView;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraOpenBehavior;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraZoomerView;
+import com.renvozo.library.camera.component.GestureZoomHandler;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.pipeline.RenderManager;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.pipeline.TextureRenderPipeline;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.capture.util.CameraParamsFactory;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.capture.util.CaptureCleanup;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.capture.util.PreviewSizeCalculator;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.CameraFlashTimerPrefs;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.ScreenUtils;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.RegionUtil;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util.ThreadUtil;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.face.SingleFaceDetector;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterBean;
+
+public class PVCameraPresenter extends BasePresenter<PVCameraView> implements BeautyEffectProxy.CameraStateProvider {
+
+	private static final String TAG = "PVCameraPresenter";
+
+	private com.renvozo.library.renderarch.arch.input.camerainput.e_2 cameraInput;
+
+	private RenderManager cameraHelper;
+	private MTCamera camera;
+
+	private com.renvozo.library.camera.component.preview.b_2 preview;
+
+	private com.renvozo.library.camera.component.fdmanager.b_2 faceDetectManager;
+	private TextureRenderPipeline beautyProcessor;
+
+	private com.renvozo.library.c.a.d_2 previewController;
+	private MTCamera.c_2 aspectRatio = MTCamera.d_2.e;
+	private float zoomRatio;
+
+	private String cameraFacing;
+	private boolean paused;
+
+	/**
+	 *  aspect ratio
+	 */
+	private void loadAspectRatioSetting() {
+		// Unknown or missing stored values fall back to 4:3. The strings must match those written
+		// in saveAspectRatio.
+		String aspectRatioDef = CameraFlashTimerPrefs.getString(activity,
+				"CAMERA_ASPECTRATIO", "[AspectRatio 4:3]");
+		if (aspectRatioDef.equals("[AspectRatio 1:1]")) {
+			aspectRatio = MTCamera.d_2.f;
+		}
+		else if (aspectRatioDef.equals("[Full Screen]")) {
+			aspectRatio = MTCamera.d_2.a;
+		}
+		else
+			aspectRatio = MTCamera.d_2.e;
+	}
+
+	@Override
+	public boolean isFrontCamera() {
+		// Compared by reference, not equals(). This only matches when cameraFacing holds the same
+		// interned literal, which holds for the values assigned in this class and may not hold for
+		// strings from camera.r().g().
+		return cameraFacing == "FRONT_FACING";
+	}
+
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		cameraHelper = new RenderManager(activity);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The lifecycle methods assume initCamera has already run; camera is null before it.
+		camera.C();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		//相机暂停
+		camera.D();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		resumePreview();
+		camera.E();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		camera.F();
+
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		camera.G();
+	}
+
+	private void applyFilterScale() {
+		cameraHelper.setScaleType(isFrontCamera(),getPreviewRatioType());
+	}
+
+	private class CameraCallback extends NodesServerAdapter implements com.renvozo.library.camera.i.i.l {
+		@Override
+		public void a(MTCamera camera, final MTCamera.h result) {
+			LogUtils.logDebug(TAG, "onCameraOpenSuccess ...");
+
+			LogUtils.logErrorMessage(TAG, "current zoom :" + result.m() + ", min zoom :" + result.h() + ", max zoom :" + result.u());
+
+			// Saved zoom is restored only for the back camera when result.v() is true. With a
+			// saved ratio the zoomer gets that ratio and 0 as its second argument; otherwise it
+			// gets the camera's current and u() values.
+			if (result.g().equals("BACK_FACING") && result.v()) {
+				if (PVCameraPresenter.this.camera != null && zoomRatio > 0) {
+					PVCameraPresenter.this.camera.a(zoomRatio);
+					ThreadUtil.runOnMainThread(()-> {
+						getView().onCameraOpenSuccess();
+						updateZoomer(zoomRatio, 0.0F);
+					});
+				}
+				else {
+					ThreadUtil.runOnMainThread(()-> {
+						getView().onCameraOpenSuccess();
+						updateZoomer(result.m(), result.u());
+					});
+				}
+			}
+			else {
+				// Front camera or no zoom support: the zoomer is hidden, then the view is told the
+				// open succeeded, in two separate main-thread posts kept in that order.
+				ThreadUtil.runOnMainThread(()-> PVCameraPresenter.this.hideZoomer());
+
+				ThreadUtil.runOnMainThread(()-> getView().onCameraOpenSuccess());
+			}
+
+		}
+
+		@Override
+		public void a(MTCamera.h result) {
+			CaptureCleanup.onCameraEvent();
+		}
+
+		@Override
+		public void b(String error) {
+			LogUtils.logDebug(TAG, "onCameraError :" + error);
+		}
+
+		@Override
+		public void a(String error) {
+			LogUtils.logDebug(TAG, "onCameraOpenFailed :" + error);
+		}
+
+		@Override
+		public void h() {
+			final String currentCameraFacing;
+			if(camera.r() != null) {
+				currentCameraFacing = camera.r().g();
+			} else {
+				// Without a current camera info the facing is treated as front.
+				currentCameraFacing = "FRONT_FACING";
+			}
+			// Throws if cameraFacing is still null. Scale is reapplied only when the facing really
+			// changed, and the field is updated after the comparison so the old value is what gets
+			// compared.
+			if(!cameraFacing.equals(currentCameraFacing)) {
+				applyFilterScale();
+			}
+			cameraFacing = currentCameraFacing;
+			ThreadUtil.runOnMainThread(()-> getView().afterSwitchCamera(cameraFacing));
+		}
+
+		@Override
+		public void a() {
+		}
+
+		@Override
+		public void b() {
+		}
+
+		@Override
+		public void c() {
+		}
+
+		@Override
+		public void d() {
+		}
+
+		@Override
+		public void e() {
+		}
+
+		@Override
+		public void f() {
+		}
+
+		@Override
+		public void g() {
+		}
+
+		@Override
+		public void i() {
+		}
+
+		@Override
+		public void a(@NonNull MTCamera.c_2 cameraAspectRatio) {
+			// The comparison uses the old ratio, so the field must be assigned after it. Scale is
+			// reapplied only on a real change.
+			if (aspectRatio != cameraAspectRatio) {
+				applyFilterScale();
+			}
+			aspectRatio = cameraAspectRatio;
+			ThreadUtil.runOnMainThread(()-> getView().onAspectRatioChange(aspectRatio));
+		}
+
+		@Override
+		public void a(@NonNull MTCamera.c_2 cameraAspectRatio, @NonNull MTCamera.c_2 cameraAspectRatio1) {
+
+		}
+	}
+
+	private class PinchZoomListener implements com.renvozo.library.camera.h.a_2.a_3 {
+
+		@Override
+		public void b() {
+			LogUtils.logErrorMessage(TAG, "onPinchZoomBegin ..." + Thread.currentThread().getName());
+		}
+
+		@Override
+		public void a(float newScale) {
+			if (camera != null) {
+				setZoom(newScale);
+				updateZoomer(newScale, 0.0F);
+			}
+
+			LogUtils.logErrorMessage(TAG, "onPinchZoom ... :" + newScale + Thread.currentThread().getName());
+		}
+
+		@Override
+		public void a() {
+			LogUtils.logErrorMessage(TAG, "onPinchZoomEnd ... :" + Thread.currentThread().getName());
+		}
+	}
+
+	/**
+	 * The ratio is remembered only when a camera exists, so it can be restored on the next
+	 * back-camera open.
+	 */
+	public void setZoom(float newZoom) {
+		if (camera != null) {
+
+			camera.a(newZoom);
+			zoomRatio = newZoom;
+		}
+	}
+
+	public void setFrontFlashEnabled(boolean enabled) {
+		if (enabled) {
+			CaptureCleanup.onFrontFlashEnabled();
+			// Both branches pass the same region flag; only the enable flag and the cleanup hook
+			// differ.
+			camera.a(RegionUtil.isJapan(activity) || ScreenUtils.isRestrictedRegion(activity), true);
+		} else {
+			CaptureCleanup.onFrontFlashDisabled();
+			camera.a(RegionUtil.isJapan(activity) || ScreenUtils.isRestrictedRegion(activity), false);
+		}
+	}
+
+	public void setFaceBeautyEnabled(boolean enabled) {
+		cameraHelper.setEffectsEnabled(enabled);
+	}
+
+	public void setFaceMirrorEnabled(boolean enabled) {
+		cameraHelper.setLutEnabled(enabled);
+	}
+
+	public void setFilterEnabled(boolean filterEnabled) {
+		cameraHelper.setMakeupEnabled(filterEnabled);
+	}
+
+	public void setFilter(FilterBean filterEntity) {
+		if (cameraHelper != null) {
+
+			cameraHelper.applyFilterDefault(filterEntity);
+		}
+	}
+
+	public void setFilterWithParams(FilterBean filterEntity, int requestCode, int position) {
+		cameraHelper.applyFilter(filterEntity, requestCode, position);
+	}
+
+	public void setBeautyIntensity(float intensity) {
+		cameraHelper.setIntensity(intensity);
+	}
+
+	public CameraZoomerView getZoomer() {
+		return getBehavior(CameraZoomerView.class);
+	}
+
+	public MTCamera getCamera() {
+		return camera;
+	}
+
+	public RenderManager getCameraHelper() {
+		return cameraHelper;
+	}
+
+	private void hideZoomer() {
+		CameraZoomerView zoomerBase = getBehavior(CameraZoomerView.class);
+		if (zoomerBase != null) {
+			zoomerBase.hideCameraZoomer();
+		}
+	}
+
+	public boolean isBeautyOn() {
+		return cameraHelper.isBusy();
+	}
+
+	public boolean isFrontFlashNeeded() {
+		return isFrontCamera() && CameraFlashTimerPrefs.isFrontFlashEnabled(activity);
+	}
+
+	public void resetFocus() {
+		camera.K();
+	}
+
+	public void setBeautyType(int beautyType) {
+		cameraHelper.setMode(beautyType);
+	}
+
+	public void resumePreview() {
+		// The paused flag keeps p() and q() from being called twice in a row.
+		if (previewController != null && paused) {
+			previewController.p();
+			paused = false;
+		}
+	}
+	public void pausePreview() {
+		if (previewController != null && !paused) {
+			previewController.q();
+			paused = true;
+		}
+	}
+
+	/**
+	 * save aspect ratio
+	 */
+	private void saveAspectRatio(MTCamera.c_2 ratio) {
+		// Inverse of loadAspectRatioSetting; any ratio other than 1:1 or full screen is stored as
+		// 4:3.
+		String ratioStr = ratio == MTCamera.d_2.f ?
+				"[AspectRatio 1:1]" : ((ratio == MTCamera.d_2.a) ?
+				"[Full Screen]" : "[AspectRatio 4:3]");
+
+		saveSetting("CAMERA_ASPECTRATIO", ratioStr);
+	}
+
+	private void saveSetting(String type, String state) {
+		CameraFlashTimerPrefs.putString(activity, type, state);
+	}
+
+	@Override
+	public void restoreState(@NonNull Bundle savedInstanceState) {
+		super.restoreState(savedInstanceState);
+		camera.b(savedInstanceState);
+	}
+
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		camera.a(view, savedInstanceState);
+	}
+
+	private void initFocus(MTCamera.e_2 cameraBuilder) {
+		int size = com.renvozo.library.d.g.a_2.b(45.0F);
+		com.renvozo.library.camera.component.focusmanager.b_2 cameraFocusManager = new com.renvozo.library.camera.component.focusmanager.b_2.i(size, size)
+				.a(R.id.focus_view).b("FOCUS_ONLY", true).c("FOCUS_AND_METERING", true).a();
+		cameraBuilder.a(cameraFocusManager);
+	}
+
+	private void initPreview(MTCamera.e_2 cameraBuilder, Object host, int glViewId, com.renvozo.library.renderarch.arch.input.camerainput.e_2 genderBeautyRenderManager) {
+		com.renvozo.library.camera.component.preview.b_2.b_3 builder = new com.renvozo.library.camera.component.preview.b_2.b_3(host, glViewId, genderBeautyRenderManager);
+		builder.b(false);
+		preview = builder.a();
+		cameraBuilder.a(preview);
+	}
+
+	/**
+	 * Writes the layout for the ratio and stores the ratio in aspectRatio. Any ratio other than
+	 * the three known ones leaves the layout untouched and reports zero margins. When
+	 * callbackCallback is true this calls the view directly, so it must run on the thread that may
+	 * touch the view.
+	 */
+	private void applyAspectRatioLayout(MTCamera.p layout, MTCamera.c_2 ratio, boolean callbackCallback) {
+		int top = 0;
+		int imageNormalTop = 0;
+		int draw = 0;
+		int bottom = 0;
+		if (ratio == MTCamera.d_2.a) {
+			top = 0;
+			bottom = 0;
+			imageNormalTop = 0;
+			aspectRatio = MTCamera.d_2.a;
+			layout.i = aspectRatio;
+			layout.d = 0;
+			layout.f = 0;
+			layout.h = 0;
+		}
+		else if (ratio == MTCamera.d_2.e) {
+			imageNormalTop = activity.getResources().getDimensionPixelOffset(R.dimen.camera_top_height);
+			top = imageNormalTop;
+			// The 4:3 preview is as tall as width times 4/3, starting below the top bar. Example:
+			// width 1080 and top bar 160 give bottom = 1440 + 160 = 1600.
+			bottom = (int) (com.renvozo.library.d.g.a_2.j() * 1.3333334f + imageNormalTop);
+			aspectRatio = MTCamera.d_2.e;
+			layout.i = aspectRatio;
+			layout.d = imageNormalTop;
+			layout.f = 0;
+			layout.h = 1;
+		}
+		else if (ratio == MTCamera.d_2.f) {
+			imageNormalTop =  activity.getResources().getDimensionPixelOffset(R.dimen.camera_top_height);
+			draw = activity.getResources().getDimensionPixelOffset(R.dimen.camera_bottom_height);
+			int screenHeight = com.renvozo.library.d.g.a_2.i();
+			// centre the square preview in the space between the top and bottom bars
+			int pianyi = (screenHeight - com.renvozo.library.d.g.a_2.j() - draw - imageNormalTop)/2 ;
+			top = imageNormalTop + pianyi;
+			bottom = top + com.renvozo.library.d.g.a_2.j();
+			aspectRatio = MTCamera.d_2.f;
+			layout.i = aspectRatio;
+			layout.d = top;
+			layout.f = 0;
+			String margin = imageNormalTop + " 0 pianyi:" + pianyi;
+			LogUtils.logVerbose("margin", margin);
+			layout.h = 1;
+		}
+
+		if(callbackCallback) {
+			getView().onAspectRatioChange(aspectRatio, imageNormalTop, 0);
+			getView().onGridLineMarginChange(top, bottom);
+		}
+	}
+
+	public void onAspectRatioChanged(final MTCamera.c_2 ratio) {
+		MTCamera current = this.camera;
+		if (current == null) {
+			return;
+		}
+
+		final MTCamera.p layout = current.s();
+		applyAspectRatioLayout(layout, ratio, true);
+	}
+
+	@Override
+	public MTRtEffectRender.MTFilterScaleType getPreviewRatioType() {
+		MTRtEffectRender.MTFilterScaleType type = MTRtEffectRender.MTFilterScaleType.Filter_Scale_4_3;
+		if (aspectRatio == MTCamera.d_2.a) {
+			type = MTRtEffectRender.MTFilterScaleType.Filter_Scale_FullScreen;
+		}
+		else if (aspectRatio == MTCamera.d_2.e) {
+			type = MTRtEffectRender.MTFilterScaleType.Filter_Scale_4_3;
+		}
+		else if (aspectRatio == MTCamera.d_2.f) {
+			type = MTRtEffectRender.MTFilterScaleType.Filter_Scale_1_1;
+		}
+		return type;
+	}
+
+	public void setBeautyLevel(int beautyLevel) {
+		cameraHelper.setRotation(beautyLevel);
+	}
+
+	/**
+	 * Applies the layout to the camera without notifying the view, then persists the choice.
+	 * onAspectRatioChanged notifies the view but does not push the layout.
+	 */
+	public void setAspectRatio(MTCamera.c_2 ratio) {
+		final MTCamera.p layout = camera.s();
+		applyAspectRatioLayout(layout, ratio, false);
+		camera.a(layout);
+
+		//save setting
+		saveAspectRatio(ratio);
+	}
+
+	/**
+	 * Order matters: the saved ratio loads before the layout hook can read it, the pipeline is
+	 * built before the preview that renders into it, and every component is added before
+	 * cameraBuilder.a() builds the camera. The saved state is then applied.
+	 */
+	public void initCamera(Fragment fragment, a_2 customLifecycleEglEngine, Bundle savedInstanceState, int containerViewId) {
+		loadAspectRatioSetting();
+		MTCamera.e_2 cameraBuilder = new MTCamera.e_2(fragment);
+
+		beautyProcessor = TextureRenderPipeline.getInstance();
+		cameraInput = cameraHelper.buildPipeline(activity, cameraBuilder, beautyProcessor, customLifecycleEglEngine, this);
+		previewController = cameraInput.x();
+
+		cameraBuilder.a(new CameraSettingsHook());
+		cameraBuilder.a(new PictureCallback());
+		cameraBuilder.a(new CameraCallback());
+		cameraBuilder.b(true);
+		cameraBuilder.d(true);
+
+		initFaceDetection(cameraBuilder);
+
+		initPreview(cameraBuilder, fragment, containerViewId, cameraInput);
+		initFocus(cameraBuilder);
+
+		addCameraCallback(cameraBuilder);
+		camera = cameraBuilder.a();
+		camera.a(savedInstanceState);
+		restoreCameraSettings();
+	}
+
+	private void restoreCameraSettings() {
+		CameraFlashTimerPrefs.setCameraEntered(activity, true);
+		CameraFlashTimerPrefs.setCameraStarted(activity, true);
+	}
+
+	private void updateZoomer(float zoomRatio, float minZoomRatio) {
+		CameraZoomerView zoomerBase = getBehavior(CameraZoomerView.class);
+		if (zoomerBase != null) {
+			zoomerBase.setCameraZoomer(zoomRatio, minZoomRatio);
+		}
+	}
+
+	private void addCameraCallback(MTCamera.e_2 cameraBuilder) {
+		com.renvozo.library.camera.h.a_2.a_3 zoomListener = new PinchZoomListener();
+		GestureZoomHandler gestureHandler = new GestureZoomHandler(this, zoomListener, false);
+		cameraBuilder.a(gestureHandler);
+	}
+
+	private class CameraSettingsHook extends MTCamera.f {
+
+		@Override
+		protected String a(@NonNull MTCamera.h cameraOpenResult) {
+			// The view's flash mode wins when set; otherwise the camera's default is used.
+			return getView().getFlashMode() == null ? super.a(cameraOpenResult) : getView().getFlashMode();
+		}
+
+		@Override
+		protected MTCamera.o c(@NonNull MTCamera.h cameraOpenResult) {
+			return CameraParamsFactory.getPictureSize(cameraOpenResult);
+		}
+
+		/**
+		 * Called by the camera while building its layout; uses the last stored ratio and notifies
+		 * the view.
+		 */
+		@Override
+		protected MTCamera.p a(@NonNull MTCamera.p cameraLayout) {
+			PVCameraPresenter.this.applyAspectRatioLayout(cameraLayout, aspectRatio, true);
+			return cameraLayout;
+		}
+
+		@Override
+		protected String a(boolean hasFront, boolean hasBack) {
+			// The facing is chosen only once, preferring front over back. With neither camera the
+			// view is told permission was denied, cameraFacing stays null, and null is returned to
+			// the camera.
+			if (PVCameraPresenter.this.cameraFacing == null) {
+				if (hasFront) {
+					PVCameraPresenter.this.cameraFacing = "FRONT_FACING";
+				}
+				else if (hasBack) {
+					PVCameraPresenter.this.cameraFacing = "BACK_FACING";
+				}
+				else {
+					getView().onCameraPermissionDeniedByUnknownSecurityPrograms();
+				}
+
+				// Filter scale depends on both facing and aspect ratio, so it is reapplied as soon
+				// as the first facing is known.
+				applyFilterScale();
+			}
+
+			return PVCameraPresenter.this.cameraFacing;
+		}
+
+		@Override
+		protected MTCamera.q a(@NonNull MTCamera.h cameraOpenResult, @Nullable MTCamera.o pictureSize) {
+			final MTCamera.q previewSize = CameraParamsFactory.getPreviewSize(cameraOpenResult, pictureSize);
+			// Width over height of the chosen picture size, e.g. 4000x3000 gives 1.333. This
+			// dereferences pictureSize unguarded, so a null picture size from the callback throws
+			// here.
+			float ratio = pictureSize.a * 1.0f / pictureSize.b;
+			MTCamera.r targetDefinedPreviewSize = PreviewSizeCalculator.getTargetPreviewSize(ratio);
+
+			LogUtils.logDebug(TAG, "targetDefinedPreviewSize height " + targetDefinedPreviewSize.b + ", width :" + targetDefinedPreviewSize.a);
+			if (cameraInput != null) {
+				// Input scale is the target preview height over the real preview height, capped at
+				// 1.0 so frames are only scaled down. Example: target 960, preview 1440 gives
+				// 0.667; target 1080, preview 720 gives 1.0.
+				float rawScale = Math.min((float) targetDefinedPreviewSize.b / previewSize.b, 1.0F);
+				cameraInput.a(rawScale);
+			}
+
+			LogUtils.logDebug(TAG, "configPreviewSize height " + previewSize.b + ", width :" + previewSize.a);
+			return previewSize;
+		}
+	}
+
+	public void onPictureProcessed(NativeBitmap sourceBitmap, MTFaceData mtFaceData, CameraOpenBehavior.BeautyRenderCallback beautyRenderCallback, boolean recycle) {
+		// Skips the whole step when there is no pipeline or no bitmap.
+		if (beautyProcessor != null && sourceBitmap != null) {
+			try {
+				beautyProcessor.setBitmap(sourceBitmap.getImage(), true);
+			}
+			catch (OutOfMemoryError outOfMemoryError) {
+				outOfMemoryError.printStackTrace();
+				ToastUtils.showToastRes(activity, R.string.out_of_memory);
+				System.gc();
+				if (beautyRenderCallback != null) {
+					beautyRenderCallback.onRenderResult(mtFaceData, sourceBitmap, sourceBitmap);
+				}
+			}
+
+			// Recycling happens after setBitmap copies or takes the image, and before processing,
+			// so the caller must not use sourceBitmap again when recycle is true.
+			if (recycle) {
+				sourceBitmap.recycle();
+			}
+
+			beautyProcessor.process(mtFaceData, beautyRenderCallback);
+		}
+	}
+
+	private void initFaceDetection(MTCamera.e_2 cameraBuilder) {
+		faceDetectManager = new com.renvozo.library.camera.component.fdmanager.b_2.a_2().a();
+		MTFaceDetector faceDetector = SingleFaceDetector.getInstance().getFaceDetector();
+
+		//设置人脸识别
+		if (faceDetector != null) {
+			faceDetectManager.a(faceDetector);
+		}
+
+		com.renvozo.library.camera.component.fdmanager.c_2.b_2 builder = new com.renvozo.library.camera.component.fdmanager.c_2.b_2();
+		builder.a(R.id.face_view);
+		cameraBuilder.a(faceDetectManager);
+		cameraBuilder.a(builder.a());
+	}
+
+	private class PictureCallback extends NodesServerAdapter implements com.renvozo.library.camera.i.i.r {
+
+		@Override
+		public void f(@NonNull MTCamera mtCamera) {
+
+		}
+
+		@Override
+		public void a(@NonNull final MTCamera camera, final MTCamera.n pictureData) {
+			ThreadUtil.runOnMainThread(( )-> {
+				// Front flash is hidden before handing over the picture, whether capture succeeded
+				// or failed.
+				if (isFrontFlashNeeded()) {
+					getView().onHideFrontFlashView();
+				}
+				CaptureCleanup.onPictureTaken();
+				getView().onJpegPictureTaken(camera, camera.r(), pictureData);
+			});
+		}
+
+		@Override
+		public void h(@NonNull MTCamera mtCamera) {
+
+		}
+
+		@Override
+		public void g(@NonNull final MTCamera camera) {
+			ThreadUtil.runOnMainThread(( )-> {
+				if (isFrontFlashNeeded()) {
+					getView().onHideFrontFlashView();
+				}
+				getView().onTakePictureFailed(camera, camera.r());
+			});
+		}
+	}
+
+	public void setFlashMode(String flashMode) {
+		camera.f(flashMode);
+	}
+
+	public void onTouch(MotionEvent event) {
+		getView().onTouchDown();
+	}
+}

@@ -1,0 +1,18 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.prism;
+
+import android.content.Context;
+
+import com.renvozo.library.opengl.effect.tune.a_2;
+
+/**
+ * Shader tune for the prism effect; vertex and fragment shader names are given by the plist entry.
+ */
+public class PrismShaderTune extends a_2 {
+    public PrismShaderTune(Context context) {
+        super(context);
+    }
+
+    public PrismShaderTune(Context context, String vertexShader, String fragmentShader) {
+        super(context, vertexShader, fragmentShader);
+    }
+}

@@ -1,0 +1,9 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.callback
+
+/**
+ * User actions from the purchase UI: buy or restore.
+ */
+interface PurchaseActionCallback {
+    fun onBuy()
+    fun onRestore()
+}

@@ -1,0 +1,6 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.data
+
+/**
+ * 会员状态改变
+ */
+data class MenbershipEvent(val isMenbershipPaid: Boolean)

@@ -1,0 +1,7 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter
+
+/**
+ * Declares no members or behaviour.
+ */
+class PresenterPlaceholder {
+}

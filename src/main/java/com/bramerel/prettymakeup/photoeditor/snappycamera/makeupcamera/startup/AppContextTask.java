@@ -1,0 +1,22 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.startup;
+
+import android.content.Context;
+
+import com.renvozo.library.application.BaseApplication;
+
+/**
+ * Final so subclasses cannot skip super.i(); their work goes in runWithContext instead.
+ */
+public abstract class AppContextTask extends BaseTask {
+    public AppContextTask(String name, boolean runOnMainThread) {
+        super(name, runOnMainThread);
+    }
+
+    @Override
+    public final void i() {
+        super.i();
+        runWithContext(BaseApplication.a());
+    }
+
+    protected abstract void runWithContext(Context context);
+}

@@ -1,0 +1,20 @@
+package com.lanvaria.library.common.net;
+
+/**
+ * String error codes. Only SUCCESS is final; the others are assignable static fields.
+ */
+public class ErrorMessages {
+    public static final String SUCCESS = "success";
+    public static String ERROR_GENERIC = "error";
+    public static String ERROR_HTTP_PROTOCOL = "error_http_protocol";
+    public static String ERROR_NET = "error_net";
+    public static String ERROR_SERVER = "error_server";
+    public static String ERROR_TIMEOUT = "error_timeout";
+    public static String ERROR_PIC_NOT_FOUND = "error_picNotFound";
+    public static String ERROR_UNWRITEABLE = "error_unwriteable";
+    public static String ERROR_INDEX_ILLEGAL = "error_indexIllegal";
+    public static String ERROR_UNKNOWN_TYPE = "error_unknow";
+
+    public int code;
+
+}

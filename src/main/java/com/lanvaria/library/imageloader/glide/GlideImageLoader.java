@@ -1,0 +1,390 @@
+package com.lanvaria.library.imageloader.glide;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.j.j;
+import com.bumptech.glide.request.k.f;
+import com.lanvaria.library.common.util.LogUtils;
+import com.lanvaria.library.imageloader.CornerType;
+import com.lanvaria.library.imageloader.DrawableCallback;
+import com.lanvaria.library.imageloader.ImageLoaderEngine;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
+/**
+ * Glide-backed ImageLoaderEngine; each display call is a thin wrapper that forwards to loadImage,
+ * loadGif or loadDynamicWebp.
+ */
+public class GlideImageLoader implements ImageLoaderEngine {
+
+    private static  final String TAG = "GlideImageLoader";
+
+    @Override
+    public <T> void display(Context context, ImageView imageView, T uri) {
+        // Integer.MIN_VALUE in both override slots means no size override; 0 for the target size
+        // means no width or height limit.
+        loadImage(context, imageView, uri, 0, 0, null, Integer.MIN_VALUE, Integer.MIN_VALUE,
+                new jp.wasabeef.glide.transformations.e_2()
+        );
+    }
+
+    @Override
+    public <T> void displaySized(Context context, ImageView imageView, T uri, Integer targetWidth, Integer targetHeight) {
+        // Two transformations are given, and they run in the order passed.
+        loadImage(context, imageView, uri, targetWidth, targetHeight, null, Integer.MIN_VALUE, Integer.MIN_VALUE,
+                new l(),
+                new jp.wasabeef.glide.transformations.b_2(10, 2)
+                );
+    }
+
+    @Override
+    public <T> void displayFade(Context context, ImageView imageView, T uri) {
+        // With no transformations the varargs array is empty, so no transform options are set.
+        loadImage(context, imageView, uri, 0, 0, null, Integer.MIN_VALUE, Integer.MIN_VALUE);
+    }
+
+    @Override
+    public <T> void displayFadeSized(Context context, ImageView imageView, T uri, Integer targetWidth, Integer targetHeight) {
+        loadImage(context, imageView, uri, targetWidth, targetHeight, null, Integer.MIN_VALUE, Integer.MIN_VALUE);
+    }
+
+    /**
+     * Despite the name, this goes through the loadGif path, which uses its own disk cache
+     * strategy.
+     */
+    @Override
+    public <T> void displayNoCache(Context context, ImageView imageView, T uri) {
+        loadGif(context, imageView, uri);
+    }
+
+    @Override
+    public <T> void displayRounded(Context context, ImageView imageView, T uri, int radius, CornerType cornerType) {
+        RoundedCornersTransformation.CornerType type = toCornerType(cornerType);
+        // The first transformation runs before the rounded corners; a margin of 0 rounds the
+        // image's own edges.
+        loadImage(context, imageView, uri, 0, 0, null, Integer.MIN_VALUE, Integer.MIN_VALUE,
+                new l(),
+                // 添加圆角
+                new RoundedCornersTransformation(radius, 0, type)
+                );
+    }
+
+    @Override
+    public <T> void loadWithCallback(@NonNull Context context, @NonNull T uri, int width, int height, DrawableCallback callback) {
+        // The width and height go into the override slots, while the target size stays 0, meaning
+        // no limit.
+        loadImage(context, null, uri, 0, 0, callback, width, height);
+    }
+
+    @Override
+    public <T> void displayResized(Context context, ImageView imageView, T uri, int width, int height, String customKey) {
+        // The customKey argument is not used in building this request.
+        RequestOptions options = RequestOptions.b(DiskCacheStrategy.a)
+                .a(width, height)
+                .e();
+
+        Glide.e(context)
+                .a(uri)
+                .a(options)
+                .a(imageView);
+    }
+
+    @Override
+    public <T> void displaySizedWithCallback(Context context, ImageView imageView, T uri, Integer targetWidth, Integer targetHeight, DrawableCallback callback) {
+        loadImage(context, imageView, uri, targetWidth, targetHeight, callback, Integer.MIN_VALUE, Integer.MIN_VALUE);
+    }
+
+    @Override
+    public <T> Bitmap loadBitmap(Context context, T uri) {
+        return loadBitmapSync(context, uri, 0, 0);
+    }
+
+    @Override
+    public <T> void displayWithPlaceholder(@NonNull Context context, @NonNull ImageView imageView, @NonNull T imageModel, T placeholderModel) {
+        loadDynamicWebp(context, imageView, imageModel, placeholderModel);
+    }
+
+    @Override
+    public <T> void preloadImage(Context context, T imageModel) {
+        // The application context ties the preload to the app rather than to a screen, so it is
+        // not cancelled when an activity ends.
+        GlideHelper.getGlideRequests(context.getApplicationContext())
+                .a(imageModel).e(Integer.MIN_VALUE, Integer.MIN_VALUE);
+    }
+
+    @Override
+    public void displayUrl(Context context, ImageView imageView, String url, int targetWidth, int targetHeight, String customKey) {
+        RequestOptions options = RequestOptions.b(DiskCacheStrategy.a).a(targetWidth, targetHeight);
+        Glide.e(context)
+                .a(url)
+                .a(options)
+                .a(imageView);
+    }
+
+    @Override
+    public void displayResource(Context context, ImageView imageView, int resourceId, int width, int height, String customKey) {
+        RequestOptions options = RequestOptions.b(DiskCacheStrategy.a).a(width, height);
+        Glide.e(context)
+                .a(Integer.valueOf(resourceId))
+                .a(options)
+                .a(imageView);
+    }
+
+    @Override
+    public void pauseRequests(Context context) {
+        // Called on pause, but this releases memory caches rather than pausing requests.
+        GlideHelper.getGlide(context).onLowMemory();
+    }
+
+    @Override
+    public void setDefaultImage(Context context, int drawableResource) {
+        // The argument is passed to Glide as a trim-memory level, not used as a drawable.
+        GlideHelper.getGlide(context).onTrimMemory(drawableResource);
+    }
+
+    /**
+     * Only a finishing activity counts as gone; any other context, including a null one, returns
+     * false.
+     */
+    private static boolean isActivityDestroyed(Context context) {
+        if (context instanceof FragmentActivity) {
+            return ((FragmentActivity) context).isFinishing();
+        } else if (context instanceof Activity) {
+            return ((Activity) context).isFinishing();
+        }
+        return false;
+    }
+
+    //普通图片加载，有回调时通过回调通知加载状态
+    private static <T> void loadImage(Context context,
+                                      @NonNull final ImageView imageView,
+                                      T uri,
+                                      Integer targetWidth,
+                                      Integer targetHeight,
+                                      final DrawableCallback callback,
+                                      int overrideWidth,
+                                      int overrideHeight,
+                                      Transformation<Bitmap>... transformations) {
+        // Skipping loads for a finishing activity avoids starting a request whose owner is going
+        // away.
+        if (isActivityDestroyed(context)) {
+            return;
+        }
+
+        RequestBuilder<Drawable> request = buildDrawableRequest(context, uri, targetWidth, targetHeight, transformations);
+        try {
+            // With a callback, a custom target both sets the drawable and reports each load state
+            // to the callback.
+            if (callback != null) {
+                request.b(new j(imageView) {
+                    @Override
+                    public void a(@NonNull Object resource, @Nullable f transition) {
+                        a((Drawable) resource, transition);
+                    }
+
+                    protected void showDrawable(@Nullable Drawable drawable) {
+                        imageView.setImageDrawable(drawable);
+                    }
+
+                    @Override
+                    protected void a(@Nullable Object resource) {
+                        showDrawable((Drawable) resource);
+                    }
+
+                    public void a(@NonNull Drawable drawable,
+                                  @Nullable f<? super Drawable> transition) {
+                        super.a(drawable, transition);
+                        // The callback method names do not line up with the Glide target hooks
+                        // they sit in; each hook's own parameter is passed through unchanged.
+                        if (callback != null)
+                            callback.onLoadStart(drawable, imageView);
+                    }
+
+                    @Override
+                    public void b(@Nullable Drawable placeholder) {
+                        super.b(placeholder);
+                        if (callback != null)
+                            callback.onLoadSuccess(placeholder, imageView);
+                    }
+
+                    @Override
+                    public void a(@Nullable Drawable placeholder) {
+                        super.a(placeholder);
+                        if (callback != null)
+                            callback.onLoadCancelled(placeholder, imageView);
+                    }
+
+                    @Override
+                    public void c(@Nullable Drawable errorDrawable) {
+                        super.c(errorDrawable);
+                        if (callback != null)
+                            callback.onLoadFailed(errorDrawable, imageView);
+                    }
+                });
+            } else {
+                request.a(imageView);
+            }
+        } catch (Throwable throwable) {
+            // Any failure while starting the request is logged and dropped, so callers never see
+            // an exception.
+            LogUtils.logThrowable(TAG, "loadImage fail uri :" + uri, throwable);
+        }
+    }
+
+    //同步加载bitmap
+    private static <T> Bitmap loadBitmapSync(Context context, T uri, Integer targetWidth, Integer targetHeight) {
+        try {
+            RequestBuilder<Bitmap> request = Glide.e(context).b().a(uri);
+            RequestOptions options = RequestOptions.b(DiskCacheStrategy.a)
+                    .a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            // Only positive sizes are applied; 0 or less leaves that side unset.
+            if (targetHeight > 0) {
+                options = options.b(targetHeight);
+            }
+
+            if (targetWidth > 0) {
+                options = options.e(targetWidth);
+            }
+
+            // Blocks until the bitmap is ready, so it must not run on the main thread; any failure
+            // returns null.
+            return request.a(options).Y().get();
+        } catch (Throwable throwable) {
+            LogUtils.logThrowable(TAG, "loadImageSyn uri :" + uri, throwable);
+        }
+
+        return null;
+    }
+
+    private static <T> void loadGif(Context context,
+                                    ImageView imageView,
+                                    T uri) {
+        if (isActivityDestroyed(context)) {
+            return;
+        }
+        // The request is built outside the try, so an error while building it is not caught here.
+        RequestBuilder<com.bumptech.glide.load.l.g.c_2> request = buildGlideRequest(context, uri);
+        try {
+            request.a(imageView);
+        } catch (Throwable throwable) {
+            LogUtils.logThrowable(TAG, "loadGifInner fail uri :" + uri, throwable);
+        }
+    }
+
+    //动态webp图片加载，第二个地址作为缩略图加载
+    private static <T> void loadDynamicWebp(Context context,
+                                            ImageView imageView,
+                                            T uri,
+                                            T placeholderUri) {
+        if (isActivityDestroyed(context)) {
+            return;
+        }
+
+        RequestBuilder<Drawable> request = buildDynamicWebpRequest(context, uri, placeholderUri);
+        try {
+            request.a(imageView);
+        } catch (Throwable throwable) {
+            LogUtils.logThrowable(TAG, "loadDynamicWebpInner fail uri :" + uri, throwable);
+        }
+    }
+
+    private static <T> RequestBuilder<com.bumptech.glide.load.l.g.c_2> buildGlideRequest(Context context, T uri) {
+        return Glide.e(context)
+                .e()
+                .a(uri)
+                .a(RequestOptions.b(DiskCacheStrategy.d));
+    }
+
+    /**
+     * Zero or negative target sizes are skipped, and options start from the same disk cache
+     * strategy every time.
+     */
+    private static <T> RequestBuilder<Drawable> buildDrawableRequest(Context context,
+                                                        T uri,
+                                                        Integer targetWidth,
+                                                        Integer targetHeight,
+                                                        Transformation<Bitmap>... transformations) {
+        RequestBuilder<Drawable> request = Glide.e(context).a(uri);
+        RequestOptions options = RequestOptions.b(DiskCacheStrategy.a);
+
+        if (targetHeight > 0) {
+            options = options.b(targetHeight);
+        }
+
+        if (targetWidth > 0) {
+            options = options.e(targetWidth);
+        }
+
+        // An empty varargs array leaves the default transformations in place instead of replacing
+        // them with none.
+        if (transformations.length > 0) {
+            options = options.b(transformations);
+        }
+
+        return request.a(options);
+    }
+
+    //动态webp图片加载请求
+    private static <T> RequestBuilder<Drawable> buildDynamicWebpRequest(Context context,
+                                                           T uri,
+                                                           T placeholderUri) {
+        // The placeholder request is loaded alongside the main one and shows until the main image
+        // is ready; both share the same options.
+        RequestBuilder<Drawable> request = Glide.e(context).c().a(uri);
+        RequestOptions options = RequestOptions.b(DiskCacheStrategy.a);
+
+        RequestBuilder<Drawable> placeholderRequest = Glide.e(context)
+                .c()
+                .a(placeholderUri)
+                .a(options);
+
+        return request
+                .b(placeholderRequest)
+                .a(options);
+    }
+
+    /**
+     * Any CornerType without its own case, including ALL, maps to ALL; a null type throws in the
+     * switch.
+     */
+    private RoundedCornersTransformation.CornerType toCornerType(CornerType type) {
+        RoundedCornersTransformation.CornerType cornerType = RoundedCornersTransformation.CornerType.ALL;
+        switch (type) {
+            case TOP_LEFT:
+                cornerType = RoundedCornersTransformation.CornerType.TOP_LEFT;
+                break;
+            case TOP_RIGHT:
+                cornerType = RoundedCornersTransformation.CornerType.TOP_RIGHT;
+                break;
+            case BOTTOM:
+                cornerType = RoundedCornersTransformation.CornerType.BOTTOM;
+                break;
+            case LEFT:
+                cornerType = RoundedCornersTransformation.CornerType.LEFT;
+                break;
+            case RIGHT:
+                cornerType = RoundedCornersTransformation.CornerType.RIGHT;
+                break;
+            case TOP:
+                cornerType = RoundedCornersTransformation.CornerType.TOP;
+                break;
+            default:
+                break;
+        }
+        return cornerType;
+    }
+}

@@ -1,0 +1,43 @@
+package com.lanvaria.library.imageloader.webp.encode;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.engine.Initializable;
+import com.lanvaria.library.imageloader.webp.WebpDrawable;
+
+/**
+ * Wraps a WebpDrawable so Glide can size, pre-draw and release it as a resource.
+ */
+public class WebpDrawableResource extends com.bumptech.glide.load.l.e.b_2<WebpDrawable> implements Initializable {
+
+    public WebpDrawableResource(WebpDrawable drawable) {
+        super(drawable);
+    }
+
+    @NonNull
+    @Override
+    public Class<WebpDrawable> b() {
+        return WebpDrawable.class;
+    }
+
+    @Override
+    public int getSize() {
+        return a.getSize();
+    }
+
+    /**
+     * Stops playback before recycling so a running animation never draws from released frames.
+     */
+    @Override
+    public void a() {
+        a.stop();
+        a.recycle();
+    }
+
+    @Override
+    public void initialize() {
+        // Preparing the first frame here lets the drawable show at once without drawing work on
+        // the UI thread.
+        a.getFirstFrame().prepareToDraw();
+    }
+}

@@ -1,0 +1,6 @@
+package com.renvozo.core.filtergl;
+
+public final class R {
+    private R() {
+    }
+}

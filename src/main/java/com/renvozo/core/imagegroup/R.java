@@ -1,0 +1,6 @@
+package com.renvozo.core.imagegroup;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.renvozo.core.rteffect;
+
+public final class R {
+
+	private R() {}  
+}

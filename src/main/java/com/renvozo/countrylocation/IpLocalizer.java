@@ -1,0 +1,198 @@
+package com.renvozo.countrylocation;
+
+import android.Manifest;
+import android.content.Context;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.renvozo.countrylocation.util.AdIdHelper;
+import com.renvozo.countrylocation.util.DeviceInfo;
+import com.renvozo.countrylocation.util.SignUtil;
+import com.renvozo.secret.MtSecret;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.json.JSONObject;
+
+public class IpLocalizer extends Localizer {
+
+    public IpLocalizer(Context context, LocationParameter locationParameter) {
+        super(context, locationParameter);
+    }
+
+    private HashMap<String, Object> buildRequestParams()
+    {
+        HashMap<String, Object> params = DeviceInfo.getBaseParams(context);
+
+        Date date = new Date();
+
+        // 添加token
+        String token = locationParameter.getToken();
+        // 如果token没有传入，则用时间戳作为token
+        if (TextUtils.isEmpty(token)) {
+            token = String.valueOf(date.getTime());
+        }
+        params.put("token", token);
+
+        // 添加softid
+        params.put("softid", locationParameter.getSoftId());
+
+        // 判断是否有传入皮肤
+        String skin = locationParameter.getSkin();
+        if (!TextUtils.isEmpty(skin)) {
+            params.put("skin", skin);
+        }
+
+        // 判断是否写入渠道号
+        String channel = locationParameter.getChannel();
+        if (!TextUtils.isEmpty(channel)) {
+            params.put("channel", channel);
+        }
+
+        // 判断是否写入测试
+        int isTest = locationParameter.getIsTest();
+        if (isTest == 1) {
+            params.put("istest", isTest);
+        }
+
+        // 计算后的结果用作des数据加密的密钥
+        String tmp1 = SignUtil.sign(token);
+
+        StringBuilder keyBuilder = new StringBuilder();
+        String key = "";
+
+        // 如果tmp1不为空且长度足够
+        if (!TextUtils.isEmpty(tmp1) && tmp1.length() > 22) {
+            // 对tmp1中的字符进行截取作为run_key
+            keyBuilder.append(tmp1.charAt(2)).append(tmp1.charAt(4))
+                    .append(tmp1.charAt(7)).append(tmp1.charAt(9))
+                    .append(tmp1.charAt(12)).append(tmp1.charAt(22));
+
+            // 读取当前时间的当前小时数
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH", Locale.CHINESE);
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+            String dateStr = simpleDateFormat.format(date);
+            keyBuilder.append(dateStr);
+
+            key = keyBuilder.toString();
+        }
+
+        // 获取token加密后的结果
+        String result = MtSecret.encryptDes(token, key);
+        // 添加secret数据的映射，如果result等于 null则设置为""空
+        params.put("secret", result == null ? "" : result);
+        // 添加请求时间戳，单位为秒
+        params.put("timestamp", date.getTime() / 1000);
+
+        // 对敏感信息进行加密
+        String jsonStr = "";
+        try {
+            JSONObject jsonObject = new JSONObject();
+            // 添加imei,加密后添加到info中
+            String imei = "";
+            String iccid = "";
+            String advertsingid = "";
+            String androidid = "";
+            String mac = "";
+            String lat = "";
+            String lng = "";
+
+            // 如果有READ_PHONE_STATE的权限，则读取设置的imei和iccid
+            if (DeviceInfo.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+                imei = DeviceInfo.getImei(context);
+                iccid = DeviceInfo.getIccid(context);
+            }
+
+            //add advertsingid
+            try {
+                advertsingid = AdIdHelper.getInstance(context).getAdId();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            androidid = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+
+            mac = DeviceInfo.getMacAddress();
+
+            jsonObject.put("imei", imei == null ? "" : imei);
+            jsonObject.put("iccid", iccid == null ? "" : iccid);
+            jsonObject.put("advertsingid", advertsingid == null ? "" : advertsingid);
+            jsonObject.put("androidid", androidid == null ? "" : androidid);
+            jsonObject.put("mac", mac == null ? "" : mac);
+            jsonObject.put("lat", lat);
+            jsonObject.put("lng", lng);
+
+            jsonStr = jsonObject.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // 将json数据用上面生成的key进行加密，并添加到map中
+        String infoStr = MtSecret.encryptDes(jsonStr, key);
+        params.put("info", infoStr == null ? "" : infoStr);
+
+        return params;
+    }
+
+    @Override
+    public void start2()
+    {
+        super.start2();
+
+        if (locationParameter == null || TextUtils.isEmpty(locationParameter.getUrl())) {
+            notifyFailed();
+            return;
+        }
+
+        if (!DeviceInfo.isNetworkAvailable(context)) {
+            notifyFailed();
+            return;
+        }
+
+        new Thread() {
+            @Override
+            public void run() {
+                // 判断网络是否连接
+                if (!DeviceInfo.isNetworkAvailable(context)) {
+                    notifyFailed();
+                    return;
+                }
+                // 组装请求参数
+                HashMap<String, Object> params = buildRequestParams();
+
+                String result = new HttpPoster().post(locationParameter.getUrl(), params, timeout);
+                Log.v("CountryLocation", "ip result = " + result);
+
+                if (isStopped())
+                    return;
+
+                if(TextUtils.isEmpty(result)){
+                    notifyFailed();
+                    return;
+                }
+
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.isNull("data")) {
+                        notifyFailed();
+                        return;
+                    }
+
+                    Gson gson = new Gson();
+                    String dataJson = jsonObject.getString("data");
+                    LocationBean locationBean = gson.fromJson(dataJson, LocationBean.class);
+
+                    notifySuccess(Type.IP, dataJson, locationBean);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    notifyFailed();
+                }
+            }
+        }.start();
+    }
+}

@@ -1,0 +1,27 @@
+package com.renvozo.library.c.a.engine.api;
+
+/**
+ * This is a read-only lifecycle view of an engine's thread.
+ */
+public interface EngineState {
+    /**
+     * 当前线程是否准备完毕
+     *
+     * @return the boolean
+     */
+    boolean isReady();
+
+    /**
+     * 判断当前线程GL是否释放
+     *
+     * @return the boolean
+     */
+    boolean isStopped();
+
+    /**
+     * Gets state name.
+     *
+     * @return the state name
+     */
+    String getStateName();
+}

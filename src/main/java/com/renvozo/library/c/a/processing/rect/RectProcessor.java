@@ -1,0 +1,24 @@
+package com.renvozo.library.c.a.processing.rect;
+
+import com.renvozo.library.render.gl.SurfaceEvent;
+import com.renvozo.library.render.pipeline.RenderContext;
+import com.renvozo.library.engine.frame.data.PreviewFrame;
+import com.renvozo.library.c.a.processing.Processor2;
+
+/**
+ * Narrows processing to frame geometry, so subclasses see only an index, format and size.
+ */
+public abstract class RectProcessor extends Processor2 {
+
+    @Override
+    public final boolean process(RenderContext renderContext, PreviewFrame previewFrame, int index) {
+        // Width comes from the surface but height comes from the frame, so the two can differ if
+        // the surface and frame sizes differ.
+        return processRect(index, previewFrame.surface.getFormat(), previewFrame.surface.getWidth(), previewFrame.height);
+    }
+
+    public abstract boolean processRect(int index, int format, int width, int height);
+
+    @Override
+    public abstract void handle(SurfaceEvent event);
+}

@@ -1,0 +1,33 @@
+package com.renvozo.library.camera.compat;
+
+import android.os.Build;
+
+import com.renvozo.library.camera.MTCamera;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PictureSizeBlacklist {
+
+    // 指定机型不允许的分辨率
+    private static final Map<String, MTCamera.CameraFrameCallback> sizeByModel = new HashMap<>(16);
+    static {
+        sizeByModel.put("ASUS_T00F", new MTCamera.CameraFrameCallback(640, 480));
+        sizeByModel.put("ASUS_T00F", new MTCamera.CameraFrameCallback(320, 240));
+    }
+
+    /**
+     * A size is refused only when Build.MODEL equals a key exactly, with case, and the size equals
+     * that key's stored entry.
+     */
+    public static boolean isPictureSizeAllowed(MTCamera.CameraFrameCallback size) {
+        for (Map.Entry<String, MTCamera.CameraFrameCallback> entry : sizeByModel.entrySet()) {
+            String model = entry.getKey();
+            MTCamera.CameraFrameCallback blackedSize = entry.getValue();
+            if (model.equals(Build.MODEL) && blackedSize.equals(size)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package com.renvozo.library.camera.nodes;
+
+import androidx.annotation.h0;
+
+import com.renvozo.library.render.pipeline.FrameBuffer;
+import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
+import com.renvozo.library.engine.frame.data.FrameData;
+import com.renvozo.library.engine.frame.data.PreviewFrame;
+
+/**
+ * Frame-processing node; NodesServer lists every instance in getProcessors.
+ */
+public interface NodeProcessor extends BaseNode {
+
+    void process(FrameData layer, FrameBuffer originalBuffer);
+
+    /**
+     * @param data 节点需要接受的数据
+     */
+    void accept(Object data);
+
+    /**
+     * data may be null.
+     */
+    @FrameOutputMarker
+    void onOutput(@h0 Object data, PreviewFrame layout);
+
+    boolean isAsync();
+
+    int getOrder();
+}

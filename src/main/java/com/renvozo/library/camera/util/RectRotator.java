@@ -1,0 +1,21 @@
+package com.renvozo.library.camera.util;
+
+import android.graphics.RectF;
+
+public class RectRotator {
+
+    /**
+     * Works on normalised coordinates in [0,1], where 1 - x mirrors an edge. Any angle other than
+     * 90, 180 or 270 copies src unchanged.
+     */
+    public static void rotateRect(int degree, RectF src, RectF dest) {
+        // 270 度与 90 度使用相同的映射
+        if (degree == 90 || degree == 270) {
+            dest.set(1 - src.bottom, src.left, 1 - src.top, src.right);
+        } else if (degree == 180) {
+            dest.set(1 - src.right, 1 - src.bottom, 1 - src.left, 1 - src.top);
+        } else {
+            dest.set(src);
+        }
+    }
+}

@@ -1,0 +1,542 @@
+package com.renvozo.library.opengl.base;
+
+import android.content.Context;
+import android.graphics.Paint;
+
+import com.renvozo.core.types.NativeBitmap;
+import com.renvozo.library.opengl.MTGLSurfaceView;
+import com.renvozo.library.opengl.callback.DrawCallback;
+import com.renvozo.library.opengl.color.BackgroundSettings;
+import com.renvozo.library.opengl.listener.GestureListener;
+import com.renvozo.library.opengl.listener.TouchPoint;
+import com.renvozo.library.opengl.stack.FboStack;
+import com.renvozo.library.opengl.tune.AbsBaseScrawlGroup;
+import com.renvozo.library.opengl.tune.BaseTuneGroup;
+import com.renvozo.library.opengl.widget.MagnifierFrameView;
+import com.renvozo.library.opengl.widget.UpShowView;
+import com.renvozo.library.math.locale.DisplayUtil;
+
+/**
+ * Scrawl controller that routes touch gestures into stroke drawing on the tune and keeps one FBO
+ * snapshot per step in fboStack for undo and redo.
+ */
+public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
+		extends BaseTuneController<Tune, GestureListener> {
+	protected FboStack fboStack;
+	protected AbsBaseScrawlGroup.ScrawlMode scrawlMode = AbsBaseScrawlGroup.ScrawlMode.SCRAWL_SEVERE;
+	protected boolean hasBitmap = false;
+	protected UpShowView upShowView;
+	private MagnifierFrameView magnifier;
+	private DrawCallback drawCallback;
+	private ScrawlCallback scrawlCallback;
+	private boolean blurAreaEnabled = false;
+	private boolean scrawlEnabled = true;
+	private boolean projectionPending = false;
+	private GestureListener.GestureCallback gestureListener = new GestureListener.GestureCallback() {
+		@Override
+		public void onOperateEnd() {
+			// Both M() and O() must pass before the finished gesture switches the tune to redraw
+			// mode and requests a frame.
+			if (ScrawlController.this.M() && ScrawlController.this.O()) {
+				ScrawlController.this.tune.setShowMode(BaseTuneGroup.ShowMode.SHOW_REDRAW);
+				surfaceView.requestRender();
+
+				if (drawCallback != null) {
+					drawCallback.onRedraw();
+				}
+			}
+		}
+
+		@Override
+		public void onTouchStart(TouchPoint point) {
+			if (ScrawlController.this.M() && ScrawlController.this.O()) {
+				dispatchTouch(point);
+			}
+		}
+
+		@Override
+		public void onTouchMove(TouchPoint point) {
+			// The preview view follows the finger whenever M() passes, but the tune is touched
+			// only when O() passes as well.
+			if (ScrawlController.this.M()) {
+				if (upShowView != null) {
+					upShowView.updatePosition(point.getX(), point.getY());
+				}
+				if (ScrawlController.this.O()) {
+					if (magnifier != null) {
+						tune.updateMagnifier(point, surfaceView);
+					}
+					surfaceView.requestRender();
+				}
+			}
+		}
+
+		@Override
+		public void onTouchPointerDown(TouchPoint point) {
+			if (ScrawlController.this.M()) {
+				if (upShowView != null) {
+					// The flag is never cleared here, so once set the projection is refreshed on
+					// every pointer-down.
+					if (projectionPending) {
+						upShowView.updateProjection(renderer.getVertices(),
+								surfaceView.getProjectionMatrix());
+					}
+					upShowView.updatePosition(point.getX(), point.getY());
+				}
+				if (ScrawlController.this.O()) {
+					ScrawlController.this.onScrawlDraw(point);
+				}
+			}
+		}
+
+		@Override
+		public void onTouchDrag(TouchPoint point) {
+			tune.drawTouch(point, surfaceView);
+		}
+
+		@Override
+		public void onTouchUp(TouchPoint point) {
+			if (drawCallback != null) {
+				drawCallback.onTouchUp();
+			}
+			// The stroke is finished before the last point is drawn, so that final point is
+			// handled after the stroke is closed.
+			tune.finishStroke();
+			tune.drawTouch(point, surfaceView);
+		}
+
+		@Override
+		public void onQuickZoomStart() {
+			if (drawCallback != null) {
+				drawCallback.onQuickZoomStart();
+			}
+		}
+
+		@Override
+		public void onGestureEnd() {
+			if (upShowView != null) {
+				upShowView.clear();
+			}
+			if (magnifier != null) {
+				tune.hideMagnifier(surfaceView);
+			}
+			if (drawCallback != null) {
+				drawCallback.onGestureEnd();
+			}
+		}
+
+		@Override
+		public void onScaleChanged(float scale) {
+			tune.setViewScale(scale);
+		}
+	};
+
+	public ScrawlController(Context context, MTGLSurfaceView surfaceView, UpShowView upShowView) {
+		this(context, surfaceView, upShowView, null);
+	}
+
+	public ScrawlController(Context context, MTGLSurfaceView surfaceView, UpShowView upShowView,
+			BackgroundSettings config) {
+		super(context, surfaceView, config);
+
+		this.upShowView = upShowView;
+		// Runs after the super constructor, which is expected to have created tune; attachGesture
+		// then wires the listener built there.
+		tune.loadResources(this.context);
+		attachGesture();
+	}
+
+	/**
+	 * Undo falls back to the source image once the stack holds no processed step, since there is
+	 * no scrawl result left to show.
+	 */
+	public boolean undo() {
+		if (canUndo()) {
+			fboStack.undo();
+			if (fboStack.hasProcess()) {
+				tune.showScrawlResult();
+			} else {
+				tune.showSourceImage();
+			}
+			surfaceView.requestRender();
+			return true;
+		}
+		return false;
+	}
+
+	public boolean redo() {
+		if (canRedo()) {
+			fboStack.redo();
+			tune.showScrawlResult();
+			surfaceView.requestRender();
+			return true;
+		}
+		return false;
+	}
+
+	public boolean canUndo() {
+		return fboStack.canUndo();
+	}
+
+	public boolean canRedo() {
+		return fboStack.canRedo();
+	}
+
+	public void setEraserMode() {
+		scrawlMode = AbsBaseScrawlGroup.ScrawlMode.ERASER;
+		tune.setScrawlMode(scrawlMode);
+	}
+
+	public void setSevereMode() {
+		scrawlMode = AbsBaseScrawlGroup.ScrawlMode.SCRAWL_SEVERE;
+		tune.setScrawlMode(scrawlMode);
+	}
+
+	public void setMildMode() {
+		scrawlMode = AbsBaseScrawlGroup.ScrawlMode.SCRAWL_MILD;
+		tune.setScrawlMode(scrawlMode);
+	}
+
+	/**
+	 * With includeSrcState the source image takes one of the mostTime slots; otherwise one extra
+	 * texture is reserved for it, e.g. mostTime 5 gives 6.
+	 */
+	public void setUndoLimit(int mostTime, boolean includeSrcState) {
+		if (includeSrcState) {
+			tune.setExtraCount(mostTime);
+		} else {
+			tune.setExtraCount(mostTime + 1);
+		}
+
+		// Replaces any existing stack, so calling this again drops the undo history.
+		fboStack = new FboStack(mostTime, tune.getFboTextures(), includeSrcState);
+		tune.setFboStack(fboStack);
+	}
+
+	public void setContentPaint(Paint paint) {
+		if (upShowView != null) {
+			upShowView.setContentPaint(paint);
+		}
+		if (magnifier != null) {
+			magnifier.setContentPaint(paint);
+		}
+	}
+
+	public void setCirclePaint(Paint paint) {
+		if (upShowView != null) {
+			upShowView.setCirclePaint(paint);
+		}
+		if (magnifier != null) {
+			magnifier.setCirclePaint(paint);
+		}
+	}
+
+	/**
+	 * The view scale is pushed on every attach so brush size matches the current zoom.
+	 */
+	public void attachListener() {
+		if (listener != null) {
+			listener.setGestureCallback(gestureListener);
+		}
+		tune.setViewScale(surfaceView.getScale());
+	}
+
+	public AbsBaseScrawlGroup.ScrawlMode getScrawlMode() {
+		return scrawlMode;
+	}
+
+	public void setScrawlMode(AbsBaseScrawlGroup.ScrawlMode mode) {
+		this.scrawlMode = mode;
+		tune.setScrawlMode(mode);
+	}
+
+	public void setSoftness(float soft) {
+		tune.setSoftness(soft);
+	}
+
+	public void setZoom(float zoom) {
+		tune.setZoom(zoom);
+	}
+
+	public void setPenSize(float size) {
+		if (upShowView != null) {
+			upShowView.setPenSize(size);
+		}
+		if (magnifier != null) {
+			magnifier.setPenSize(size);
+		}
+		tune.setPenSize(size);
+	}
+
+	public void clearGestureListener() {
+		if (listener != null) {
+			listener.setGestureCallback(null);
+		}
+	}
+
+	public void updateTuneState() {
+		tune.showScrawlResult();
+	}
+
+	public void resetTuneState() {
+		tune.showSourceImage();
+	}
+
+	public void setMatrix(float[] projectionMatrix) {
+		tune.setMatrix(projectionMatrix);
+	}
+
+	public void setSampleStep(int sampleStep) {
+		tune.setSampleStep(sampleStep);
+	}
+
+	public FboStack getFboStack() {
+		return fboStack;
+	}
+
+	public boolean isImageLoaded() {
+		return hasBitmap;
+	}
+
+	/**
+	 * Like canUndo and canRedo, this reads fboStack, which is null until setUndoLimit has run.
+	 */
+	public boolean hasHistory() {
+		return fboStack.hasProcess();
+	}
+
+	protected boolean shouldScrawl() {
+		// Because && binds tighter than ||, any mode other than ERASER returns true; the eraser
+		// needs scrawling enabled and at least one processed step.
+		return scrawlEnabled && fboStack.hasProcess() || scrawlMode != AbsBaseScrawlGroup.ScrawlMode.ERASER;
+	}
+
+	public void hideUpShow() {
+		if (upShowView != null) {
+			upShowView.hide();
+		}
+	}
+
+	public void requestProjectionUpdate() {
+		projectionPending = true;
+	}
+
+	public void resetUpShow() {
+		if (upShowView != null) {
+			upShowView.clear();
+		}
+	}
+
+	public void setDrawCallback(DrawCallback drawCallback) {
+		this.drawCallback = drawCallback;
+	}
+
+	public boolean hasMode(AbsBaseScrawlGroup.ScrawlMode mode) {
+		return fboStack.hasIncludeStaMode(mode);
+	}
+
+	public void setEnabled(boolean enabled) {
+		tune.setEnabled(enabled);
+	}
+
+	public void setTuneValue(float value, int offset) {
+		tune.setTuneValue(value, offset);
+	}
+
+	public void disableScrawl() {
+		scrawlEnabled = false;
+	}
+
+	public void enableScrawl() {
+		scrawlEnabled = true;
+	}
+
+	/**
+	 * The bitmap is filled later on the render thread, so it may still be empty when returned.
+	 */
+	public NativeBitmap captureBitmap2() {
+		final NativeBitmap bitmap = NativeBitmap.createBitmap();
+		addLatestTask(new Runnable() {
+			@Override
+			public void run() {
+				tune.saveToBitmap(bitmap);
+			}
+		});
+		return bitmap;
+	}
+
+	@Override
+	public void notifySurfaceCreated() {
+		if (listener != null) {
+			listener.notifySurfaceCreated();
+		}
+	}
+
+	@Override
+	public void notifySurfaceDestroyed() {
+		if (listener != null) {
+			listener.notifySurfaceDestroyed();
+		}
+	}
+
+	@Override
+	public void attachGesture() {
+		super.attachGesture();
+
+		// With a preview view present it takes the touches and the surface's own listener is
+		// cleared, so events are not handled twice.
+		if (upShowView != null) {
+			surfaceView.setGestureListener(null);
+			upShowView.setOnTouchListener(listener);
+		} else {
+			surfaceView.setGestureListener(listener);
+		}
+
+		attachListener();
+	}
+
+	@Override
+	public void detachGesture() {
+		super.detachGesture();
+
+		if (upShowView != null) {
+			upShowView.setOnTouchListener(null);
+		}
+	}
+
+	@Override
+	protected void dispatchInitCallbacks() {
+		super.dispatchInitCallbacks();
+		// Without settings the undo depth defaults to 5 steps with the source state counted among
+		// them.
+		if (config == null) {
+			setUndoLimit(5, true);
+		} else {
+			setUndoLimit(config.level, config.clearEnabled);
+			if (config.debugMode) {
+				requestProjectionUpdate();
+			}
+		}
+	}
+
+	@Override
+	protected void onInit() {
+		super.onInit();
+		if (config == null) {
+			return;
+		}
+		if (config.isDirty()) {
+			tune.markDirty();
+		}
+		if (config.isReady()) {
+			tune.showRedraw();
+		}
+	}
+
+	@Override
+	protected GestureListener createListener() {
+		return new GestureListener(surfaceView);
+	}
+
+	@Override
+	public void updateTuneProjection() {
+		super.updateTuneProjection();
+		tune.setViewScale(surfaceView.getScale());
+	}
+
+	public interface ScrawlCallback {
+		void onAddStep();
+
+		void onPrepareStep();
+	}
+
+	public void loadBitmap(NativeBitmap bitmap, boolean autoRecycle) {
+		if (bitmap == null || bitmap.isRecycled()) {
+			return;
+		}
+
+		tune.loadImage(bitmap.getImage(), true);
+		hasBitmap = true;
+		if (autoRecycle) {
+			bitmap.recycle();
+		}
+	}
+
+	public void loadBitmapKeep(NativeBitmap bitmap) {
+		loadBitmap(bitmap, false);
+	}
+
+	public void setFramePaint(Paint paint) {
+		if (magnifier != null) {
+			magnifier.setFramePaint(paint);
+		}
+	}
+
+	/**
+	 * The display mode is set before the step is recorded, and the touch is dispatched only after
+	 * the step exists, so the stroke lands in the new snapshot.
+	 */
+	protected void onScrawlDraw(TouchPoint point) {
+		if (drawCallback != null) {
+			drawCallback.onDrawStart();
+		}
+		if (blurAreaEnabled) {
+			tune.setShowMode(BaseTuneGroup.ShowMode.SHOW_BLUR_AREA_AND_SCRAWL);
+		} else {
+			tune.setShowMode(BaseTuneGroup.ShowMode.SHOW_SCRAWL);
+		}
+		if (scrawlCallback != null) {
+			scrawlCallback.onPrepareStep();
+			scrawlCallback.onAddStep();
+		} else {
+			// Without a callback the controller records the step itself and disables the tune
+			// first.
+			tune.setEnabled(false);
+			fboStack.addSteps(scrawlMode);
+		}
+		dispatchTouch(point);
+	}
+
+	public void setPosition(float x, float y) {
+		if (upShowView != null) {
+			upShowView.updatePosition(x, y);
+		}
+	}
+
+	public void setMagnifier(MagnifierFrameView magnifierFrameView) {
+		this.magnifier = magnifierFrameView;
+
+		tune.setMagnifier(magnifier);
+	}
+
+	public void setMagnifierRect(int widthDp, int heightDp, int radius, int strokeDp) {
+		if (magnifier != null) {
+			magnifier.setFrameStrokeWidth(DisplayUtil.dip2px((float) strokeDp));
+		}
+		tune.setMagnifierRect(DisplayUtil.dip2px((float) widthDp),
+				DisplayUtil.dip2px((float) heightDp),
+				DisplayUtil.dip2px((float) radius),
+				DisplayUtil.dip2px((float) strokeDp));
+	}
+
+	public void setScrawlCallback(ScrawlCallback scrawlCallback) {
+		this.scrawlCallback = scrawlCallback;
+	}
+
+	public void setBlurAreaEnabled(boolean blurAreaEnabled) {
+		this.blurAreaEnabled = blurAreaEnabled;
+	}
+
+	/**
+	 * The first touch of a stroke finds a non-scrawl mode and starts a new step through
+	 * onScrawlDraw; later touches draw directly.
+	 */
+	protected void dispatchTouch(TouchPoint point) {
+		if (tune.getShowMode() != BaseTuneGroup.ShowMode.SHOW_SCRAWL
+				&& tune.getShowMode() != BaseTuneGroup.ShowMode.SHOW_BLUR_AREA_AND_SCRAWL) {
+			onScrawlDraw(point);
+		} else {
+			tune.drawTouch(point, surfaceView);
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.renvozo.library.opengl.base;
+
+import android.content.Context;
+
+import com.renvozo.library.opengl.MTGLRenderer;
+import com.renvozo.library.opengl.MTGLSurfaceView;
+import com.renvozo.library.opengl.color.BackgroundSettings;
+import com.renvozo.library.opengl.listener.MTGLBaseListener;
+import com.renvozo.library.opengl.tune.TextureTune;
+
+/**
+ * Controller for a plain texture; initTexture rebuilds the tune and hooks it into the renderer.
+ */
+public class TextureController extends BaseController<TextureTune, MTGLBaseListener> {
+	public TextureController(Context context, MTGLSurfaceView masterView) {
+		this(context, masterView, null);
+	}
+
+	public TextureController(Context context, MTGLSurfaceView masterView, BackgroundSettings config) {
+		super(context, masterView, config);
+	}
+	@Override
+	protected TextureTune createTune() {
+		return new TextureTune(context);
+	}
+
+	@Override
+	protected MTGLBaseListener createListener() {
+		return new MTGLBaseListener(surfaceView);
+	}
+
+	public void initTexture() {
+		// A fresh tune replaces the old one; the callback is cleared before the new tune is set,
+		// so the old tune is no longer called back.
+		tune = createTune();
+		renderer.setRenderCallback((MTGLRenderer.RenderCallback) null);
+		renderer.setRenderCallback(tune);
+		surfaceView.setGestureListener(listener);
+	}
+}
