@@ -2,7 +2,7 @@ package ads.core;
 
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 public class AppState {
 
@@ -15,7 +15,7 @@ public class AppState {
     /**
      * Any string is accepted; an empty string counts as no state for hasState.
      */
-    public static void setState(@g0 String newState) {
+    public static void setState(@NonNull String newState) {
         state = newState;
     }
 

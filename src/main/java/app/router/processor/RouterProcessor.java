@@ -2,7 +2,7 @@ package app.router.processor;
 
 import app.router.annotation.RouterFactory;
 import app.router.annotation.RouterPath;
-import app.service.ServiceRegistration;
+import com.google.auto.service.AutoService;
 
 import com.squareup.javapoet.ClassName;
 import com.squareup.javapoet.JavaFile;
@@ -29,7 +29,7 @@ import javax.lang.model.element.Modifier;
 import javax.lang.model.element.TypeElement;
 import javax.lang.model.util.Elements;
 
-@ServiceRegistration(Processor.class)
+@AutoService(Processor.class)
 public class RouterProcessor extends AbstractProcessor {
     private Filer filer;
     private Elements elements;
@@ -40,25 +40,29 @@ public class RouterProcessor extends AbstractProcessor {
      */
     private Map<String,TypeElement> routeElements = new HashMap<>();
 
-    public synchronized void initEnvironment(ProcessingEnvironment env) {
+    @Override
+    public synchronized void init(ProcessingEnvironment env) {
         super.init(env);
         filer = env.getFiler();
         elements = env.getElementUtils();
         messager = env.getMessager();
     }
 
-    public SourceVersion getLatestSourceVersion() {
+    @Override
+    public SourceVersion getSupportedSourceVersion() {
         return SourceVersion.latestSupported();
     }
 
-    public Set<String> getAnnotationTypeNames() {
+    @Override
+    public Set<String> getSupportedAnnotationTypes() {
         Set<String> annotations = new LinkedHashSet<>();
         annotations.add(RouterPath.class.getCanonicalName());
         annotations.add(RouterFactory.class.getCanonicalName());
         return annotations;
     }
 
-    public boolean processRound(Set<? extends TypeElement> annotations, RoundEnvironment roundEnv) {
+    @Override
+    public boolean process(Set<? extends TypeElement> annotations, RoundEnvironment roundEnv) {
         collectRoutes(roundEnv);
         processFactoryAnnotations(roundEnv);
         // Returning true claims both annotations, so no later processor gets them.
@@ -103,7 +107,7 @@ public class RouterProcessor extends AbstractProcessor {
             .addAnnotation(Override.class);
         // One map entry per path; order follows the hash map, not source order.
         for (String key : routeElements.keySet()) {
-            constructorBuilder.c("routerUrls.put($S, $T.class)", key, ClassName.get(
+            constructorBuilder.addStatement("routerUrls.put($S, $T.class)", key, ClassName.get(
                 "com.android.component.router.wrapper",
                 routeElements.get(key).getSimpleName() + "ARouterClassWrapper"
             ));
@@ -112,12 +116,12 @@ public class RouterProcessor extends AbstractProcessor {
             ParameterizedTypeName.get(
                 ClassName.get("com.android.component.router.factory", "ARouterClassFactory"),
                 TypeName.get(typeElement.asType()));
-        MethodSpec generateMethod = constructorBuilder.a();
-        TypeSpec factoryType = TypeSpec.b(typeElement.getSimpleName() + "ClassFactory")
-            .b(superinterfaces)
-            .a(Modifier.FINAL, Modifier.PUBLIC)
-            .a(generateMethod)
-            .a();
+        MethodSpec generateMethod = constructorBuilder.build();
+        TypeSpec factoryType = TypeSpec.classBuilder(typeElement.getSimpleName() + "ClassFactory")
+            .superclass(superinterfaces)
+            .addModifiers(Modifier.FINAL, Modifier.PUBLIC)
+            .addMethod(generateMethod)
+            .build();
         JavaFile javaFile = JavaFile.builder(
             "com.android.component.router.factory",
             factoryType)
@@ -141,21 +145,21 @@ public class RouterProcessor extends AbstractProcessor {
             ClassName bundleType = ClassName.get("android.os", "Bundle");
             MethodSpec generateMethod = MethodSpec.methodBuilder("instance")
                 .addModifiers(Modifier.PUBLIC, Modifier.FINAL).addAnnotation(Override.class)
-                .c("$T fragment = new $T()", routeElement, routeElement)
-                .c("fragment.setArguments($N)", "bundle")
-                .c("return fragment")
-                .addParameter(bundleType.k(), "bundle")
-                .b(TypeName.get(typeElement.asType()))
-                .a();
-            TypeSpec.Builder typeBuilder = TypeSpec.b(routeElement.getSimpleName() + "ARouterClassWrapper")
-                .a(ParameterizedTypeName.get(
+                .addStatement("$T fragment = new $T()", routeElement, routeElement)
+                .addStatement("fragment.setArguments($N)", "bundle")
+                .addStatement("return fragment")
+                .addParameter(bundleType.withoutAnnotations(), "bundle")
+                .returns(TypeName.get(typeElement.asType()))
+                .build();
+            TypeSpec.Builder typeBuilder = TypeSpec.classBuilder(routeElement.getSimpleName() + "ARouterClassWrapper")
+                .addSuperinterface(ParameterizedTypeName.get(
                     ClassName.get("com.android.component.router.wrapper", "ARouterClassWrapper"),
                     TypeName.get(typeElement.asType())))
-                .a(Modifier.FINAL, Modifier.PUBLIC)
-                .a(generateMethod);
+                .addModifiers(Modifier.FINAL, Modifier.PUBLIC)
+                .addMethod(generateMethod);
             JavaFile javaFile = JavaFile.builder(
                 "com.android.component.router.wrapper",
-                typeBuilder.a())
+                typeBuilder.build())
                 .build();
             try {
                 // Failures are printed per wrapper, so one failed write does not stop the rest.

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import androidx.annotation.Keep;
-import androidx.annotation.w0;
+import androidx.annotation.WorkerThread;
 
 import java.nio.ByteBuffer;
 
@@ -589,9 +589,9 @@ public class MTRtEffectRender {
     /**
      * 绘制到一张纹理上
      */
-    @w0
+    @WorkerThread
     public int renderToTexture(int textureName, int textureWidth, int textureHeight, int outTextureName, int outputWidth, int outputHeight) {
-        // Returns the native result unchanged; the @w0 annotation marks it, like the other texture
+        // Returns the native result unchanged; the @WorkerThread annotation marks it, like the other texture
         // calls, for the thread that owns the GL context.
         return nRenderToOutTexture(nativeInstance, textureName, textureWidth, textureHeight, outTextureName, outputWidth, outputHeight);
     }
@@ -725,7 +725,7 @@ public class MTRtEffectRender {
      * @param nevusTextureWith 纹理宽
      * @param nevusTextureHeight 纹理高
      */
-    @w0
+    @WorkerThread
     public void setNevusMaskTexture(int fboId, int nevusTextureWith, int nevusTextureHeight) {
         nSetNevusMaskTexture(nativeInstance, fboId, nevusTextureWith, nevusTextureHeight);
     }
@@ -830,7 +830,7 @@ public class MTRtEffectRender {
     /**
      * 设置身体背景mask纹理
      */
-    @w0
+    @WorkerThread
     public void setBodyTexture(int fboId, int fboWidth, int fboHeight) {
         nSetBodyTexture(nativeInstance, fboId, fboWidth, fboHeight);
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import com.getkeepsafe.relinker.d_2;
+import com.getkeepsafe.relinker.ReLinker;
 import com.renvozo.core.types.NDebug;
 
 import java.lang.reflect.InvocationTargetException;
@@ -24,7 +24,7 @@ public class MteApplication {
     static {
         if (getInstance().getContext() != null) {
             try {
-                d_2.a(getInstance().getContext(), "mttypes");
+                ReLinker.loadLibrary(getInstance().getContext(), "mttypes");
             } catch (Throwable ignore) {
                 Log.e("loadMTTypesLibrary", "System loadLibrary error");
             }

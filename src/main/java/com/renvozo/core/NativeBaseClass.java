@@ -1,6 +1,6 @@
 package com.renvozo.core;
 
-import com.getkeepsafe.relinker.d_2;
+import com.getkeepsafe.relinker.ReLinker;
 import com.renvozo.core.types.NDebug;
 
 public class NativeBaseClass {
@@ -13,25 +13,25 @@ public class NativeBaseClass {
         // plain System loader is used.
         if (MteApplication.getInstance().getContext() != null) {
             try {
-                d_2.a(logger).a(MteApplication.getInstance().getContext(), "fftw3");
+                ReLinker.log(logger).loadLibrary(MteApplication.getInstance().getContext(), "fftw3");
             } catch (Throwable ignored) {
                 ignored.printStackTrace();
             }
 
             try {
-                d_2.a(logger).a(MteApplication.getInstance().getContext(), "mttypes");
+                ReLinker.log(logger).loadLibrary(MteApplication.getInstance().getContext(), "mttypes");
             } catch (Throwable ignored) {
                 ignored.printStackTrace();
             }
 
             try {
-                d_2.a(logger).a(MteApplication.getInstance().getContext(), "mtimageloader");
+                ReLinker.log(logger).loadLibrary(MteApplication.getInstance().getContext(), "mtimageloader");
             } catch (Throwable ignored) {
                 ignored.printStackTrace();
             }
 
             try {
-                d_2.a(logger).a(MteApplication.getInstance().getContext(), "effect_core");
+                ReLinker.log(logger).loadLibrary(MteApplication.getInstance().getContext(), "effect_core");
             } catch (Throwable ignored) {
                 ignored.printStackTrace();
             }
@@ -63,7 +63,7 @@ public class NativeBaseClass {
         }
     }
 
-    public static d_2.d_3 logger = new d_2.d_3() {
+    public static ReLinker.Logger logger = new ReLinker.Logger() {
         @Override
         public void log(String message) {
             NDebug.d("relinker", message);

@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.renvozo.countrylocation.util.AdIdHelper;
-import com.renvozo.countrylocation.util.DeviceInfo;
-import com.renvozo.countrylocation.util.SignUtil;
+import com.renvozo.countrylocation.util.AdvertisingIdHelper;
+import com.renvozo.countrylocation.util.DeviceUtils;
+import com.renvozo.countrylocation.util.Md5Utils;
 import com.renvozo.secret.MtSecret;
 
 import java.text.SimpleDateFormat;
@@ -39,7 +39,7 @@ public class GpsLocalizer extends Localizer {
             return;
         }
 
-        if (!DeviceInfo.isNetworkAvailable(context)) {
+        if (!DeviceUtils.isNetworkAvailable(context)) {
             notifyFailed();
             return;
         }
@@ -48,10 +48,10 @@ public class GpsLocalizer extends Localizer {
         String locationProvider;
 
         // 选择可用的定位方式：优先网络定位，其次GPS定位
-        if (DeviceInfo.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (DeviceUtils.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                 && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             locationProvider = LocationManager.NETWORK_PROVIDER;
-        } else if (DeviceInfo.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        } else if (DeviceUtils.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             locationProvider = LocationManager.GPS_PROVIDER;
         } else {
@@ -95,7 +95,7 @@ public class GpsLocalizer extends Localizer {
 
     private HashMap<String, Object> buildRequestParams(final Location location)
     {
-        HashMap<String, Object> params = DeviceInfo.getBaseParams(context);
+        HashMap<String, Object> params = DeviceUtils.getCommonParams(context);
         Date date = new Date();
         // 添加token
         String token = locationParameter.getToken();
@@ -117,12 +117,12 @@ public class GpsLocalizer extends Localizer {
             params.put("channel", channel);
         }
         // 判断是否写入测试
-        int isTest = locationParameter.getIsTest();
+        int isTest = locationParameter.getTest();
         if (isTest == 1) {
             params.put("istest", isTest);
         }
         // 计算后的结果用作des数据加密的密钥
-        String tmp1 = SignUtil.sign(token);
+        String tmp1 = Md5Utils.md5(token);
         StringBuilder keyBuilder = new StringBuilder();
         String key = "";
         // 如果tmp1不为空且长度足够
@@ -155,23 +155,23 @@ public class GpsLocalizer extends Localizer {
             String mac = "";
             String lat = "";
             String lng = "";
-            if (!locationParameter.isDeviceInfoHidden()) {
+            if (!locationParameter.isSkipDeviceInfo()) {
                 // 如果有READ_PHONE_STATE的权限，则读取设置的imei和iccid
-                if (DeviceInfo.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-                    imei = DeviceInfo.getImei(context);
-                    iccid = DeviceInfo.getIccid(context);
+                if (DeviceUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+                    imei = DeviceUtils.getImei(context);
+                    iccid = DeviceUtils.getIccid(context);
                 }
 
                 //add advertsingid
                 try {
-                    advertsingid = AdIdHelper.getInstance(context).getAdId();
+                    advertsingid = AdvertisingIdHelper.getAdvertisingIdInfo(context).getId();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 androidid = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-                mac = DeviceInfo.getMacAddress();
+                mac = DeviceUtils.getMacAddress();
 
                 lat = String.valueOf(location.getLatitude());
                 lng = String.valueOf(location.getLongitude());
@@ -208,7 +208,7 @@ public class GpsLocalizer extends Localizer {
             @Override
             public void run() {
                 // 判断网络是否连接
-                if (!DeviceInfo.isNetworkAvailable(context)) {
+                if (!DeviceUtils.isNetworkAvailable(context)) {
                     notifyFailed();
                     return;
                 }

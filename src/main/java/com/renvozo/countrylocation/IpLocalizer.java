@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.renvozo.countrylocation.util.AdIdHelper;
-import com.renvozo.countrylocation.util.DeviceInfo;
-import com.renvozo.countrylocation.util.SignUtil;
+import com.renvozo.countrylocation.util.AdvertisingIdHelper;
+import com.renvozo.countrylocation.util.DeviceUtils;
+import com.renvozo.countrylocation.util.Md5Utils;
 import com.renvozo.secret.MtSecret;
 
 import java.text.SimpleDateFormat;
@@ -28,7 +28,7 @@ public class IpLocalizer extends Localizer {
 
     private HashMap<String, Object> buildRequestParams()
     {
-        HashMap<String, Object> params = DeviceInfo.getBaseParams(context);
+        HashMap<String, Object> params = DeviceUtils.getCommonParams(context);
 
         Date date = new Date();
 
@@ -56,13 +56,13 @@ public class IpLocalizer extends Localizer {
         }
 
         // 判断是否写入测试
-        int isTest = locationParameter.getIsTest();
+        int isTest = locationParameter.getTest();
         if (isTest == 1) {
             params.put("istest", isTest);
         }
 
         // 计算后的结果用作des数据加密的密钥
-        String tmp1 = SignUtil.sign(token);
+        String tmp1 = Md5Utils.md5(token);
 
         StringBuilder keyBuilder = new StringBuilder();
         String key = "";
@@ -104,21 +104,21 @@ public class IpLocalizer extends Localizer {
             String lng = "";
 
             // 如果有READ_PHONE_STATE的权限，则读取设置的imei和iccid
-            if (DeviceInfo.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-                imei = DeviceInfo.getImei(context);
-                iccid = DeviceInfo.getIccid(context);
+            if (DeviceUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+                imei = DeviceUtils.getImei(context);
+                iccid = DeviceUtils.getIccid(context);
             }
 
             //add advertsingid
             try {
-                advertsingid = AdIdHelper.getInstance(context).getAdId();
+                advertsingid = AdvertisingIdHelper.getAdvertisingIdInfo(context).getId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             androidid = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-            mac = DeviceInfo.getMacAddress();
+            mac = DeviceUtils.getMacAddress();
 
             jsonObject.put("imei", imei == null ? "" : imei);
             jsonObject.put("iccid", iccid == null ? "" : iccid);
@@ -149,7 +149,7 @@ public class IpLocalizer extends Localizer {
             return;
         }
 
-        if (!DeviceInfo.isNetworkAvailable(context)) {
+        if (!DeviceUtils.isNetworkAvailable(context)) {
             notifyFailed();
             return;
         }
@@ -158,7 +158,7 @@ public class IpLocalizer extends Localizer {
             @Override
             public void run() {
                 // 判断网络是否连接
-                if (!DeviceInfo.isNetworkAvailable(context)) {
+                if (!DeviceUtils.isNetworkAvailable(context)) {
                     notifyFailed();
                     return;
                 }

@@ -76,11 +76,18 @@ public abstract class Localizer
         if(null != listener) listener.onTimeout();
     }
 
+    /**
+     * 具体的定位工作，由 start2 启动；GPS 与 IP 定位在 start2 中完成
+     */
+    public void startLocalize() {
+    }
+
     public void start2(){
         running = true;
         stopped = false;
 
         scheduleTimeout();
+        startLocalize();
     }
 
     protected void scheduleTimeout() {

@@ -1,6 +1,6 @@
 package com.renvozo.render;
 
-import androidx.annotation.w0;
+import androidx.annotation.WorkerThread;
 
 import com.renvozo.core.MTFilterGLRender;
 import com.renvozo.core.MTFilterType;
@@ -12,7 +12,7 @@ public class DarkCornerRender extends MTFilterGLRender{
     private FilterData filterData;
     private float darkAlpha;
 
-    @w0
+    @WorkerThread
     public void loadDarkCorner(){
         filterData = FilterDataHelper.parserFilterData("1007", "glfilter/1007/drawArray.plist");
         darkAlpha = filterData.getDarkAlpha();
@@ -26,7 +26,7 @@ public class DarkCornerRender extends MTFilterGLRender{
     /**
      * 设置暗角样式
      */
-    @w0
+    @WorkerThread
     public void setDarkStyle(String color) {
         filterData.setDarkStyle(color);
         setFilterData(filterData);

@@ -1,7 +1,7 @@
 package com.renvozo.render;
 
 import androidx.annotation.FloatRange;
-import androidx.annotation.w0;
+import androidx.annotation.WorkerThread;
 
 import com.renvozo.core.MTFilterGLRender;
 import com.renvozo.core.MTFilterType;
@@ -40,7 +40,7 @@ public class MTBeautyRender extends MTFilterGLRender {
         applyBeautyType(beautyType);
     }
 
-    @w0
+    @WorkerThread
     public void applyBeautyType(BeautyType beautyType){
         switch (beautyType){
             case Beauty_ScaleBeautyLevel:{

@@ -1,6 +1,6 @@
 package com.renvozo.render;
 
-import androidx.annotation.w0;
+import androidx.annotation.WorkerThread;
 
 import com.renvozo.core.MTFilterGLRender;
 import com.renvozo.core.MTFilterType;
@@ -24,7 +24,7 @@ public class MTBlurAlongRender extends MTFilterGLRender {
     private BlurAlongType blurAlongType;
     private int blurSize;
 
-    @w0
+    @WorkerThread
     public void initFilter() {
         filterData = FilterDataHelper.parserFilterData("1006", "glfilter/1006/drawArray1.plist");
         blurAlongAlpha = filterData.getBlurAlongAlpha();

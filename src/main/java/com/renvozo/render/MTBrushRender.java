@@ -1,7 +1,7 @@
 package com.renvozo.render;
 
 import androidx.annotation.FloatRange;
-import androidx.annotation.w0;
+import androidx.annotation.WorkerThread;
 
 import com.renvozo.core.MTFilterGLRender;
 import com.renvozo.core.MTFilterType;
@@ -26,7 +26,7 @@ public class MTBrushRender extends MTFilterGLRender {
     private float subbrushGlow;
     private float subbrushMatte;
 
-    @w0
+    @WorkerThread
     public void loadBrush(BrushType brush, String data_id, String configPath) {
         switch (brush) {
             case Brush_Glow: {
@@ -51,7 +51,7 @@ public class MTBrushRender extends MTFilterGLRender {
     }
 
     @Override
-    @w0
+    @WorkerThread
     public boolean setFilterData(FilterData filterData) {
         boolean ret = super.setFilterData(filterData);
         if (null != filterData && filterData.nativeInstance != 0) {

@@ -1,7 +1,7 @@
 package com.renvozo.render;
 
 import androidx.annotation.FloatRange;
-import androidx.annotation.w0;
+import androidx.annotation.WorkerThread;
 
 import com.renvozo.core.MTFilterGLRender;
 import com.renvozo.core.MTFilterType;
@@ -36,7 +36,7 @@ public class OldFilterRender extends MTFilterGLRender {
     }
 
     @Override
-    @w0
+    @WorkerThread
     public boolean setFilterData(FilterData data) {
         boolean ret = super.setFilterData(data);
         if (null != data && data.nativeInstance != 0) {

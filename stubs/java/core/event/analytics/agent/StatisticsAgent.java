@@ -13,6 +13,15 @@ public final class StatisticsAgent {
     private StatisticsAgent() {
     }
 
+    private static final java.util.List<Object> LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Keeps an analytics SDK listener (init, events, settings) for the life of the process. */
+    public static void register(Object listener) {
+        if (listener != null && !LISTENERS.contains(listener)) {
+            LISTENERS.add(listener);
+        }
+    }
+
     public static void onEvent(String event) {
         Log.d(TAG, event);
     }
@@ -31,6 +40,14 @@ public final class StatisticsAgent {
 
     public static void logCount(String event) {
         onEvent(event);
+    }
+
+    public static void logCount(String event, String key, String value) {
+        onEvent(event, key, value);
+    }
+
+    public static void logCount(String event, android.os.Bundle params) {
+        Log.d(TAG, event + " " + params);
     }
 
     public static void a(String event) {

@@ -117,7 +117,7 @@ public class HttpHelper{
                 if (listener != null) {
                     // total is -1 when the body length is unknown, so callers must not treat it as
                     // a divisor unchecked.
-                    listener.onProgress(sum, total);
+                    listener.onDownloading(sum, total);
                 }
             }
             fos.flush();
@@ -127,11 +127,11 @@ public class HttpHelper{
             file.renameTo(new File(filePath));
 
             if (listener != null) {
-                listener.onResult(true, HttpConstant.ErrorMsg.SUCCESS, filePath);
+                listener.onDownloadResponse(true, HttpConstant.ErrorMsg.SUCCESS, filePath);
             }
         } catch (Exception e) {
             if (listener != null) {
-                listener.onResult(false, HttpConstant.ErrorMsg.IO_ERROR, "");
+                listener.onDownloadResponse(false, HttpConstant.ErrorMsg.IO_ERROR, "");
             }
         } finally {
             try {

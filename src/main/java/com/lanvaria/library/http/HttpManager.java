@@ -132,7 +132,7 @@ public class HttpManager {
                         if (success) {
                             HttpHelper.downloadFile(downloadModel.saveDir, downloadModel.fileName, responseBody, listener);
                         } else if (listener != null) {
-                            listener.onResult(false, code, "");
+                            listener.onDownloadResponse(false, code, "");
                         }
                     }
                 });
@@ -142,7 +142,7 @@ public class HttpManager {
 
     private <T> void deliverResult(final ModelCallback<T> modelCallback, final DataModel<T> model) {
         if (modelCallback != null) {
-            modelCallback.onResult(model);
+            modelCallback.onCallback(model);
         }
     }
 

@@ -3,7 +3,7 @@ package com.renvozo.face.bean;
 import android.content.res.AssetManager;
 
 import androidx.annotation.Keep;
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 @Keep
 public class MTModels {
@@ -124,7 +124,7 @@ public class MTModels {
         return nativeAddModel(manager, nativeModels, modelPathDetect, type.nativeModelType);
     }
 
-    public boolean addModel(@g0 final AssetManager manager, MTFaceModelType type) {
+    public boolean addModel(@NonNull final AssetManager manager, MTFaceModelType type) {
         // Loads from the default asset path built for the type in the enum constructor.
         return nativeAddModel(manager, nativeModels, type.modelPath, type.nativeModelType);
     }

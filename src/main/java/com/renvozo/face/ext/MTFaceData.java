@@ -259,7 +259,7 @@ public class MTFaceData implements Serializable, Cloneable {
             for (MTFaceFeature data : faceFeaturesOriginal) {
                 try {
                     cloneList.add((MTFaceFeature) data.clone());
-                } catch (CloneNotSupportedException e) {
+                } catch (Exception e) {
                     // A feature that fails to clone is skipped, so the stored copy can be shorter
                     // than the input.
                     e.printStackTrace();

@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.d0;
-import androidx.annotation.w0;
+import androidx.annotation.MainThread;
+import androidx.annotation.WorkerThread;
 
 import com.renvozo.library.camera.basecamera.CameraApi;
 import com.renvozo.library.camera.basecamera.StateCamera;
@@ -91,7 +91,7 @@ public class CameraEventDispatcher extends CameraImpl {
         super.onDestroy2();
         {
             //Attach listener
-            final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachListeners;
+            final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachNodes;
             // The size is re-read on every pass, so nodes added to the list during dispatch are
             // reached in the same pass.
             for (int i = 0; i < attachListeners.size(); i++) {
@@ -128,7 +128,7 @@ public class CameraEventDispatcher extends CameraImpl {
         super.onPause2();
         {
             //Attach listener
-            final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachListeners;
+            final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachNodes;
             for (int i = 0; i < attachListeners.size(); i++) {
                 long timeForCurrentTask = 0L;
                 if (MethodTimeUtils.isEnabled()) {
@@ -159,7 +159,7 @@ public class CameraEventDispatcher extends CameraImpl {
         super.onResume2();
         {
             //Attach listener
-            final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachListeners;
+            final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachNodes;
             for (int i = 0; i < attachListeners.size(); i++) {
                 long timeForCurrentTask = 0L;
                 if (MethodTimeUtils.isEnabled()) {
@@ -193,7 +193,7 @@ public class CameraEventDispatcher extends CameraImpl {
         super.onStart2();
         {
             //Attach listener
-            final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachListeners;
+            final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachNodes;
             for (int i = 0; i < attachListeners.size(); i++) {
                 long timeForCurrentTask = 0L;
                 if (MethodTimeUtils.isEnabled()) {
@@ -224,7 +224,7 @@ public class CameraEventDispatcher extends CameraImpl {
         super.onStop2();
         {
             //Attach listener
-            final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachListeners;
+            final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachNodes;
             for (int i = 0; i < attachListeners.size(); i++) {
                 long timeForCurrentTask = 0L;
                 if (MethodTimeUtils.isEnabled()) {
@@ -503,7 +503,7 @@ public class CameraEventDispatcher extends CameraImpl {
     /**
      * All five rect arguments are passed on unchanged and in the same order.
      */
-    @d0
+    @MainThread
     @Override
     public void onRectsUpdated(RectF validRectOnTextureInPreviewGL, boolean showValidRect, Rect validRectOnCamera, boolean showValidRectOnCamera, Rect validRectOnView) {
         super.onRectsUpdated(validRectOnTextureInPreviewGL, showValidRect, validRectOnCamera, showValidRectOnCamera, validRectOnView);
@@ -659,7 +659,7 @@ public class CameraEventDispatcher extends CameraImpl {
     @Override
     protected void onCoverLayoutReady(MTCameraLayout cameraLayout) {
         //Layout listener
-        final List<LayoutChangeListener> layoutListeners = nodesServer.getNodeSet().layoutListeners;
+        final List<LayoutChangeListener> layoutListeners = nodesServer.getNodeSet().layoutNodes;
         for (int i = 0; i < layoutListeners.size(); i++) {
             long timeForCurrentTask = 0L;
             if (MethodTimeUtils.isEnabled()) {
@@ -680,7 +680,7 @@ public class CameraEventDispatcher extends CameraImpl {
         super.onLayoutChanged(cameraLayout, oldPreviewRect, newPreviewRect);
 
         //Layout listener
-        final List<LayoutChangeListener> layoutListeners = nodesServer.getNodeSet().layoutListeners;
+        final List<LayoutChangeListener> layoutListeners = nodesServer.getNodeSet().layoutNodes;
         for (int i = 0; i < layoutListeners.size(); i++) {
             layoutListeners.get(i).onLayoutRectChanged(cameraLayout, oldPreviewRect, newPreviewRect);
         }
@@ -696,7 +696,7 @@ public class CameraEventDispatcher extends CameraImpl {
 
         {
             //Attach listener
-            final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachListeners;
+            final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachNodes;
             for (int i = 0; i < attachListeners.size(); i++) {
                 long timeForCurrentTask = 0L;
                 if (MethodTimeUtils.isEnabled()) {
@@ -807,7 +807,7 @@ public class CameraEventDispatcher extends CameraImpl {
      * Device orientation goes to OrientationListener as onDeviceOrientationChanged. Display
      * orientation uses onOrientationUpdated.
      */
-    @d0
+    @MainThread
     @Override
     protected void onOrientationChanged(int orientation) {
         super.onOrientationChanged(orientation);
@@ -833,7 +833,7 @@ public class CameraEventDispatcher extends CameraImpl {
      * Two passes: every enabled frame listener gets the data before any previewing state listener
      * gets the update. Merging the loops would change that order.
      */
-    @w0
+    @WorkerThread
     @Override
     public void onPreviewFrame(byte[] data, final int width, final int height) {
         super.onPreviewFrame(data, width, height);
@@ -902,7 +902,7 @@ public class CameraEventDispatcher extends CameraImpl {
         super.onSaveInstanceState2(outState);
         {
             //Attach listener
-            final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachListeners;
+            final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachNodes;
             for (int i = 0; i < attachListeners.size(); i++) {
                 long timeForCurrentTask = 0L;
                 if (MethodTimeUtils.isEnabled()) {
@@ -932,7 +932,7 @@ public class CameraEventDispatcher extends CameraImpl {
     protected void onViewCreated(@NonNull CameraContainer2 cameraContainer, Bundle savedInstanceState) {
         {
             //Attach listener
-            final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachListeners;
+            final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachNodes;
             for (int i = 0; i < attachListeners.size(); i++) {
                 long timeForCurrentTask = 0L;
                 if (MethodTimeUtils.isEnabled()) {
@@ -1111,7 +1111,7 @@ public class CameraEventDispatcher extends CameraImpl {
     /**
      * Display orientation goes to OrientationListener as onDisplayOrientationChanged.
      */
-    @d0
+    @MainThread
     @Override
     protected void onOrientationUpdated(int orientation) {
         super.onOrientationUpdated(orientation);

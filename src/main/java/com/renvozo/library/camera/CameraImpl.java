@@ -36,9 +36,9 @@ import androidx.core.content.ContextCompat;
 import com.renvozo.library.camera.basecamera.CameraApi;
 import com.renvozo.library.camera.basecamera.CameraParamsInfo;
 import com.renvozo.library.camera.basecamera.StateCamera;
-import com.renvozo.library.camera.basecamera.impl.CameraInfoImpl;
+import com.renvozo.library.camera.basecamera.info.CameraInfo;
 import com.renvozo.library.camera.component.preview.MTSurfaceView;
-import com.renvozo.library.camera.node.ComponentManager;
+import com.renvozo.library.camera.nodes.NodesServer;
 import com.renvozo.library.camera.listener.PreviewLayoutListener;
 import com.renvozo.library.camera.listener.base.BaseListener;
 import com.renvozo.library.camera.security.SecurityProgramsFinder;
@@ -46,7 +46,7 @@ import com.renvozo.library.camera.util.CameraHelper;
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.camera.util.CameraRotationUtil;
 import com.renvozo.library.camera.util.CameraUtil;
-import com.renvozo.library.camera.util.OrientationUpdater;
+import com.renvozo.library.camera.util.OrientationListener;
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
 import com.renvozo.library.render.pipeline.annotation.GlThreadMarker;
 
@@ -69,14 +69,14 @@ public class CameraImpl extends DefaultCameraCallbacks {
             Camera.Parameters.FOCUS_MODE_AUTO,
             Camera.Parameters.FOCUS_MODE_FIXED
     };
-    protected ComponentManager componentManager;
-    private CameraContainer cameraContext;
+    protected NodesServer componentManager;
+    private CameraContainer2 cameraContext;
     private StateCamera baseCamera;
     private MTCameraLayout cameraLayout;
     private MTCamera.CameraParamsProvider paramsProvider;
-    private OrientationUpdater orientationUpdater;
+    private OrientationListener orientationUpdater;
     private int orientation;
-    private MTCamera.CameraInfo cameraInfo;
+    private MTCamera.CameraOpenResult cameraInfo;
     private boolean cameraInfoReady;
     private String switchCameraId;
     private MainHandler mainHandler;
@@ -117,13 +117,13 @@ public class CameraImpl extends DefaultCameraCallbacks {
     private final Object cameraLock = new Object();
     private CameraCoverController coverController;
 
-    public CameraImpl(StateCamera camera, MTCamera.Options option) {
+    public CameraImpl(StateCamera camera, MTCamera.CameraConfig option) {
         super(camera);
         cameraContext = option.container;
-        componentManager = option.componentManager;
+        componentManager = option.nodesServer;
         baseCamera = camera;
         paramsProvider = option.paramsProvider;
-        orientationUpdater = new OrientationUpdater(cameraContext.getContext(), new OrientationChangeListener());
+        orientationUpdater = new OrientationListener(cameraContext.getContext2(), new OrientationChangeListener());
         mainHandler = new MainHandler(this);
         securityProgramResId = option.securityProgramResId;
         highlightScreen = option.highlightScreen;
@@ -133,7 +133,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
     }
 
     @WorkerThread
-    private void checkPictureRatio(MTCamera.CameraInfo cameraInfo) {
+    private void checkPictureRatio(MTCamera.CameraOpenResult cameraInfo) {
         MTCamera.CameraSize pictureSize = cameraInfo == null ? null : cameraInfo.getPictureSize();
         MTCamera.CameraSize previewSize = cameraInfo == null ? null : cameraInfo.getPreviewSize();
 
@@ -199,7 +199,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
     }
 
     private MTCameraLayout findCameraLayout(MTSurfaceView surfaceView) {
-        ArrayList<BaseListener> listeners = componentManager.getListeners();
+        ArrayList<BaseListener> listeners = componentManager.getStateNodes();
         for (int i = 0; i < listeners.size(); i++) {
             if (listeners.get(i) instanceof PreviewLayoutListener) {
                 return ((PreviewLayoutListener) listeners.get(i)).createCameraLayout(surfaceView);
@@ -415,7 +415,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
 
     @Nullable
     private String getFocusMode() {
-        MTCamera.CameraInfo cameraInfo = this.cameraInfo;
+        MTCamera.CameraOpenResult cameraInfo = this.cameraInfo;
         String targetFocusMode = paramsProvider.getFocusMode(cameraInfo);
         if (targetFocusMode != null && isFocusModeSupported(targetFocusMode)) {
             return targetFocusMode;
@@ -470,7 +470,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
     }
 
     private List<MTCamera.SecurityProgram> loadSecurityPrograms() {
-        Context ctx = cameraContext.getContext();
+        Context ctx = cameraContext.getContext2();
         List<MTCamera.SecurityProgram> result;
         // Programs are loaded once and cached; an explicit resource id replaces the default list.
         if (securityPrograms.isEmpty() && ctx != null) {
@@ -536,19 +536,19 @@ public class CameraImpl extends DefaultCameraCallbacks {
     }
 
     private boolean hasCameraPermission() {
-        Context ctx = cameraContext.getContext();
+        Context ctx = cameraContext.getContext2();
         return ctx != null && ContextCompat.checkSelfPermission(ctx, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void updateDisplayOrientation() {
-        Activity act = cameraContext.getActivity();
-        MTCamera.CameraInfo cameraInfo = this.cameraInfo;
+        Activity act = cameraContext.getActivity2();
+        MTCamera.CameraOpenResult cameraInfo = this.cameraInfo;
         if (act != null && cameraInfo != null) {
             int orientation = CameraUtil.getDisplayOrientation(cameraInfo);
 
             // 更新相机控制层的屏幕方向。
             baseCamera.setDisplayOrientation(orientation);
-            baseCamera.setActivityRotation(CameraUtil.getDisplayRotation(cameraContext.getActivity()));
+            baseCamera.setActivityRotation(CameraUtil.getDisplayRotation(cameraContext.getActivity2()));
         }
     }
 
@@ -755,7 +755,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
     }
 
     @AnyThread
-    protected CameraContainer getCameraContainer() {
+    protected CameraContainer2 getCameraContainer() {
         return cameraContext;
     }
 
@@ -791,13 +791,13 @@ public class CameraImpl extends DefaultCameraCallbacks {
     protected void configAspectRatio() {
         if (baseCamera.canConfigAspectRatio()) {
             assert cameraInfo != null : "Camera info must not be null on config aspect ratio.";
-            MTCamera.CameraInfo cameraInfo = this.cameraInfo;
-            // Any info that is not a CameraParamsInfo is cast to CameraInfoImpl; another type
+            MTCamera.CameraOpenResult cameraInfo = this.cameraInfo;
+            // Any info that is not a CameraParamsInfo is cast to CameraInfo; another type
             // would throw ClassCastException.
             if (cameraInfo instanceof CameraParamsInfo) {
                 ((CameraParamsInfo) cameraInfo).setAspectRatio(previewParams.aspectRatio);
             } else {
-                ((CameraInfoImpl) cameraInfo).setAspectRatio(previewParams.aspectRatio);
+                ((CameraInfo) cameraInfo).setAspectRatio(previewParams.aspectRatio);
             }
         }
     }
@@ -875,14 +875,14 @@ public class CameraImpl extends DefaultCameraCallbacks {
 
     //预览可见的矩形框
     @Override
-    public void onPreviewVisibleRectChanged(RectF rectF) {
+    public void onValidRectChanged(RectF rectF) {
     }
 
 
 
     @Override
     @MainThread
-    public void onPreviewRectChanged(RectF rectF, boolean able, Rect cropRectF, boolean lockAspectRatio, Rect parentRect) {
+    public void onRectsUpdated(RectF rectF, boolean able, Rect cropRectF, boolean lockAspectRatio, Rect parentRect) {
         previewRectF.set(rectF);
         previewRect.set(cropRectF);
     }
@@ -901,14 +901,14 @@ public class CameraImpl extends DefaultCameraCallbacks {
         if (CameraLog.isEnabled()) {
             CameraLog.d(TAG, "onCreate() called with: savedInstanceState = [" + savedState + "]");
         }
-        if (cameraContext.getActivity() != null && highlightScreen) {
+        if (cameraContext.getActivity2() != null && highlightScreen) {
             if (CameraLog.isEnabled()) {
                 CameraLog.d(TAG, "Highlight screen.");
             }
-            Window window = cameraContext.getActivity().getWindow();
+            Window window = cameraContext.getActivity2().getWindow();
             // Brightness is forced to 0.7 only when the system is in automatic brightness mode; a
             // manual user setting is kept.
-            if (Settings.System.getInt(cameraContext.getActivity().getContentResolver(),
+            if (Settings.System.getInt(cameraContext.getActivity2().getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS_MODE,
                     Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 WindowManager.LayoutParams windowAttributes = window.getAttributes();
@@ -921,7 +921,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
 
         // For an Activity container, the view step runs here; for other containers it waits for
         // onViewCreated.
-        if (cameraContext.isActivity()) {
+        if (cameraContext.isActivityContainer()) {
             onContainerViewCreated(cameraContext, savedState);
         }
     }
@@ -1050,7 +1050,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
     }
 
     @Override
-    public void onJpegPictureTaken(MTCamera.PictureInfo result) {
+    public void onJpegPictureTaken(MTCamera.PictureData result) {
         // On this one model, a front-camera JPEG whose decoded pixel count differs from the
         // configured picture size is dropped. Only the bounds are decoded; no bitmap is allocated.
         if (Build.MODEL.equalsIgnoreCase("GN151") && isFrontCameraOpened()) {
@@ -1072,7 +1072,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
             }
         }
 
-        Context context = cameraContext.getContext();
+        Context context = cameraContext.getContext2();
         if (context != null) {
             result.needMirror = CameraRotationUtil.needMirror(context, "FRONT_FACING".equals(cameraInfo.getFacing()));
             result.rotation = CameraRotationUtil.getJpegRotation(context, result.data, "FRONT_FACING".equals(cameraInfo.getFacing()), cameraInfo.getSensorOrientation());
@@ -1133,7 +1133,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
     }
 
     @CallSuper
-    protected void onContainerCreate(CameraContainer cameraContext, @Nullable Bundle savedInstanceState) {
+    protected void onContainerCreate(CameraContainer2 cameraContext, @Nullable Bundle savedInstanceState) {
         if (hasCameraPermission()) {
             if (CameraLog.isEnabled()) {
                 CameraLog.d(TAG, "Open camera onCreate");
@@ -1156,7 +1156,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
 
     @GlThreadMarker
     @Override
-    public void onCameraOpenSuccess(CameraApi camera, @NonNull MTCamera.CameraInfo result) {
+    public void onCameraOpenSuccess(CameraApi camera, @NonNull MTCamera.CameraOpenResult result) {
         if (CameraLog.isEnabled()) {
             CameraLog.d(TAG, "onCameraOpenSuccess");
         }
@@ -1210,7 +1210,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
                 }
             }
         });
-        Context context = cameraContext.getContext();
+        Context context = cameraContext.getContext2();
         if (context != null) {
             CameraHelper.saveDisplayOrientation(context, result.getFacing(), result.getDisplayOrientation());
             CameraHelper.savePictureOrientation(context, result.getFacing(), result.getPictureOrientation());
@@ -1242,8 +1242,8 @@ public class CameraImpl extends DefaultCameraCallbacks {
             // Throws if no PreviewLayoutListener is registered, since findCameraLayout then
             // returns null.
             cameraLayout.setCallback(this);
-            if (cameraContext != null && cameraContext.getActivity() != null && cameraContext.getActivity().getResources() != null) {
-                cameraLayout.setActivityOrientation(cameraContext.getActivity().getResources().getConfiguration().orientation);
+            if (cameraContext != null && cameraContext.getActivity2() != null && cameraContext.getActivity2().getResources() != null) {
+                cameraLayout.setActivityOrientation(cameraContext.getActivity2().getResources().getConfiguration().orientation);
             }
             cameraLayout.setCoverController(coverController);
             onCameraLayoutReady(cameraLayout);
@@ -1345,29 +1345,29 @@ public class CameraImpl extends DefaultCameraCallbacks {
         if (!processing) {
             // FULL_SCREEN ignores margins; they are zeroed in the caller's object before applying.
             if (params != null && params.aspectRatio == MTCamera.AspectRatio.FULL_SCREEN) {
-                if (params.previewMarginTop != 0) {
-                    params.previewMarginTop = 0;
+                if (params.marginTop != 0) {
+                    params.marginTop = 0;
                     if (CameraLog.isEnabled()) {
                         CameraLog.w(TAG, "Rest preview margin top 0.");
                     }
                 }
 
-                if (params.previewMarginBottom != 0) {
-                    params.previewMarginBottom = 0;
+                if (params.marginBottom != 0) {
+                    params.marginBottom = 0;
                     if (CameraLog.isEnabled()) {
                         CameraLog.w(TAG, "Rest preview margin bottom 0.");
                     }
                 }
 
-                if (params.previewMarginLeft != 0) {
-                    params.previewMarginLeft = 0;
+                if (params.marginLeft != 0) {
+                    params.marginLeft = 0;
                     if (CameraLog.isEnabled()) {
                         CameraLog.w(TAG, "Rest preview margin left 0.");
                     }
                 }
 
-                if (params.previewMarginRight != 0) {
-                    params.previewMarginRight = 0;
+                if (params.marginRight != 0) {
+                    params.marginRight = 0;
                     if (CameraLog.isEnabled()) {
                         CameraLog.w(TAG, "Rest preview margin right 0.");
                     }
@@ -1445,7 +1445,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
             }
             return;
         }
-        MTCamera.CameraInfo cameraInfo = this.cameraInfo;
+        MTCamera.CameraOpenResult cameraInfo = this.cameraInfo;
         if (cameraInfo == null) {
             if (CameraLog.isEnabled()) {
                 CameraLog.w(TAG, "Can't set preview size for opened camera info is null.");
@@ -1475,7 +1475,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
         }
     }
 
-    protected void onContainerViewCreated(@NonNull CameraContainer cameraContext, Bundle savedInstanceState) {
+    protected void onContainerViewCreated(@NonNull CameraContainer2 cameraContext, Bundle savedInstanceState) {
         initCameraLayout((MTSurfaceView) null);
         resetPreviewParams(false);
     }
@@ -1595,8 +1595,8 @@ public class CameraImpl extends DefaultCameraCallbacks {
 
     @Override
     public boolean isFlashModeSupported(String mode) {
-        MTCamera.CameraInfo cameraInfo = this.cameraInfo;
-        return cameraInfo != null && CameraUtil.isSupported(mode, cameraInfo.getSupportedFlashModes());
+        MTCamera.CameraOpenResult cameraInfo = this.cameraInfo;
+        return cameraInfo != null && CameraUtil.containsElement(mode, cameraInfo.getSupportedFlashModes());
     }
 
     @Override
@@ -1605,7 +1605,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
     }
 
     @MainThread
-    protected void onOrientationChanged(int orientation) {
+    public void onOrientationChanged(int orientation) {
 
     }
 
@@ -1649,8 +1649,8 @@ public class CameraImpl extends DefaultCameraCallbacks {
 
     @Override
     public boolean isFocusModeSupported(String mode) {
-        MTCamera.CameraInfo cameraInfo = this.cameraInfo;
-        return cameraInfo != null && CameraUtil.isSupported(mode, cameraInfo.getSupportedFocusModes());
+        MTCamera.CameraOpenResult cameraInfo = this.cameraInfo;
+        return cameraInfo != null && CameraUtil.containsElement(mode, cameraInfo.getSupportedFocusModes());
     }
 
     @Override
@@ -1689,7 +1689,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
 
     @Override
     public boolean setFlashMode(String mode) {
-        final MTCamera.CameraInfo cameraInfo = this.cameraInfo;
+        final MTCamera.CameraOpenResult cameraInfo = this.cameraInfo;
         if (baseCamera.isFlashModeSettable() && cameraInfo != null && cameraInfo.isFlashSupported()
                 && !switchingCamera.get() && !aspectRatioChanging.get()) {
             return baseCamera.editParameters().setFlashMode(mode).apply();
@@ -1817,7 +1817,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
 
     @Override
     @Nullable
-    public MTCamera.CameraInfo getOpenedCameraInfo() {
+    public MTCamera.CameraOpenResult getOpenedCameraInfo() {
         return cameraInfo;
     }
 
@@ -1860,15 +1860,15 @@ public class CameraImpl extends DefaultCameraCallbacks {
         return baseCamera.isFrontCameraOpened() && cameraInfoReady;
     }
 
-    private class OrientationChangeListener implements OrientationUpdater.Listener {
+    private class OrientationChangeListener implements OrientationListener.OrientationCallback {
 
         @Override
-        public void onOrientationChanged(int normalOrientation) {
+        public void onRotationChanged(int normalOrientation) {
             CameraImpl.this.onOrientationChanged(normalOrientation);
         }
 
         @Override
-        public void onOriginOrientationChanged(int reverseOrientation) {
+        public void onRawOrientationChanged(int reverseOrientation) {
             CameraImpl.this.onOriginOrientationChanged(reverseOrientation);
         }
     }
@@ -1899,7 +1899,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
             if (camera != null && msg.what == WHAT_FRAME_CALLBACK_TIMEOUT) {
                 StateCamera baseCamera = camera.baseCamera;
                 // 判断是否由于相机权限被拒绝导致预览接收不到任何数据。
-                Context context = camera.cameraContext.getContext();
+                Context context = camera.cameraContext.getContext2();
                 boolean receivedFrame = camera.frameReceived.get();
                 if (context != null && baseCamera != null && baseCamera.isPreviewing() && !receivedFrame && CameraUtil.isAppInstalled(context, "com.iqoo.secure")) {
                     if (CameraLog.isEnabled()) {

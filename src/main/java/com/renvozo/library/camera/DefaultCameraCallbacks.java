@@ -8,9 +8,9 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import androidx.annotation.g0;
-import androidx.annotation.h0;
-import androidx.annotation.w0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
 
 import com.renvozo.library.camera.basecamera.CameraApi;
 import com.renvozo.library.camera.basecamera.StateCamera;
@@ -23,7 +23,7 @@ import com.renvozo.library.render.pipeline.annotation.GlThreadMarker;
 abstract class DefaultCameraCallbacks extends MTCamera
         implements MTCameraLayout.CameraLayoutCallback, SurfaceRectHelper.SurfaceRectCallback,
         CameraApi.StateListener, CameraApi.ErrorListener, CameraApi.CameraCallbacks,
-        CameraApi.PreviewCallback, CameraApi.ReadyListener, CameraApi.FeatureListener {
+        CameraApi.OnPreviewFrameListener, CameraApi.ReadyListener, CameraApi.FeatureListener {
 
     /**
      * Registers this object with the state camera for errors, features, camera callbacks, state
@@ -41,19 +41,19 @@ abstract class DefaultCameraCallbacks extends MTCamera
     }
 
     @Override
-    public void onPreviewDisplayReleased(SurfaceHolder holder) {
+    public void onSurfaceChanged(SurfaceHolder holder) {
     }
 
     @Override
-    public void onPreviewTextureDestroyed(SurfaceTexture surface) {
+    public void onSurfaceDestroyed(SurfaceTexture surface) {
     }
 
     @Override
-    public void onSaveInstanceState(@g0 Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
     }
 
     @Override
-    public void onPreviewTextureUpdated(SurfaceTexture surface) {
+    public void onSurfaceChanged(SurfaceTexture surface) {
     }
 
     /**
@@ -61,12 +61,12 @@ abstract class DefaultCameraCallbacks extends MTCamera
      * directly.
      */
     @Override
-    @w0
-    public void onFrame(byte[] data, int previewWidth, int previewHeight) {
+    @WorkerThread
+    public void onPreviewFrame(byte[] data, int previewWidth, int previewHeight) {
     }
 
     @Override
-    public void onError(String state) {
+    public void onCameraError(String state) {
 
     }
 
@@ -75,19 +75,19 @@ abstract class DefaultCameraCallbacks extends MTCamera
      */
     @GlThreadMarker
     @Override
-    public void onPreviewStopped(CameraApi camera) {
+    public void beforeCameraStartPreview(CameraApi camera) {
     }
 
     @Override
-    public void onPreviewTextureSet(SurfaceTexture previewTexture) {
+    public void onSurfaceCreated(SurfaceTexture previewTexture) {
     }
 
     @Override
-    public void onCreate(@h0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
     }
 
     @Override
-    public void onLayoutRectsChanged(MTCameraLayout layout, Rect oldPreviewRect,
+    public void onLayoutChanged(MTCameraLayout layout, Rect oldPreviewRect,
                                      Rect previewRect) {
     }
 
@@ -96,16 +96,16 @@ abstract class DefaultCameraCallbacks extends MTCamera
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @g0 String[] permissions,
-                                           @g0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
     }
 
     @Override
-    public void onTouchMoved(MotionEvent e1, MotionEvent e2, boolean timeout) {
+    public void onSingleTapInArea(MotionEvent e1, MotionEvent e2, boolean timeout) {
     }
 
     @Override
-    public void onCameraReleased(CameraApi camera) {
+    public void afterCameraStartPreview(CameraApi camera) {
     }
 
     @Override
@@ -127,7 +127,7 @@ abstract class DefaultCameraCallbacks extends MTCamera
     }
 
     @Override
-    public void onPaused() {
+    public void onAutoFocusSuccess() {
     }
 
     @Override
@@ -135,7 +135,7 @@ abstract class DefaultCameraCallbacks extends MTCamera
     }
 
     @Override
-    public void onStarted() {
+    public void onAutoFocusCanceled() {
     }
 
     @Override
@@ -155,15 +155,15 @@ abstract class DefaultCameraCallbacks extends MTCamera
     }
 
     @Override
-    public void onCameraOpened(CameraApi camera) {
+    public void beforeCameraStopPreview(CameraApi camera) {
     }
 
     @Override
-    public void onPreviewDisplayDestroyed(SurfaceHolder holder) {
+    public void onSurfaceDestroyed(SurfaceHolder holder) {
     }
 
     @Override
-    public void onStopped() {
+    public void onAutoFocusStart() {
     }
 
     @Override
@@ -244,7 +244,7 @@ abstract class DefaultCameraCallbacks extends MTCamera
     }
 
     @Override
-    public void onPreviewStarted(CameraApi camera) {
+    public void onCameraClosed(CameraApi camera) {
 
     }
 
@@ -257,23 +257,23 @@ abstract class DefaultCameraCallbacks extends MTCamera
     }
 
     @Override
-    public void onPreviewDisplaySet(SurfaceHolder display) {
+    public void onSurfaceCreated(SurfaceHolder display) {
     }
 
     @Override
-    public void onViewCreated(final View view, @h0 Bundle savedInstanceState) {
+    public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
     }
 
     @Override
-    public void onCameraStateCallback(CameraStateCallback callback) {
+    public void onJpegPictureTaken(PictureData callback) {
     }
 
     @Override
-    public void onCameraParamCallback(@g0 CameraParamCallback callback) {
+    public void onPictureSizeChanged(@NonNull PictureSize callback) {
     }
 
     @Override
-    public void onCameraFrameCallback(@g0 CameraFrameCallback callback) {
+    public void onPreviewSizeChanged(@NonNull PreviewSize callback) {
     }
 
     @Override
@@ -285,11 +285,11 @@ abstract class DefaultCameraCallbacks extends MTCamera
      */
     @GlThreadMarker
     @Override
-    public void onCameraSwitched(CameraApi camera, @g0 CameraOpenResult openResult) {
+    public void onCameraOpenSuccess(CameraApi camera, @NonNull CameraOpenResult openResult) {
     }
 
     @Override
-    public void onCameraEvent(CameraApi camera, @g0 String event) {
+    public void onCameraOpenFailed(CameraApi camera, @NonNull String event) {
     }
 
     /**
@@ -300,7 +300,7 @@ abstract class DefaultCameraCallbacks extends MTCamera
     }
 
     @Override
-    public void onReady() {
+    public void onShutter() {
     }
 
     @Override
@@ -308,15 +308,15 @@ abstract class DefaultCameraCallbacks extends MTCamera
     }
 
     @Override
-    public void onCameraClosing() {
+    public void afterCameraStopPreview(CameraApi camera) {
     }
 
     @Override
-    public void onCameraInfo(@g0 String msg) {
+    public void onCameraInfo(@NonNull String msg) {
     }
 
     @Override
-    public void onCameraWarning(@g0 String msg) {
+    public void onCameraWarning(@NonNull String msg) {
     }
 
     @Override
@@ -324,11 +324,11 @@ abstract class DefaultCameraCallbacks extends MTCamera
     }
 
     @Override
-    public void onFeatureStarted() {
+    public void afterJpegPictureTaken() {
     }
 
     @Override
-    public void onFeatureStopped() {
+    public void beforeTakePicture() {
     }
 
     @Override
@@ -336,7 +336,7 @@ abstract class DefaultCameraCallbacks extends MTCamera
     }
 
     @Override
-    public void onFeatureResumed() {
+    public void onTakePictureFailed() {
     }
 
     /**

@@ -101,10 +101,10 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectionListener, 
     static {
         // The keys 0 to 3 map to the preview size modes. The full screen entry is resized in
         // onSizeChanged.
-        cameraModes.put(0, MTCamera.PreviewSize.FULL_SCREEN);
-        cameraModes.put(1, MTCamera.PreviewSize.RATIO_MODE_1);
-        cameraModes.put(2, MTCamera.PreviewSize.RATIO_MODE_2);
-        cameraModes.put(3, MTCamera.PreviewSize.RATIO_MODE_3);
+        cameraModes.put(0, MTCamera.AspectRatio.FULL_SCREEN);
+        cameraModes.put(1, MTCamera.AspectRatio.RATIO_4_3);
+        cameraModes.put(2, MTCamera.AspectRatio.RATIO_16_9);
+        cameraModes.put(3, MTCamera.AspectRatio.RATIO_1_1);
     }
 
     /**
@@ -718,8 +718,8 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectionListener, 
         int targetHeight = Math.min(w, h);
         int targetWidth = Math.max(w, h);
 
-        MTCamera.PreviewSize.FULL_SCREEN.setHeight(targetHeight);//全屏模式下预览宽高与布局一致
-        MTCamera.PreviewSize.FULL_SCREEN.setWidth(targetWidth);
+        MTCamera.AspectRatio.FULL_SCREEN.setHeight(targetHeight);//全屏模式下预览宽高与布局一致
+        MTCamera.AspectRatio.FULL_SCREEN.setWidth(targetWidth);
         if (null != orientationListeners) {
             for (int i = 0; i < orientationListeners.size(); i++) {
                 orientationListeners.get(i).setSurfaceSize(w, h);

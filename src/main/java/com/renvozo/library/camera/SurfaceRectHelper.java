@@ -16,7 +16,7 @@ public class SurfaceRectHelper
 {
   static String TAG = "MTCameraSurfaceRectHelper";
   private MTCamera.CameraLayout cameraLayout;
-  private MTCamera.CameraFrameCallback viewport;
+  private MTCamera.PreviewSize viewport;
   private int surfaceHeight;
   private int surfaceWidth;
   /**
@@ -327,7 +327,7 @@ public class SurfaceRectHelper
   }
   
   @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
-  public void setViewport(MTCamera.CameraFrameCallback viewport)
+  public void setViewport(MTCamera.PreviewSize viewport)
   {
     this.viewport = viewport;
     // A new preview size leaves the display rect unchanged.

@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.pm.ConfigurationInfo
 import android.text.TextUtils
-import androidx.annotation.w0
+import androidx.annotation.WorkerThread
 import com.renvozo.library.deviceinfo.gl.GlConfig
 import com.renvozo.library.deviceinfo.gl.GlSurfaceRunner
 import java.io.BufferedReader
@@ -26,7 +26,7 @@ internal class GpuInfo(private val context: Context) {
         return context.gl as GL10
     }
 
-    @w0
+    @WorkerThread
     fun getGpuInfo(): Map<String, Any> {
         var extensions = listOf<String>()
         val glConfig = GlConfig.Builder()
@@ -77,7 +77,7 @@ internal class GpuInfo(private val context: Context) {
         return glVersion
     }
 
-    @w0
+    @WorkerThread
     fun getGovernor(): String {
         val filepathFreq = "/sys/class/kgsl/kgsl-3d0/devfreq/governor"
         val fileFreq = File(filepathFreq)
@@ -101,7 +101,7 @@ internal class GpuInfo(private val context: Context) {
     /**
      * Tries the known GPU frequency sources in turn and returns the first non-empty "min-max" range.
      */
-    @w0
+    @WorkerThread
     fun getGpuFreq(): String {
         var gpuFreqStr: String
 

@@ -52,8 +52,8 @@ object CpuGpuLevelStrategy : DeviceLevelComputer() {
 
     private fun restoreLevel(context: Context): Int {
         val cpuInfo: CpuInfo = CpuInfo()
-        val cpuHardware = cpuInfo.hardware
-        val deviceHardware = DeviceInfo(context).board
+        val cpuHardware = cpuInfo.getHardware()
+        val deviceHardware = DeviceInfo(context).getBoard()
         val buildHardware = Build.HARDWARE
         var socModel: Array<String>? = null
         // 依次尝试从 cpu hardware、board、Build.HARDWARE 解析 SOC 型号
@@ -134,7 +134,7 @@ object CpuGpuLevelStrategy : DeviceLevelComputer() {
         }
         if (deviceLevel == LevelConstants.LEVEL_FALLBACK) {
             val cpuInfo = CpuInfo()
-            val freq = cpuInfo.cpuFrequencies[1].toFloat()
+            val freq = cpuInfo.getCpuFrequencies()[1]!!.toFloat()
             deviceLevel = levelForMemory(freq)
             if (deviceLevel != LevelConstants.LEVEL_FALLBACK) {
                 levelSourceCode = LevelStrategy.SOURCE_CPU_FREQ

@@ -29,10 +29,10 @@ class MemoryLevelStrategy : LevelStrategy {
     override fun level(context: Context): Int {
         var isHigh = false
         val deviceInfo = DeviceInfo(context)
-        val totalRamMb: Float = deviceInfo.totalRamMb
+        val totalRamMb: Float = deviceInfo.getTotalRamMb()
         //屏幕分辨率
-        val width = deviceInfo.resolution[0]
-        val cpuCores: Int = deviceInfo.cpuCores
+        val width = deviceInfo.getResolution()[0]
+        val cpuCores: Int = deviceInfo.getCpuCores()
         // All three conditions must pass. For example, 4096 MB, 1080 px wide and 8 cores gives 2,
         // but a width of exactly 720 gives 0 because the width must be strictly above 720.
         if (totalRamMb >= LOW_DEVICE_RAM_MB && width > HIGH_DEVICE_WIDTH_PIXELS && cpuCores >= HIGH_DEVICE_CPU_COUNT) {

@@ -15,9 +15,9 @@ class ResolutionLevelStrategy : LevelStrategy {
      */
     private fun computeFallbackLevel(context: Context): Int {
         val deviceInfo = DeviceInfo(context)
-        val totalRamMb = deviceInfo.totalRamMb
+        val totalRamMb = deviceInfo.getTotalRamMb()
         //屏幕分辨率
-        val width = deviceInfo.resolution[0]
+        val width = deviceInfo.getResolution()[0]
         // Low when below API 19, under 1024 MB of RAM, or under 720 px wide.
         val isLow = Build.VERSION.SDK_INT < 19 || totalRamMb < 1024 || width < 720
         if (!isLow) {
@@ -32,18 +32,18 @@ class ResolutionLevelStrategy : LevelStrategy {
     override fun level(context: Context): Int {
         val deviceInfo = DeviceInfo(context)
         //内存大小
-        val totalRamMb = deviceInfo.totalRamMb
+        val totalRamMb = deviceInfo.getTotalRamMb()
         //屏幕分辨率
-        val width = deviceInfo.resolution[0]
-        val _cpuCores = deviceInfo.cpuCores
+        val width = deviceInfo.getResolution()[0]
+        val _cpuCores = deviceInfo.getCpuCores()
         // Low means under 1536 MB, under 720 px wide, or at most 2 cores.
         var isLow = totalRamMb < 1536 || width < 720 || _cpuCores <= 2
 
         // Middle is only possible when not low, and requires under 2048 MB or a density below 320.
-        var isMiddle = !isLow && (totalRamMb < 2048 || deviceInfo.density < 320)
+        var isMiddle = !isLow && (totalRamMb < 2048 || deviceInfo.getDensity() < 320)
 
         val isHigh =
-            !isLow && !isMiddle && (totalRamMb > 4096 || deviceInfo.resolution[0] >= 1440 || deviceInfo.totalStorageGb > 200)
+            !isLow && !isMiddle && (totalRamMb > 4096 || deviceInfo.getResolution()[0] >= 1440 || deviceInfo.getTotalStorageGb() > 200)
 
         val _model = Build.MODEL
         // This model override is applied after the flags are computed and forces middle whatever

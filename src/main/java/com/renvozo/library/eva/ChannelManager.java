@@ -125,7 +125,7 @@ public final class ChannelManager {
         InputStream is = null;
         try {
             is = new FileInputStream(file);
-            ConfigKeys.loadStream(is, map);
+            ConfigKeys.parseResources(is, map);
         } catch (Exception e) {
             Log.e("Eva", "getAppConfig failed:" + file.getAbsoluteFile(), e);
         } finally {

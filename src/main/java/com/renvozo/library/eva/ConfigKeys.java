@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -227,7 +227,7 @@ final class ConfigKeys {
         return arrayList.toArray(new String[0]);
     }
 
-    static String buildKey(@g0 String type, @g0 String name) {
+    static String buildKey(@NonNull String type, @NonNull String name) {
         return type + "/" + name;
     }
 

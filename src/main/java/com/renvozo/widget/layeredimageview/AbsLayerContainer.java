@@ -272,7 +272,7 @@ public abstract class AbsLayerContainer extends ImageView implements GestureDete
     // class's field initializers have run. At that point layerManager is still null, so every
     // override that can be reached that early checks for null.
     if (layerManager != null) {
-      layerManager.draw(canvas);
+      layerManager.onDraw(canvas);
     }
   }
 

@@ -330,7 +330,7 @@ public class LayerCollection implements GestureListener {
     }
 
     @Override
-    public boolean onScale(ScaleDetector detector) {
+    public boolean onScale(GestureDetector detector) {
         // True if at least one layer reports a change from this scale step.
         boolean changed = false;
         for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
@@ -340,7 +340,7 @@ public class LayerCollection implements GestureListener {
     }
 
     @Override
-    public boolean onScaleBegin(ScaleDetector detector) {
+    public boolean onScaleBegin(GestureDetector detector) {
         boolean changed = false;
         for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
             changed |= entry.getValue().onScaleBegin(detector);
@@ -381,7 +381,7 @@ public class LayerCollection implements GestureListener {
     }
 
     @Override
-    public void onScaleEnd(ScaleDetector detector) {
+    public void onScaleEnd(GestureDetector detector) {
         for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
             entry.getValue().onScaleEnd(detector);
         }

@@ -100,12 +100,12 @@ public abstract class MTComponent extends Fragment implements Component, MvpView
 
     @Override
     public void hideSelf() {
-        // Returns early when the manager's f() check is true, so no transaction is committed.
-        if (fm.f()) {
+        // Returns early when the manager's state is saved, so no transaction is committed.
+        if (fm.isStateSaved()) {
             return;
         }
         if (isAdded() && !isHidden()) {
-            fm.a().d(this).f();
+            fm.beginTransaction().hide(this).commit();
         }
     }
 
@@ -166,11 +166,11 @@ public abstract class MTComponent extends Fragment implements Component, MvpView
     public void showSelf(Bundle args) {
         // Already added, or no target id: only unhide, since adding needs a container id.
         if (isAdded() || mAttachFragmentId == 0) {
-            if (fm.f()) {
+            if (fm.isStateSaved()) {
                 return;
             }
             if (isHidden()) {
-                fm.a().f(this).f();
+                fm.beginTransaction().show(this).commit();
             }
         } else {
             // Arguments are applied only when the fragment is being added, never to one already
@@ -180,7 +180,7 @@ public abstract class MTComponent extends Fragment implements Component, MvpView
             }
             // The simple class name is the fragment tag, so two instances of one class share a
             // tag.
-            fm.a().b(mAttachFragmentId, this, getClass().getSimpleName()).f();
+            fm.beginTransaction().add(mAttachFragmentId, this, getClass().getSimpleName()).commit();
         }
     }
     @Override

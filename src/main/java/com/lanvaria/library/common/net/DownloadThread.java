@@ -1,6 +1,6 @@
 package com.lanvaria.library.common.net;
 
-import com.lanvaria.library.common.net.ResponseCallback;
+import com.lanvaria.library.common.net.HttpClient.ResponseCallback;
 
 import java.io.FileNotFoundException;
 import java.io.RandomAccessFile;
@@ -33,7 +33,7 @@ public class DownloadThread extends Thread {
 
             // The byte range from startPos to endPos is passed through; the callbacks only call
             // the parent class, so the results are not acted on.
-            NetClient.getInstance().download(url, savePath, startPos, endPos, new ResponseCallback<String>() {
+            NetClient.getInstance().downloadRangeAsync(url, savePath, startPos, endPos, new ResponseCallback<String>() {
 
                 @Override
                 public void onSuccess(String response) {

@@ -15,6 +15,15 @@ public class ErrorMessages {
     public static String ERROR_INDEX_ILLEGAL = "error_indexIllegal";
     public static String ERROR_UNKNOWN_TYPE = "error_unknow";
 
+    public static String PROTOCOL_ERROR = ERROR_HTTP_PROTOCOL;
+    public static String INTERRUPTED = "error_interrupted";
+    public static String FAILED = ERROR_GENERIC;
+    public static String INVALID_PATH = ERROR_UNWRITEABLE;
+    public static String INVALID_RANGE = ERROR_INDEX_ILLEGAL;
+    public static String IO_ERROR = ERROR_NET;
+    public static String TIMEOUT = ERROR_TIMEOUT;
+    public static String UNKNOWN_ERROR = ERROR_UNKNOWN_TYPE;
+
     public int code;
 
 }

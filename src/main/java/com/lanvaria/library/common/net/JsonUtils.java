@@ -153,9 +153,6 @@ public class JsonUtils {
                         } else {
                             map.put(key, valueObj);
                         }
-                    } catch (JSONException j) {
-                        j.printStackTrace();
-                        return jsonErrorCode;
                     } catch (Exception e) {
                         e.printStackTrace();
                         return errorCode;

@@ -148,12 +148,12 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
     }
 
     @Override
-    public String submit(String url, HashMap<String, Object> dataMap, HashMap<String, File> fileMap) {
+    public String upload(String url, HashMap<String, Object> dataMap, HashMap<String, File> fileMap) {
         return executeRequest(url, dataMap, fileMap, null);
     }
 
     @Override
-    public void submitAsync(String url, HashMap<String, Object> dataMap, HashMap<String, File> fileMap,
+    public void uploadAsync(String url, HashMap<String, Object> dataMap, HashMap<String, File> fileMap,
                             HttpClient.ResponseCallback<String> responseCallback) {
 
         requestAsync(url, dataMap, fileMap, responseCallback);
@@ -247,15 +247,15 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
             bufferedOutputStream = new BufferedOutputStream(
                     new FileOutputStream(saveDir));
         }
-        downloadTracker.track(progressData, tag);
+        downloadTracker.updateProgress(progressData, tag);
         try {
             // With no tag, or no task registered for it, the body is copied in one call and only
             // the final SUCCESS state is reported.
-            if (tag == null || downloadTracker.findTask(tag) == null) {
+            if (tag == null || downloadTracker.getHandler(tag) == null) {
                 //没有进度需求
                 httpEntity.writeTo(bufferedOutputStream);
                 progressData.setProgressAndState(totalSize, totalSize, ProgressData.DownloadState.SUCCESS);
-                downloadTracker.track(progressData, tag);
+                downloadTracker.updateProgress(progressData, tag);
             } else {
                 int length;
                 long transferredBytes = 0;
@@ -266,7 +266,7 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
                     transferredBytes += length;
                     progressData.setProgressAndState(startPos + totalSize, startPos + transferredBytes,
                             ProgressData.DownloadState.TRANSFERRING);
-                    downloadTracker.track(progressData, tag);
+                    downloadTracker.updateProgress(progressData, tag);
                 }
                 // A stream shorter than Content-Length counts as an interruption so
                 // downloadWithRetry can retry; when the length is unknown getContentLength returns
@@ -274,7 +274,7 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
                 if (transferredBytes == totalSize) {
                     progressData.setProgressAndState(startPos + totalSize, startPos + transferredBytes,
                             ProgressData.DownloadState.SUCCESS);
-                    downloadTracker.track(progressData, tag);
+                    downloadTracker.updateProgress(progressData, tag);
                 } else {
                     throw new InterruptedIOException();
                 }
@@ -306,16 +306,16 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
             bufferedOutputStream = new BufferedOutputStream(
                     new FileOutputStream(saveDir));
         }
-        downloadTracker.track(progressData, tag);
+        downloadTracker.updateProgress(progressData, tag);
         try {
             int length;
             long transferredBytes = 0;
-            if (tag == null || downloadTracker.findTask(tag) == null) {
+            if (tag == null || downloadTracker.getHandler(tag) == null) {
                 //没有进度需求
                 httpEntity.writeTo(bufferedOutputStream);
                 progressData.setProgressAndState(totalSize, totalSize, ProgressData.DownloadState
                         .SUCCESS);
-                downloadTracker.track(progressData, tag);
+                downloadTracker.updateProgress(progressData, tag);
             } else {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(
                         httpEntity.getContent());
@@ -328,14 +328,14 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
                     transferredBytes += length;
                     progressData.setProgressAndState(startPos + totalSize, startPos + transferredBytes,
                             ProgressData.DownloadState.TRANSFERRING);
-                    downloadTracker.track(progressData, tag);
+                    downloadTracker.updateProgress(progressData, tag);
                 }
                 // As in writeEntityToFile, a short body raises InterruptedIOException so the
                 // caller can retry.
                 if (transferredBytes == totalSize) {
                     progressData.setProgressAndState(startPos + totalSize, startPos + transferredBytes,
                             ProgressData.DownloadState.SUCCESS);
-                    downloadTracker.track(progressData, tag);
+                    downloadTracker.updateProgress(progressData, tag);
                 } else {
                     throw new InterruptedIOException();
                 }
@@ -365,7 +365,7 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
     @Override
     public void requestAsync(final String url, final HashMap<String, Object> dataMap, final HashMap<String, File> fileMap,
                              final HttpClient.ResponseCallback<String> responseCallback) {
-        executor.execute(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 executeRequest(url, dataMap, fileMap, responseCallback);
@@ -450,7 +450,7 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
                                      Integer retryCount, HttpClient.ResponseCallback<String> responseCallback, boolean useTracker) {
         Date startTime;
         HttpRequestBase httpRequestBase = new HttpGet(url);
-        // The tag is the url and save path joined, so cancel() must be given the same
+        // The tag is the url and save path joined, so Kill() must be given the same
         // concatenation, and two downloads of one url to one path share a tag.
         String tag = url + saveDir;
         // Entries are never removed from activeRequests, so the map keeps every request object
@@ -459,9 +459,9 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
         startTime = new Date();
         HttpResponse httpResponse = null;
         try {
-            if (!NetworkUtils.isValidPath(saveDir)) {
+            if (!NetworkUtils.ensureFile(saveDir)) {
                 if (responseCallback != null) {
-                    responseCallback.onFailure(-1, null, ErrorMessages.INVALID_PATH);
+                    responseCallback.onError(-1, null, ErrorMessages.INVALID_PATH);
                 }
                 return ErrorMessages.INVALID_PATH;
             }
@@ -553,7 +553,7 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
     @Override
     public void downloadAsync(final String url, final String saveDir, final Long st, final Long tt,
                               final HttpClient.ResponseCallback<String> responseCallback) {
-        executor.execute(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 downloadWithRetry(url, saveDir, st, tt, 10, responseCallback, false);
@@ -562,7 +562,7 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
     }
 
     @Override
-    public boolean cancel(Object tag) {
+    public boolean Kill(Object tag) {
         if (activeRequests.containsKey(tag)) {
             HttpRequestBase httpRequestBase = activeRequests.get(tag);
             if (httpRequestBase != null) {
@@ -590,7 +590,7 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
             if (statusLine != null) {
                 status = statusLine.getReasonPhrase();
             }
-            responseCallback.onFailure(code, status, msg);
+            responseCallback.onError(code, status, msg);
         }
     }
 
@@ -601,9 +601,9 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
     }
 
     @Override
-    public void downloadResumableAsync(final String url, final String saveDir, final long st, final long tt,
+    public void downloadRangeAsync(final String url, final String saveDir, final long st, final long tt,
                                        final HttpClient.ResponseCallback<String> responseCallback) {
-        executor.execute(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 downloadResumable(url, saveDir, st, tt, responseCallback);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends MTComponent {
     }
 
     @Override
-    @h0
+    @Nullable
     protected <V extends View> V findViewById(int viewId) {
         // Searches only the inflated root, so this returns null before onCreateView has run.
         if (mRootView != null) {

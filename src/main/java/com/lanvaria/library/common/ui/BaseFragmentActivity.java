@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import butterknife.ButterKnife;
 
@@ -79,7 +79,7 @@ public abstract class BaseFragmentActivity<T extends AbstractComponentContainer>
 
 
     @Override
-    public void onCreate(@h0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         LogUtils.logDebug(TAG, "onCreate");
         // super.onCreate must run before setContentView; binding and init follow the layout so the
         // views exist.

@@ -35,13 +35,13 @@ public abstract class AbsBaseCamera implements CameraApi {
     private List<ErrorListener> errorListeners = new ArrayList<>();
     private List<CameraCallbacks> cameraCallbacks = new ArrayList<>();
     private List<FeatureListener> featureListeners = new ArrayList<>();
-    private List<PreviewCallback> previewCallbacks = new ArrayList<>();
+    private List<OnPreviewFrameListener> previewCallbacks = new ArrayList<>();
     /**
      * This is the snapshot that onPreviewFrame2 iterates on the camera thread. Only that method
      * rebuilds it, so adding or removing a callback from the main thread never changes the list
      * while a frame is being delivered.
      */
-    private List<PreviewCallback> activePreviewCallbacks = new ArrayList<>();
+    private List<OnPreviewFrameListener> activePreviewCallbacks = new ArrayList<>();
     private List<StateListener> stateListeners = new ArrayList<>();
     private List<ReadyListener> readyListeners = new ArrayList<>();
     private HandlerThread handlerThread;
@@ -70,119 +70,119 @@ public abstract class AbsBaseCamera implements CameraApi {
     }
 
     @Override
-    public void onDestroy() {
+    public void onStop() {
 
     }
 
-    protected void notifyCameraOpened() {
+    protected void notifyCameraPrepared() {
         for (int i = 0; i < cameraCallbacks.size(); i++) {
-            cameraCallbacks.get(i).onCameraOpened(this);
+            cameraCallbacks.get(i).onCameraPrepared(this);
         }
     }
 
-    protected void notifyCallbacksReady() {
+    protected void notifyCameraStopped() {
         for (int i = 0; i < cameraCallbacks.size(); i++) {
-            cameraCallbacks.get(i).onCallbacksReady();
+            cameraCallbacks.get(i).onCameraStopped(this);
         }
     }
 
-    protected void notifyReadyListeners() {
+    protected void notifyShutter() {
         for (int i = 0; i < readyListeners.size(); i++) {
-            readyListeners.get(i).onReady();
+            readyListeners.get(i).onShutter();
         }
     }
 
-    protected void notifyStateStarted() {
+    protected void notifyAutoFocusCanceled() {
         for (int i = 0; i < stateListeners.size(); i++) {
-            stateListeners.get(i).onStarted();
+            stateListeners.get(i).onAutoFocusCanceled();
         }
     }
 
-    protected void notifyStatePaused() {
+    protected void notifyAutoFocusSuccess() {
         for (int i = 0; i < stateListeners.size(); i++) {
-            stateListeners.get(i).onPaused();
+            stateListeners.get(i).onAutoFocusSuccess();
         }
     }
 
-    protected void notifyStateStopped() {
+    protected void notifyAutoFocusStart() {
         for (int i = 0; i < stateListeners.size(); i++) {
-            stateListeners.get(i).onStopped();
+            stateListeners.get(i).onAutoFocusStart();
         }
     }
 
-    protected void notifyStateResumed() {
+    protected void notifyAutoFocusFailed() {
         for (int i = 0; i < stateListeners.size(); i++) {
-            stateListeners.get(i).onResumed();
+            stateListeners.get(i).onAutoFocusFailed();
         }
     }
 
     @GlThreadMarker
-    protected void notifyCameraSwitched(@NonNull MTCamera.CameraOpenResult curParams) {
+    protected void notifyCameraOpenSuccess(@NonNull MTCamera.CameraOpenResult curParams) {
         for (int i = 0; i < cameraCallbacks.size(); i++) {
-            cameraCallbacks.get(i).onCameraSwitched(this, curParams);
+            cameraCallbacks.get(i).onCameraOpenSuccess(this, curParams);
         }
     }
 
     @GlThreadMarker
-    protected void notifyCameraClosing() {
+    protected void notifyAfterCameraStopPreview() {
         for (int i = 0; i < cameraCallbacks.size(); i++) {
-            cameraCallbacks.get(i).onCameraClosing(this);
+            cameraCallbacks.get(i).afterCameraStopPreview(this);
         }
     }
 
     @Override
-    public void onResume() {
+    public void onStart() {
 
     }
 
-    protected void notifyFeatureStarted() {
+    protected void notifyAfterJpegPictureTaken() {
         // This copies only the list reference, not the list. A listener added during the loop is
         // still seen, because size() is read on every pass.
         List<FeatureListener> listeners = featureListeners;
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onFeatureStarted();
+            listeners.get(i).afterJpegPictureTaken();
         }
     }
 
-    protected void notifyFeatureStopped() {
+    protected void notifyBeforeTakePicture() {
         List<FeatureListener> listeners = featureListeners;
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onFeatureStopped();
+            listeners.get(i).beforeTakePicture();
         }
     }
 
-    protected void notifyFeatureResumed() {
+    protected void notifyTakePictureFailed() {
         List<FeatureListener> listeners = featureListeners;
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onFeatureResumed();
+            listeners.get(i).onTakePictureFailed();
         }
     }
 
-    protected void notifyFeatureEvent(final MTCamera.CameraStateCallback callback) {
+    protected void notifyJpegPictureTaken(final MTCamera.PictureData callback) {
         List<FeatureListener> listeners = featureListeners;
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onFeatureEvent(callback);
+            listeners.get(i).onJpegPictureTaken(callback);
         }
     }
 
     @GlThreadMarker
-    protected void notifyCameraEvent(@NonNull String event) {
+    protected void notifyCameraOpenFailed(@NonNull String event) {
         for (int i = 0; i < cameraCallbacks.size(); i++) {
-            cameraCallbacks.get(i).onCameraEvent(this, event);
+            cameraCallbacks.get(i).onCameraOpenFailed(this, event);
         }
     }
 
     @GlThreadMarker
-    protected void notifyCameraReleased() {
+    protected void notifyAfterCameraStartPreview() {
         for (int i = 0; i < cameraCallbacks.size(); i++) {
-            cameraCallbacks.get(i).onCameraReleased(this);
+            cameraCallbacks.get(i).afterCameraStartPreview(this);
         }
     }
 
     @GlThreadMarker
-    protected void notifyCameraStarting() {
+    protected void notifyBeforeCameraStopPreview() {
         for (int i = 0; i < cameraCallbacks.size(); i++) {
-            cameraCallbacks.get(i).onCameraStarting(this);
+            cameraCallbacks.get(i).beforeCameraStopPreview(this);
         }
     }
 
@@ -192,29 +192,29 @@ public abstract class AbsBaseCamera implements CameraApi {
         }
     }
 
-    protected void notifyPictureSizeChanged(MTCamera.CameraParamCallback size) {
+    protected void notifyPictureSizeChanged(MTCamera.PictureSize size) {
         for (int i = 0; i < cameraCallbacks.size(); i++) {
             cameraCallbacks.get(i).onPictureSizeChanged(size);
         }
     }
 
-    protected void notifyPreviewSizeChanged(MTCamera.CameraFrameCallback size) {
+    protected void notifyPreviewSizeChanged(MTCamera.PreviewSize size) {
         for (int i = 0; i < cameraCallbacks.size(); i++) {
             cameraCallbacks.get(i).onPreviewSizeChanged(size);
         }
     }
 
     @GlThreadMarker
-    protected void notifyPreviewStarted() {
+    protected void notifyCameraClosed() {
         for (int i = 0; i < cameraCallbacks.size(); i++) {
-            cameraCallbacks.get(i).onPreviewStarted(this);
+            cameraCallbacks.get(i).onCameraClosed(this);
         }
     }
 
     @GlThreadMarker
-    protected void notifyPreviewStopped() {
+    protected void notifyBeforeCameraStartPreview() {
         for (int i = 0; i < cameraCallbacks.size(); i++) {
-            cameraCallbacks.get(i).onPreviewStopped(this);
+            cameraCallbacks.get(i).beforeCameraStartPreview(this);
         }
     }
 
@@ -232,7 +232,7 @@ public abstract class AbsBaseCamera implements CameraApi {
     @AnyThread
     protected void notifyErrorListeners(String error) {
         for (int i = 0; i < errorListeners.size(); i++) {
-            errorListeners.get(i).onError(error);
+            errorListeners.get(i).onCameraError(error);
         }
     }
 
@@ -260,12 +260,12 @@ public abstract class AbsBaseCamera implements CameraApi {
         // The loop runs outside the lock, so a slow onFrame never blocks addPreviewCallback or
         // removePreviewCallback on the main thread.
         for (int i = 0; i < activePreviewCallbacks.size(); i++) {
-            activePreviewCallbacks.get(i).onFrame(data, width, height);
+            activePreviewCallbacks.get(i).onPreviewFrame(data, width, height);
         }
     }
 
     @Override
-    public void addPreviewCallback(PreviewCallback callback) {
+    public void addOnPreviewFrameListener(OnPreviewFrameListener callback) {
         synchronized (callbackLock) {
             // Null and duplicate callbacks are ignored, so a callback gets each frame at most
             // once.
@@ -277,7 +277,7 @@ public abstract class AbsBaseCamera implements CameraApi {
     }
 
     @Override
-    public boolean removePreviewCallback(PreviewCallback callback) {
+    public boolean removeOnPreviewFrameListener(OnPreviewFrameListener callback) {
         synchronized (callbackLock) {
             if (callback != null && previewCallbacks.contains(callback)) {
                 // The flag and the removal happen under the same lock. The frame thread therefore
@@ -366,9 +366,9 @@ public abstract class AbsBaseCamera implements CameraApi {
 
     @MainThread
     @Override
-    public void releaseCamera() {
+    public void release() {
         if (isCameraOpened()) {
-            startCamera();
+            closeCamera();
         }
         // The stop is posted to the camera thread, so tasks already queued there run before the
         // thread quits.
@@ -399,7 +399,7 @@ public abstract class AbsBaseCamera implements CameraApi {
     }
 
     /**
-     * 在{@link #releaseCamera()}时调用
+     * 在{@link #release()}时调用
      */
     @MainThread
     public void stopCameraThread() {
@@ -428,37 +428,37 @@ public abstract class AbsBaseCamera implements CameraApi {
 
     @Override
     @Nullable
-    public String getCurrentParamsName() {
+    public String getFrontCameraId() {
         MTCamera.CameraOpenResult params = pictureParams;
         return params != null ? params.getCameraId() : null;
     }
 
     @Override
     @Nullable
-    public String getPreviewParamsName() {
+    public String getBackCameraId() {
         MTCamera.CameraOpenResult params = previewParams;
         return params != null ? params.getCameraId() : null;
     }
 
     @Override
-    public boolean hasPreviewParams() {
+    public boolean hasBackCamera() {
         return previewParams != null;
     }
 
     @Override
-    public boolean hasPictureParams() {
+    public boolean hasFrontCamera() {
         return pictureParams != null;
     }
 
     @Override
-    public boolean isPreviewParams() {
+    public boolean isBackCameraOpened() {
         // This compares references, not camera ids. Two separate objects with the same id do not
         // count as equal here.
         return cameraParams == previewParams;
     }
 
     @Override
-    public boolean isPictureParams() {
+    public boolean isFrontCameraOpened() {
         return cameraParams == pictureParams;
     }
 

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
 import androidx.annotation.RestrictTo;
-import androidx.annotation.d0;
+import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
@@ -76,9 +76,9 @@ public class BaseCameraImpl extends AbsBaseCamera {
                 // The first front-facing camera becomes the current params and the first
                 // back-facing one the preview params. A camera with any other facing is only
                 // registered.
-                if ("FRONT_FACING".equals(cameraParamsInfo.getFacing()) && !hasPictureParams()) {
+                if ("FRONT_FACING".equals(cameraParamsInfo.getFacing()) && !hasFrontCamera()) {
                     setCurrentParams(cameraParamsInfo);
-                } else if ("BACK_FACING".equals(cameraParamsInfo.getFacing()) && !hasPreviewParams()) {
+                } else if ("BACK_FACING".equals(cameraParamsInfo.getFacing()) && !hasBackCamera()) {
                     setPreviewParams(cameraParamsInfo);
                 }
             }
@@ -98,7 +98,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
             CameraLog.debug(TAG, "Start auto focus.");
         }
         autoFocusing = true;
-        notifyStateStopped();
+        notifyAutoFocusStart();
     }
 
     /**
@@ -109,7 +109,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
             CameraLog.debug(TAG, "Cancel auto focus.");
         }
         autoFocusing = false;
-        notifyStateStarted();
+        notifyAutoFocusCanceled();
     }
 
     /**
@@ -129,7 +129,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         if (CameraLog.isLogEnabled()) {
             CameraLog.debug(TAG, "Auto focus success.");
         }
-        notifyStatePaused();
+        notifyAutoFocusSuccess();
     }
 
     /**
@@ -139,7 +139,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         if (CameraLog.isLogEnabled()) {
             CameraLog.error(TAG, "Failed to auto focus.");
         }
-        notifyStateResumed();
+        notifyAutoFocusFailed();
     }
 
     @GlThreadMarker
@@ -158,7 +158,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         autoFocusing = false;
         surfaceHolder = null;
         surfaceTexture = null;
-        notifyPreviewStarted();
+        notifyCameraClosed();
         // 关闭完成, 通知可以进行下一步操作
         previousCameraClosed.open();
     }
@@ -172,8 +172,8 @@ public class BaseCameraImpl extends AbsBaseCamera {
         // Resetting the flag forces lockInternal to rebuild the callback buffers for this preview
         // session.
         previewCallbackAdded = false;
-        lockInternal();
-        notifyPreviewStopped();
+        openPreviewFrameCallback();
+        notifyBeforeCameraStartPreview();
     }
 
     @GlThreadMarker
@@ -182,7 +182,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
             CameraLog.debug(TAG, "After camera start preview.");
         }
         previewStarted = true;
-        notifyCameraReleased();
+        notifyAfterCameraStartPreview();
     }
 
     @WorkerThread
@@ -213,7 +213,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
             }
         }
 
-        notifyFeatureStopped();
+        notifyBeforeTakePicture();
     }
 
     @WorkerThread
@@ -222,7 +222,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
             CameraLog.debug(TAG, "On take picture failed.");
         }
 
-        notifyFeatureResumed();
+        notifyTakePictureFailed();
     }
 
     @WorkerThread
@@ -245,7 +245,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
             }
         }
 
-        notifyFeatureStarted();
+        notifyAfterJpegPictureTaken();
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -258,7 +258,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         // being torn down.
         camera.setPreviewCallbackWithBuffer(null);
 
-        notifyCameraStarting();
+        notifyBeforeCameraStopPreview();
     }
 
     @GlThreadMarker
@@ -269,7 +269,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         previewStarted = false;
         previewCallbackAdded = false;
 
-        notifyCameraClosing();
+        notifyAfterCameraStopPreview();
     }
 
     /**
@@ -383,7 +383,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         if (CameraLog.isLogEnabled()) {
             CameraLog.debug(TAG, "Camera has been opened success.");
         }
-        notifyCameraSwitched(cameraParams);
+        notifyCameraOpenSuccess(cameraParams);
     }
 
     private void handleFocusResult(String currentFocusMode, boolean success) {
@@ -555,7 +555,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
                 List<String> focusModes = cameraParams.getFocusModes();
                 // Autofocus needs AUTO mode. The current mode is captured in focusMode so that
                 // handleFocusResult can switch back after focusing.
-                if (!"auto".equals(focusMode) && CameraUtil.contains("auto", focusModes)) {
+                if (!"auto".equals(focusMode) && CameraUtil.containsElement("auto", focusModes)) {
                     if (CameraLog.isLogEnabled()) {
                         CameraLog.debug(TAG, "Switch to AUTO mode to trigger focus.");
                     }
@@ -651,9 +651,9 @@ public class BaseCameraImpl extends AbsBaseCamera {
         }
         assert openedCameraInfo.getFocusCallback() != null : "Preview ratio must not be null on jpeg picture taken.";
 
-        MTCamera.CameraStateCallback cameraStateCallback = new MTCamera.CameraStateCallback();
+        MTCamera.PictureData cameraStateCallback = new MTCamera.PictureData();
         cameraStateCallback.data = data;
-        notifyFeatureEvent(cameraStateCallback);
+        notifyJpegPictureTaken(cameraStateCallback);
     }
 
     /**
@@ -674,7 +674,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         if (CameraLog.isLogEnabled()) {
             CameraLog.debug(TAG, "Camera is prepared to start preview.");
         }
-        notifyPrepareStartPreview();
+        notifyCameraPrepared();
     }
 
     /**
@@ -684,7 +684,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         if (CameraLog.isLogEnabled()) {
             CameraLog.debug(TAG, "Camera is prepared to start preview.");
         }
-        notifyPrepareStopPreview();
+        notifyCameraStopped();
     }
 
     private CameraParamsInfo getOpenedCameraInfo() {
@@ -710,7 +710,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         // The gate must open on every failed open as well. Otherwise the next recordEvent call
         // would wait for its full timeout.
         previousCameraClosed.open();
-        notifyCameraEvent(event);
+        notifyCameraOpenFailed(event);
         notifyErrorListeners(event);
     }
 
@@ -718,7 +718,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
      * 开始预览
      */
     @Override
-    public void startPreviewInternal() {
+    public void startPreview() {
         if (camera == null) {
             if (CameraLog.isLogEnabled()) {
                 CameraLog.error(TAG, "You must open camera before start preview.");
@@ -783,7 +783,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
     }
 
     @Override
-    public CameraApi.ParamsSetter getParamsSetter() {
+    public CameraApi.ParamsSetter editParameters() {
         return newSettingsBuilder();
     }
 
@@ -794,7 +794,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
     private class ShutterCallbackImpl implements Camera.ShutterCallback {
         @Override
         public void onShutter() {
-            notifyReadyListeners();
+            notifyShutter();
         }
     }
 
@@ -809,22 +809,22 @@ public class BaseCameraImpl extends AbsBaseCamera {
     }
 
     @Override
-    public boolean removePreviewCallback(CameraApi.PreviewCallback callback) {
+    public boolean removeOnPreviewFrameListener(CameraApi.OnPreviewFrameListener callback) {
         synchronized (previewCallbackLock) {
             if (CameraLog.isLogEnabled()) {
                 CameraLog.debug(TAG, "removeOnPreviewFrameListener");
             }
-            return super.removePreviewCallback(callback);
+            return super.removeOnPreviewFrameListener(callback);
         }
     }
 
     @Override
-    public void addPreviewCallback(CameraApi.PreviewCallback callback) {
+    public void addOnPreviewFrameListener(CameraApi.OnPreviewFrameListener callback) {
         synchronized (previewCallbackLock) {
             if (CameraLog.isLogEnabled()) {
                 CameraLog.debug(TAG, "addOnPreviewFrameListener");
             }
-            super.addPreviewCallback(callback);
+            super.addOnPreviewFrameListener(callback);
         }
     }
 
@@ -846,7 +846,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
 
     @Override
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public void lockInternal() {
+    public void openPreviewFrameCallback() {
         // Holds the callback lock so that adding or removing a listener cannot race with
         // installing or removing the buffers.
         synchronized (previewCallbackLock) {
@@ -912,7 +912,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
     }
 
     @Override
-    public void setCameraDisplayOrientation(int orientation) {
+    public void setDisplayOrientation(int orientation) {
         if (camera == null) {
             if (CameraLog.isLogEnabled()) {
                 CameraLog.error(TAG, "You must open camera before set display orientation.");
@@ -933,7 +933,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
     }
 
     @Override
-    public void setZoom(int rotation) {
+    public void setDisplayRotation(int rotation) {
         if (camera == null) {
             if (CameraLog.isLogEnabled()) {
                 CameraLog.error(TAG, "You must open camera before set display rotation.");
@@ -947,14 +947,14 @@ public class BaseCameraImpl extends AbsBaseCamera {
     }
 
     @Override
-    public void setDisplayOrientation(int orientation) {
+    public void setActivityRotation(int orientation) {
         // Stored only; used by createFocusMatrix to decide whether a touch point needs the
         // landscape rotation.
         deviceOrientation = orientation;
     }
 
     @Override
-    public void setFocusParams(int x, int y, Rect areaRect, int rectWidth, int rectHeight, boolean triggerFocus) {
+    public void touchFocus(int x, int y, Rect areaRect, int rectWidth, int rectHeight, boolean triggerFocus) {
         List<MTCamera.FocusArea> focusArea=null;
         // Note the inversion: a metering area is built only when triggerFocus is false. Otherwise
         // null clears the metering areas.
@@ -970,7 +970,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
     }
 
     @Override
-    public void setFocusParamsWithMetering(int x, int y, Rect areaRect, int rectWidth, int rectHeight, boolean triggerFocus, boolean triggerMetering){
+    public void touchFocusAndMetering(int x, int y, Rect areaRect, int rectWidth, int rectHeight, boolean triggerFocus, boolean triggerMetering){
         int dx = x-areaRect.left;
         int dy = y-areaRect.top;
         int focusAreaSize = rectWidth/2;
@@ -989,7 +989,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
     }
 
     @Override
-    public void setFlashParams(int rotation, boolean flashOn, boolean muteShutter) {
+    public void takeJpegPicture(int rotation, boolean flashOn, boolean muteShutter) {
         if (!previewStarted) {
             if (CameraLog.isLogEnabled()) {
                 CameraLog.error(TAG, "You must start preview before take picture.");
@@ -1046,7 +1046,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public void setPreviewTexture(SurfaceTexture surfaceTexture) {
+    public void setSurface(SurfaceTexture surfaceTexture) {
         if (camera == null) {
             if (CameraLog.isLogEnabled()) {
                 CameraLog.error(TAG, "You must open camera before set surface.");
@@ -1084,7 +1084,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
 
     @Override
     @GlThreadMarker
-    public void setPreviewDisplay(SurfaceHolder holder) {
+    public void setSurface(SurfaceHolder holder) {
         if (camera == null) {
             if (CameraLog.isLogEnabled()) {
                 CameraLog.error(TAG, "You must open camera before set surface.");
@@ -1120,7 +1120,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
     /**
      * 在相机线程中打开指定相机
      */
-    @d0
+    @MainThread
     public void openCameraById(String id) {
         runOnCameraThread(new Runnable() {
             @Override
@@ -1172,8 +1172,8 @@ public class BaseCameraImpl extends AbsBaseCamera {
     }
 
     @Override
-    @d0
-    public void recordEvent(String id, final long timeoutMs) {
+    @MainThread
+    public void openCamera(String id, final long timeoutMs) {
         runOnCameraThread(new Runnable() {
             @Override
             public void run() {
@@ -1235,7 +1235,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
     }
 
     @Override
-    public void unlockInternal() {
+    public void closePreviewFrameCallback() {
         synchronized (previewCallbackLock) {
             //在回调中使用 buffer, callback 必须同 buffer 一起设置和使用
             if (!hasPreviewCallbacks()) {
@@ -1254,7 +1254,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
     }
 
     @Override
-    public void startCamera() {
+    public void closeCamera() {
         if (camera == null) {
             if (CameraLog.isLogEnabled()) {
                 CameraLog.error(TAG, "You must open camera before close it.");
@@ -1268,8 +1268,8 @@ public class BaseCameraImpl extends AbsBaseCamera {
         }
         // Torch must be switched off while the camera is still open, before it is released on the
         // camera thread.
-        if ("torch".equals(cameraParams.getCurrentFlashMode()) && CameraUtil.contains("off",cameraParams.getFlashModes() )) {
-            newSettingsBuilder().setFlashModeInternal("off", false).isEnabled();
+        if ("torch".equals(cameraParams.getCurrentFlashMode()) && CameraUtil.containsElement("off",cameraParams.getFlashModes() )) {
+            newSettingsBuilder().setFlashModeInternal("off", false).apply();
         }
         runOnCameraThread(new Runnable() {
             @Override
@@ -1292,8 +1292,8 @@ public class BaseCameraImpl extends AbsBaseCamera {
     public class SettingsBuilder implements CameraApi.ParamsSetter {
         private String flashMode = null;
         private String focusMode = null;
-        private MTCamera.CameraFrameCallback previewSize = null;
-        private MTCamera.CameraParamCallback pictureSize = null;
+        private MTCamera.PreviewSize previewSize = null;
+        private MTCamera.PictureSize pictureSize = null;
         private float zoom = -1;
         private int[] previewFpsRange = null;
         private Integer exposureCompensation = null;
@@ -1304,6 +1304,8 @@ public class BaseCameraImpl extends AbsBaseCamera {
         private Boolean zslEnabled = null;
         private Boolean zsdEnabled = null;
         private boolean persistFlashMode;
+        private Boolean recordingHint = null;
+        private Boolean autoExposureLock = null;
 
         /*package*/private SettingsBuilder() {
         }
@@ -1323,7 +1325,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
             CameraParamsInfo openedCameraInfo = getOpenedCameraInfo();
             assert openedCameraInfo != null : "Opened camera info must not be null on set flash" + " " + "mode.";
 
-            if (!CameraUtil.contains(flashMode, openedCameraInfo.getFlashModes())) {
+            if (!CameraUtil.containsElement(flashMode, openedCameraInfo.getFlashModes())) {
                 if (CameraLog.isLogEnabled()) {
                     CameraLog.warn(TAG, "Flash mode [" + flashMode + "] is not supported.");
                 }
@@ -1398,6 +1400,13 @@ public class BaseCameraImpl extends AbsBaseCamera {
                 // Always written, even when nothing else is staged.
                 parameters.setJpegQuality(95);
                 parameters.setRecordingHint(false);
+                if (recordingHint != null) {
+                    parameters.setRecordingHint(recordingHint);
+                }
+
+                if (autoExposureLock != null && parameters.isAutoExposureLockSupported()) {
+                    parameters.setAutoExposureLock(autoExposureLock);
+                }
 
                 if (zslEnabled != null) {
                     String values = parameters.get("zsl-values");
@@ -1461,7 +1470,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         }
 
         @Override
-        public boolean isEnabled() {
+        public boolean apply() {
             // Camera info is updated only after the driver accepts every staged setting. A failure
             // changes no cached state and is reported as INIT_CAMERA_PARAMETERS_ERROR.
             boolean paramsResult = applySettings();
@@ -1595,7 +1604,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         }
 
         @Override
-        public CameraApi.ParamsSetter setExposure(float value) {
+        public CameraApi.ParamsSetter setZoom(float value) {
             if (camera == null) {
                 if (CameraLog.isLogEnabled()) {
                     CameraLog.error(TAG, "You must open camera before set zoom.");
@@ -1612,7 +1621,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         }
 
         @Override
-        public CameraApi.ParamsSetter setSceneParam(String param) {
+        public CameraApi.ParamsSetter setFocusMode(String param) {
             if (camera == null) {
                 if (CameraLog.isLogEnabled()) {
                     CameraLog.error(TAG, "You must open camera before set focus mode.");
@@ -1623,7 +1632,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
             CameraParamsInfo openedCameraInfo = getOpenedCameraInfo();
             assert openedCameraInfo != null : "Opened camera info must not be null on set focus mode.";
 
-            if (!CameraUtil.contains(param, openedCameraInfo.getFocusModes())) {
+            if (!CameraUtil.containsElement(param, openedCameraInfo.getFocusModes())) {
                 if (CameraLog.isLogEnabled()) {
                     CameraLog.warn(TAG, "Focus mode [" + param + "] is not supported.");
                 }
@@ -1645,7 +1654,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         }
 
         @Override
-        public CameraApi.ParamsSetter setZoomParam(int value) {
+        public CameraApi.ParamsSetter setExposure(int value) {
             if (camera == null) {
                 if (CameraLog.isLogEnabled()) {
                     CameraLog.error(TAG, "You must open camera before set Exposure value.");
@@ -1665,7 +1674,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         }
 
         @Override
-        public CameraApi.ParamsSetter setPreviewSize(MTCamera.CameraFrameCallback size) {
+        public CameraApi.ParamsSetter setPreviewSize(MTCamera.PreviewSize size) {
             if (size == null) {
                 if (CameraLog.isLogEnabled()) {
                     CameraLog.error(TAG, "Preview size must not be null on set preview size.");
@@ -1691,7 +1700,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         }
 
         @Override
-        public CameraApi.ParamsSetter setPictureSize(MTCamera.CameraParamCallback size) {
+        public CameraApi.ParamsSetter setPictureSize(MTCamera.PictureSize size) {
             if (camera == null) {
                 if (CameraLog.isLogEnabled()) {
                     CameraLog.error(TAG, "You must open camera before set picture size.");
@@ -1723,7 +1732,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
          * @param enabled 是否开启
          */
         @Override
-        public CameraApi.ParamsSetter setFlashParam(Boolean enabled) {
+        public CameraApi.ParamsSetter setZslEnabled(Boolean enabled) {
             zslEnabled = enabled;
             return this;
         }
@@ -1751,7 +1760,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
          * @param enabled 是否开启
          */
         @Override
-        public CameraApi.ParamsSetter setEnabled(boolean enabled) {
+        public CameraApi.ParamsSetter setOisEnabled(boolean enabled) {
             if (camera == null) {
                 if (CameraLog.isLogEnabled()) {
                     CameraLog.error(TAG, "You must open camera before setMeiosOisEnabled.");
@@ -1775,7 +1784,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
          * @param max 最大值
          */
         @Override
-        public CameraApi.ParamsSetter setRangeParam(int min, int max) {
+        public CameraApi.ParamsSetter setPreviewFpsRange(int min, int max) {
             if (camera == null) {
                 if (CameraLog.isLogEnabled()) {
                     CameraLog.error(TAG, "You must open camera before setMeiosPreviewFpsRange.");
@@ -1801,7 +1810,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
          * @param value 磨皮等级
          */
         @Override
-        public CameraApi.ParamsSetter setIntParam(int value) {
+        public CameraApi.ParamsSetter setBeautyLevel(int value) {
             if (camera == null) {
                 if (CameraLog.isLogEnabled()) {
                     CameraLog.error(TAG, "You must open camera before setMeiosBeautyLevel.");
@@ -1823,7 +1832,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         }
 
         @Override
-        public CameraApi.ParamsSetter setFocusModeParam(String mode) {
+        public CameraApi.ParamsSetter setFlashMode(String mode) {
             // Routes to the flash mode setter with persistence on, so a successful apply also
             // calls notifyCameraWarning.
             return setFlashModeInternal(mode, true);
@@ -1835,7 +1844,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
          * @param enabled 是否开启
          */
         @Override
-        public CameraApi.ParamsSetter setAutoParam(boolean enabled) {
+        public CameraApi.ParamsSetter setVideoStabilization(boolean enabled) {
             if (camera == null) {
                 if (CameraLog.isLogEnabled()) {
                     CameraLog.error(TAG, "You must open camera before set video stabilization value.");
@@ -1849,11 +1858,47 @@ public class BaseCameraImpl extends AbsBaseCamera {
             return this;
         }
 
+        @Override
+        public CameraApi.ParamsSetter setExposureCompensation(float compensation) {
+            return setExposure(Math.round(compensation));
+        }
+
+        /**
+         * Camera1 has no mirror parameter: the driver mirrors a front camera's preview itself.
+         */
+        @Override
+        public CameraApi.ParamsSetter setMirror(boolean mirror) {
+            if (CameraLog.isLogEnabled()) {
+                CameraLog.debug(TAG, "Mirror is left to the driver: " + mirror);
+            }
+            return this;
+        }
+
+        @Override
+        public CameraApi.ParamsSetter setRecordingHint(boolean recordingHint) {
+            this.recordingHint = recordingHint;
+            return this;
+        }
+
+        @Override
+        public CameraApi.ParamsSetter setFlashSupport(Boolean supported) {
+            if (Boolean.FALSE.equals(supported)) {
+                return setFlashModeInternal(Camera.Parameters.FLASH_MODE_OFF, false);
+            }
+            return this;
+        }
+
+        @Override
+        public CameraApi.ParamsSetter setAutoExposureLock(Boolean locked) {
+            autoExposureLock = locked;
+            return this;
+        }
+
         /***
          * 设置ZSD，需要机型支持。
          */
         @Override
-        public CameraApi.ParamsSetter setBooleanParam(Boolean enabled) {
+        public CameraApi.ParamsSetter setZsdEnabled(Boolean enabled) {
             zsdEnabled = enabled;
             return this;
         }

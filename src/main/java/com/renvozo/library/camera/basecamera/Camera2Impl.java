@@ -27,7 +27,7 @@ import android.view.SurfaceHolder;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
-import androidx.annotation.d0;
+import androidx.annotation.MainThread;
 
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.basecamera.info.CameraInfo;
@@ -127,7 +127,7 @@ public class Camera2Impl extends AbsBaseCamera {
             if (autoFocusPending) {
                 if (isAfReady()) {
                     autoFocusPending = false;
-                    notifyStatePaused();
+                    notifyAutoFocusSuccess();
                     // The AF trigger stays in the repeating builder until replaced, so it is set
                     // to CANCEL or every later frame would restart the scan.
                     previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
@@ -137,7 +137,7 @@ public class Camera2Impl extends AbsBaseCamera {
                 // resumed instead of paused.
                 if (System.currentTimeMillis() - autoFocusStartTime > 2000) {
                     autoFocusPending = false;
-                    notifyStateResumed();
+                    notifyAutoFocusFailed();
                     previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
                     setRepeatingRequest("autoFocusTimeOut");
                 }
@@ -235,7 +235,7 @@ public class Camera2Impl extends AbsBaseCamera {
      * Each call returns a new, empty builder, so pending values are never shared between callers.
      */
     @Override
-    public ParamsSetter getParamsSetter() {
+    public ParamsSetter editParameters() {
         return createParameterBuilder();
     }
 
@@ -289,7 +289,7 @@ public class Camera2Impl extends AbsBaseCamera {
             if (CameraLog.isDebugEnabled()) {
                 CameraLog.logDebug("BaseCameraImpl2", "ok now let's start preivew.");
             }
-            notifyCameraOpened();
+            notifyCameraPrepared();
             previewStarted = true;
         }
     }
@@ -343,7 +343,7 @@ public class Camera2Impl extends AbsBaseCamera {
 
                     MTCamera.PictureData pictureData = new MTCamera.PictureData();
                     pictureData.data = data;
-                    notifyFeatureEvent(pictureData);
+                    notifyJpegPictureTaken(pictureData);
                 }
             }
         }, getCameraHandler());
@@ -374,7 +374,7 @@ public class Camera2Impl extends AbsBaseCamera {
 
             muteRingerForCapture(true);
 
-            notifyFeatureStopped();
+            notifyBeforeTakePicture();
             // This is the CaptureRequest.Builder that we use to take a picture.
             final CaptureRequest.Builder captureBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             // The reader surface was already handed to createCaptureSession, so it can be a target
@@ -418,13 +418,13 @@ public class Camera2Impl extends AbsBaseCamera {
             if (CameraLog.isDebugEnabled()) {
                 CameraLog.logError("BaseCameraImpl2", e);
             }
-            notifyFeatureResumed();
+            notifyTakePictureFailed();
         } finally {
             // Stamped here, after the capture is issued, so the timing log in the image listener
             // measures from this point.
             captureStartTime = System.currentTimeMillis();
             muteRingerForCapture(false);
-            notifyFeatureStarted();
+            notifyAfterJpegPictureTaken();
         }
     }
 
@@ -710,7 +710,7 @@ public class Camera2Impl extends AbsBaseCamera {
             e.printStackTrace();
         }
         cameraLock.open();
-        notifyCameraEvent(errorCode);
+        notifyCameraOpenFailed(errorCode);
         notifyErrorListeners(errorCode);
     }
 
@@ -736,7 +736,7 @@ public class Camera2Impl extends AbsBaseCamera {
     }
 
     @Override
-    public void startPreviewInternal() {
+    public void startPreview() {
         if (CameraLog.isDebugEnabled()) {
             CameraLog.logDebug("BaseCameraImpl2", "startPreview");
         }
@@ -756,7 +756,7 @@ public class Camera2Impl extends AbsBaseCamera {
             @Override
             public void run() {
                 try {
-                    notifyPreviewStopped();
+                    notifyBeforeCameraStartPreview();
                     updateSurfaceSize();
                     setupImageReader();
                     // The outputs are the preview surface and the JPEG reader; a still can target
@@ -811,7 +811,7 @@ public class Camera2Impl extends AbsBaseCamera {
                                     // setFlashParams and onPreviewReady reject calls while the
                                     // session is being configured.
                                     previewRunning = true;
-                                    notifyCameraReleased();
+                                    notifyAfterCameraStartPreview();
                                 }
                             }, null);
                 } catch (Exception e) {
@@ -832,7 +832,7 @@ public class Camera2Impl extends AbsBaseCamera {
     }
 
     @Override
-    public void setPreviewFormat(int format) {
+    public void setDisplayOrientation(int format) {
         if (CameraLog.isDebugEnabled()) {
             CameraLog.logDebug("BaseCameraImpl2", "setDisplayOrientation");
         }
@@ -840,11 +840,11 @@ public class Camera2Impl extends AbsBaseCamera {
     }
 
     @Override
-    public void setDisplayOrientation(int orientation) {
+    public void setActivityRotation(int orientation) {
     }
 
     @Override
-    public void setFocusParams(int displayRectWidth, int displayRectHeight, Rect previewRect, int previewVisibleWidth, int previewVisibleHeight, boolean forceSetCurrentRegionMetering) {
+    public void touchFocus(int displayRectWidth, int displayRectHeight, Rect previewRect, int previewVisibleWidth, int previewVisibleHeight, boolean forceSetCurrentRegionMetering) {
         if (!getCameraInfo().hasMeteringRegions()) {
             if (CameraLog.isDebugEnabled()) {
                 CameraLog.logDebug("BaseCameraImpl2", "autoMetering is not supported.");
@@ -856,7 +856,7 @@ public class Camera2Impl extends AbsBaseCamera {
     }
 
     @Override
-    public void setFocusParamsWithMetering(int displayRectWidth, int displayRectHeight, Rect previewRect, int previewVisibleWidth, int previewVisibleHeight, boolean forceSetCurrentRegionFocus, boolean forceSetCurrentRegionMetering) {
+    public void touchFocusAndMetering(int displayRectWidth, int displayRectHeight, Rect previewRect, int previewVisibleWidth, int previewVisibleHeight, boolean forceSetCurrentRegionFocus, boolean forceSetCurrentRegionMetering) {
         if (!(getCameraInfo().hasFocusRegions() || getCameraInfo().hasMeteringRegions())) {
             if (CameraLog.isDebugEnabled()) {
                 CameraLog.logDebug("BaseCameraImpl2", "autoFocus is not supported.");
@@ -865,13 +865,13 @@ public class Camera2Impl extends AbsBaseCamera {
         }
 
         if (autoFocusPending) { // 上一次对焦还没结束
-            notifyStateStarted();
+            notifyAutoFocusCanceled();
         }
 
 
         autoFocusPending = true;
         autoFocusStartTime = System.currentTimeMillis();
-        notifyStateStopped();
+        notifyAutoFocusStart();
 
         if (getCameraInfo().hasFocusRegions()) {
             previewRequestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{buildMeteringRectangle(displayRectWidth, displayRectHeight, previewRect)});
@@ -889,13 +889,13 @@ public class Camera2Impl extends AbsBaseCamera {
         // If the request never reached the session, no result would clear the pending flag, so it
         // is reset here.
         if (!success) {
-            notifyStateResumed();
+            notifyAutoFocusFailed();
             autoFocusPending = false;
         }
     }
 
     @Override
-    public void setFlashParams(int orientation, boolean needFocus, boolean needFlash) {
+    public void takeJpegPicture(int orientation, boolean needFocus, boolean needFlash) {
         if (CameraLog.isDebugEnabled()) {
             CameraLog.logDebug("BaseCameraImpl2", "takeJpegPicture Params: " + orientation + "/" + needFocus + "/" + needFlash);
         }
@@ -923,7 +923,7 @@ public class Camera2Impl extends AbsBaseCamera {
     }
 
     @Override
-    public void setPreviewTexture(SurfaceTexture surfaceTexture) {
+    public void setSurface(SurfaceTexture surfaceTexture) {
         if (CameraLog.isDebugEnabled()) {
             CameraLog.logDebug("BaseCameraImpl2", "setSurface SurfaceTexture");
         }
@@ -963,8 +963,8 @@ public class Camera2Impl extends AbsBaseCamera {
     }
 
     @Override
-    @d0
-    public void setPreviewDisplay(SurfaceHolder surfaceHolder) {
+    @MainThread
+    public void setSurface(SurfaceHolder surfaceHolder) {
         if (CameraLog.isDebugEnabled()) {
             CameraLog.logDebug("BaseCameraImpl2", "setSurface SurfaceHolder");
         }
@@ -998,7 +998,7 @@ public class Camera2Impl extends AbsBaseCamera {
     }
 
     @Override
-    @d0
+    @MainThread
     public void openCamera(final String cameraId, final long timeout) {
         if (CameraLog.isDebugEnabled()) {
             CameraLog.logDebug("BaseCameraImpl2", "openCamera : " + cameraId + "/" + timeout);
@@ -1026,24 +1026,24 @@ public class Camera2Impl extends AbsBaseCamera {
     }
 
     @Override
-    public boolean removePreviewCallback(PreviewCallback callback) {
+    public boolean removeOnPreviewFrameListener(OnPreviewFrameListener callback) {
         synchronized (listenerLock) {
             if (CameraLog.isDebugEnabled()) {
                 CameraLog.logDebug("BaseCameraImpl2", "removeOnPreviewFrameListener");
             }
-            return super.removePreviewCallback(callback);
+            return super.removeOnPreviewFrameListener(callback);
 
         }
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onStop() {
+        super.onStop();
         stopped = false;
     }
 
     @Override
-    public void setZoom(int jpegRotation) {
+    public void setDisplayRotation(int jpegRotation) {
         if (CameraLog.isDebugEnabled()) {
             CameraLog.logDebug("BaseCameraImpl2", "setDisplayRotation");
         }
@@ -1051,16 +1051,16 @@ public class Camera2Impl extends AbsBaseCamera {
     }
 
     @Override
-    public void addPreviewCallback(PreviewCallback callback) {
+    public void addOnPreviewFrameListener(OnPreviewFrameListener callback) {
         synchronized (listenerLock) {
             if (CameraLog.isDebugEnabled()) {
                 CameraLog.logDebug("BaseCameraImpl2", "addOnPreviewFrameListener");
             }
-            super.addPreviewCallback(callback);
+            super.addOnPreviewFrameListener(callback);
         }
     }
 
-    @d0
+    @MainThread
     public void openCamera(final String cameraId) {
         if (CameraLog.isDebugEnabled()) {
             CameraLog.logDebug("BaseCameraImpl2", "openCamera : " + cameraId);
@@ -1069,7 +1069,7 @@ public class Camera2Impl extends AbsBaseCamera {
     }
 
     @Override
-    public void onPreviewReady() {
+    public void stopPreview() {
         if (CameraLog.isDebugEnabled()) {
             CameraLog.logDebug("BaseCameraImpl2", "stopPreview");
         }
@@ -1086,7 +1086,7 @@ public class Camera2Impl extends AbsBaseCamera {
                     if (CameraLog.isDebugEnabled()) {
                         CameraLog.logDebug("BaseCameraImpl2", "Stop preview.");
                     }
-                    notifyCameraStarting();
+                    notifyBeforeCameraStopPreview();
                     captureSession.stopRepeating();
                 } catch (final Exception e) {
                     if (CameraLog.isDebugEnabled()) {
@@ -1095,15 +1095,15 @@ public class Camera2Impl extends AbsBaseCamera {
                     notifyErrorListeners("STOP_PREVIEW_ERROR");
                 } finally {
                     previewRunning = false;
-                    notifyCameraClosing();
+                    notifyAfterCameraStopPreview();
                 }
             }
         });
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         stopped = true;
     }
 
@@ -1113,18 +1113,18 @@ public class Camera2Impl extends AbsBaseCamera {
     }
 
     @Override
-    public void lockInternal() {
+    public void openPreviewFrameCallback() {
     }
 
     @Override
-    public void unlockInternal() {
+    public void closePreviewFrameCallback() {
     }
 
     @Override
-    public void startCamera() {
+    public void closeCamera() {
 
         if (autoFocusPending) {
-            notifyStateStarted();
+            notifyAutoFocusCanceled();
         }
 
         runOnCameraThread(new Runnable() {
@@ -1156,7 +1156,7 @@ public class Camera2Impl extends AbsBaseCamera {
                         autoFocusPending = false;
                         surfaceHolder = null;
                         surfaceTexture = null;
-                        notifyPreviewStarted();
+                        notifyCameraClosed();
                         cameraLock.open();
                     }
                 }
@@ -1171,8 +1171,8 @@ public class Camera2Impl extends AbsBaseCamera {
     public class ParameterBuilder implements ParamsSetter {
         private String flashMode = null;
         private String focusMode = null;
-        private MTCamera.CameraFrameCallback previewSize = null;
-        private MTCamera.CameraParamCallback pictureSize = null;
+        private MTCamera.PreviewSize previewSize = null;
+        private MTCamera.PictureSize pictureSize = null;
         private float zoomValue = -1.f;
         private int[] previewFps = null;
         private Integer exposureValue = null;
@@ -1196,7 +1196,7 @@ public class Camera2Impl extends AbsBaseCamera {
                 }
                 return this;
             }
-            if (!CameraUtil.isSupported(flashMode, getCameraInfo().getSupportedFlashModes())) {
+            if (!CameraUtil.containsElement(flashMode, getCameraInfo().getSupportedFlashModes())) {
                 if (CameraLog.isDebugEnabled()) {
                     CameraLog.logWarning("BaseCameraImpl2", "Flash mode [" + flashMode + "] is not supported.");
                 }
@@ -1253,10 +1253,10 @@ public class Camera2Impl extends AbsBaseCamera {
                 zoomValue = setZoomValue(zoomValue, previewRequestBuilder);
             }
             if (previewFps != null) {
-                setPreviewFpsRange(previewFps, previewRequestBuilder);
+                Camera2Impl.this.setPreviewFpsRange(previewFps, previewRequestBuilder);
             }
             if (exposureValue != null) {
-                setExposureCompensation(exposureValue, previewRequestBuilder);
+                Camera2Impl.this.setExposureCompensation(exposureValue, previewRequestBuilder);
             }
             if (meiosFpsRange != null && meiosFpsRange.length == 2) {
 
@@ -1275,7 +1275,7 @@ public class Camera2Impl extends AbsBaseCamera {
          * @return 参数设置builder
          */
         @Override
-        public ParamsSetter setExposure(float state) {
+        public ParamsSetter setZoom(float state) {
             if (CameraLog.isDebugEnabled()) {
                 CameraLog.logDebug("BaseCameraImpl2", "setZoom : " + state);
             }
@@ -1290,7 +1290,7 @@ public class Camera2Impl extends AbsBaseCamera {
         }
 
         @Override
-        public ParamsSetter setIntParam(int beautyLevel) {
+        public ParamsSetter setBeautyLevel(int beautyLevel) {
             if (CameraLog.isDebugEnabled()) {
                 CameraLog.logDebug("BaseCameraImpl2", "setMeiosBeautyLevel : " + beautyLevel);
             }
@@ -1312,7 +1312,7 @@ public class Camera2Impl extends AbsBaseCamera {
         }
 
         @Override
-        public ParamsSetter setRangeParam(int previewFpsMin, int previewFpsMax) {
+        public ParamsSetter setPreviewFpsRange(int previewFpsMin, int previewFpsMax) {
             if (CameraLog.isDebugEnabled()) {
                 CameraLog.logDebug("BaseCameraImpl2", "setMeiosPreviewFpsRange : " + previewFpsMin + "-" + previewFpsMax);
             }
@@ -1330,7 +1330,7 @@ public class Camera2Impl extends AbsBaseCamera {
         }
 
         @Override
-        public ParamsSetter setPictureSize(final MTCamera.CameraParamCallback pictureSize) {
+        public ParamsSetter setPictureSize(final MTCamera.PictureSize pictureSize) {
             if (CameraLog.isDebugEnabled()) {
                 CameraLog.logDebug("BaseCameraImpl2", "setPictureSize : " + pictureSize);
             }
@@ -1355,7 +1355,7 @@ public class Camera2Impl extends AbsBaseCamera {
         }
 
         @Override
-        public ParamsSetter setPreviewSize(final MTCamera.CameraFrameCallback previewSize) {
+        public ParamsSetter setPreviewSize(final MTCamera.PreviewSize previewSize) {
             if (CameraLog.isDebugEnabled()) {
                 CameraLog.logDebug("BaseCameraImpl2", "setPreviewSize : " + previewSize);
             }
@@ -1380,12 +1380,12 @@ public class Camera2Impl extends AbsBaseCamera {
         }
 
         @Override
-        public ParamsSetter setBooleanParam(Boolean state) {
+        public ParamsSetter setZsdEnabled(Boolean state) {
             return this;
         }
 
         @Override
-        public ParamsSetter setFocusModeParam(String state) {
+        public ParamsSetter setFlashMode(String state) {
             if (CameraLog.isDebugEnabled()) {
                 CameraLog.logDebug("BaseCameraImpl2", "setFlashMode : " + state);
             }
@@ -1394,7 +1394,7 @@ public class Camera2Impl extends AbsBaseCamera {
         }
 
         @Override
-        public ParamsSetter setEnabled(boolean ois) {
+        public ParamsSetter setOisEnabled(boolean ois) {
             if (CameraLog.isDebugEnabled()) {
                 CameraLog.logDebug("BaseCameraImpl2", "setMeiosOisEnabled : " + ois);
             }
@@ -1431,7 +1431,7 @@ public class Camera2Impl extends AbsBaseCamera {
         }
 
         @Override
-        public boolean isEnabled() {
+        public boolean apply() {
             if (CameraLog.isDebugEnabled()) {
                 CameraLog.logDebug("BaseCameraImpl2", "apply");
             }
@@ -1553,7 +1553,7 @@ public class Camera2Impl extends AbsBaseCamera {
         }
 
         @Override
-        public ParamsSetter setZoomParam(int ev) {
+        public ParamsSetter setExposure(int ev) {
             if (CameraLog.isDebugEnabled()) {
                 CameraLog.logDebug("BaseCameraImpl2", "setExposure : " + ev);
             }
@@ -1575,12 +1575,12 @@ public class Camera2Impl extends AbsBaseCamera {
         }
 
         @Override
-        public ParamsSetter setFlashParam(Boolean state) {
+        public ParamsSetter setZslEnabled(Boolean state) {
             return this;
         }
 
         @Override
-        public ParamsSetter setSceneParam(String state) {
+        public ParamsSetter setFocusMode(String state) {
             //设置对焦模式
             if (CameraLog.isDebugEnabled()) {
                 CameraLog.logDebug("BaseCameraImpl2", "setFocusMode : " + state);
@@ -1591,7 +1591,7 @@ public class Camera2Impl extends AbsBaseCamera {
                 }
                 return this;
             }
-            if (!CameraUtil.isSupported(state, getCameraInfo().getSupportedFocusModes())) {
+            if (!CameraUtil.containsElement(state, getCameraInfo().getSupportedFocusModes())) {
                 if (CameraLog.isDebugEnabled()) {
                     CameraLog.logWarning("BaseCameraImpl2", "Focus mode [" + state + "] is not supported.");
                 }
@@ -1606,7 +1606,44 @@ public class Camera2Impl extends AbsBaseCamera {
         }
 
         @Override
-        public ParamsSetter setAutoParam(boolean videoStabilization) {
+        public ParamsSetter setExposureCompensation(float compensation) {
+            return setExposure(Math.round(compensation));
+        }
+
+        /**
+         * Camera2 has no mirror control; the renderer mirrors the front camera's frames.
+         */
+        @Override
+        public ParamsSetter setMirror(boolean mirror) {
+            return this;
+        }
+
+        /**
+         * The preview request already uses the preview template, so there is no hint to give.
+         */
+        @Override
+        public ParamsSetter setRecordingHint(boolean recordingHint) {
+            return this;
+        }
+
+        @Override
+        public ParamsSetter setFlashSupport(Boolean supported) {
+            if (Boolean.FALSE.equals(supported)) {
+                return setFlashModeInternal("off", true);
+            }
+            return this;
+        }
+
+        @Override
+        public ParamsSetter setAutoExposureLock(Boolean locked) {
+            if (locked != null && previewRequestBuilder != null) {
+                previewRequestBuilder.set(CaptureRequest.CONTROL_AE_LOCK, locked);
+            }
+            return this;
+        }
+
+        @Override
+        public ParamsSetter setVideoStabilization(boolean videoStabilization) {
             if (CameraLog.isDebugEnabled()) {
                 CameraLog.logDebug("BaseCameraImpl2", "setVideoStabilization : " + videoStabilization);
             }

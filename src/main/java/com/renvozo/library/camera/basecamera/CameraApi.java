@@ -21,88 +21,88 @@ import com.renvozo.library.render.pipeline.annotation.GlThreadMarker;
  */
 public interface CameraApi {
 
-    void onPreviewReady();
+    void stopPreview();
 
-    void onResume();
+    void onStart();
 
-    void onDestroy();
+    void onStop();
 
-    void releaseCamera();
+    void release();
 
-    void startCamera();
+    void closeCamera();
 
-    void startPreviewInternal();
-
-    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    void lockInternal();
+    void startPreview();
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    void unlockInternal();
+    void openPreviewFrameCallback();
+
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    void closePreviewFrameCallback();
 
     /**
      * 设置预览surface
      */
     @GlThreadMarker
-    void setPreviewTexture(SurfaceTexture surfaceTexture);
+    void setSurface(SurfaceTexture surfaceTexture);
 
     /**
      * 设置预览surface
      */
     @GlThreadMarker
-    void setPreviewDisplay(SurfaceHolder surfaceHolder);
+    void setSurface(SurfaceHolder surfaceHolder);
 
-    void setFocusParams(int type, int mode, Rect focusRect, int focusTimes, int cancelFocusTimes, boolean autoFocus);
+    void touchFocus(int type, int mode, Rect focusRect, int focusTimes, int cancelFocusTimes, boolean autoFocus);
 
-    void setFlashParams(int mode, boolean forceFlash, boolean autoFlash);
+    void takeJpegPicture(int rotation, boolean muteShutter, boolean firstTrigger);
 
-    void setFocusParamsWithMetering(int type, int mode, Rect focusRect, int focusTimes, int cancelFocusTimes, boolean autoFocus,
+    void touchFocusAndMetering(int type, int mode, Rect focusRect, int focusTimes, int cancelFocusTimes, boolean autoFocus,
                                     boolean fixCallbacks);
 
-    void setZoom(int zoom);
+    void setDisplayRotation(int rotation);
 
     /**
      * 设置预览的方向
      */
     void setDisplayOrientation(int degree);
 
-    ParamsSetter getParamsSetter();
+    void setActivityRotation(int rotation);
+
+    ParamsSetter editParameters();
 
     boolean isCameraOpened();
 
     @Nullable
-    String getCurrentParamsName();
+    String getFrontCameraId();
 
     @Nullable
-    String getPreviewParamsName();
+    String getBackCameraId();
 
-    boolean hasPreviewParams();
+    boolean hasBackCamera();
 
-    boolean hasPictureParams();
+    boolean hasFrontCamera();
 
     /**
      * 是否为预览分辨率
      */
-    boolean isPreviewParams();
+    boolean isBackCameraOpened();
 
     /**
      * 是否为拍照分辨率
      */
-    boolean isPictureParams();
-
-    void setPreviewFormat(int format);
+    boolean isFrontCameraOpened();
 
     /**
      * Callbacks are registered on the main thread, but onFrame is called on the camera worker
      * thread.
      */
     @MainThread
-    void addPreviewCallback(PreviewCallback callback);
+    void addOnPreviewFrameListener(OnPreviewFrameListener listener);
 
     /**
      * Returns true only when the callback was registered and has now been removed.
      */
     @MainThread
-    boolean removePreviewCallback(PreviewCallback callback);
+    boolean removeOnPreviewFrameListener(OnPreviewFrameListener listener);
 
     @MainThread
     void addErrorListener(ErrorListener listener);
@@ -130,7 +130,7 @@ public interface CameraApi {
     /**
      * 记录事件
      */
-    void recordEvent(String eventName, long value);
+    void openCamera(String cameraId, long timeoutMs);
 
     /**
      * 监听错误信息回调
@@ -141,19 +141,19 @@ public interface CameraApi {
          * This may be called from any thread, so the implementation must not assume the main
          * thread.
          */
-        void onError(String type);
+        void onCameraError(String type);
     }
 
     /**
      * 监听预览回调
      */
-    interface PreviewCallback {
+    interface OnPreviewFrameListener {
         /**
          * Called once per preview frame on the camera worker thread, with the frame bytes and
          * their width and height. Slow work here delays the frames that follow.
          */
         @WorkerThread
-        void onFrame(byte[] data, int width, int height);
+        void onPreviewFrame(byte[] data, int width, int height);
     }
 
     /**
@@ -161,13 +161,13 @@ public interface CameraApi {
      */
     @MainThread
     interface StateListener {
-        void onStarted();
+        void onAutoFocusCanceled();
 
-        void onResumed();
+        void onAutoFocusFailed();
 
-        void onPaused();
+        void onAutoFocusSuccess();
 
-        void onStopped();
+        void onAutoFocusStart();
     }
 
     /**
@@ -178,7 +178,7 @@ public interface CameraApi {
         /**
          * Called on the worker thread, not the main thread.
          */
-        void onReady();
+        void onShutter();
     }
 
     /**
@@ -186,37 +186,37 @@ public interface CameraApi {
      */
     @WorkerThread
     interface CameraCallbacks {
-        void onCameraOpened(CameraApi cameraApi);
+        void onCameraPrepared(CameraApi cameraApi);
 
         @GlThreadMarker
-        void onCameraStarting(CameraApi cameraApi);
+        void beforeCameraStopPreview(CameraApi cameraApi);
 
         @GlThreadMarker
-        void onCameraClosing(CameraApi cameraApi);
+        void afterCameraStopPreview(CameraApi cameraApi);
 
         @GlThreadMarker
-        void onPreviewStopped(CameraApi cameraApi);
+        void beforeCameraStartPreview(CameraApi cameraApi);
 
         @GlThreadMarker
-        void onCameraReleased(CameraApi cameraApi);
+        void afterCameraStartPreview(CameraApi cameraApi);
 
         @GlThreadMarker
-        void onPreviewStarted(CameraApi cameraApi);
+        void onCameraClosed(CameraApi cameraApi);
 
         @GlThreadMarker
-        void onCameraSwitched(CameraApi cameraApi, @NonNull MTCamera.CameraOpenResult params);
+        void onCameraOpenSuccess(CameraApi cameraApi, @NonNull MTCamera.CameraOpenResult params);
 
-        void onPictureSizeChanged(@NonNull MTCamera.CameraParamCallback size);
+        void onPictureSizeChanged(@NonNull MTCamera.PictureSize size);
 
-        void onPreviewSizeChanged(@NonNull MTCamera.CameraFrameCallback size);
+        void onPreviewSizeChanged(@NonNull MTCamera.PreviewSize size);
 
-        void onCallbacksReady();
+        void onCameraStopped(CameraApi cameraApi);
 
         void onCameraWarning(@NonNull String msg);
 
         void onCameraInfo(@NonNull String camInfo);
 
-        void onCameraEvent(CameraApi cameraApi, @NonNull String event);
+        void onCameraOpenFailed(CameraApi cameraApi, @NonNull String event);
     }
 
     /**
@@ -224,51 +224,64 @@ public interface CameraApi {
      */
     @WorkerThread
     interface FeatureListener {
-        void onFeatureStarted();
+        void afterJpegPictureTaken();
 
-        void onFeatureStopped();
+        void beforeTakePicture();
 
-        void onFeatureResumed();
+        void onTakePictureFailed();
 
-        void onFeatureEvent(MTCamera.CameraStateCallback callback);
+        void onJpegPictureTaken(MTCamera.PictureData callback);
     }
 
     interface ParamsSetter {
         /**
          * Every setter returns the setter itself so calls can be chained.
          */
-        ParamsSetter setZoomParam(int zoom);
+        ParamsSetter setExposure(int exposure);
 
-        ParamsSetter setExposure(float exposure);
+        ParamsSetter setZoom(float zoom);
 
-        ParamsSetter setIntParam(int param);
+        ParamsSetter setBeautyLevel(int level);
 
-        ParamsSetter setEnabled(boolean enable);
+        ParamsSetter setOisEnabled(boolean enable);
 
-        ParamsSetter setBooleanParam(Boolean enable);
+        ParamsSetter setZsdEnabled(Boolean enable);
 
-        boolean isEnabled();
+        boolean apply();
 
         /**
          * Both bounds are annotated to lie between 10 and 24 inclusive.
          */
-        ParamsSetter setRangeParam(@IntRange(from = 10, to = 24) int min,@IntRange(from = 10, to = 24)  int max);
+        ParamsSetter setPreviewFpsRange(@IntRange(from = 10, to = 24) int min,@IntRange(from = 10, to = 24)  int max);
 
-        ParamsSetter setPictureSize(MTCamera.CameraParamCallback callback);
+        ParamsSetter setPictureSize(MTCamera.PictureSize callback);
 
-        ParamsSetter setPreviewSize(MTCamera.CameraFrameCallback callback);
+        ParamsSetter setPreviewSize(MTCamera.PreviewSize callback);
 
-        ParamsSetter setFocusModeParam(String mode);
+        ParamsSetter setFlashMode(String mode);
 
-        ParamsSetter setFlashParam(Boolean on);
+        ParamsSetter setZslEnabled(Boolean on);
 
         /**
          * The array holds the lower and upper bounds of a preview frame rate range.
          */
         ParamsSetter setFpsRange(int[] range);
 
-        ParamsSetter setAutoParam(boolean auto);
+        ParamsSetter setVideoStabilization(boolean enabled);
 
-        ParamsSetter setSceneParam(String scene);
+        ParamsSetter setFocusMode(String mode);
+
+        ParamsSetter setExposureCompensation(float compensation);
+
+        ParamsSetter setMirror(boolean mirror);
+
+        ParamsSetter setRecordingHint(boolean recordingHint);
+
+        /**
+         * False turns the flash off; null or true leaves the flash mode as it is.
+         */
+        ParamsSetter setFlashSupport(Boolean supported);
+
+        ParamsSetter setAutoExposureLock(Boolean locked);
     }
 }

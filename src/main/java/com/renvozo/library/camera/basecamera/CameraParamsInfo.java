@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.strategy.FlashModeStrategy;
-import com.renvozo.library.camera.strategy.FocusModeStrategy;
-import com.renvozo.library.camera.strategy.PictureSizeStrategy;
-import com.renvozo.library.camera.strategy.PreviewSizeStrategy;
+import com.renvozo.library.camera.compat.FlashModeBlacklist;
+import com.renvozo.library.camera.compat.FocusModeBlacklist;
+import com.renvozo.library.camera.compat.PictureSizeBlacklist;
+import com.renvozo.library.camera.compat.PreviewSizeBlacklist;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -33,10 +33,10 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
     private String facing;
     private String cameraId;
 
-    private MTCamera.CameraParamCallback pictureSize;
-    private MTCamera.CameraFrameCallback previewSize;
-    private List<MTCamera.CameraFrameCallback> previewSizes = new ArrayList<>();
-    private List<MTCamera.CameraParamCallback> pictureSizes = new ArrayList<>();
+    private MTCamera.PictureSize pictureSize;
+    private MTCamera.PreviewSize previewSize;
+    private List<MTCamera.PreviewSize> previewSizes = new ArrayList<>();
+    private List<MTCamera.PictureSize> pictureSizes = new ArrayList<>();
     private int[] fpsRange;
     private List<int[]> fpsRanges = new ArrayList<>();
     private List<String> focusModes = new ArrayList<>();
@@ -48,11 +48,11 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
     private float currentZoom = 0;
     private String currentFlashMode;
     private String currentFocusMode;
-    private int focusAreaCount;
-    private int meteringAreaCount;
+    private int displayOrientation;
+    private int displayRotation;
     private MTCamera.CameraAspectRatio focusCallback;
     private int exposureCompensation;
-    private int exposureCount;
+    private int pictureRotation;
 
     // 手机某一个镜头，最多支持多少个对焦点
     private int maxFocusAreas;
@@ -136,9 +136,9 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
         }
         List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
         for (Camera.Size size : sizes) {
-            MTCamera.CameraFrameCallback cameraSize = new MTCamera.CameraFrameCallback(size.width, size.height);
+            MTCamera.PreviewSize cameraSize = new MTCamera.PreviewSize(size.width, size.height);
             // Sizes rejected by PreviewSizeStrategy are never offered to callers.
-            if (PreviewSizeStrategy.isSupported(cameraSize)) {
+            if (PreviewSizeBlacklist.isPreviewSizeAllowed(cameraSize)) {
                 previewSizes.add(cameraSize);
             }
         }
@@ -152,8 +152,8 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
         }
         List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
         for (Camera.Size size : sizes) {
-            MTCamera.CameraParamCallback cameraSize = new MTCamera.CameraParamCallback(size.width, size.height);
-            if (PictureSizeStrategy.isSupported(cameraSize)) {
+            MTCamera.PictureSize cameraSize = new MTCamera.PictureSize(size.width, size.height);
+            if (PictureSizeBlacklist.isPictureSizeAllowed(cameraSize)) {
                 pictureSizes.add(cameraSize);
             }
         }
@@ -180,11 +180,11 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
                 continue;
             }
             // EXTERNAL cameras skip both facing filters and keep every mode that converts.
-            if ("FRONT_FACING".equals(getFacing()) && !FocusModeStrategy.isFrontSupported(convertedFocus)) {
+            if ("FRONT_FACING".equals(getFacing()) && !FocusModeBlacklist.isFocusModeSupported(convertedFocus)) {
                 //前置摄像头不支持当前对焦模式，则不存入
                 continue;
             }
-            if ("BACK_FACING".equals(getFacing()) && !FocusModeStrategy.isBackSupported(convertedFocus)) {
+            if ("BACK_FACING".equals(getFacing()) && !FocusModeBlacklist.isFocusModeAllowed(convertedFocus)) {
                 //后置摄像头不支持当前对焦模式，则不存入
                 continue;
             }
@@ -207,11 +207,11 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
             if (convertedFlash == null) {
                 continue;
             }
-            if ("FRONT_FACING".equals(getFacing()) && !FlashModeStrategy.isFrontSupported(convertedFlash)) {
+            if ("FRONT_FACING".equals(getFacing()) && !FlashModeBlacklist.isFlashModeSupported(convertedFlash)) {
                 //前置摄像头不支持当前闪光灯模式，则不存入
                 continue;
             }
-            if ("BACK_FACING".equals(getFacing()) && !FlashModeStrategy.isBackSupported(convertedFlash)) {
+            if ("BACK_FACING".equals(getFacing()) && !FlashModeBlacklist.isFlashModeAllowed(convertedFlash)) {
                 //后置摄像头不支持当前闪光灯模式，则不存入
                 continue;
             }
@@ -260,7 +260,7 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
         focusCallback = null;
         currentFlashMode = null;
         currentFocusMode = null;
-        exposureCount = 0;
+        pictureRotation = 0;
     }
 
     /**
@@ -316,21 +316,21 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
         cameraParameters = parameters;
     }
 
-    public void setFocusCallback(@NonNull MTCamera.CameraAspectRatio focusCallback) {
+    public void setAspectRatio(@NonNull MTCamera.CameraAspectRatio focusCallback) {
         this.focusCallback = focusCallback;
     }
 
     /**
      * 更新当前的拍照尺寸信息
      */
-    public void setPictureSize(@NonNull MTCamera.CameraParamCallback pictureSize) {
+    public void setPictureSize(@NonNull MTCamera.PictureSize pictureSize) {
         this.pictureSize = pictureSize;
     }
 
     /**
      * 更新当前的预览尺寸信息
      */
-    public void setPreviewSize(@NonNull MTCamera.CameraFrameCallback previewSize) {
+    public void setPreviewSize(@NonNull MTCamera.PreviewSize previewSize) {
         this.previewSize = previewSize;
     }
 
@@ -359,16 +359,16 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
     }
 
     /**
-     * 更新当前的曝光次数信息
+     * 更新当前的拍照旋转角度信息
      */
-    public void setExposureCount(int count) {
-        exposureCount = count;
+    public void setPictureRotation(int count) {
+        pictureRotation = count;
     }
 
     /**
      * 更新当前的对焦模式信息
      */
-    public void setCurrentFocusMode(@NonNull String mode) {
+    public void setFocusMode(@NonNull String mode) {
         currentFocusMode = mode;
     }
 
@@ -378,10 +378,10 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
     }
 
     /**
-     * 更新当前设置的对焦区域信息
+     * 更新当前的预览显示方向信息
      */
-    public void setFocusAreaCount(int count) {
-        focusAreaCount = count;
+    public void setDisplayOrientation(int count) {
+        displayOrientation = count;
     }
 
     @Override
@@ -390,10 +390,10 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
     }
 
     /**
-     * 更新当前设置的测光区域信息
+     * 更新当前的屏幕旋转信息
      */
-    public void setMeteringAreaCount(int count) {
-        meteringAreaCount = count;
+    public void setDisplayRotation(int count) {
+        displayRotation = count;
     }
 
     @Override
@@ -438,12 +438,12 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
     }
 
     @Override
-    public MTCamera.CameraFrameCallback getPreviewSize() {
+    public MTCamera.PreviewSize getPreviewSize() {
         return previewSize;
     }
 
     @Override
-    public List<MTCamera.CameraFrameCallback> getPreviewSizes() {
+    public List<MTCamera.PreviewSize> getPreviewSizes() {
         return previewSizes;
     }
 
@@ -458,7 +458,7 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
     }
 
     @Override
-    public List<MTCamera.CameraParamCallback> getPictureSizes() {
+    public List<MTCamera.PictureSize> getPictureSizes() {
         return pictureSizes;
     }
 
@@ -468,7 +468,7 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
     }
 
     @Override
-    public MTCamera.CameraParamCallback getPictureSize() {
+    public MTCamera.PictureSize getPictureSize() {
         return pictureSize;
     }
 
@@ -503,18 +503,18 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
     }
 
     @Override
-    public int getFocusAreaCount() {
-        return focusAreaCount;
+    public int getDisplayOrientation() {
+        return displayOrientation;
     }
 
     @Override
-    public int getExposureCount() {
-        return exposureCount;
+    public int getPictureOrientation() {
+        return pictureRotation;
     }
 
     @Override
-    public int getMeteringAreaCount() {
-        return meteringAreaCount;
+    public int getDisplayRotation() {
+        return displayRotation;
     }
 
     @Override

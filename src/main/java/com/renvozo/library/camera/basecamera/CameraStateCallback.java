@@ -129,7 +129,7 @@ class CameraStateCallback extends CameraDevice.StateCallback {
         task.camera.cameraDevice = camera;
         // The params are looked up by the id that was requested, not by the id the device reports.
         task.camera.cameraParams = task.camera.findParamsByName(task.cameraId);
-        task.camera.notifyCameraSwitched(task.camera.cameraParams);
+        task.camera.notifyCameraOpenSuccess(task.camera.cameraParams);
         task.camera.startPreviewIfReady();
     }
 }

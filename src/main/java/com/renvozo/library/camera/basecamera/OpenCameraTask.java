@@ -38,7 +38,7 @@ class OpenCameraTask implements Runnable {
                 }
                 return;
             }
-            if (androidx.core.content.b_2.a(camera.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) { // 拒加权限会产生error
+            if (androidx.core.content.ContextCompat.checkSelfPermission(camera.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) { // 拒加权限会产生error
                 camera.notifyErrorListeners("CAMERA_PERMISSION_DENIED");
                 return;
             }

@@ -6,8 +6,8 @@ import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 
-import androidx.annotation.g0;
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.util.CameraLog;
@@ -43,16 +43,16 @@ public class StateCamera implements
     private volatile AtomicReference<String> state = new AtomicReference<>(CameraState.STATE_IDLE);
 
     @Override
-    public boolean addPreviewCallback(PreviewCallback callback) {
-        return camera.addPreviewCallback(callback);
+    public void addOnPreviewFrameListener(OnPreviewFrameListener callback) {
+        camera.addOnPreviewFrameListener(callback);
     }
 
-    public synchronized boolean isOpenedOrPrepared() {
-        return isInAnyState(CameraState.STATE_OPENED, CameraState.STATE_PREPARED) || isPreviewOrFocusing();
+    public synchronized boolean canConfigAspectRatio() {
+        return isInAnyState(CameraState.STATE_OPENED, CameraState.STATE_PREPARED) || isPreviewing();
     }
 
     @Override
-    public void setFocusParams(final int mode, final int type, final Rect rect, final int maxNum,
+    public void touchFocus(final int mode, final int type, final Rect rect, final int maxNum,
                                final int minNum, final boolean isCreateNew) {
         // Runs later on the camera thread and checks the state there, so a focus request made
         // before preview starts is dropped rather than queued.
@@ -60,14 +60,14 @@ public class StateCamera implements
             @Override
             public void run() {
                 if (isPreviewOrFocusingLocked()) {
-                    camera.setFocusParams(mode, type, rect, maxNum, minNum, isCreateNew);
+                    camera.touchFocus(mode, type, rect, maxNum, minNum, isCreateNew);
                 }
             }
         });
     }
 
     @Override
-    public void setFocusParamsWithMetering(final int focusMode, final int focusType,
+    public void touchFocusAndMetering(final int focusMode, final int focusType,
                                            final Rect focusRect, final int maxRegionNum,
                                            final int minFocusWidth, final boolean cancelPreFocus,
                                            final boolean canSetFocusAreaWithMetering) {
@@ -75,7 +75,7 @@ public class StateCamera implements
             @Override
             public void run() {
                 if (isPreviewOrFocusingLocked()) {
-                    camera.setFocusParamsWithMetering(focusMode, focusType, focusRect,
+                    camera.touchFocusAndMetering(focusMode, focusType, focusRect,
                             maxRegionNum, minFocusWidth, cancelPreFocus, canSetFocusAreaWithMetering);
                 }
             }
@@ -83,7 +83,7 @@ public class StateCamera implements
     }
 
     @Override
-    public void backToOpened() {
+    public synchronized void onCameraStopped(CameraApi camera) {
         // Only PREPARED falls back to OPENED. Any other state is left unchanged and only logged.
         if (isInAnyState(CameraState.STATE_PREPARED)) {
             setState(CameraState.STATE_OPENED);
@@ -94,7 +94,7 @@ public class StateCamera implements
     }
 
     @Override
-    public synchronized void recordEvent(final String nativeName, final long nativeId) {
+    public synchronized void openCamera(final String nativeName, final long nativeId) {
         // This action is always enabled, so it runs as soon as it reaches the head of the queue
         // and moves the state to OPENING first.
         postAction(new CameraAction() {
@@ -106,7 +106,7 @@ public class StateCamera implements
             @Override
             public void execute() {
                 setState(CameraState.STATE_OPENING);
-                camera.recordEvent(nativeName, nativeId);
+                camera.openCamera(nativeName, nativeId);
             }
 
             @Override
@@ -275,8 +275,8 @@ public class StateCamera implements
         this.state.set(state);
     }
 
-    public boolean isPreviewActive() {
-        return isPreviewOrFocusing();
+    public boolean isTouchFocusSupported() {
+        return isPreviewing();
     }
 
     public String getState() {
@@ -284,23 +284,23 @@ public class StateCamera implements
     }
 
     @Override
-    public void setDisplayOrientation(int degree) {
-        camera.setDisplayOrientation(degree);
+    public void setActivityRotation(int degree) {
+        camera.setActivityRotation(degree);
     }
 
     @Override
-    public synchronized void setPreviewFormat(int previewFormat) {
-        if (isOpenedOrActive()) {
-            camera.setPreviewFormat(previewFormat);
+    public synchronized void setDisplayOrientation(int previewFormat) {
+        if (isRecordingHintSettable()) {
+            camera.setDisplayOrientation(previewFormat);
         }
     }
 
     @Override
-    public synchronized void onCameraOpened(CameraApi camera) {
+    public synchronized void beforeCameraStartPreview(CameraApi camera) {
     }
 
     @Override
-    public synchronized void onCameraStopped(CameraApi camera) {
+    public synchronized void afterCameraStopPreview(CameraApi camera) {
         // Only a stop that was requested here returns to PREPARED. A stop event in any other state
         // leaves the state unchanged.
         if (CameraState.STATE_STOPPING_PREVIEW.equals(state.get())) {
@@ -309,21 +309,21 @@ public class StateCamera implements
     }
 
     @Override
-    public synchronized void onCameraEvent(CameraApi camera, @g0 String msg) {
+    public synchronized void onCameraOpenFailed(CameraApi camera, @NonNull String msg) {
         // Any camera event resets the state to IDLE, whatever the message.
         setState(CameraState.STATE_IDLE);
     }
 
     @Override
-    public synchronized void onCameraStateCallback(MTCamera.CameraStateCallback callback) {
+    public synchronized void onJpegPictureTaken(MTCamera.PictureData callback) {
     }
 
     @Override
-    public void onCameraParamCallback(@g0 MTCamera.CameraParamCallback callback) {
+    public void onPictureSizeChanged(@NonNull MTCamera.PictureSize callback) {
     }
 
     @Override
-    public void onCameraFrameCallback(@g0 MTCamera.CameraFrameCallback callback) {
+    public void onPreviewSizeChanged(@NonNull MTCamera.PreviewSize callback) {
     }
 
     @Override
@@ -332,35 +332,35 @@ public class StateCamera implements
     }
 
     @Override
-    public void onCameraInfo(@g0 String msg) {
+    public void onCameraInfo(@NonNull String msg) {
     }
 
     @Override
-    public void onCameraWarning(@g0 String msg) {
+    public void onCameraWarning(@NonNull String msg) {
     }
 
     @Override
-    public synchronized void onCameraReleased(CameraApi camera) {
+    public synchronized void onCameraClosed(CameraApi camera) {
         setState(CameraState.STATE_IDLE);
     }
 
     @Override
-    public synchronized void onCameraSwitched(CameraApi camera, @g0 MTCamera.CameraOpenResult openResult) {
+    public synchronized void onCameraOpenSuccess(CameraApi camera, @NonNull MTCamera.CameraOpenResult openResult) {
         setState(CameraState.STATE_OPENED);
     }
 
     @Override
-    public synchronized void onPreviewStopped(CameraApi camera) {
+    public synchronized void afterCameraStartPreview(CameraApi camera) {
         setState(CameraState.STATE_PREVIEWING);
     }
 
     @Override
     @SuppressLint("WrongThread")
-    public synchronized void setPreviewTexture(SurfaceTexture texture) {
+    public synchronized void setSurface(SurfaceTexture texture) {
         // The surface is accepted only once the camera is past IDLE and OPENING and is not
         // CLOSING.
-        if (isInAnyStateLocked()) {
-            camera.setPreviewTexture(texture);
+        if (canSetSurface()) {
+            camera.setSurface(texture);
             // Clearing the texture while PREPARED drops the state back to OPENED, because preview
             // can no longer start.
             if (texture == null && isInAnyState(CameraState.STATE_PREPARED)) {
@@ -370,15 +370,15 @@ public class StateCamera implements
 
     }
 
-    public synchronized boolean isInAnyStateLocked() {
+    public synchronized boolean canSetSurface() {
         return !isInAnyState(CameraState.STATE_IDLE, CameraState.STATE_OPENING, CameraState.STATE_CLOSING);
     }
 
     @Override
     @SuppressLint("WrongThread")
-    public synchronized void setPreviewDisplay(SurfaceHolder holder) {
-        if (isInAnyStateLocked()) {
-            camera.setPreviewDisplay(holder);
+    public synchronized void setSurface(SurfaceHolder holder) {
+        if (canSetSurface()) {
+            camera.setSurface(holder);
             // Same rule as the texture: a null holder while PREPARED drops the state back to
             // OPENED.
             if (holder == null && isInAnyState(CameraState.STATE_PREPARED)) {
@@ -388,35 +388,35 @@ public class StateCamera implements
     }
 
     @Override
-    public synchronized void setFlashParams(int flashMode, boolean shutter, boolean isCreateNew) {
+    public synchronized void takeJpegPicture(int flashMode, boolean shutter, boolean isCreateNew) {
         // Applies only during preview or focusing and moves the state to CAPTURING before calling
         // the camera.
-        if (isPreviewingForCapture()) {
+        if (canTakePicture()) {
             setState(StateCamera.CameraState.STATE_CAPTURING);
-            camera.setFlashParams(flashMode, shutter, isCreateNew);
+            camera.takeJpegPicture(flashMode, shutter, isCreateNew);
         }
     }
 
     @Override
-    public void setZoom(int zoom) {
-        camera.setZoom(zoom);
+    public void setDisplayRotation(int zoom) {
+        camera.setDisplayRotation(zoom);
     }
 
     private synchronized boolean isPreviewingForFocus() {
-        return isPreviewOrFocusing();
+        return isPreviewing();
     }
 
     private synchronized boolean isPreviewingForClose() {
-        return isPreviewOrFocusing();
+        return isPreviewing();
     }
 
     @Override
-    public void startPreviewInternal() {
+    public void startPreview() {
         postAction(new CameraAction() {
             @Override
             public boolean isEnabled() {
                 // Waits in the queue until the camera reaches PREPARED.
-                return isPrepared();
+                return canStartPreview();
             }
 
             @Override
@@ -425,7 +425,7 @@ public class StateCamera implements
                     CameraLog.d("StateCamera", "Execute start preview action.");
                 }
                 setState(CameraState.STATE_STARTING_PREVIEW);
-                camera.startPreviewInternal();
+                camera.startPreview();
             }
 
             @Override
@@ -435,18 +435,18 @@ public class StateCamera implements
         });
     }
 
-    public synchronized boolean isPrepared() {
+    public synchronized boolean canStartPreview() {
         return isInAnyState(CameraState.STATE_PREPARED);
     }
 
-    public synchronized boolean isPreviewingForCapture() {
-        return isPreviewOrFocusing();
+    public synchronized boolean canTakePicture() {
+        return isPreviewing();
     }
 
-    @androidx.annotation.h0
+    @androidx.annotation.Nullable
     @Override
-    public synchronized String getCurrentParamsName() {
-        return camera.getCurrentParamsName();
+    public synchronized String getFrontCameraId() {
+        return camera.getFrontCameraId();
     }
 
     /**
@@ -454,82 +454,82 @@ public class StateCamera implements
      * running flag so the next postAction starts a fresh executor. The handler must be non-null
      * here.
      */
-    public synchronized void clearActions() {
+    public synchronized void clearPendingTasks() {
         actionQueue.clear();
         getCameraHandler().removeCallbacksAndMessages(null);
         executor.running.set(false);
     }
 
     public synchronized boolean isPreviewingForStop() {
-        return isPreviewOrFocusing();
+        return isPreviewing();
     }
 
     @Override
-    public void onDestroy() {
+    public void onStop() {
         if (camera != null) {
-            camera.onDestroy();
+            camera.onStop();
         }
     }
 
     @Override
-    public void onResume() {
+    public void onStart() {
         if (camera != null) {
-            camera.onResume();
+            camera.onStart();
         }
     }
 
     @Override
-    public synchronized void onPreviewStarted(CameraApi camera) {
+    public synchronized void beforeCameraStopPreview(CameraApi camera) {
     }
 
     @Override
-    public synchronized void onFeatureStarted() {
+    public synchronized void beforeTakePicture() {
         //NO-OP
     }
 
     @Override
-    public synchronized void onFeatureStopped() {
+    public synchronized void afterJpegPictureTaken() {
         setState(CameraState.STATE_PREVIEWING);
-        // Queues the action from onPreviewReady after the state is forced to PREVIEWING, so it
+        // Queues the action from stopPreview after the state is forced to PREVIEWING, so it
         // becomes enabled at once.
-        this.onPreviewReady();
+        this.stopPreview();
     }
 
     @Override
-    public synchronized void onStopped() {
+    public synchronized void onAutoFocusStart() {
         if (CameraState.STATE_PREVIEWING.equals(state.get())) {
             setState(CameraState.STATE_FOCUSING);
         }
     }
 
     @Override
-    public synchronized void onFeatureResumed() {
+    public synchronized void onTakePictureFailed() {
         //NO-OP
     }
 
     @Override
-    public synchronized void onPaused() {
+    public synchronized void onAutoFocusSuccess() {
         if (CameraState.STATE_FOCUSING.equals(state.get())) {
             setState(CameraState.STATE_PREVIEWING);
         }
     }
 
     @Override
-    public synchronized void onStarted() {
+    public synchronized void onAutoFocusCanceled() {
         if (CameraState.STATE_FOCUSING.equals(state.get())) {
             setState(CameraState.STATE_PREVIEWING);
         }
     }
 
     @Override
-    public synchronized void onReady() {
+    public synchronized void onAutoFocusFailed() {
         if (CameraState.STATE_FOCUSING.equals(state.get())) {
             setState(CameraState.STATE_PREVIEWING);
         }
     }
 
     @Override
-    public synchronized void onPreviewReady() {
+    public synchronized void stopPreview() {
         postAction(new CameraAction() {
             @Override
             public boolean isEnabled() {
@@ -543,10 +543,10 @@ public class StateCamera implements
                 }
                 // Moves to STOPPING_PREVIEW only if still previewing or focusing. The camera call
                 // below runs either way.
-                if (isPreviewOrFocusing()) {
+                if (isPreviewing()) {
                     setState(CameraState.STATE_STOPPING_PREVIEW);
                 }
-                camera.onPreviewReady();
+                camera.stopPreview();
             }
 
             @Override
@@ -557,7 +557,7 @@ public class StateCamera implements
     }
 
     @Override
-    public synchronized void releaseCamera() {
+    public synchronized void release() {
         postAction(new CameraAction() {
             @Override
             public boolean isEnabled() {
@@ -566,7 +566,7 @@ public class StateCamera implements
 
             @Override
             public void execute() {
-                camera.releaseCamera();
+                camera.release();
             }
 
             @Override
@@ -577,12 +577,12 @@ public class StateCamera implements
     }
 
     @Override
-    public synchronized boolean isPreviewParams() {
-        return camera.isPreviewParams();
+    public synchronized boolean isBackCameraOpened() {
+        return camera.isBackCameraOpened();
     }
 
     @Override
-    public void unlockInternal() {
+    public void closePreviewFrameCallback() {
         postAction(new CameraAction() {
             @Override
             public boolean isEnabled() {
@@ -591,7 +591,7 @@ public class StateCamera implements
 
             @Override
             public void execute() {
-                camera.unlockInternal();
+                camera.closePreviewFrameCallback();
             }
 
             @Override
@@ -607,7 +607,7 @@ public class StateCamera implements
     }
 
     @Override
-    public void lockInternal() {
+    public void openPreviewFrameCallback() {
         postAction(new CameraAction() {
             @Override
             public boolean isEnabled() {
@@ -616,19 +616,19 @@ public class StateCamera implements
 
             @Override
             public void execute() {
-                camera.lockInternal();
+                camera.openPreviewFrameCallback();
             }
         });
     }
 
     @Override
-    public synchronized void startCamera() {
+    public synchronized void closeCamera() {
         postAction(new CameraAction() {
             @Override
             public boolean isEnabled() {
                 // Enabled in any state except IDLE, OPENING and CLOSING. It sets CLOSING before
                 // calling the camera.
-                return canOpenCamera();
+                return canCloseCamera();
             }
 
             @Override
@@ -637,7 +637,7 @@ public class StateCamera implements
                     CameraLog.d("StateCamera", "Execute close camera action.");
                 }
                 setState(CameraState.STATE_CLOSING);
-                camera.startCamera();
+                camera.closeCamera();
             }
 
             @Override
@@ -648,14 +648,14 @@ public class StateCamera implements
     }
 
     @Override
-    public void removePreviewCallback(PreviewCallback callback) {
-        camera.removePreviewCallback(callback);
+    public boolean removeOnPreviewFrameListener(OnPreviewFrameListener callback) {
+        return camera.removeOnPreviewFrameListener(callback);
     }
 
-    @androidx.annotation.h0
+    @androidx.annotation.Nullable
     @Override
-    public synchronized String getPreviewParamsName() {
-        return camera.getPreviewParamsName();
+    public synchronized String getBackCameraId() {
+        return camera.getBackCameraId();
     }
 
     @Override
@@ -723,7 +723,7 @@ public class StateCamera implements
         return true;
     }
 
-    public synchronized boolean isOpenedOrActive() {
+    public synchronized boolean isRecordingHintSettable() {
         return isInAnyState(CameraState.STATE_OPENED,
                 CameraState.STATE_STARTING_PREVIEW,
                 CameraState.STATE_PREVIEWING,
@@ -733,7 +733,7 @@ public class StateCamera implements
     }
 
     @Override
-    public synchronized void onError(String state) {
+    public synchronized void onCameraError(String state) {
         // Only the two listed error names change state. Any other string is ignored. A null
         // argument would throw in the switch.
         switch (state) {
@@ -752,45 +752,45 @@ public class StateCamera implements
     }
 
     @Override
-    public synchronized boolean hasPreviewParams() {
-        return camera.hasPreviewParams();
+    public synchronized boolean hasBackCamera() {
+        return camera.hasBackCamera();
     }
 
     @Override
-    public synchronized boolean hasPictureParams() {
-        return camera.hasPictureParams();
+    public synchronized boolean hasFrontCamera() {
+        return camera.hasFrontCamera();
     }
 
     /**
      * These states are the ones in which an operation is in progress. OPENED, PREPARED, PREVIEWING
      * and FOCUSING are not included.
      */
-    public synchronized boolean isInTransition() {
+    public synchronized boolean isProcessing() {
         return isInAnyState(StateCamera.CameraState.STATE_OPENING, StateCamera.CameraState.STATE_STARTING_PREVIEW,
                 StateCamera.CameraState.STATE_STOPPING_PREVIEW, StateCamera.CameraState.STATE_CAPTURING,
                 StateCamera.CameraState.STATE_CLOSING);
     }
 
-    public synchronized boolean isOpenedOrPreviewing() {
+    public synchronized boolean isFlashModeSettable() {
         return isInAnyState(CameraState.STATE_OPENED, CameraState.STATE_PREPARED,
                 CameraState.STATE_PREVIEWING, CameraState.STATE_FOCUSING);
     }
 
     @Override
-    public synchronized boolean isPictureParams() {
-        return camera.isPictureParams();
+    public synchronized boolean isFrontCameraOpened() {
+        return camera.isFrontCameraOpened();
     }
 
     @Override
-    public synchronized boolean isCameraAvailable() {
-        return camera.isCameraAvailable();
+    public synchronized boolean isCameraOpened() {
+        return camera.isCameraOpened();
     }
 
-    public synchronized boolean canOpenCamera() {
+    public synchronized boolean canCloseCamera() {
         return isNotInAnyState(CameraState.STATE_IDLE, CameraState.STATE_OPENING, CameraState.STATE_CLOSING);
     }
 
-    public synchronized boolean isPreviewOrFocusing() {
+    public synchronized boolean isPreviewing() {
         return isInAnyState(CameraState.STATE_PREVIEWING, CameraState.STATE_FOCUSING);
     }
 
@@ -799,11 +799,11 @@ public class StateCamera implements
     }
 
     @Override
-    public ParamsSetter getParamsSetter() {
-        return camera.getParamsSetter();
+    public ParamsSetter editParameters() {
+        return camera.editParameters();
     }
 
-    public synchronized boolean isNotIdleOrOpening() {
+    public synchronized boolean isFocusModeSettable() {
         return isNotInAnyState(CameraState.STATE_IDLE, CameraState.STATE_OPENING);
     }
 }

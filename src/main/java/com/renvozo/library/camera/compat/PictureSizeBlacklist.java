@@ -10,20 +10,20 @@ import java.util.Map;
 public class PictureSizeBlacklist {
 
     // 指定机型不允许的分辨率
-    private static final Map<String, MTCamera.CameraFrameCallback> sizeByModel = new HashMap<>(16);
+    private static final Map<String, MTCamera.PictureSize> sizeByModel = new HashMap<>(16);
     static {
-        sizeByModel.put("ASUS_T00F", new MTCamera.CameraFrameCallback(640, 480));
-        sizeByModel.put("ASUS_T00F", new MTCamera.CameraFrameCallback(320, 240));
+        sizeByModel.put("ASUS_T00F", new MTCamera.PictureSize(640, 480));
+        sizeByModel.put("ASUS_T00F", new MTCamera.PictureSize(320, 240));
     }
 
     /**
      * A size is refused only when Build.MODEL equals a key exactly, with case, and the size equals
      * that key's stored entry.
      */
-    public static boolean isPictureSizeAllowed(MTCamera.CameraFrameCallback size) {
-        for (Map.Entry<String, MTCamera.CameraFrameCallback> entry : sizeByModel.entrySet()) {
+    public static boolean isPictureSizeAllowed(MTCamera.PictureSize size) {
+        for (Map.Entry<String, MTCamera.PictureSize> entry : sizeByModel.entrySet()) {
             String model = entry.getKey();
-            MTCamera.CameraFrameCallback blackedSize = entry.getValue();
+            MTCamera.PictureSize blackedSize = entry.getValue();
             if (model.equals(Build.MODEL) && blackedSize.equals(size)) {
                 return false;
             }

@@ -3,7 +3,7 @@ package com.renvozo.library.camera.component;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.nodes.NodesServer;
@@ -56,12 +56,12 @@ public class GestureZoomHandler implements CameraActionListener, GestureListener
     }
 
     @Override
-    public void onPictureSizeChanged(@g0 MTCamera.CameraAspectRatio pictureSize) {
+    public void onPictureSizeChanged(@NonNull MTCamera.CameraAspectRatio pictureSize) {
 
     }
 
     @Override
-    public void onPreviewSizeChanged(@g0 MTCamera.CameraAspectRatio oldSize, @g0 MTCamera.CameraAspectRatio newSize) {
+    public void onPreviewSizeChanged(@NonNull MTCamera.CameraAspectRatio oldSize, @NonNull MTCamera.CameraAspectRatio newSize) {
     }
 
     @Override

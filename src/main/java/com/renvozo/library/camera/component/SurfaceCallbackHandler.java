@@ -6,7 +6,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.renvozo.library.camera.CameraContainer2;
 import com.renvozo.library.camera.MTCamera;
@@ -79,12 +79,12 @@ public class SurfaceCallbackHandler implements SurfaceHolder.Callback, LayoutCha
     }
 
     @Override
-    public void onPictureSizeChanged(@g0 MTCamera.CameraAspectRatio pictureSize) {
+    public void onPictureSizeChanged(@NonNull MTCamera.CameraAspectRatio pictureSize) {
 
     }
 
     @Override
-    public void onPreviewSizeChanged(@g0 MTCamera.CameraAspectRatio oldSize, @g0 MTCamera.CameraAspectRatio newSize) {
+    public void onPreviewSizeChanged(@NonNull MTCamera.CameraAspectRatio oldSize, @NonNull MTCamera.CameraAspectRatio newSize) {
     }
 
     @Override

@@ -18,14 +18,14 @@ public interface CameraCallbackListener extends BaseListener {
      *
      * @param callback 开启回调
      */
-    void addOpenCallback(@NonNull MTCamera.CameraParamCallback callback);
+    void addOpenCallback(@NonNull MTCamera.PictureSize callback);
 
     /**
      * 增加关闭Camera的callback。
      *
      * @param callback 关闭回调
      */
-    void addCloseCallback(@NonNull MTCamera.CameraFrameCallback callback);
+    void addCloseCallback(@NonNull MTCamera.PreviewSize callback);
 
     /**
      * 增加聚焦相关的回调。

@@ -16,7 +16,7 @@ public interface CameraPreviewListener extends BaseListener {
      * @param camera 相机对象
      * @param state  Camera状态回调。
      */
-    public void onCameraStateChanged(@NonNull MTCamera camera, MTCamera.CameraStateCallback state);
+    public void onCameraStateChanged(@NonNull MTCamera camera, MTCamera.PictureData state);
 
     /**
      * 预览开始。

@@ -1,6 +1,6 @@
 package com.renvozo.library.camera.nodes;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.renvozo.library.render.pipeline.FrameBuffer;
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
@@ -23,7 +23,7 @@ public interface NodeProcessor extends BaseNode {
      * data may be null.
      */
     @FrameOutputMarker
-    void onOutput(@h0 Object data, PreviewFrame layout);
+    void onOutput(@Nullable Object data, PreviewFrame layout);
 
     boolean isAsync();
 

@@ -59,7 +59,7 @@ public class CameraHelper {
         }
     }
 
-    public static void setSupportedPictureSizes(Context context, String facing, List<MTCamera.CameraParamCallback> pictureSizes) {
+    public static void setSupportedPictureSizes(Context context, String facing, List<MTCamera.PictureSize> pictureSizes) {
         SharedPreferences preferences = getPreferences(context);
         if (preferences != null) {
             String name = "FRONT_FACING".equals(facing) ? SUPPORTED_PICTURE_SIZES_OF_FRONT : SUPPORTED_PICTURE_SIZES_OF_BACK;
@@ -82,14 +82,14 @@ public class CameraHelper {
     }
 
     @Nullable
-    public static List<MTCamera.CameraParamCallback> getSupportedPictureSizes(Context context, String facing) {
+    public static List<MTCamera.PictureSize> getSupportedPictureSizes(Context context, String facing) {
         SharedPreferences preferences = getPreferences(context);
         if (preferences != null) {
             String name = "FRONT_FACING".equals(facing) ? SUPPORTED_PICTURE_SIZES_OF_FRONT : SUPPORTED_PICTURE_SIZES_OF_BACK;
             // A null set and an empty set both mean "not cached" and give null, not an empty list.
             Set<String> pictureSizeSet = preferences.getStringSet(name, null);
             if (pictureSizeSet != null && !pictureSizeSet.isEmpty()) {
-                List<MTCamera.CameraParamCallback> allPreviewSize = new ArrayList<>();
+                List<MTCamera.PictureSize> allPreviewSize = new ArrayList<>();
 
                 for (String preview : pictureSizeSet) {
                     // Entries must be "WIDTHxHEIGHT". A malformed entry throws
@@ -97,7 +97,7 @@ public class CameraHelper {
                     String[] size = preview.split("x");
                     int width = Integer.parseInt(size[0]);
                     int height = Integer.parseInt(size[1]);
-                    MTCamera.CameraParamCallback option = new MTCamera.CameraParamCallback(width, height);
+                    MTCamera.PictureSize option = new MTCamera.PictureSize(width, height);
                     allPreviewSize.add(option);
                 }
                 return allPreviewSize;
@@ -106,7 +106,7 @@ public class CameraHelper {
         return null;
     }
 
-    public static void setSupportedPreviewSizes(Context context, String facing, List<MTCamera.CameraFrameCallback> previewSizes) {
+    public static void setSupportedPreviewSizes(Context context, String facing, List<MTCamera.PreviewSize> previewSizes) {
         SharedPreferences preferences = getPreferences(context);
         if (preferences != null) {
             String name = "FRONT_FACING".equals(facing) ? SUPPORTED_PREVIEW_SIZES_OF_FRONT : SUPPORTED_PREVIEW_SIZES_OF_BACK;
@@ -129,19 +129,19 @@ public class CameraHelper {
     }
 
     @Nullable
-    public static List<MTCamera.CameraFrameCallback> getSupportedPreviewSizes(Context context, String facing) {
+    public static List<MTCamera.PreviewSize> getSupportedPreviewSizes(Context context, String facing) {
         SharedPreferences preferences = getPreferences(context);
         if (preferences != null) {
             String name = "FRONT_FACING".equals(facing) ? SUPPORTED_PREVIEW_SIZES_OF_FRONT : SUPPORTED_PREVIEW_SIZES_OF_BACK;
             Set<String> previewSizesSet = preferences.getStringSet(name, null);
             if (previewSizesSet != null && !previewSizesSet.isEmpty()) {
-                List<MTCamera.CameraFrameCallback> allPreviewSize = new ArrayList<>();
+                List<MTCamera.PreviewSize> allPreviewSize = new ArrayList<>();
 
                 for (String preview : previewSizesSet) {
                     String[] size = preview.split("x");
                     int width = Integer.parseInt(size[0]);
                     int height = Integer.parseInt(size[1]);
-                    MTCamera.CameraFrameCallback option = new MTCamera.CameraFrameCallback(width, height);
+                    MTCamera.PreviewSize option = new MTCamera.PreviewSize(width, height);
                     allPreviewSize.add(option);
                 }
                 return allPreviewSize;

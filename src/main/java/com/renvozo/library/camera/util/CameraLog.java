@@ -93,4 +93,89 @@ public class CameraLog {
         logWarningThrottled(tag, throwable.getMessage(), 0);
     }
 
+    // Short forms the library's callers use for the methods above.
+    public static boolean isEnabled() {
+        return debugEnabled;
+    }
+
+    public static boolean isLogEnabled() {
+        return debugEnabled;
+    }
+
+    public static void d(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void logDebug(String tag, String message, Throwable e) {
+        logError(tag, message, e);
+    }
+
+    public static void d(String tag, String message, Throwable e) {
+        logError(tag, message, e);
+    }
+
+    public static void debug(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void debug(String tag, String message, Throwable e) {
+        logError(tag, message, e);
+    }
+
+    public static void debugThrowable(String tag, String message, Throwable e) {
+        logError(tag, message, e);
+    }
+
+    public static void log(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void log(String tag, String message, Throwable e) {
+        logError(tag, message, e);
+    }
+
+    public static void i(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        logWarning(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        logWarning(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        logError(tag, message);
+    }
+
+    public static void e(String tag, Throwable e) {
+        logError2(tag, e);
+    }
+
+    public static void error(String tag, String message) {
+        logError(tag, message);
+    }
+
+    public static void error(String tag, Throwable e) {
+        logError2(tag, e);
+    }
+
+    public static void errorThrowable(String tag, Throwable e) {
+        logError2(tag, e);
+    }
+
+    public static void exception(String tag, Throwable e) {
+        logError2(tag, e);
+    }
+
+    public static void printException(String tag, Throwable e) {
+        logError2(tag, e);
+    }
+
 }

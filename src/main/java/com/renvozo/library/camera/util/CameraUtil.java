@@ -41,7 +41,7 @@ public class CameraUtil {
     /**
      * 相机图片应该矫正到的角度
      */
-    public static int getCameraRotation(MTCamera.CameraOpenResult result) {
+    public static int getDisplayOrientation(MTCamera.CameraOpenResult result) {
         boolean isFront = "FRONT_FACING".equals(result.getFacing());
         int degrees = result.getSensorOrientation();
         if (isFront) {
@@ -58,7 +58,7 @@ public class CameraUtil {
      * @param result 相机
      * @param displayOrientation 手机方向
      */
-    public static int getCorrectedRotation(MTCamera.CameraOpenResult result, int displayOrientation) {
+    public static int getJpegRotation(MTCamera.CameraOpenResult result, int displayOrientation) {
         // -1 means the orientation is unknown, and no correction is applied.
         if (displayOrientation == -1) {
             return 0;
@@ -76,7 +76,7 @@ public class CameraUtil {
         return degrees;
     }
 
-    public static boolean isPackageInstalled(Context context, String packageName) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         final PackageManager packageManager = context.getPackageManager();
         // Scans every installed package and returns false when none matches.
         final List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);

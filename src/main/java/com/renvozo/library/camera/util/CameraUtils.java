@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.renvozo.library.camera.MTCamera;
 
@@ -177,7 +177,7 @@ public class CameraUtils {
      * @return 参数集合，context为空时返回null
      */
     @Nullable
-    public static List<MTCamera.CameraParamCallback> getCameraList(Context context, String facing) {
+    public static List<MTCamera.PictureSize> getCameraList(Context context, String facing) {
         if (context == null) {
             return null;
         }
@@ -193,7 +193,7 @@ public class CameraUtils {
      * @return 指定摄像头方向支持的尺寸，context为空时返回null
      */
     @Nullable
-    public static List<MTCamera.CameraFrameCallback> getSupportedSizes(Context context, String facing) {
+    public static List<MTCamera.PreviewSize> getSupportedSizes(Context context, String facing) {
         if (context == null) {
             return null;
         }
@@ -482,7 +482,7 @@ public class CameraUtils {
      * @return 结果位图
      */
     @Nullable
-    public static Bitmap createBitmapFromFrame(MTCamera.CameraStateCallback frame) {
+    public static Bitmap createBitmapFromFrame(MTCamera.PictureData frame) {
         // The frame's bitmap is always recycled by the transform chain, since recycleSrc is true.
         final Bitmap source = BitmapFactory.decodeByteArray(frame.data, 0, frame.data.length);
         return transformBitmap(source, frame.rotation, frame.mirrored, frame.cropRect, true);
@@ -544,9 +544,9 @@ public class CameraUtils {
      * @return 摄像头支持的preview尺寸
      */
     @Nullable
-    public static List<MTCamera.CameraFrameCallback> findPreviewSizes(Context context, String facing, Class cls) {
+    public static List<MTCamera.PreviewSize> findPreviewSizes(Context context, String facing, Class cls) {
         // A denied camera permission returns null before any camera is opened.
-        if (b_2.a(context, Manifest.permission.CAMERA) == -1) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == -1) {
             return null;
         }
         try {
@@ -569,9 +569,9 @@ public class CameraUtils {
                             final Camera.Parameters params = camera.getParameters();
                             if (params != null) {
                                 final List<Camera.Size> sizes = params.getSupportedPreviewSizes();
-                                final List<MTCamera.CameraFrameCallback> sizeList = new ArrayList<MTCamera.CameraFrameCallback>();
+                                final List<MTCamera.PreviewSize> sizeList = new ArrayList<MTCamera.PreviewSize>();
                                 for (Camera.Size size : sizes) {
-                                    sizeList.add(new MTCamera.CameraFrameCallback(size.width, size.height));
+                                    sizeList.add(new MTCamera.PreviewSize(size.width, size.height));
                                 }
                                 return sizeList;
                             }

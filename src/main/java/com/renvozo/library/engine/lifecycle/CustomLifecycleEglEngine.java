@@ -6,7 +6,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
-import androidx.annotation.d0;
+import androidx.annotation.AnyThread;
 
 import com.renvozo.library.c.a.callback.LogListener;
 import com.renvozo.library.c.a.dispatch.CameraConsumer;
@@ -112,7 +112,7 @@ public class CustomLifecycleEglEngine extends EglEngineManager {
         // Driven manually by releaseEglThreadManual.
     }
 
-    @d0
+    @AnyThread
     public void prepareEglCoreManual() {
         // Posted to the engine's handler, so this must not be called before the thread has been
         // prepared.
@@ -127,7 +127,7 @@ public class CustomLifecycleEglEngine extends EglEngineManager {
         });
     }
 
-    @d0
+    @AnyThread
     public void releaseEglCoreManual() {
         post(new Runnable() {
             @Override

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import com.renvozo.widget.layeredimageview.AbsLayerContainer;
 import com.renvozo.widget.layeredimageview.GestureListener;
-import com.renvozo.widget.layeredimageview.ScaleEvent;
+import com.renvozo.widget.layeredimageview.GestureDetector;
 
 /**
  * Base layer that ignores all gestures by default.
@@ -131,17 +131,17 @@ public abstract class BaseLayer<T extends AbsLayerContainer> implements GestureL
     }
 
     @Override
-    public boolean onScaleBegin(ScaleEvent event) {
+    public boolean onScaleBegin(GestureDetector event) {
         return false;
     }
 
     @Override
-    public boolean onScale(ScaleEvent event) {
+    public boolean onScale(GestureDetector event) {
         return false;
     }
 
     @Override
-    public void onScaleEnd(ScaleEvent event) {
+    public void onScaleEnd(GestureDetector event) {
 
     }
 

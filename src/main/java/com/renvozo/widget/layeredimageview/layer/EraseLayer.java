@@ -12,8 +12,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
-import androidx.annotation.g0;
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.renvozo.widget.layeredimageview.AbsLayerContainer;
 
@@ -26,11 +26,11 @@ public class EraseLayer extends BaseLayer<AbsLayerContainer> {
 
     private float lastX;
     private float lastY;
-    @g0
+    @NonNull
     private Path viewPath = new Path();
-    @g0
+    @NonNull
     private Path imagePath = new Path();
-    @g0
+    @NonNull
     private Paint paint;
 
     private boolean drawing;
@@ -47,7 +47,7 @@ public class EraseLayer extends BaseLayer<AbsLayerContainer> {
      * @param container The owner of this {@code BaseLayer} instance. Must not be null.
      * @param listener  The on erase mask listener to listen the erase drawing process.
      */
-    public EraseLayer(@g0 AbsLayerContainer container, @g0 OnEraseMaskListener listener) {
+    public EraseLayer(@NonNull AbsLayerContainer container, @NonNull OnEraseMaskListener listener) {
         super(container);
         if (listener == null) {
             throw new IllegalArgumentException("It's illegal to pass null OnEraseMaskListener to " + EraseLayer.class.getSimpleName() + ".");
@@ -126,7 +126,7 @@ public class EraseLayer extends BaseLayer<AbsLayerContainer> {
         this.brushSize = brushSize > 0 ? brushSize : 0;
     }
 
-    public void drawMaskBitmap(@g0 Canvas canvas, @g0 Bitmap maskBitmap, @g0 Paint maskPaint, @g0 Rect maskSrc, @g0 RectF maskDst) {
+    public void drawMaskBitmap(@NonNull Canvas canvas, @NonNull Bitmap maskBitmap, @NonNull Paint maskPaint, @NonNull Rect maskSrc, @NonNull RectF maskDst) {
         if (sourceBitmap == null || !isEnabled()) {
             return;
         }
@@ -236,7 +236,7 @@ public class EraseLayer extends BaseLayer<AbsLayerContainer> {
          * @param path      Erase brushes for viewport coordinate
          * @param imagePath Erase brushes for image coordinate
          */
-        void onEraseEnd(@h0 Bitmap mask, @g0 Path path, @g0 Path imagePath);
+        void onEraseEnd(@Nullable Bitmap mask, @NonNull Path path, @NonNull Path imagePath);
 
         /**
          * Call back while erase canceled.

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.renvozo.widget.layeredimageview.AbsLayerContainer;
-import com.renvozo.widget.layeredimageview.PinchGesture;
+import com.renvozo.widget.layeredimageview.GestureDetector;
 
 /**
  * 图片矩阵层，用于平移和缩放图片。
@@ -975,12 +975,12 @@ public class ImageMatrixLayer extends BaseLayer<AbsLayerContainer> implements Va
     }
 
     @Override
-    public boolean onPinchBegin(PinchGesture pinch) {
+    public boolean onScaleBegin(GestureDetector pinch) {
         return isEnabled();
     }
 
     @Override
-    public boolean onPinch(PinchGesture pinch) {
+    public boolean onScale(GestureDetector pinch) {
         if (isEnabled()) {
             switch (pinchAction) {
                 case NONE:

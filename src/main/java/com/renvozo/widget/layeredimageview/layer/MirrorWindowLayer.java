@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.renvozo.widget.layeredimageview.AbsLayerContainer;
 
@@ -36,7 +36,7 @@ public class MirrorWindowLayer extends BaseLayer<AbsLayerContainer> {
     public static final boolean DEFAULT_FOLLOW_TOUCH = true;
     public static final boolean DEFAULT_SHOW_CENTER_MARK = true;
 
-    @g0
+    @NonNull
     private Paint paint;
 
     private float sizeRatio = DEFAULT_SIZE_RATIO;
@@ -55,21 +55,21 @@ public class MirrorWindowLayer extends BaseLayer<AbsLayerContainer> {
     private boolean active = false;
     private int borderColor = DEFAULT_BORDER_COLOR;
 
-    @g0
+    @NonNull
     private RectF topLeftRect;
-    @g0
+    @NonNull
     private RectF topRightRect;
-    @g0
+    @NonNull
     private RectF activeRect;
-    @g0
+    @NonNull
     private RectF topLeftInnerRect;
-    @g0
+    @NonNull
     private RectF topRightInnerRect;
-    @g0
+    @NonNull
     private RectF activeInnerRect;
-    @g0
+    @NonNull
     private RectF sourceRect;
-    @g0
+    @NonNull
     private Rect sourceIntRect;
 
     private float mirrorSize;
@@ -79,7 +79,7 @@ public class MirrorWindowLayer extends BaseLayer<AbsLayerContainer> {
     private float drawCenterY;
     private Mode mode = Mode.AUTO;
 
-    @g0
+    @NonNull
     private PointF touchPoint;
 
     public enum Mode {
@@ -88,21 +88,21 @@ public class MirrorWindowLayer extends BaseLayer<AbsLayerContainer> {
     }
 
     public interface OnMirrorDrawListener {
-        boolean onDrawSourceCircle(@g0 Canvas canvas, @g0 Paint paint,
+        boolean onDrawSourceCircle(@NonNull Canvas canvas, @NonNull Paint paint,
                                    int color, float radius, float strokeWidth, float centerX, float centerY);
 
-        boolean onDrawTouchCircle(@g0 Canvas canvas, @g0 Paint paint,
+        boolean onDrawTouchCircle(@NonNull Canvas canvas, @NonNull Paint paint,
                                   int color, float radius, float strokeWidth, float centerX, float centerY);
 
-        void onDrawMirror(@g0 Canvas canvas, @g0 Bitmap bitmap, @g0 Paint paint, @g0 Rect src, @g0 RectF dst);
+        void onDrawMirror(@NonNull Canvas canvas, @NonNull Bitmap bitmap, @NonNull Paint paint, @NonNull Rect src, @NonNull RectF dst);
     }
 
-    public MirrorWindowLayer(@g0 AbsLayerContainer container) {
+    public MirrorWindowLayer(@NonNull AbsLayerContainer container) {
         this(container, Mode.AUTO, null);
     }
 
     @Deprecated
-    public MirrorWindowLayer(@g0 AbsLayerContainer container, @g0 Context context, OnMirrorDrawListener listener) {
+    public MirrorWindowLayer(@NonNull AbsLayerContainer container, @NonNull Context context, OnMirrorDrawListener listener) {
         this(container, Mode.AUTO, listener);
     }
 
@@ -112,11 +112,11 @@ public class MirrorWindowLayer extends BaseLayer<AbsLayerContainer> {
      * @param container The owner of this {@code MirrorWindowLayer} instance. Must not be null.
      * @param listener  The on mirror draw listener to listen the mirror drawing process.
      */
-    public MirrorWindowLayer(@g0 AbsLayerContainer container, OnMirrorDrawListener listener) {
+    public MirrorWindowLayer(@NonNull AbsLayerContainer container, OnMirrorDrawListener listener) {
         this(container, Mode.AUTO, listener);
     }
 
-    public MirrorWindowLayer(@g0 AbsLayerContainer container, Mode mode, OnMirrorDrawListener listener) {
+    public MirrorWindowLayer(@NonNull AbsLayerContainer container, Mode mode, OnMirrorDrawListener listener) {
         super(container);
         touchPoint = new PointF();
         topLeftRect = new RectF();
@@ -388,7 +388,7 @@ public class MirrorWindowLayer extends BaseLayer<AbsLayerContainer> {
     /**
      * Get the touch point
      */
-    @g0
+    @NonNull
     public PointF getTouchPoint() {
         return touchPoint;
     }
@@ -510,7 +510,7 @@ public class MirrorWindowLayer extends BaseLayer<AbsLayerContainer> {
     /**
      * A listener that returns true replaces the default drawing entirely.
      */
-    protected void drawSourceCircle(@g0 Canvas c, @g0 Paint p, int color, float radius, float strokeWidth, float cX, float cY) {
+    protected void drawSourceCircle(@NonNull Canvas c, @NonNull Paint p, int color, float radius, float strokeWidth, float cX, float cY) {
         //let the listener draw the circle first, fall back to the default drawing if it doesn't
         if (listener != null && listener.onDrawSourceCircle(c, p, color, radius, strokeWidth, cX, cY)) {
             return;
@@ -529,7 +529,7 @@ public class MirrorWindowLayer extends BaseLayer<AbsLayerContainer> {
         c.drawCircle(cX, cY, radius, p);
     }
 
-    protected void drawTouchCircle(@g0 Canvas c, @g0 Paint p, int color, float radius, float strokeWidth, float cX, float cY) {
+    protected void drawTouchCircle(@NonNull Canvas c, @NonNull Paint p, int color, float radius, float strokeWidth, float cX, float cY) {
         //let the listener draw the circle first, fall back to the default drawing if it doesn't
         if (listener != null && listener.onDrawTouchCircle(c, p, color, radius, strokeWidth, cX, cY)) {
             return;
@@ -550,7 +550,7 @@ public class MirrorWindowLayer extends BaseLayer<AbsLayerContainer> {
      * The bitmap is always drawn first; the listener can only draw on top of it, and it cannot
      * replace it.
      */
-    protected void drawMirrorBitmap(@g0 Canvas canvas, @g0 Bitmap bitmap, @g0 Paint paint, @g0 Rect src, @g0 RectF dst) {
+    protected void drawMirrorBitmap(@NonNull Canvas canvas, @NonNull Bitmap bitmap, @NonNull Paint paint, @NonNull Rect src, @NonNull RectF dst) {
         canvas.drawBitmap(bitmap, src, dst, null);
         if (listener != null) {
             listener.onDrawMirror(canvas, bitmap, paint, src, dst);

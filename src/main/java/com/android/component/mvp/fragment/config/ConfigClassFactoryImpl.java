@@ -49,7 +49,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tool
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.eraser.EraserFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.eraser.EraserFragmentFactory;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.config.EditComponent;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.component.EditComponent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.AcneFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.AcneFragmentConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.BeautyMagicFragment;

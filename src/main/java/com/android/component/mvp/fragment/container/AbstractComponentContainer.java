@@ -102,7 +102,7 @@ public abstract class AbstractComponentContainer<T extends BaseContainerConfig> 
     private void prepareCommitComponents(){
         // Each child's content shows itself through showSelf; this transaction only commits, it
         // adds no operations.
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         for (Map.Entry<Class<? extends Component>, Component> child : mChilds.entrySet()) {
             Class<? extends Component> clazz = child.getKey();
@@ -129,7 +129,7 @@ public abstract class AbstractComponentContainer<T extends BaseContainerConfig> 
             // Queued after showSelf; the child removes itself when its view reports back.
             mViewUnInitedChilds.add(component);
         }
-        transaction.f();
+        transaction.commit();
     }
 
 
@@ -190,7 +190,7 @@ public abstract class AbstractComponentContainer<T extends BaseContainerConfig> 
         if(component != null) {
             component.attachContainer(this);
             mChilds.put(clazz, component);
-            FragmentTransaction transaction = getChildFragmentManager().a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             int resId = mConfigMaker.wrapper(clazz).getResId(mConfigClazz);
             boolean hasChild = mConfigMaker.wrapper(clazz).isInitHidden(mConfigClazz);
             MTComponent content = component.getContent();
@@ -200,8 +200,8 @@ public abstract class AbstractComponentContainer<T extends BaseContainerConfig> 
                 content.setArguments(args);
             }
             Log.i(TAG, "addComponent content: " + content + ", resId: " + resId + ", initHidden: " + hasChild);
-            transaction.b(resId, content, component.getClass().getSimpleName());
-            transaction.f();
+            transaction.add(resId, content, component.getClass().getSimpleName());
+            transaction.commit();
             // Returns the content fragment cast to T, not the component object itself.
             return (T) content;
         }
@@ -217,10 +217,10 @@ public abstract class AbstractComponentContainer<T extends BaseContainerConfig> 
     public <T extends Component> T removeComponent(Class<T> clazz) {
         Component component = mChilds.get(clazz);
         if (component != null) {
-            FragmentTransaction transaction = getChildFragmentManager().a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             Log.i(TAG, "removeComponent content: " + component.getContent());
-            transaction.d(component.getContent());
-            transaction.f();
+            transaction.remove(component.getContent());
+            transaction.commit();
         }
         return (T) component;
     }

@@ -14,7 +14,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.vi
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.PVCameraComponent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.presenter.MainCameraPresenter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.presenter.TakePhotoPresenter;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.CancelButtonHost;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.AboutFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.MakeupHomeActivity;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.reddot.RedDot;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.event.BannerDataRefreshEvent;
@@ -259,7 +259,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
 
         // PurchaseDataUtil is registered as an event type, so this handler runs only when an
         // instance of that class itself is posted.
-        putIndex(new SimpleSubscriberInfo(CancelButtonHost.class,
+        putIndex(new SimpleSubscriberInfo(AboutFragment.class,
                 true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onMessageEvent", PurchaseDataUtil.class, MAIN),
                 new SubscriberMethodInfo("onMessageEvent", PurchaseEvent.class, MAIN),

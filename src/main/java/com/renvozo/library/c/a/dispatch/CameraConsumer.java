@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.os.Build;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.nodes.NodesServer;
@@ -47,7 +47,7 @@ public class CameraConsumer extends Consumer implements EglListener {
     private final ConsumerDispatcher dispatcher;
     private boolean needRecycleFbo = true;
 
-    public CameraConsumer(@g0 EglEngine engine) {
+    public CameraConsumer(@NonNull EglEngine engine) {
         super(engine);
         dispatcher = new ConsumerDispatcher(engine);
         dispatcher.setTexturePrograms(texturePrograms);

@@ -1,6 +1,6 @@
 package com.renvozo.library.c.a.dispatch;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.camera.util.MethodTimeUtils;
@@ -81,7 +81,7 @@ public class RendererManager {
      *
      * @param renderers 依次执行的渲染器
      */
-    public void setRenderers(@g0 Renderer... renderers) {
+    public void setRenderers(@NonNull Renderer... renderers) {
         // An empty array is ignored, and the previous renderers stay active.
         if (renderers.length == 0) return;
         // If the same instances come in the same order, the array reference is replaced without
@@ -104,14 +104,14 @@ public class RendererManager {
         this.renderers = renderers;
     }
 
-    public void addListener(@g0 FrameRenderedListener listener) {
+    public void addListener(@NonNull FrameRenderedListener listener) {
         synchronized (lock) {
             listenersDirty = true;
             listeners.add(listener);
         }
     }
 
-    void removeListener(@g0 FrameRenderedListener listener) {
+    void removeListener(@NonNull FrameRenderedListener listener) {
         synchronized (lock) {
             listenersDirty = true;
             listeners.remove(listener);

@@ -4,8 +4,8 @@ import android.opengl.GLES20;
 import android.os.Handler;
 
 import androidx.annotation.RestrictTo;
-import androidx.annotation.d0;
-import androidx.annotation.g0;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
 
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.render.core.annotation.EglLifecycleMarker;
@@ -189,7 +189,7 @@ public class EglEngineManager implements EngineHost {
         resourceEngine.setThreadListener(resourceCallback);
     }
 
-    @g0
+    @NonNull
     @Override
     public EglEngine getResourceEngine() {
         return resourceEngine;
@@ -204,7 +204,7 @@ public class EglEngineManager implements EngineHost {
         this.listener = listener;
     }
 
-    @d0
+    @MainThread
     @Override
     public void post(Runnable r) {
         // The lifecycle thread is static and created lazily on first post, so every manager shares
@@ -242,7 +242,7 @@ public class EglEngineManager implements EngineHost {
         }
     }
 
-    @g0
+    @NonNull
     @Override
     public EglEngine getRenderEngine() {
         return renderEngine;

@@ -1,6 +1,6 @@
 package com.renvozo.library.c.a.engine;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.renvozo.library.c.a.engine.api.EglEngine;
 
@@ -14,7 +14,7 @@ public interface EngineHost {
      *
      * @return 渲染线程
      */
-    @g0
+    @NonNull
     EglEngine getRenderEngine();
 
     /**
@@ -22,7 +22,7 @@ public interface EngineHost {
      *
      * @return 素材线程
      */
-    @g0
+    @NonNull
     EglEngine getResourceEngine();
 
     /**

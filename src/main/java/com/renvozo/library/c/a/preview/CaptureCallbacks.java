@@ -2,7 +2,7 @@ package com.renvozo.library.c.a.preview;
 
 import android.graphics.Bitmap;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
@@ -57,19 +57,19 @@ public abstract class CaptureCallbacks {
      * All hooks are no-ops, so subclasses override only the ones they need.
      */
     public static abstract class CaptureListener {
-        public void onBitmapCaptured(@h0 Bitmap bitmap, int id, Detector.ResultHolder result) {
+        public void onBitmapCaptured(@Nullable Bitmap bitmap, int id, Detector.ResultHolder result) {
 
         }
 
-        public void onImageCaptured(@h0 MTCamera.ImageFrame imageFrame, int id, Detector.ResultHolder result) {
+        public void onImageCaptured(@Nullable MTCamera.ImageFrame imageFrame, int id, Detector.ResultHolder result) {
 
         }
 
-        public void onBitmapProcessed(@h0 Bitmap bitmap, int id, Detector.ResultHolder result) {
+        public void onBitmapProcessed(@Nullable Bitmap bitmap, int id, Detector.ResultHolder result) {
 
         }
 
-        public void onImageProcessed(@h0 MTCamera.ImageFrame imageFrame, int id, Detector.ResultHolder result) {
+        public void onImageProcessed(@Nullable MTCamera.ImageFrame imageFrame, int id, Detector.ResultHolder result) {
 
         }
     }

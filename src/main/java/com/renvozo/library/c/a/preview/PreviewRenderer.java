@@ -2,7 +2,7 @@ package com.renvozo.library.c.a.preview;
 
 import android.graphics.RectF;
 
-import androidx.annotation.d_2;
+import androidx.annotation.AnyThread;
 
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.render.core.Size;
@@ -397,7 +397,7 @@ public abstract class PreviewRenderer extends PreviewBase {
      *
      * @param context the frame Host
      */
-    @d_2
+    @AnyThread
     public void returnFrame(RenderContext context) {
         try {
             // This may block if the queue is full. A null context is only logged, because the

@@ -12,10 +12,10 @@ import android.util.Size;
 import androidx.annotation.RequiresApi;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.filter.FlashModeFilter;
-import com.renvozo.library.camera.filter.PictureSizeFilter;
-import com.renvozo.library.camera.filter.PreviewSizeFilter;
-import com.renvozo.library.camera.filter.PurchaseListener;
+import com.renvozo.library.camera.compat.FlashModeBlacklist;
+import com.renvozo.library.camera.compat.PictureSizeBlacklist;
+import com.renvozo.library.camera.compat.PreviewSizeBlacklist;
+import com.renvozo.library.camera.compat.FocusModeBlacklist;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ public class CameraInfo implements MTCamera.CameraOpenResult {
     boolean videoStabilizationSupported;
     boolean exposureCompensationSupported;
     boolean meteringSupported;
-    public MTCamera.CameraFrameCallback previewSize;
-    public MTCamera.CameraParamCallback pictureSize;
+    public MTCamera.PreviewSize previewSize;
+    public MTCamera.PictureSize pictureSize;
     int displayRotation;
     public int imageFormat;
     public int[] fpsRange;
@@ -50,8 +50,8 @@ public class CameraInfo implements MTCamera.CameraOpenResult {
     public String flashMode;
     public int flashState;
     public float zoomRatio;
-    List<MTCamera.CameraFrameCallback> previewSizes = new ArrayList<>();
-    List<MTCamera.CameraParamCallback> pictureSizes = new ArrayList<>();
+    List<MTCamera.PreviewSize> previewSizes = new ArrayList<>();
+    List<MTCamera.PictureSize> pictureSizes = new ArrayList<>();
     List<String> focusModes = new ArrayList<>();
     int maxFocusRegions;
     int maxMeteringRegions;
@@ -117,12 +117,12 @@ public class CameraInfo implements MTCamera.CameraOpenResult {
         }
     }
 
-    public static MTCamera.CameraFrameCallback toPreviewSize(Size size) {
-        return new MTCamera.CameraFrameCallback(size.getWidth(), size.getHeight());
+    public static MTCamera.PreviewSize toPreviewSize(Size size) {
+        return new MTCamera.PreviewSize(size.getWidth(), size.getHeight());
     }
 
-    public static MTCamera.CameraParamCallback toPictureSize(Size size) {
-        return new MTCamera.CameraParamCallback(size.getWidth(), size.getHeight());
+    public static MTCamera.PictureSize toPictureSize(Size size) {
+        return new MTCamera.PictureSize(size.getWidth(), size.getHeight());
     }
 
     /**
@@ -174,8 +174,8 @@ public class CameraInfo implements MTCamera.CameraOpenResult {
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             Size[] outputSizes = map.getOutputSizes(SurfaceTexture.class);
             for (Size size : outputSizes) {
-                MTCamera.CameraFrameCallback previewSize = toPreviewSize(size);
-                if (PreviewSizeFilter.isValid(previewSize)) {
+                MTCamera.PreviewSize previewSize = toPreviewSize(size);
+                if (PreviewSizeBlacklist.isPreviewSizeAllowed(previewSize)) {
                     previewSizes.add(previewSize);
                 }
             }
@@ -191,8 +191,8 @@ public class CameraInfo implements MTCamera.CameraOpenResult {
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             Size[] outputSizes = map.getOutputSizes(ImageFormat.JPEG);
             for (Size size : outputSizes) {
-                MTCamera.CameraParamCallback pictureSize = toPictureSize(size);
-                if (PictureSizeFilter.isValid(pictureSize)) {
+                MTCamera.PictureSize pictureSize = toPictureSize(size);
+                if (PictureSizeBlacklist.isPictureSizeAllowed(pictureSize)) {
                     pictureSizes.add(pictureSize);
                 }
             }
@@ -239,10 +239,10 @@ public class CameraInfo implements MTCamera.CameraOpenResult {
                 }
                 // The facing filters depend on readLensFacing having run first. For a facing that
                 // is neither front nor back, such as "EXTERNAL", every mapped mode is kept.
-                if ("FRONT_FACING".equals(getFacing()) && !PurchaseListener.isSupportedOnFront(supportedAfMode)) {
+                if ("FRONT_FACING".equals(getFacing()) && !FocusModeBlacklist.isFocusModeSupported(supportedAfMode)) {
                     continue;
                 }
-                if ("BACK_FACING".equals(getFacing()) && !PurchaseListener.isSupportedOnBack(supportedAfMode)) {
+                if ("BACK_FACING".equals(getFacing()) && !FocusModeBlacklist.isFocusModeAllowed(supportedAfMode)) {
                     continue;
                 }
                 focusModes.add(supportedAfMode);
@@ -282,19 +282,19 @@ public class CameraInfo implements MTCamera.CameraOpenResult {
                 if (supportedFlashMode == null) {
                     continue;
                 }
-                if ("FRONT_FACING".equals(getFacing()) && !FlashModeFilter.isSupportedOnFront(supportedFlashMode)) {
+                if ("FRONT_FACING".equals(getFacing()) && !FlashModeBlacklist.isFlashModeSupported(supportedFlashMode)) {
                     continue;
                 }
-                if ("BACK_FACING".equals(getFacing()) && !FlashModeFilter.isSupportedOnBack(supportedFlashMode)) {
+                if ("BACK_FACING".equals(getFacing()) && !FlashModeBlacklist.isFlashModeAllowed(supportedFlashMode)) {
                     continue;
                 }
                 this.flashModes.add(supportedFlashMode);
             }
         }
         // off and torch are added separately, subject to the facing filters.
-        if ("FRONT_FACING".equals(getFacing()) && !FlashModeFilter.isSupportedOnFront("off")) {
+        if ("FRONT_FACING".equals(getFacing()) && !FlashModeBlacklist.isFlashModeSupported("off")) {
             // skip
-        } else if ("BACK_FACING".equals(getFacing()) && !FlashModeFilter.isSupportedOnBack("off")) {
+        } else if ("BACK_FACING".equals(getFacing()) && !FlashModeBlacklist.isFlashModeAllowed("off")) {
             // skip
         } else {
             // "off" and "torch" are appended whatever the AE modes report. Only the facing filters
@@ -302,9 +302,9 @@ public class CameraInfo implements MTCamera.CameraOpenResult {
             // example, [auto, on, off, torch].
             this.flashModes.add("off");
         }
-        if ("FRONT_FACING".equals(getFacing()) && !FlashModeFilter.isSupportedOnFront("torch")) {
+        if ("FRONT_FACING".equals(getFacing()) && !FlashModeBlacklist.isFlashModeSupported("torch")) {
             // skip
-        } else if ("BACK_FACING".equals(getFacing()) && !FlashModeFilter.isSupportedOnBack("torch")) {
+        } else if ("BACK_FACING".equals(getFacing()) && !FlashModeBlacklist.isFlashModeAllowed("torch")) {
             // skip
         } else {
             this.flashModes.add("torch");
@@ -441,7 +441,7 @@ public class CameraInfo implements MTCamera.CameraOpenResult {
         this.characteristics = characteristics;
     }
 
-    public void setCallback(MTCamera.CameraAspectRatio callback) {
+    public void setAspectRatio(MTCamera.CameraAspectRatio callback) {
         this.callback = callback;
     }
 
@@ -504,12 +504,12 @@ public class CameraInfo implements MTCamera.CameraOpenResult {
     }
 
     @Override
-    public MTCamera.CameraFrameCallback getPreviewSize() {
+    public MTCamera.PreviewSize getPreviewSize() {
         return previewSize;
     }
 
     @Override
-    public List<MTCamera.CameraFrameCallback> getPreviewSizes() {
+    public List<MTCamera.PreviewSize> getPreviewSizes() {
         return previewSizes;
     }
 
@@ -524,7 +524,7 @@ public class CameraInfo implements MTCamera.CameraOpenResult {
     }
 
     @Override
-    public List<MTCamera.CameraParamCallback> getPictureSizes() {
+    public List<MTCamera.PictureSize> getPictureSizes() {
         return pictureSizes;
     }
 
@@ -534,7 +534,7 @@ public class CameraInfo implements MTCamera.CameraOpenResult {
     }
 
     @Override
-    public MTCamera.CameraParamCallback getPictureSize() {
+    public MTCamera.PictureSize getPictureSize() {
         return pictureSize;
     }
 

@@ -5,9 +5,9 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
 
-import androidx.annotation.h0;
-import androidx.annotation.w;
-import androidx.annotation.w0;
+import androidx.annotation.Nullable;
+import androidx.annotation.IdRes;
+import androidx.annotation.WorkerThread;
 
 import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.core.arch.output.data.FrameInfo;
@@ -28,7 +28,7 @@ import java.util.List;
 @Deprecated
 public class FaceDetectManager implements FaceDetectable, MetadataListener, CameraAttachListener,
         FaceDetectionListener {
-    @h0
+    @Nullable
     private FaceRectsCallback faceListener;
     private NodesServer nodesServer;
     private boolean enabled = true;
@@ -122,7 +122,7 @@ public class FaceDetectManager implements FaceDetectable, MetadataListener, Came
         }
     }
 
-    @w0
+    @WorkerThread
     private void mapRectsToPreview(List<RectF> srcRects, List<RectF> desRects, int height, int width, int dstDegree) {
         if (srcRects != null && !srcRects.isEmpty()) {
 
@@ -186,8 +186,8 @@ public class FaceDetectManager implements FaceDetectable, MetadataListener, Came
      * 人脸识别结果回调
      */
     public interface FaceRectsCallback {
-        @w0
-        void onFaceRects(@h0 List<RectF> faceRectsList);
+        @WorkerThread
+        void onFaceRects(@Nullable List<RectF> faceRectsList);
     }
 
     @Override
@@ -261,14 +261,14 @@ public class FaceDetectManager implements FaceDetectable, MetadataListener, Came
     }
 
     public static class FaceDetectManagerBuilder {
-        @w
+        @IdRes
         private int nodeKey;
 
         /**
          * @param nodeKey id of {@link CameraContainer2}
          * @return builder of {@link FaceDetectManager}
          */
-        public FaceDetectManagerBuilder setNodeKey(@w int nodeKey) {
+        public FaceDetectManagerBuilder setNodeKey(@IdRes int nodeKey) {
             this.nodeKey = nodeKey;
             return this;
         }

@@ -1,6 +1,6 @@
 package com.renvozo.library.camera.component.fdmanager;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
@@ -18,7 +18,7 @@ public interface FaceDetectable extends NodeListener {
      * @param faceData 人脸数据
      */
     @FrameOutputMarker
-    void onFaceData(@h0 MTFaceData faceData);
+    void onFaceData(@Nullable MTFaceData faceData);
 
     /**
      * 判断人脸识别是否开启

@@ -1,7 +1,7 @@
 package com.renvozo.library.camera.component.fdmanager;
 
-import androidx.annotation.h0;
-import androidx.annotation.w0;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
 
 import com.renvozo.face.bean.MTFaceFeature;
 import com.renvozo.face.bean.MTImage;
@@ -73,7 +73,7 @@ public class FaceDetectionManager extends NodeBase implements ZoomListener {
     }
 
     @FrameOutputMarker
-    private void onFaceDataUpdate(@h0 MTFaceData faceData) {
+    private void onFaceDataUpdate(@Nullable MTFaceData faceData) {
         ArrayList<NodeListener> faceListeners = getNodesServer().getNodes();
         for (int i = 0; i < faceListeners.size(); i++) {
             // Only listeners that implement FaceDetectable and currently want data receive the
@@ -87,7 +87,7 @@ public class FaceDetectionManager extends NodeBase implements ZoomListener {
         }
     }
 
-    @w0
+    @WorkerThread
     private MTFaceData detectFace(FrameData frameData) {
         ByteFrame byteFrame = frameData.byteFrame;
         byte[] yuvData = byteFrame.bytes;

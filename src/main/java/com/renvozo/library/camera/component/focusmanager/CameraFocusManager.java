@@ -11,10 +11,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 
-import androidx.annotation.d0;
-import androidx.annotation.g0;
-import androidx.annotation.w;
-import androidx.annotation.w0;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.IdRes;
+import androidx.annotation.WorkerThread;
 
 import com.renvozo.library.camera.CameraContainer2;
 import com.renvozo.library.camera.MTCamera;
@@ -145,7 +145,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     /**
      * 预览对焦的模式。
      */
-    @g0
+    @NonNull
     private String focusMode;
     /**
      * 预览对焦时，是否显示聚焦框。
@@ -159,7 +159,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     /**
      * 人脸测光的模式。
      */
-    @g0
+    @NonNull
     private String meteringMode;
 
     /**
@@ -183,7 +183,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     /**
      * 触屏对焦的模式。
      */
-    @g0
+    @NonNull
     private String touchMode;
 
     /**
@@ -220,7 +220,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     private int viewHeight;
 
     // 引用CameraContainer2中FocusView的id
-    @w
+    @IdRes
     private int focusViewId;
     private FocusView focusView;
 
@@ -231,7 +231,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
      *
      * @return 当前对焦的位置。
      */
-    @g0
+    @NonNull
     public PointF getFocusPoint() {
         return this.focusPoint;
     }
@@ -417,7 +417,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     }
 
     @Override
-    public void onRestoreStartedCamera(@g0 CameraContainer2 cameraContainer2, Bundle savedInstanceState) {
+    public void onRestoreStartedCamera(@NonNull CameraContainer2 cameraContainer2, Bundle savedInstanceState) {
         focusView = (FocusView) cameraContainer2.findViewById(focusViewId);
     }
 
@@ -457,7 +457,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
      * @param mode             {@link FocusMode#MODE_FOCUS_ONLY}、{@link FocusMode#MODE_METERING_ONLY} 或 {@link FocusMode#MODE_FOCUS_AND_METERING}
      * @param showMeteringView 是否显示测光框
      */
-    public void setMeteringMode(@g0 String mode, boolean showMeteringView) {
+    public void setMeteringMode(@NonNull String mode, boolean showMeteringView) {
         this.meteringMode = mode;
         this.showMeteringView = showMeteringView;
     }
@@ -466,7 +466,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
      * Only the first face in the list is used. The list must hold at least one element, because an
      * empty list makes get(0) throw.
      */
-    @w0
+    @WorkerThread
     private void onFaceDetected(List<RectF> faces) {
         // "NONE" is compared by value, so a null meteringMode does not return here and is rejected
         // later inside the posted task.
@@ -529,7 +529,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
      * one empty-area metering request. Resetting faceLostTime first makes it fire only once per
      * lost face.
      */
-    @w0
+    @WorkerThread
     private void handleFaceLost() {
         if (focusPending) {
             return;
@@ -599,7 +599,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     /**
      * 设置触屏对焦的模式。
      */
-    public void setTouchFocusMode(@g0 String mode, boolean showFocusView) {
+    public void setTouchFocusMode(@NonNull String mode, boolean showFocusView) {
         this.touchMode = mode;
         this.showTouchFocusView = showFocusView;
     }
@@ -629,7 +629,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     /**
      * 以当前对焦区域的中心进行预览对焦。
      */
-    @d0
+    @MainThread
     public void focusOnPreviewReady() {
         // This uses focusArea's center, which is (0, 0) until onFaceRectsUpdated supplies an area.
         final int x = focusArea.centerX();
@@ -645,7 +645,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     }
 
     @Override
-    public void onCameraOpening(@g0 MTCamera camera) {
+    public void onCameraOpening(@NonNull MTCamera camera) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -663,7 +663,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     }
 
     @Override
-    public void onCameraClosed(@g0 MTCamera camera) {
+    public void onCameraClosed(@NonNull MTCamera camera) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -679,7 +679,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     }
 
     @Override
-    public void onCameraOpened(@g0 MTCamera camera) {
+    public void onCameraOpened(@NonNull MTCamera camera) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -695,7 +695,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     }
 
     @Override
-    public void onCameraClosing(@g0 MTCamera camera) {
+    public void onCameraClosing(@NonNull MTCamera camera) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -713,7 +713,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     }
 
     @Override
-    public void onCameraError(@g0 MTCamera camera, @g0 MTCamera.CameraOpenResult result) {
+    public void onCameraError(@NonNull MTCamera camera, @NonNull MTCamera.CameraOpenResult result) {
         // The session and camera are stored here. Until this runs, cameraSession is null and every
         // focus or metering request returns false.
         this.camera = camera;
@@ -830,11 +830,11 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     }
 
     @Override
-    public void onPictureSizeChanged(@g0 MTCamera.CameraAspectRatio format) {
+    public void onPictureSizeChanged(@NonNull MTCamera.CameraAspectRatio format) {
     }
 
     @Override
-    public void onPreviewSizeChanged(@g0 MTCamera.CameraAspectRatio previousPreviewSize, @g0 MTCamera.CameraAspectRatio currentPreviewSize) {
+    public void onPreviewSizeChanged(@NonNull MTCamera.CameraAspectRatio previousPreviewSize, @NonNull MTCamera.CameraAspectRatio currentPreviewSize) {
     }
 
     @Override
@@ -1029,23 +1029,23 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     public static class Builder {
 
         // 对焦视图在相机容器中的 id
-        @w
+        @IdRes
         private int focusViewId;
 
         private int viewWidth;
         private int viewHeight;
 
-        @g0
+        @NonNull
         private String focusMode;
 
         private boolean showFocusOnPreview;
 
-        @g0
+        @NonNull
         private String meteringMode;
 
         private boolean showMeteringView;
 
-        @g0
+        @NonNull
         private String touchMode;
 
         private boolean showTouchFocusView;
@@ -1086,7 +1086,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
          * @param showFocusViewOnUI 是否显示聚焦框和聚焦框中的成功或失败视图
          * @see FocusMode
          */
-        public Builder setTouchFocusMode(@g0 String mode, boolean showFocusViewOnUI) {
+        public Builder setTouchFocusMode(@NonNull String mode, boolean showFocusViewOnUI) {
             touchMode = mode;
             showTouchFocusView = showFocusViewOnUI;
             return this;
@@ -1118,7 +1118,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
         /**
          * 设置对焦视图的id
          */
-        public Builder setFocusViewId(@w int focusViewId) {
+        public Builder setFocusViewId(@IdRes int focusViewId) {
             this.focusViewId = focusViewId;
             return this;
         }
@@ -1130,7 +1130,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
          * @param showMeteringViewOnUI 是否显示测光框
          * @see FocusMode
          */
-        public Builder setMeteringMode(@g0 String mode, boolean showMeteringViewOnUI) {
+        public Builder setMeteringMode(@NonNull String mode, boolean showMeteringViewOnUI) {
             meteringMode = mode;
             showMeteringView = showMeteringViewOnUI;
             return this;
@@ -1175,21 +1175,21 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
          *
          * @param rect 需要聚焦的区域。
          */
-        void onAutoFocusStart(@g0 Rect rect);
+        void onAutoFocusStart(@NonNull Rect rect);
 
         /**
          * 自动对焦成功时的回调。
          *
          * @param rect 需要聚焦的区域。
          */
-        void onAutoFocusSuccess(@g0 Rect rect);
+        void onAutoFocusSuccess(@NonNull Rect rect);
 
         /**
          * 自动对焦失败时的回调。
          *
          * @param rect 需要聚焦的区域。
          */
-        void onAutoFocusFailed(@g0 Rect rect);
+        void onAutoFocusFailed(@NonNull Rect rect);
 
         /**
          * 自动对焦取消的回调。

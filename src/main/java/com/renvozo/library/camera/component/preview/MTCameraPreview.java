@@ -3,7 +3,7 @@ package com.renvozo.library.camera.component.preview;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
 import com.renvozo.library.c.a.preview.CaptureCallbacks;
@@ -19,7 +19,7 @@ public class MTCameraPreview extends PreviewManagerBase
         implements CameraActionListener {
 
     protected MTCamera camera;
-    @g0
+    @NonNull
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private CaptureCallbacks.CaptureDoneListener renderCallbacks;
 
@@ -90,7 +90,7 @@ public class MTCameraPreview extends PreviewManagerBase
     }
 
     @Override
-    public void onPictureSizeChanged(@g0 MTCamera.CameraAspectRatio pictureRatio) {
+    public void onPictureSizeChanged(@NonNull MTCamera.CameraAspectRatio pictureRatio) {
     }
 
     @Override
@@ -106,7 +106,7 @@ public class MTCameraPreview extends PreviewManagerBase
     }
 
     @Override
-    public void onPreviewSizeChanged(@g0 MTCamera.CameraAspectRatio pictureRatio, @g0 MTCamera.CameraAspectRatio previewRatio) {
+    public void onPreviewSizeChanged(@NonNull MTCamera.CameraAspectRatio pictureRatio, @NonNull MTCamera.CameraAspectRatio previewRatio) {
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
 import androidx.annotation.RestrictTo;
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
 import com.renvozo.library.c.a.engine.EglListener;
@@ -79,13 +79,13 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
             //监听输入和输出的帧率回调 更新fps UI
             renderInput.setInputFpsListener(new RenderFpsManager.FpsListener() {
                 @Override
-                public void onFpsUpdated(long channelId, @h0 Map<String, FpsSampler.AnalysisEntity> renderSummaryEntities) {
+                public void onFpsUpdated(long channelId, @Nullable Map<String, FpsSampler.AnalysisEntity> renderSummaryEntities) {
                     updateInputFps(channelId);
                 }
             });
             renderInput.setOutputFpsListener(new RenderFpsManager.FpsListener() {
                 @Override
-                public void onFpsUpdated(long channelId, @h0 Map<String, FpsSampler.AnalysisEntity> renderSummaryEntities) {
+                public void onFpsUpdated(long channelId, @Nullable Map<String, FpsSampler.AnalysisEntity> renderSummaryEntities) {
                     updateOutputFps(channelId);
                     //更新分析数据采集器
                     if (renderSummaryEntities != null) {

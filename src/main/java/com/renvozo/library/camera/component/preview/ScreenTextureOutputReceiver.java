@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 
-import androidx.annotation.d0;
+import androidx.annotation.MainThread;
 
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.bitmaps.DeviceCompat;
@@ -119,7 +119,7 @@ public class ScreenTextureOutputReceiver extends Processor2 {
      * cleared only if it is the same object, so a late destroy for an older surface keeps a newer
      * one.
      */
-    @d0
+    @MainThread
     public void onDestroySurface(Object surface, boolean releaseSurface) {
         synchronized (this) {
             if (releaseSurface && windowSurface != null) {

@@ -3,13 +3,13 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.beautyma
 import android.content.Context;
 
 import com.renvozo.library.opengl.MTGLSurfaceView;
-import com.renvozo.library.opengl.base.d_2;
+import com.renvozo.library.opengl.base.TuneController;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.beauty.render.BeautyRender;
 
 /**
  * Renderer whose effect runs a chain of BeautyRender passes in turn.
  */
-public class GLToolRenderer extends d_2<TuneGroupRenderer> {
+public class GLToolRenderer extends TuneController<TuneGroupRenderer> {
     private static final String TAG2 = "BMGLTool";
 
     public GLToolRenderer(Context context, MTGLSurfaceView glSurfaceView) {
@@ -20,11 +20,11 @@ public class GLToolRenderer extends d_2<TuneGroupRenderer> {
      * Must be called for the effect's setup to continue, since that setup waits on it.
      */
     public void setRenders(BeautyRender... renders) {
-        d.setRenders(renders);
+        tune.setRenders(renders);
     }
 
     @Override
-    protected TuneGroupRenderer v() {
-        return new TuneGroupRenderer(c);
+    protected TuneGroupRenderer createTune() {
+        return new TuneGroupRenderer(context);
     }
 }

@@ -8,8 +8,8 @@ import android.opengl.GLES20;
 import com.lanvaria.library.common.util.LogUtils;
 import com.lanvaria.library.common.util.ToastUtils;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.opengl.color.a_2;
-import com.renvozo.library.opengl.tune.e_2;
+import com.renvozo.library.opengl.color.BackgroundSettings;
+import com.renvozo.library.opengl.tune.ShowModeTuneGroup;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.beauty.render.BeautyRender;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.relight.MagicBeautyPresenter;
 
@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Runs every BeautyRender in order over two shared render targets.
  */
-public class TuneGroupRenderer extends e_2 {
+public class TuneGroupRenderer extends ShowModeTuneGroup {
     private static final String TAG = "BMTuneGroup";
 
     // Released once the renders are set; initialisation waits for it.
@@ -49,8 +49,8 @@ public class TuneGroupRenderer extends e_2 {
     }
 
     @Override
-    protected void k() {
-        super.k();
+    protected void getViewHeight() {
+        super.getViewHeight();
         if (renders != null && renders.length > 0) {
             for (BeautyRender render : renders) {
                 render.release();
@@ -61,8 +61,8 @@ public class TuneGroupRenderer extends e_2 {
     }
 
     @Override
-    protected void m() {
-        super.m();
+    protected void getListener() {
+        super.getListener();
         try {
             // Blocks the GL thread until setRenders runs; if it never runs, setup hangs. An
             // interrupt only logs and goes on, possibly with no renders.
@@ -78,46 +78,46 @@ public class TuneGroupRenderer extends e_2 {
     }
 
     @Override
-    public void a(int inputTexture, FloatBuffer vertexBuffer, FloatBuffer texCoordBuffer) {
-        super.a(inputTexture, vertexBuffer, texCoordBuffer);
+    public void setInputTexture(int inputTexture, FloatBuffer vertexBuffer, FloatBuffer texCoordBuffer) {
+        super.setInputTexture(inputTexture, vertexBuffer, texCoordBuffer);
         clearListener();
         int desTexture;
         if (renders != null && renders.length > 0) {
             for (BeautyRender render : renders) {
                 // Every pass gets the same targets in their current order; when a pass ends in the
                 // second texture the pairs are swapped before the next one.
-                desTexture = render.render(z[0], z[1], A[0], A[1], j_2, k_2);
-                if (desTexture == A[1]) {
+                desTexture = render.render(framebuffers[0], framebuffers[1], textures[0], textures[1], offsetX, offsetY);
+                if (desTexture == textures[1]) {
                     isEnabled();
                 }
             }
         }
 
         //reset clear color
-        GLES10.glClearColor(a_2.i, a_2.j, a_2.k, 1.0f);
-        B();
+        GLES10.glClearColor(BackgroundSettings.clearRed, BackgroundSettings.clearGreen, BackgroundSettings.clearBlue, 1.0f);
+        resetTuneGroup();
         long presenterFlag = MagicBeautyPresenter.renderStartTime;
     }
 
     private static void logRenderCost(long startCost) {
         String cost = "bm render cost :" + (System.currentTimeMillis() - startCost) + "ms";
-        ToastUtils.showToast(BaseApplication.a(), cost);
+        ToastUtils.showToast(BaseApplication.getApplication(), cost);
     }
 
     // Draws the input texture into the first target.
     private void clearListener() {
-        c(0);
-        G.a(F, x_2, y, true);
-        A();
+        bindTarget(0);
+        textureTune.drawWithFlag(inputTexture, this.vertexBuffer, this.texCoordBuffer, true);
+        showOriginal();
     }
 
     private void isEnabled() {
-        int f = z[0];
-        z[0] = z[1];
-        z[1] = f;
-        int a = A[0];
-        A[0] = A[1];
-        A[1] = a;
+        int f = framebuffers[0];
+        framebuffers[0] = framebuffers[1];
+        framebuffers[1] = f;
+        int a = textures[0];
+        textures[0] = textures[1];
+        textures[1] = a;
     }
 
     /**
@@ -125,17 +125,17 @@ public class TuneGroupRenderer extends e_2 {
      * bytes. Returns null when width or height is zero.
      */
     private Bitmap captureFramebuffer(int framebuffer) {
-        if (j_2 != 0 && k_2 != 0) {
+        if (offsetX != 0 && offsetY != 0) {
             // Waits for pending GL work so the read sees the finished frame.
             GLES20.glFinish();
-            ByteBuffer buffer = ByteBuffer.allocateDirect(j_2 * k_2 * 4);
+            ByteBuffer buffer = ByteBuffer.allocateDirect(offsetX * offsetY * 4);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             ((Buffer) buffer).rewind();
             ((Buffer) buffer).position(0);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
-            GLES20.glReadPixels(0, 0, j_2, k_2, GLES10.GL_RGBA,
+            GLES20.glReadPixels(0, 0, offsetX, offsetY, GLES10.GL_RGBA,
                     GLES10.GL_UNSIGNED_BYTE, buffer);
-            Bitmap bitmap = Bitmap.createBitmap(j_2, k_2, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(offsetX, offsetY, Bitmap.Config.ARGB_8888);
             bitmap.copyPixelsFromBuffer(buffer);
             ((Buffer) buffer).position(0);
             return bitmap;

@@ -18,8 +18,8 @@ fun AboutActivity.toTos() {
 }
 
 /**
- * Extension on CancelButtonHost with an empty body, so calling it has no effect.
+ * Extension on AboutFragment with an empty body, so calling it has no effect.
  */
-fun CancelButtonHost.initCancelBtn() {
+fun AboutFragment.initCancelBtn() {
 
 }

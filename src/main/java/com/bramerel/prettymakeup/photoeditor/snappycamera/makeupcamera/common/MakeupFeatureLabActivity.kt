@@ -8,7 +8,7 @@ import com.lanvaria.library.common.ui.BaseFragmentActivity
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.CameraContainer
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.featurelab.MakeupFeatureLabEditActivity
-import analytics.sdk.event.core.StatisticsAgent
+import core.event.analytics.agent.StatisticsAgent
 
 /**
  * Screen offering the feature lab; logs its entry and either leaves or opens the lab editor.

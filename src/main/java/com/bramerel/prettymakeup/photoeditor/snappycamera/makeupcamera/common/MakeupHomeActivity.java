@@ -58,14 +58,14 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.re
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.dialogs.DialogStatusKt;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.dialogs.PromotionCallback;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.dialogs.PromotionDialogKt;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.placeholder.Placeholder;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.event.BannerDataRefreshEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.ActionButtonAnimator;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.AdvertManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.AdvertPagerAdapter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.BannerController;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.AppTools;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.LinkSchemeUtil;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.AirbrushUri;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.ConfirmDialog;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterUpdateEvent;
@@ -206,7 +206,7 @@ public class MakeupHomeActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBannerDataRefreshEvent(Placeholder message) {
+    public void onBannerDataRefreshEvent(BannerDataRefreshEvent message) {
         // Events may arrive while finishing, and bannerController is null if initData stopped at
         // the legality check.
         if (!isFinishing()) {
@@ -816,7 +816,7 @@ public class MakeupHomeActivity extends BaseFragmentActivity implements View.OnC
         if (!TextUtils.isEmpty(link)) {
             // App scheme links go through IntentNavigator; any other non-empty link opens in
             // WebActivity. A missing or empty extra does nothing.
-            if (LinkSchemeUtil.isAppScheme(link)) {
+            if (AirbrushUri.isAirbrushScheme(link)) {
                 IntentNavigator.openLink(this, link);
             } else {
                 Intent intent = new Intent();

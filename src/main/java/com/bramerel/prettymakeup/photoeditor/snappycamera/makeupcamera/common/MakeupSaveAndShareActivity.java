@@ -68,7 +68,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.pa
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.BannerConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.ScreenUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.AppTools;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.DeepLinkUtils;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.AirbrushUri;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.featurelab.MakeupFeatureLabEditActivity;
@@ -971,7 +971,7 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
     private void handleAdClick(String url) {
         if (url.startsWith("airbrush://membership")) {
             IntentNavigator.startPayActivity(this, PurchaseInfo.PurchaseType.FEED);
-        } else if (DeepLinkUtils.isAppScheme(url)) {
+        } else if (AirbrushUri.isAirbrushScheme(url)) {
             IntentNavigator.openLink(this, url);
         } else {
             openWebPage(url);

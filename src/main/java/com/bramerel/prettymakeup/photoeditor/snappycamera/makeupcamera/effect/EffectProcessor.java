@@ -64,11 +64,11 @@ public class EffectProcessor {
         filterGLSurface.setFaceData(faceData);
 
         // The bitmap upload is queued before the render task so the render sees the image.
-        filterGLSurface.runOnGLThread(supplier -> filterGLSurface.setBitmap(oriBitmap.getImage(), true));
+        filterGLSurface.queueEvent(supplier -> filterGLSurface.setBitmap(oriBitmap.getImage(), true));
 
-        filterGLSurface.runOnGLThread(supplier -> {
+        filterGLSurface.queueEvent(supplier -> {
             filterGLSurface.requestRender();
-            filterGLSurface.readBitmap(bitmap -> {
+            filterGLSurface.captureAsync(bitmap -> {
                 // The latch is released only from the read-back callback, after oriBitmap holds
                 // the filtered image.
                 oriBitmap.setImage(bitmap);

@@ -18,20 +18,20 @@ class FilterEffect(
      */
     var faceData: FaceData? = null
 
-    override fun release() {
-        effectRender.glRelease()
+    override fun onDestroy() {
+        input.glRelease()
     }
 
-    override fun prepare() {
+    override fun onDraw() {
         // 设置人脸与参数
-        effectRender.setFaceData(faceData)
-        effectRender.setFilterData(filterData)
-        effectRender.setFilterIdAlpha(intensity)
+        input.setFaceData(faceData)
+        input.setFilterData(filterData)
+        input.setFilterIdAlpha(intensity)
         // Face data, filter data and alpha are all set on the render before it is applied, so one
         // pass sees the current values of all three.
-        applyRender(effectRender)
+        renderWithFilter(input)
     }
 
-    override fun reset() {
+    override fun onInit() {
     }
 }

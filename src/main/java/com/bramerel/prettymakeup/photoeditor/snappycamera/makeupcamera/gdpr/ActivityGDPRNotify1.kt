@@ -5,7 +5,7 @@ import android.widget.Button
 import com.lanvaria.library.common.ui.BaseFragmentActivity
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.CameraContainer
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.MyWebView
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.InteriorWebView
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator
 
 class ActivityGDPRNotify1 : BaseFragmentActivity<CameraContainer>() {
@@ -19,7 +19,7 @@ class ActivityGDPRNotify1 : BaseFragmentActivity<CameraContainer>() {
 		if (intent != null) {
 			// protocolData must be set here before the confirm button reads its version.
 			protocolData = intent.getParcelableExtra(GDPR_PROTOCOL_DATA)
-			val webView: MyWebView = findViewById(R.id.webview)
+			val webView: InteriorWebView = findViewById(R.id.webview)
 			webView.loadUrl(protocolData.url)
 		}
 	}
@@ -29,8 +29,8 @@ class ActivityGDPRNotify1 : BaseFragmentActivity<CameraContainer>() {
 		confirmBtn.setOnClickListener {
 			// With the product switch on, the shown protocol version is stored and home opens.
 			// Otherwise the notify flow opens again.
-			if (GDPRConfig.getInstance().isProductSwitch){
-				GDPRConfig.getInstance().protocolVersion = protocolData.version
+			if (GdprSettings.getInstance().isProductSwitch){
+				GdprSettings.getInstance().protocolVersion = protocolData.version
 				IntentNavigator.startHome(this)
 			} else {
 				IntentNavigator.startGdprNotify(this)
@@ -42,8 +42,8 @@ class ActivityGDPRNotify1 : BaseFragmentActivity<CameraContainer>() {
 
 	override fun onBackPressed() {
 		// Back walks the web history first and leaves the page only when there is none.
-		if (findViewById<MyWebView>(R.id.webview).canGoBack()) {
-			findViewById<MyWebView>(R.id.webview).goBack()
+		if (findViewById<InteriorWebView>(R.id.webview).canGoBack()) {
+			findViewById<InteriorWebView>(R.id.webview).goBack()
 		} else {
 			super.onBackPressed()
 		}

@@ -2,12 +2,12 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gdpr
 
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import com.lanvaria.library.common.ui.BaseFragmentActivity
 import com.lanvaria.library.common.util.TextSpanUtil
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.CameraContainer
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator
-import kotlinx.android.synthetic.main.activity_gdpr_data_privacy_notify.*
 
 class ActivityGDPRNotify2 : BaseFragmentActivity<CameraContainer>() {
 
@@ -24,7 +24,7 @@ class ActivityGDPRNotify2 : BaseFragmentActivity<CameraContainer>() {
 
 	override fun initWidgets() {
 		TextSpanUtil.setClickableText(
-			gdprAlert2Content,
+			findViewById<TextView>(R.id.gdprAlert2Content),
 			getString(R.string.gdpr_alert2_content),
 			getString(R.string.privacy_policy_key),
 			resources.getColor(R.color.color_ff813c), View.OnClickListener {
@@ -34,11 +34,11 @@ class ActivityGDPRNotify2 : BaseFragmentActivity<CameraContainer>() {
 
 		// Left records refusal and right records acceptance. startHome and finish only schedule
 		// work, so the choice is still saved.
-		gdprAlert2BtnLeft.setOnClickListener {
+		findViewById<View>(R.id.gdprAlert2BtnLeft).setOnClickListener {
 			goNextPage()
 			agreeGDPR(false)
 		}
-		gdprAlert2BtnRight.setOnClickListener {
+		findViewById<View>(R.id.gdprAlert2BtnRight).setOnClickListener {
 			goNextPage()
 			agreeGDPR(true)
 		}
@@ -53,7 +53,7 @@ class ActivityGDPRNotify2 : BaseFragmentActivity<CameraContainer>() {
 	private fun agreeGDPR(agree: Boolean) {
 		GdprSdkManager.setDebugMode(true)
 		// 保存是否联网最新服务器开关
-		val settings = GDPRConfig.getInstance()
+		val settings = GdprSettings.getInstance()
 		// The saved choice is the product switch that ActivityGDPRNotify1 checks.
 		settings.setProductSwitch(agree)
 	}

@@ -31,7 +31,7 @@ object GdprSdkManager {
                 }
         // Toast and log appear only when the "toast_sdk_enable" switch is on; otherwise the call
         // has no effect.
-        if (AbTestHelper.isSwitchOn("toast_sdk_enable")) {
+        if (AbTestHelper.isEnabled("toast_sdk_enable")) {
             ToastUtils.showToast(StringUtils.concat(SDK_PREFIX, sdkName, "-", status))
             // The toast joins with "-", as in GDPR_SDK_Flurry-enable, but the log uses "_", as in
             // GDPR_SDK_Flurry_enable.

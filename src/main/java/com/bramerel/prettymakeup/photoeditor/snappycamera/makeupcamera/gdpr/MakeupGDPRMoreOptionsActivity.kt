@@ -1,25 +1,24 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gdpr
 
+import android.view.View
 import com.lanvaria.library.common.ui.dialog.CommonAlertDialog
 import com.lanvaria.library.common.util.BackgroundExecutor
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.BaseToolBarActivity
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator
-import kotlinx.android.synthetic.main.activity_gdpr_more_options.*
 
 class MakeupGDPRMoreOptionsActivity : BaseToolBarActivity() {
-    // Layout must contain the views deleteMyData and otherRequests, which the synthetic imports
-    // bind in initEvent.
+    // Layout must contain the views deleteMyData and otherRequests, which initEvent looks up.
     override fun getRootViewRes() = R.layout.activity_gdpr_more_options
     override fun getActivityLabel() = R.string.gdpr_more_option
 
     override fun initEvent() {
-        deleteMyData.setOnClickListener {
+        findViewById<View>(R.id.deleteMyData).setOnClickListener {
             BackgroundExecutor.getExecutor().execute {
             }
             showDeleteDiaog()
         }
-        otherRequests.setOnClickListener {
+        findViewById<View>(R.id.otherRequests).setOnClickListener {
             // The mail opens with an empty body; subject and recipient both come from string
             // resources.
             IntentNavigator.sendEmail(this, getString(R.string.gdpr_feedback_other_email_subject), "",

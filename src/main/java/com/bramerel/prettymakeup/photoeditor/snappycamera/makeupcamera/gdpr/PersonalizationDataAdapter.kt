@@ -22,7 +22,7 @@ class PersonalizationDataAdapter(data: ArrayList<PersonalizationData>) : BaseQui
     override fun convert(helper: BaseViewHolder, item: PersonalizationData) {
         // initData
         val switch = helper.getView<SwitchCompat>(R.id.switchCompat)
-        // The row always shows the stored GDPRConfig value, so a rebound row reflects the
+        // The row always shows the stored GdprSettings value, so a rebound row reflects the
         // persisted state rather than earlier taps.
         switch.isChecked = getGDPRConfig(item.title)
         helper.setText(R.id.dataTitle, item.title)
@@ -53,13 +53,13 @@ class PersonalizationDataAdapter(data: ArrayList<PersonalizationData>) : BaseQui
         var config = false
         when (title) {
             mContext.getString(R.string.gdpr_product_analytics_title) -> {
-                config = GDPRConfig.getInstance().isProductSwitch
+                config = GdprSettings.getInstance().isProductSwitch
             }
             mContext.getString(R.string.gdpr_feedback_communication_title) -> {
-                config = GDPRConfig.getInstance().isFeedbackSwitch
+                config = GdprSettings.getInstance().isFeedbackSwitch
             }
             mContext.getString(R.string.gdpr_personalized_ads_title) -> {
-                config = GDPRConfig.getInstance().isPersonalizedAdsSwitch
+                config = GdprSettings.getInstance().isPersonalizedAdsSwitch
             }
         }
         return config
@@ -77,13 +77,13 @@ class PersonalizationDataAdapter(data: ArrayList<PersonalizationData>) : BaseQui
 
         when (title) {
             mContext.getString(R.string.gdpr_product_analytics_title) -> {
-                GDPRConfig.getInstance().isProductSwitch = config
+                GdprSettings.getInstance().isProductSwitch = config
             }
             mContext.getString(R.string.gdpr_feedback_communication_title) -> {
-                GDPRConfig.getInstance().isFeedbackSwitch = config
+                GdprSettings.getInstance().isFeedbackSwitch = config
             }
             mContext.getString(R.string.gdpr_personalized_ads_title) -> {
-                GDPRConfig.getInstance().isPersonalizedAdsSwitch = config
+                GdprSettings.getInstance().isPersonalizedAdsSwitch = config
                 // Only the personalized ads switch reports an event, on every change in either
                 // direction.
                 if (config) StatisticsAgent.onEvent("gdpr_personalized_ads_on")

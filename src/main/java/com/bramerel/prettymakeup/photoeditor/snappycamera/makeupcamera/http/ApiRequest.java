@@ -48,7 +48,7 @@ public class ApiRequest<T> implements RequestBuilder<T> {
      */
     private NetConstants.ServerType resolveServerType() {
         if (AppTools.isLibraryReady()) {
-            if (AbTestHelper.isTestEnabled("toast_server"))
+            if (AbTestHelper.isEnabled("toast_server"))
                 return NetConstants.ServerType.PRE;
             else
                 return NetConstants.ServerType.DEV;

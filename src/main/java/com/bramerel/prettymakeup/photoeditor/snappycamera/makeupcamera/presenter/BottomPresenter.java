@@ -1,6 +1,6 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.presenter;
 
-import analytics.event.tracking.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.android.component.mvp.presenter.BasePresenter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.mvpview.CameraBottomView;

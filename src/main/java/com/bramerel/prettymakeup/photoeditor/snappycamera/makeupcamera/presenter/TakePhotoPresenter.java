@@ -46,7 +46,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.effect.Ef
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.face.FaceDetectHelper;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filtergroup.FilterManager;
 
-import analytics.event.tracking.agent.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import java.io.File;
 import java.util.concurrent.ThreadPoolExecutor;

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.android.component.mvp.presenter.BasePresenter;
 import com.lanvaria.library.common.util.LogUtils;
@@ -380,7 +380,7 @@ public class MykitMakeupPresenter extends BasePresenter<MykitMakeUpEffectView> i
     }
 
     @Override
-    public void restoreState(@g0 Bundle savedState) {
+    public void restoreState(@NonNull Bundle savedState) {
         camera.onRestoreAttachedCamera(new CameraContainer2(context), savedState);
     }
 

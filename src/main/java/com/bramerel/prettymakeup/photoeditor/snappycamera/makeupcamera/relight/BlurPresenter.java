@@ -134,7 +134,7 @@ public class BlurPresenter extends BasePresenter<BlurView> {
                 // or returns null.
                 NativeBitmap resultBitmap = MteImageLoader.loadImageFromFileToNativeBitmap("tools/defocus/defocus.jpg", -1);
                 // use the segmentation result instead of the default mask when segmentation is available
-                if (ImageSegmentExecutor.isAvailable()) {
+                if (ImageSegmentExecutor.isModelReady()) {
                     Bitmap resultSegmentation = ImageSegmentExecutor.segment(baseBitmap, false, 0);
                     if (resultSegmentation != null) {
                         resultBitmap = NativeBitmap.createBitmap();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import analytics.event.sdk.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.android.component.mvp.presenter.BasePresenter;
 import com.renvozo.library.math.locale.a_2;
@@ -31,7 +31,7 @@ public class EditBottomPresenter extends BasePresenter<EditBottomView> {
 
     public void openMakeup(){
         EditARouter.getInstance().newBuilder("/MakeUpFragment")
-                .withFlag(true)
+                .withSubsLast(true)
                 .navigate();
         StatisticsAgent.logEvent("makeup_enter");
     }
@@ -39,14 +39,14 @@ public class EditBottomPresenter extends BasePresenter<EditBottomView> {
     public void redo(){
         // The view is refreshed only when redo2 reports that something changed.
         if (dataModel.redo2()) {
-            EventBus.getDefault().c(new GLRefreshEvent(dataModel.getCurrentBitmap()));
+            EventBus.getDefault().post(new GLRefreshEvent(dataModel.getCurrentBitmap()));
             getView().updateButtonStatus();
         }
     }
 
     public void undo(){
         if (dataModel.undo2()) {
-            EventBus.getDefault().c(new GLRefreshEvent(dataModel.getCurrentBitmap()));
+            EventBus.getDefault().post(new GLRefreshEvent(dataModel.getCurrentBitmap()));
             getView().updateButtonStatus();
 
         }
@@ -81,7 +81,7 @@ public class EditBottomPresenter extends BasePresenter<EditBottomView> {
         bundle.putString("path", path);
         EditARouter.getInstance().newBuilder("/EditFilterFragment")
                 .withBundle(bundle)
-                .withFlag(true)
+                .withSubsLast(true)
                 .navigate();
         StatisticsAgent.logEvent("filter_enter");
     }

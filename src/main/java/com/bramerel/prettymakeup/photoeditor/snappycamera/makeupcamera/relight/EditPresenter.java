@@ -62,7 +62,7 @@ public class EditPresenter extends BasePresenter<EditView> {
     public void loadImage() {
         Dialog dialog = getView().showDialog();
         // Started on the calling thread before the background load.
-        ImageSegmentExecutor.init();
+        ImageSegmentExecutor.init(activity);
         BackgroundExecutor.getCachedPool().execute(() -> {
             if (intent.getBooleanExtra("EXTRA_FROM_MODEL_PHOTO", false)) {
                 int modelSelect;
@@ -118,10 +118,10 @@ public class EditPresenter extends BasePresenter<EditView> {
             handler.post(() -> {
                 // The refresh event is posted before navigating, so the makeup screen opens with
                 // the image already published.
-                EventBus.getDefault().c(new GLRefreshEvent(editModel.getCurrentBitmap()));
+                EventBus.getDefault().post(new GLRefreshEvent(editModel.getCurrentBitmap()));
                 if (isFromCamera()) {
                     EditARouter.getInstance().newBuilder("/MakeUpFragment")
-                            .withFlag(true)
+                            .withSubsLast(true)
                             .navigate();
                 }
                 dialog.dismiss();

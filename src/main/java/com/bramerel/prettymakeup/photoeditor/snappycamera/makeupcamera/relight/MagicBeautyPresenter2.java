@@ -1,6 +1,6 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.relight;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
@@ -193,7 +193,7 @@ public class MagicBeautyPresenter2
     }
 
     @Override
-    protected BeautyMagicAdapter createAdapter(@h0 List<BeautyMagicAdapter.BeautyMagicItem> items) {
+    protected BeautyMagicAdapter createAdapter(@Nullable List<BeautyMagicAdapter.BeautyMagicItem> items) {
         return new BeautyMagicAdapter(items);
     }
 }

@@ -2,7 +2,8 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.startup;
 
 import android.content.Context;
 
-import sdk.common.base.statistics.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
+
 import sdk.common.base.statistics.StatisticsEventListener;
 import sdk.common.base.statistics.StatisticsInitListener;
 import sdk.common.base.statistics.StatisticsSettings;

@@ -24,7 +24,7 @@ public class AppConfigAsyncTask extends AsyncInitTask {
 
     public AppConfigAsyncTask(int priority, String appsflyerKey) {
         super(AppConfigAsyncTask.class.getName(), false);
-        a(priority);
+        setExecutePriority(priority);
         this.appsflyerKey = appsflyerKey;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.renvozo.library.application.BaseApplication;
 
 /**
- * Final so subclasses cannot skip super.i(); their work goes in runWithContext instead.
+ * Final so subclasses cannot skip super.run(); their work goes in runWithContext instead.
  */
 public abstract class AppContextTask extends BaseTask {
     public AppContextTask(String name, boolean runOnMainThread) {
@@ -13,8 +13,8 @@ public abstract class AppContextTask extends BaseTask {
     }
 
     @Override
-    public final void i() {
-        super.i();
+    public final void run() {
+        super.run();
         runWithContext(BaseApplication.a());
     }
 

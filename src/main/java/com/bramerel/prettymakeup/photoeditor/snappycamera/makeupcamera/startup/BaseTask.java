@@ -1,6 +1,6 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.startup;
 
-public class BaseTask extends com.alibaba.android.alpha.m {
+public class BaseTask extends com.alibaba.android.alpha.Task {
     public BaseTask(String name) {
         super(name);
     }
@@ -17,6 +17,6 @@ public class BaseTask extends com.alibaba.android.alpha.m {
      * Empty by default; subclasses override it to supply the task's work.
      */
     @Override
-    public void i() {
+    public void run() {
     }
 }

@@ -6,11 +6,11 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.beautymag
 
 public class ComponentInitTask extends DefaultResourceTask {
     /**
-     * p is applied as the priority through a(p). StartInitManager passes 10.
+     * p is applied as the priority through setExecutePriority(p). StartInitManager passes 10.
      */
     public ComponentInitTask(int p) {
         super(ComponentInitTask.class.getName());
-        a(p);
+        setExecutePriority(p);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class GdprInitTask extends BackgroundInitTask {
             initGdprDependent(context);
         }
         GdprSdkManager.setDebugMode(true);
-        CrashHandler.Companion.getInstance().init();
+        CrashHandler.Companion.getInstance().register();
     }
 
     private void initGdprDependent(Context context) {

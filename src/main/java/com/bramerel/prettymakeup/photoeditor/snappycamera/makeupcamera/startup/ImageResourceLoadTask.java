@@ -10,7 +10,7 @@ public class ImageResourceLoadTask extends ResourceLoadTask {
 
     public ImageResourceLoadTask(int priority) {
         super("ImageResourceLoadTask");
-        a(priority);
+        setExecutePriority(priority);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.myki
 public class KitInitTask extends DefaultResourceTask {
     public KitInitTask(int p) {
         super(KitInitTask.class.getName());
-        a(p);
+        setExecutePriority(p);
     }
 
     /**

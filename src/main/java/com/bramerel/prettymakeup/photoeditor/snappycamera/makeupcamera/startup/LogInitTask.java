@@ -10,7 +10,7 @@ public class LogInitTask extends AppContextTask {
     public LogInitTask(int priority) {
         // false: this task does not request the main thread.
         super(LogInitTask.class.getName(), false);
-        a(priority);
+        setExecutePriority(priority);
     }
 
     @Override
@@ -19,8 +19,8 @@ public class LogInitTask extends AppContextTask {
         ShareFiles.deleteExpiredLogs();
         // Expired logs are deleted before Xlog is set up on the log directory.
         String logPath = ShareFiles.getLogDir();
-        Xlog.a(true, 2, 0, ShareFiles.getLogPath(context), logPath, ShareFiles.getLogPrefix(), "");
+        Xlog.open(true, 2, 0, ShareFiles.getLogPath(context), logPath, ShareFiles.getLogPrefix(), "");
         Xlog.setConsoleLogOpen(false);
-        Log.a(new Xlog());
+        Log.setLogImp(new Xlog());
     }
 }

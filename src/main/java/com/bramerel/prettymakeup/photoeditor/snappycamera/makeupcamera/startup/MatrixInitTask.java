@@ -10,8 +10,8 @@ import com.tencent.matrix.iocanary.IOCanaryPlugin;
 import com.tencent.matrix.iocanary.config.IOConfig;
 import com.tencent.matrix.trace.TracePlugin;
 import com.tencent.matrix.trace.config.TraceConfig;
-import com.tencent.matrix.util.a_2;
-import com.tencent.matrix.util.b_2;
+import com.tencent.matrix.util.MatrixHandlerThread;
+import com.tencent.matrix.util.MatrixLog;
 import com.tencent.mrs.plugin.IDynamicConfig;
 
 public class MatrixInitTask extends BackgroundInitTask {
@@ -24,7 +24,7 @@ public class MatrixInitTask extends BackgroundInitTask {
 
     @Override
     protected void runWithContext(Context context) {
-        a_2.b();
+        MatrixHandlerThread.getDefaultHandlerThread();
         MatrixDynamicConfig mdi = new MatrixDynamicConfig();
         // MatrixDynamicConfig fixes debug to false and enabled to true, so every builder switch
         // fed matrixEnable is turned on.
@@ -35,13 +35,13 @@ public class MatrixInitTask extends BackgroundInitTask {
 
         TraceConfig traceConfig = new TraceConfig.Builder()
                 .dynamicConfig(mdi)
-                .c(debugMode)
-                .b(matrixEnable)
-                .a(matrixEnable)
-                .d(matrixEnable)
+                .enableFPS(debugMode)
+                .enableEvilMethodTrace(matrixEnable)
+                .enableAnrTrace(matrixEnable)
+                .enableStartup(matrixEnable)
                 .splashActivities("com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.MakeupStartupActivity;")
-                .e(true)
-                .f(false)
+                .isDebug(true)
+                .isDevEnv(false)
                 .build();
 
         TracePlugin traceTask = new TracePlugin(traceConfig);
@@ -71,7 +71,7 @@ public class MatrixInitTask extends BackgroundInitTask {
             int ret = defaultValue;
             if (MatrixEnum.clicfg_matrix_resource_max_detect_times.name().equals(key)) {
                 ret = 2;
-                b_2.c(TAG, "key:" + key + ", before change:" + defaultValue + ", after change, value:" + ret);
+                MatrixLog.i(TAG, "key:" + key + ", before change:" + defaultValue + ", after change, value:" + ret);
             } else if (MatrixEnum.clicfg_matrix_trace_fps_report_threshold.name().equals(key)) {
                 ret = 10000;
             } else if (MatrixEnum.clicfg_matrix_trace_fps_time_slice.name().equals(key)) {
@@ -89,7 +89,7 @@ public class MatrixInitTask extends BackgroundInitTask {
                 // The detect interval is overridden only in the long overload. An int lookup for
                 // this key returns the caller's default.
                 ret = 2000;
-                b_2.c(TAG, key + ", before change:" + defaultValue + ", after change, value:" + ret);
+                MatrixLog.i(TAG, key + ", before change:" + defaultValue + ", after change, value:" + ret);
             }
             return ret;
         }

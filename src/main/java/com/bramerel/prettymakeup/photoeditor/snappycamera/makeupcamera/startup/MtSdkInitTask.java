@@ -26,7 +26,7 @@ public class MtSdkInitTask extends AppContextTask {
 
     public MtSdkInitTask(int priority) {
         super(MtSdkInitTask.class.getName(), false);
-        a(priority);
+        setExecutePriority(priority);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class MtSdkInitTask extends AppContextTask {
         // The steps run in the order written on the task's thread. Only the country lookup is
         // moved elsewhere.
         MteApplication.getInstance().init(BaseApplication.getApplication());
-        AppTools.initialize(BaseApplication.getApplication());
+        AppTools.initLibrary(BaseApplication.getApplication());
         ImageSegmentExecutor.init(BaseApplication.getApplication());
 
         MtSecret.initialize(context);

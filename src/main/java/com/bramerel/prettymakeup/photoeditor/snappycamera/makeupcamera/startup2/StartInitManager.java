@@ -3,12 +3,12 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.startup2
 import android.content.Context;
 import android.util.Log;
 
-import com.alibaba.android.alpha.a_2;
-import com.alibaba.android.alpha.b_2;
-import com.alibaba.android.alpha.c_2;
-import com.alibaba.android.alpha.d_2;
-import com.alibaba.android.alpha.k;
-import com.alibaba.android.alpha.l;
+import com.alibaba.android.alpha.AlphaConfig;
+import com.alibaba.android.alpha.AlphaLog;
+import com.alibaba.android.alpha.AlphaManager;
+import com.alibaba.android.alpha.AlphaUtils;
+import com.alibaba.android.alpha.OnProjectExecuteListener;
+import com.alibaba.android.alpha.Project;
 import com.lanvaria.library.common.util.LogUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.startup.AnalyticsInitTask;
@@ -66,50 +66,50 @@ public class StartInitManager {
      */
     public void start() {
         try {
-            a_2.a(false);
-            if (d_2.c(appContext)) {
+            AlphaConfig.setLoggable(false);
+            if (AlphaUtils.isInMainProcess(appContext)) {
                 // On this branch the async project is added under 1 and the base project under 2,
-                // both before b() is called; the other branch adds only the base project.
-                c_2.a(appContext).a(buildAsyncConfig(), 1);
-                c_2.a(appContext).a(buildBaseConfig(), 2);
-                c_2.a(appContext).b();
-                // These run only on the first branch, after b() has returned.
+                // both before start() is called; the other branch adds only the base project.
+                AlphaManager.getInstance(appContext).addProject(buildAsyncConfig(), 1);
+                AlphaManager.getInstance(appContext).addProject(buildBaseConfig(), 2);
+                AlphaManager.getInstance(appContext).start();
+                // These run only on the first branch, after start() has returned.
                 runPostInitTasks();
             } else {
-                c_2.a(appContext).a(buildBaseConfig(), 2);
-                c_2.a(appContext).b();
+                AlphaManager.getInstance(appContext).addProject(buildBaseConfig(), 2);
+                AlphaManager.getInstance(appContext).start();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private l buildBaseConfig() {
-        l.c_2 b = new l.c_2();
-        b.a(new FileDownloadInitTask());
-        return b.a();
+    private Project buildBaseConfig() {
+        Project.Builder b = new Project.Builder();
+        b.add(new FileDownloadInitTask());
+        return b.create();
     }
 
-    private l buildAsyncConfig() {
-        l.c_2 b = new l.c_2();
-        // Each call to a(String) logs the argument and wakes a thread blocked in waitForTask.
-        b.a(new k() {
+    private Project buildAsyncConfig() {
+        Project.Builder b = new Project.Builder();
+        // Each call to onTaskFinish logs the argument and wakes a thread blocked in waitForTask.
+        b.setOnProjectExecuteListener(new OnProjectExecuteListener() {
             @Override
-            public void a(String s) {
+            public void onTaskFinish(String s) {
                 Log.e(TAG, "onTaskFinish :" + s);
                 notifyWaiters();
             }
 
             @Override
-            public void a() {
+            public void onProjectStart() {
             }
 
             @Override
-            public void b() {
+            public void onProjectFinish() {
             }
         });
         registerTasks(b);
-        return b.a();
+        return b.create();
     }
 
     /**
@@ -129,33 +129,33 @@ public class StartInitManager {
      * added to the builder and stored in tasks. A task added only to the builder cannot be found
      * by getTask, so waitForTask returns at once for it.
      */
-    private void registerTasks(l.c_2 builder) {
+    private void registerTasks(Project.Builder builder) {
         int i = 10000;
         AppConfigAsyncTask appConfigAsyncTask = new AppConfigAsyncTask(i, appsflyerKey);
-        builder.a(appConfigAsyncTask);
+        builder.add(appConfigAsyncTask);
         tasks.put(AppConfigAsyncTask.class.getName(), appConfigAsyncTask);
 
         LogInitTask logInitTask = new LogInitTask(i);
-        builder.a(logInitTask);
+        builder.add(logInitTask);
         tasks.put(LogInitTask.class.getName(), logInitTask);
 
         int j = 10;
         ComponentInitTask componentInitTask = new ComponentInitTask(j);
-        builder.a(componentInitTask);
+        builder.add(componentInitTask);
         tasks.put(ComponentInitTask.class.getName(), componentInitTask);
 
         KitInitTask kitInitTask = new KitInitTask(j);
-        builder.a(kitInitTask);
+        builder.add(kitInitTask);
         tasks.put(KitInitTask.class.getName(), kitInitTask);
 
         MtSdkInitTask mtSdkInitTask = new MtSdkInitTask(i);
-        builder.a(mtSdkInitTask);
+        builder.add(mtSdkInitTask);
         tasks.put(MtSdkInitTask.class.getName(), mtSdkInitTask);
     }
 
     /**
-     * Returns at once for a null or unregistered class. Otherwise it re-checks e() after every
-     * wake-up until it is true. An InterruptedException goes to b_2.a and waiting continues.
+     * Returns at once for a null or unregistered class. Otherwise it re-checks isFinished() after every
+     * wake-up until it is true. An InterruptedException goes to AlphaLog.w and waiting continues.
      */
     public void waitForTask(Class<? extends BaseTask> initTaskClass) {
         BaseTask target = getTask(initTaskClass);
@@ -163,12 +163,12 @@ public class StartInitManager {
             return;
         }
         synchronized (LOCK) {
-            while (!target.e()) {
+            while (!target.isFinished()) {
                 try {
                     LogUtils.logDebug(TAG, "wait initTaskClass :" + initTaskClass.getName());
                     LOCK.wait();
                 } catch (InterruptedException e) {
-                    b_2.a(e);
+                    AlphaLog.w(e);
                 }
             }
         }
@@ -191,7 +191,7 @@ public class StartInitManager {
     public boolean isTaskFinished(Class<? extends BaseTask> initTaskClass) {
         BaseTask target = getTask(initTaskClass);
         if (target != null) {
-            return target.e();
+            return target.isFinished();
         }
         return true;
     }
@@ -202,7 +202,7 @@ public class StartInitManager {
     public boolean isTaskFailed(Class<? extends BaseTask> initTaskClass) {
         BaseTask target = getTask(initTaskClass);
         if (target != null) {
-            return target.f();
+            return target.isFailed();
         }
         return false;
     }

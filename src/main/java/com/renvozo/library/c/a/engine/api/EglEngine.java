@@ -1,6 +1,6 @@
 package com.renvozo.library.c.a.engine.api;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.renvozo.library.c.a.engine.EglListener;
 import com.renvozo.library.render.egl.SurfaceEvent;
@@ -29,14 +29,14 @@ public interface EglEngine extends EngineState, EngineDispatcher {
      *
      * @param listener the listener
      */
-    void setEngineListener(@g0 EglListener listener);
+    void setEngineListener(@NonNull EglListener listener);
 
     /**
      * Remove engine listener.
      *
      * @param listener the listener
      */
-    void removeEngineListener(@g0 EglListener listener);
+    void removeEngineListener(@NonNull EglListener listener);
 
     void initialize();
 

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.d_2;
+import androidx.annotation.AnyThread;
 
 import com.renvozo.library.camera.CameraContainer2;
 import com.renvozo.library.camera.nodes.NodesServer;
@@ -77,7 +77,7 @@ public class ImageInputModule implements CameraAttachListener {
      * Posts the frame size first and then queues the frame, so the size task is posted ahead of
      * the frame event that reads it.
      */
-    @d_2
+    @AnyThread
     public void setInputData(@NonNull Frame frameData) {
         engine.setPreviewTextureSize(frameData.getWidth(), frameData.getHeight());
         engine.onFrameAvailable(frameData);

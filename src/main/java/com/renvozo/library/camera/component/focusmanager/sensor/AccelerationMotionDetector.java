@@ -4,10 +4,10 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
-import androidx.annotation.d0;
-import androidx.annotation.d_2;
-import androidx.annotation.g0;
-import androidx.annotation.h0;
+import androidx.annotation.MainThread;
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * 这个类是对加速度传感器进行监听加速度的变化
@@ -37,7 +37,7 @@ public class AccelerationMotionDetector extends SensorMotionDetector {
     private long lastChangeTimeMs = System.currentTimeMillis();
     private float lastAcceleration = SENSOR_EARTH_GRAVITY;
 
-    public AccelerationMotionDetector(@g0 Context context, @h0 MotionListener listener) {
+    public AccelerationMotionDetector(@NonNull Context context, @Nullable MotionListener listener) {
         super(context);
         this.moveThreshold = LOW_THRESHOLD;
         this.quietPeriodMs = 2000L;
@@ -50,7 +50,7 @@ public class AccelerationMotionDetector extends SensorMotionDetector {
         return Sensor.TYPE_ACCELEROMETER;
     }
 
-    @d0
+    @MainThread
     @Override
     public void onSensorChanged(SensorEvent event) {
 
@@ -92,7 +92,7 @@ public class AccelerationMotionDetector extends SensorMotionDetector {
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
-    @d_2
+    @AnyThread
     public interface MotionListener {
         //机器开始运动
         void onMotionStarted();

@@ -5,9 +5,9 @@ import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import androidx.annotation.d_2;
-import androidx.annotation.g0;
-import androidx.annotation.i;
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.CallSuper;
 
 /**
  * Base for detectors that register themselves as a listener for one sensor type; the held sensor
@@ -19,7 +19,7 @@ public abstract class SensorMotionDetector implements SensorEventListener {
     private Sensor sensor;
     private Context context;
 
-    SensorMotionDetector(@g0 Context context) {
+    SensorMotionDetector(@NonNull Context context) {
         this.context = context;
         sensorManager = (SensorManager) this.context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
     }
@@ -30,8 +30,8 @@ public abstract class SensorMotionDetector implements SensorEventListener {
     /**
      * start listening to the sensor; if a sensor is already registered, stop listening instead
      */
-    @d_2
-    public @i
+    @AnyThread
+    public @CallSuper
     void startListening() {
         // A second start call while registered acts as a toggle and unregisters, so starting twice
         // leaves the detector stopped.
@@ -48,8 +48,8 @@ public abstract class SensorMotionDetector implements SensorEventListener {
     /**
      * Stop listening to the sensor and release any resources
      */
-    @d_2
-    public @i
+    @AnyThread
+    public @CallSuper
     void stopListening() {
         // The sensor check makes stopping idempotent: calling stop before start, or twice,
         // unregisters nothing.

@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
-import androidx.annotation.d0;
-import androidx.annotation.g0;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
 
 import com.renvozo.library.render.pipeline.annotation.CallbackMarker;
 import com.renvozo.library.render.pipeline.annotation.ErrorCallbackMarker;
@@ -60,7 +60,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
         implements PreviewStateListener, ReadyListener, CameraLifecycleListener, ZoomListener,
         OrientationListener, FaceDetectionListener, PreviewFrameListener, CameraAttachListener {
 
-    @g0
+    @NonNull
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PreviewRenderer cameraFlow;
     private final CameraProducer producer;
@@ -79,8 +79,8 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
     private boolean producerReady;
     private boolean rendererReady;
 
-    private MTCamera.CameraFrameCallback surfaceTextureSize;
-    private MTCamera.CameraFrameCallback previewSize;
+    private MTCamera.PreviewSize surfaceTextureSize;
+    private MTCamera.PreviewSize previewSize;
     private int processOrientation = -1;
     private LogListener errorListener;
     private ErrorNotifier errorNotifier = new ErrorNotifier();
@@ -134,7 +134,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
         }
 
         @Override
-        public MTCamera.CameraFrameCallback createCaptureSize() {
+        public MTCamera.PreviewSize createCaptureSize() {
             MTCamera.CameraSize previewSize = getPreviewSize();
             MTCamera.CameraSize surfaceSize = getSurfaceTextureSize();
             if (previewSize != null) {
@@ -147,7 +147,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
                     if (CameraLog.isEnabled()) {
                         CameraLog.debug(getLogTag(), "getCapture surface texture size: " + captureWidth + "x" + captureHeight);
                     }
-                    return new MTCamera.CameraFrameCallback(captureWidth, captureHeight);
+                    return new MTCamera.PreviewSize(captureWidth, captureHeight);
                 }
             }
             return null;
@@ -453,7 +453,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
      *
      * @param scale The multiplier
      */
-    @d0
+    @MainThread
     public void setPreviewSizeScale(float scale) {
         if (CameraLog.isEnabled()) {
             CameraLog.debug(getLogTag(), "setPreviewSizeScale scale: " + scale);
@@ -928,7 +928,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
             if (surfaceTextureSize == null || surfaceTextureSize.width != previewWidth || surfaceTextureSize.height != previewHeight) {
                 CameraLog.debug(getLogTag(), "Set surface texture size: " + previewWidth + "x" + previewHeight);
                 cameraFlow.setSurfaceSize(previewWidth, previewHeight);
-                surfaceTextureSize = new MTCamera.CameraFrameCallback(previewWidth, previewHeight);
+                surfaceTextureSize = new MTCamera.PreviewSize(previewWidth, previewHeight);
                 if (getNodesServer() != null) {
                     ArrayList<BaseListener> listeners = getNodesServer().getStateNodes();
                     for (int i = 0; i < listeners.size(); i++) {
@@ -943,7 +943,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
         return false;
     }
 
-    private MTCamera.CameraFrameCallback getPreviewSize() {
+    private MTCamera.PreviewSize getPreviewSize() {
         return previewSize;
     }
 
@@ -969,7 +969,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
         setDisplayOrientation(pOrientation);
     }
 
-    private void setPreviewSize(MTCamera.CameraFrameCallback previewSize) {
+    private void setPreviewSize(MTCamera.PreviewSize previewSize) {
         this.previewSize = previewSize;
     }
 
@@ -1033,7 +1033,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
             cameraFlow.setFrameSize(width, height);
         }
 
-        public void setSurfaceTextureSize(MTCamera.CameraFrameCallback callback) {
+        public void setSurfaceTextureSize(MTCamera.PreviewSize callback) {
             setPreviewSize(callback);
         }
 

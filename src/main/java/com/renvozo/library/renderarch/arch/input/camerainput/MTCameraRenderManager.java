@@ -79,12 +79,12 @@ public class MTCameraRenderManager extends CameraRenderManager implements Camera
     }
 
     @Override
-    public void addOpenCallback(@NonNull MTCamera.CameraParamCallback callback) {
+    public void addOpenCallback(@NonNull MTCamera.PictureSize callback) {
 
     }
 
     @Override
-    public void addCloseCallback(@NonNull MTCamera.CameraFrameCallback callback) {
+    public void addCloseCallback(@NonNull MTCamera.PreviewSize callback) {
         getEngineControl().setFrameCallback(callback);
     }
 

@@ -14,7 +14,7 @@ import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.library.camera.yuvutil.YuvUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.BeautyMagicAdapter.BeautyMagicItem;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.bokeh.ImageSegmentExecutor;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.rteffect.face.FaceParamApplier;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.util.FaceParamApplier;
 
 import java.nio.ByteBuffer;
 

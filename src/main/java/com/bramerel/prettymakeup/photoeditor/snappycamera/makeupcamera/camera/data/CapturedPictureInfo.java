@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.camera.MTCamera;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.prefs.BeautyPrefs;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.BeautySettings;
 
 /**
  * Snapshot of one capture: the picture, crop, ratio, size and the beauty settings in effect when
@@ -47,17 +47,17 @@ public class CapturedPictureInfo {
         // Beauty settings are read from preferences only when beauty applies; otherwise they stay
         // at zero and false, so isOriginal depends on the filter and effects alone.
         if (applyBeauty) {
-            info.smoothLevel = BeautyPrefs.getSmoothLevel(BaseApplication.a());
-            info.whitenLevel = BeautyPrefs.getWhitenLevel(BaseApplication.a());
-            info.eyeEnlargeOn = BeautyPrefs.isEyeEnlargeOn(BaseApplication.a());
-            info.faceSlimOn = BeautyPrefs.isFaceSlimOn(BaseApplication.a());
-            info.noseSlimOn = BeautyPrefs.isNoseSlimOn(BaseApplication.a());
-            info.chinAdjustOn = BeautyPrefs.isChinAdjustOn(BaseApplication.a());
-            info.mouthAdjustOn = BeautyPrefs.isMouthAdjustOn(BaseApplication.a());
-            info.foreheadAdjustOn = BeautyPrefs.isForeheadAdjustOn(BaseApplication.a());
-            info.teethWhitenOn = BeautyPrefs.isTeethWhitenOn(BaseApplication.a());
-            info.darkCornerOn = BeautyPrefs.isDarkCornerOn(BaseApplication.a());
-            info.blurOn = BeautyPrefs.isBlurOn(BaseApplication.a());
+            info.smoothLevel = BeautySettings.getSmoothLevel(BaseApplication.a());
+            info.whitenLevel = BeautySettings.getWhitenLevel(BaseApplication.a());
+            info.eyeEnlargeOn = BeautySettings.isEnlargeEyesOn(BaseApplication.a());
+            info.faceSlimOn = BeautySettings.isSlimFaceOn(BaseApplication.a());
+            info.noseSlimOn = BeautySettings.isNoseSlimOn(BaseApplication.a());
+            info.chinAdjustOn = BeautySettings.isChinAdjustOn(BaseApplication.a());
+            info.mouthAdjustOn = BeautySettings.isMouthAdjustOn(BaseApplication.a());
+            info.foreheadAdjustOn = BeautySettings.isForeheadAdjustOn(BaseApplication.a());
+            info.teethWhitenOn = BeautySettings.isWhiteTeethOn(BaseApplication.a());
+            info.darkCornerOn = BeautySettings.isDarkCornerOn(BaseApplication.a());
+            info.blurOn = BeautySettings.isBlurOn(BaseApplication.a());
         }
         return info;
     }

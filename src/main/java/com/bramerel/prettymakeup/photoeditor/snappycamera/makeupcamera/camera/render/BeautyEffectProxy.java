@@ -13,9 +13,9 @@ import com.renvozo.core.types.FaceData;
 import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.renderarch.arch.input.camerainput.e_2;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.presenter.BeautyPresenter.BeautyItem;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.beauty.render.FaceParamApplier;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.util.FaceParamApplier;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.beautymagic.BeautyMagicTools;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.BeautyConfigTable.BeautyConfig;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.constants.BeautyConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.DeviceInfoHelper.ScreenUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.FaceDataConverter;
 

@@ -21,7 +21,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ut
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.util.CaptureCleanup;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.startup2.StartInitManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.startup.MtSdkInitTask;
-import stats.event.report.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 public class MakeupCameraActivity extends BaseFragmentActivity<CameraContainer> implements CameraView {
     private static final String TAG = "CameraActivity";

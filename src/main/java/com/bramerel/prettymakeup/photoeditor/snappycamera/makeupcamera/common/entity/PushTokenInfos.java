@@ -1,12 +1,12 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.entity;
 
-import c.e.a.c.a.a_2;
+import androidx.annotation.Keep;
 
 /**
  * Response holder with code, data and message. The fields are package-private and have no
  * accessors.
  */
-@a_2
+@Keep
 public class PushTokenInfos {
 
     int code;

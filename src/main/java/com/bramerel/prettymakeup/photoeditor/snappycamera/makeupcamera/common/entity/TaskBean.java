@@ -1,11 +1,11 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.entity;
 
-import c.e.a.c.a.a_2;
+import androidx.annotation.Keep;
 
 /**
  * 任务数据
  */
-@a_2
+@Keep
 public class TaskBean {
 
     /**

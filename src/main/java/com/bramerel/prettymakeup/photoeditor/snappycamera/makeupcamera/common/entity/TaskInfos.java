@@ -1,13 +1,13 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.entity;
 
-import c.e.a.c.a.a_2;
+import androidx.annotation.Keep;
 
 import java.util.ArrayList;
 
 /**
  * 任务数据
  */
-@a_2
+@Keep
 public class TaskInfos {
 
 

@@ -39,6 +39,18 @@ public class AbTestConfig {
         return false;
     }
 
+    public static String getString(String mapKey, String defValue) {
+        return getConfigString(mapKey, defValue);
+    }
+
+    public static String getConfig(String mapKey, String defValue) {
+        return getConfigString(mapKey, defValue);
+    }
+
+    public static boolean getBoolean(String mapKey, boolean defValue) {
+        return getConfigBoolean(mapKey, defValue);
+    }
+
     /**
      * When the "make_ab_effective" switch of AbTestHelper is on, every test counts as matched.
      * Otherwise the given value must equal the config string for the key. TextUtils.equals treats

@@ -6,7 +6,7 @@ import android.app.Activity
  * Reads the "is_all_ipa" flag and returns false when it was never stored.
  */
 fun isAllIpa(): Boolean {
-    return AppConfig.prefs.getBoolean("is_all_ipa", false)
+    return AppConfig.getPrefs().getBoolean("is_all_ipa", false)
 }
 
 fun handleActivity(activity: Activity?) {

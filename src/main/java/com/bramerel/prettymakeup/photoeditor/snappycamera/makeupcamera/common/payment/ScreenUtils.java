@@ -2,7 +2,7 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.p
 
 import android.content.Context;
 
-import com.analytics.sdk.core.event.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 import com.lanvaria.library.common.util.MmkvStore;
 import com.renvozo.library.math.locale.DisplayUtil;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.AppTools;

@@ -647,7 +647,7 @@ public class AppTools {
     private static final String cpuMaxFreqPath = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
     private static AssetManager cachedAssets = null;
 
-    public static boolean initNativeIfChanged(Context context) {
+    public static boolean initLibrary(Context context) {
         if (context == null) {
             return false;
         }

@@ -26,16 +26,16 @@ class AutoHairDyeNoteDialog : DialogFragment() {
      */
     private var dialogCallBack: DialogCallBack? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val view = inflater.inflate(R.layout.dialog_fragment_auto_hair_dye_note_layout, container, false)
         val goTuneButton = view.findViewById<Button>(R.id.go_tune_btn)
         val back = view.findViewById<TextView>(R.id.back_btn)
         // Only the back button, the back key or the tune button close the dialog; outside taps are
         // ignored.
-        dialog.setCanceledOnTouchOutside(false)
+        dialog!!.setCanceledOnTouchOutside(false)
         // Returning false leaves the back key unconsumed, so the dialog still handles it after the
         // callback runs.
-        dialog.setOnKeyListener({ dialogInterface: DialogInterface, i: Int, keyEvent: KeyEvent ->
+        dialog!!.setOnKeyListener({ dialogInterface: DialogInterface, i: Int, keyEvent: KeyEvent ->
             if (i == KeyEvent.KEYCODE_BACK) {
                 dialogCallBack?.onBackClicked()
             }
@@ -56,8 +56,8 @@ class AutoHairDyeNoteDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog
-        val window = dialog.window
+        val dialog = dialog!!
+        val window = dialog.window!!
         val params = window.attributes
         params.gravity = Gravity.CENTER
         // Full-width window with a transparent background, so only the inflated layout's own shape

@@ -14,7 +14,7 @@ class MakeUpExitRunnable implements Runnable {
     @Override
     public void run() {
         // This call must run before makesureExit.
-        MakeUpFragment.access$1101(this.fragment);
+        this.fragment.cancel();
         this.fragment.makesureExit();
     }
 }

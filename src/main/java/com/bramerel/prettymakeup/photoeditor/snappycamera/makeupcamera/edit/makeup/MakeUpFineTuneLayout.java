@@ -17,14 +17,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.lanvaria.library.common.util.ClickUtils;
 import com.renvozo.library.math.locale.DisplayUtil;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.MakeupPrefs;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.PointListener;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.v0.ItemCallback;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.FacialPoint;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupBean;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupFaceData;
@@ -131,7 +131,7 @@ public class MakeUpFineTuneLayout extends LinearLayout {
     /**
      * showMode 0 disables all four part toggles.
      */
-    public void setCallback(@g0 FineTuneCallback callback, int showMode) {
+    public void setCallback(@NonNull FineTuneCallback callback, int showMode) {
         this.callback = callback;
         this.showMode = showMode;
         updateState();
@@ -266,7 +266,7 @@ public class MakeUpFineTuneLayout extends LinearLayout {
         pointView.post(new Runnable() {
             @Override
             public void run() {
-                pointView.focusFeature(FacialFeatures.Face);
+                pointView.applyFacialFeatures(FacialFeatures.Face);
             }
         });
 
@@ -309,7 +309,7 @@ public class MakeUpFineTuneLayout extends LinearLayout {
     /**
      * 点的位置发生了变化，可能是通过历史点来的，也可能通过移动来的
      */
-    private boolean applyPositions(@g0 HashMap<String, PointF> stringPointFHashMap) {
+    private boolean applyPositions(@NonNull HashMap<String, PointF> stringPointFHashMap) {
         // Returns false when the map is null or empty, so callers can stop before using it.
         if (stringPointFHashMap == null) {
             return false;
@@ -475,16 +475,16 @@ public class MakeUpFineTuneLayout extends LinearLayout {
         }
     }
 
-    private class PointMoveListener implements PointListener {
+    private class PointMoveListener implements ItemCallback {
 
         @Override
-        public void onPointSelected(String pointName) {
+        public void onSelect(String pointName) {
             // The first point selection hides the tips overlay.
             tipsView.setVisibility(GONE);
         }
 
         @Override
-        public void onPointMoveEnd() {
+        public void onClear() {
             commitPoints(true);
         }
     }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.core.event.agent.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.util.ClickUtils;
 import com.lanvaria.library.common.util.LogUtils;
@@ -33,8 +33,8 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.vi
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.dialogs.PurchaseBannerData;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.AppTools;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.MakeUpListener;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.MyOnFineTuneListener;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.v0.MakeupView;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.v0.FineTuneCallbackAdapter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupBean;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupFaceData;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.widget.MultipleFaceSelectLayout;
@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpListener, MyLookEditLayout.OnMyLookEditListener {
+public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupView, MyLookEditLayout.MyLookEditListener {
   private static final String TAG = "MakeUpFragment";
 
   private RecyclerView mEffectRV;
@@ -79,7 +79,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
   private FrameLayout mDynamicLayout;
   // 美化view
   private MakeUpFineTuneLayout mMakeUpFineTuneLayout;
-  private MyOnFineTuneListener mMyOnFineTuneLinstener;
+  private FineTuneCallbackAdapter mMyOnFineTuneLinstener;
 
   // 拖动条 和 原图按钮
   private TextView mSeekTV;
@@ -253,7 +253,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
     // cleared and the list redraws, so its lock badges refresh.
     if (editMyLookUnLock) {
       if (mMyLookEditLayout != null) {
-        mMyLookEditLayout.confirmEdit();
+        mMyLookEditLayout.save();
       }
     } else {
       lockedMakeupBean = null;
@@ -296,7 +296,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
         // the main thread. The fragment's own ok() is then called back on the main thread, after
         // the result is in place.
         ThreadUtil.runInBackground(() -> {
-          mEditController.applyResult(makeUpShowTools.getNativeBitmap());
+          mEditController.pushEdit(makeUpShowTools.getNativeBitmap());
           MakeupBean makeupBean = makeUpProcessTools.getCurrentMakeup();
           if (makeupBean != null) {
             MakeupManager.getInstance().saveUsedMakeup(makeupBean.copy());
@@ -316,9 +316,9 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
       onChangeEffect(bean);
       // The celebration dialog appears only after the first saved My Look. The flag is cleared so
       // it never shows again.
-      if (AppConfig.getBoolean(getContext(), "IS_FIRST_SAVE_MY_LOOK")) {
+      if (AppConfig.isFlagEnabled(getContext(), "IS_FIRST_SAVE_MY_LOOK")) {
         showHighFivesMyLookDialog();
-        AppConfig.putBoolean(getContext(), "IS_FIRST_SAVE_MY_LOOK", false);
+        AppConfig.setFlag(getContext(), "IS_FIRST_SAVE_MY_LOOK", false);
       }
     } else {
       // A cancelled edit returns to the makeup that was active when the editor opened, or to the
@@ -340,14 +340,14 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
 
   @Override
   public void onMyLookEditShowCallback(MakeupBean myLookMakeup) {
-    if (AppConfig.getBoolean(getContext(), "IS_MY_LOOK")) {
+    if (AppConfig.isFlagEnabled(getContext(), "IS_MY_LOOK")) {
       showNewGuide(mRootView,
           R.string.makeup_customization_my_look,
           R.string.help_description_my_look,
           R.drawable.ic_help_mylook,
           R.drawable.beauty_help_mylook,
           Uri.parse(HEAD_STR + R.raw.beauty_help_video_mylook));
-      AppConfig.putBoolean(mActivity, "IS_MY_LOOK", false);
+      AppConfig.setFlag(mActivity, "IS_MY_LOOK", false);
     }
     editMyLook = true;
     mEffectRV.requestLayout();
@@ -377,7 +377,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
 
   @Override
   public boolean hasMyLookParams() {
-    return mMyLookEditLayout.isShown() && mMyLookEditLayout.hasEditParams();
+    return mMyLookEditLayout.isShown() && mMyLookEditLayout.hasChanges();
   }
 
   @Override
@@ -395,13 +395,13 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
             .setMessage(R.string.dialog_my_look_update_body)
             .setPositiveText(R.string.dialog_my_look_update_btn_yes)
             .setNegativeText(R.string.cancel)
-            .setOnConfirmListener(view -> {
+            .setPositiveListener(view -> {
               if (mMyLookEditLayout.isShown()) {
-                mMyLookEditLayout.confirmEdit();
+                mMyLookEditLayout.save();
               }
-              AppConfig.putBoolean(getContext(), "IS_FIRST_UPDATE_MY_LOOK", false);
+              AppConfig.setFlag(getContext(), "IS_FIRST_UPDATE_MY_LOOK", false);
             })
-            .show(getChildFragmentManager());
+            .showIn(getChildFragmentManager());
   }
 
   @Override
@@ -530,7 +530,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
     });
 
     mOriBtn = rootView.findViewById(R.id.oriBtn);
-    int shadowRad = com.renvozo.library.d.g.a_2.b(mActivity, 10.0F);
+    int shadowRad = com.renvozo.library.math.locale.DisplayUtil.dpToPx(mActivity, 10.0F);
     AppTools.expandTouchArea(mOriBtn, shadowRad);
     mOriBtn.setOnTouchListener((v, event) -> {
       if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -542,12 +542,12 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
     });
 
     makeUpShowTools = new MakeUpPreviewController(mActivity, mGLSurfaceView, arKernelComponent);
-    makeUpShowTools.setRenderListener(mEditController.getRenderListener());
+    makeUpShowTools.setRenderListener(makeUpProcessTools);
     mEffectRV = rootView.findViewById(R.id.make_up_effect_rv);
     mEffectRV.setHasFixedSize(true);
-    mEffectRV.addItemDecoration(new SpacingItemDecoration(com.renvozo.library.d.g.a_2.b(13.0F), com.renvozo.library.d.g.a_2.b(2.0F)));
+    mEffectRV.addItemDecoration(new SpacingItemDecoration(com.renvozo.library.math.locale.DisplayUtil.dpToPx(13.0F), com.renvozo.library.math.locale.DisplayUtil.dpToPx(2.0F)));
     mLayoutManager = new SmoothScrollLayoutManager(getActivity(), 150.0F);
-    mLayoutManager.l(LinearLayoutManager.HORIZONTAL);
+    mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     mEffectRV.setLayoutManager(mLayoutManager);
     mEffectRV.setItemAnimator(new DefaultItemAnimator());
 
@@ -624,12 +624,12 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
 
   private void showCreateMyLookDialog() {
     ConfirmTitleDialog.builder(getContext())
-        .setCaption(R.string.my_look_prompt_caption)
+        .setMessage(R.string.my_look_prompt_caption)
         .setTitle(R.string.my_look_prompt_title)
         .setPositiveText(R.string.my_look_prompt_cta)
-        .setNegativeText(R.string.popup_homepage_btn_dismiss)
-        .setIcon(R.drawable.ic_my_look)
-        .setOnConfirmListener(view -> {
+        .setCancelText(R.string.popup_homepage_btn_dismiss)
+        .setImage(R.drawable.ic_my_look)
+        .setPositiveListener(view -> {
           if (makeUpProcessTools != null) {
             mMyLookEditLayout.showEditLayout(mBottomBarLayout,
                 makeUpProcessTools.copyWithAlpha(MakeupManager.getInstance().getMyLookMakeup()),
@@ -639,8 +639,8 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
   }
   private void showHighFivesMyLookDialog() {
     HighFivesDialog.builder(getActivity())
-        .setMessage(R.string.dialog_first_look_created_body)
-        .show(getChildFragmentManager());
+        .setBody(R.string.dialog_first_look_created_body)
+        .showIn(getChildFragmentManager());
   }
 
   @Override
@@ -653,7 +653,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
   @Override
   protected void initData(Bundle savedInstanceState, Bundle bundle) {
     super.initData(savedInstanceState, bundle);
-    arKernelComponent.onSaveAttachedCamera(new com.renvozo.library.camera.a_2(mActivity), bundle);
+    arKernelComponent.onSaveAttachedCamera(new com.renvozo.library.camera.CameraContainer2(mActivity), bundle);
     initData();
   }
 
@@ -710,14 +710,14 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
     // When there is no current image the fragment cancels. Otherwise the controller is built on
     // the background thread, and the fine-tune listener is created only after it.
     ThreadUtil.runInBackground(() -> {
-      if (mEditController.getCurrentImage() == null) {
+      if (mEditController.getCurrentBitmap() == null) {
         ThreadUtil.runOnMainThread(this::cancel);
         return;
       }
       ThreadUtil.runOnMainThread(this::showDefaultFilter);
       makeUpProcessTools = new MakeupToolsController();
-      makeUpProcessTools.init(arKernelComponent, makeUpShowTools, mEditController.getCurrentImage(), this);
-      mMyOnFineTuneLinstener = new MyOnFineTuneListener(makeUpProcessTools, this);
+      makeUpProcessTools.setUp(arKernelComponent, makeUpShowTools, mEditController.getCurrentBitmap(), this);
+      mMyOnFineTuneLinstener = new FineTuneCallbackAdapter(makeUpProcessTools, this);
     });
   }
 
@@ -731,8 +731,8 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
 
   private void smoothScrollToPosition(int position) {
     if (mLayoutManager != null && mEffectRV != null) {
-      int lastDisplayed = mLayoutManager.O();       // 末尾索引
-      int firstDisplayed = mLayoutManager.M();      // 首索引
+      int lastDisplayed = mLayoutManager.findLastVisibleItemPosition();       // 末尾索引
+      int firstDisplayed = mLayoutManager.findFirstVisibleItemPosition();      // 首索引
       int displayedCount = Math.abs(lastDisplayed - firstDisplayed);
       int lineCount = displayedCount % 2;
       int centerPosition = displayedCount / 2 + lineCount;
@@ -794,7 +794,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
         // alpha-adjusted copy instead of replacing the photo's current makeup. The render request
         // makes the preview show it.
         if (mMyLookEditLayout.isShown()) {
-          mMyLookEditLayout.applyMakeup(makeUpProcessTools.copyWithAlpha(bean));
+          mMyLookEditLayout.updateBean(makeUpProcessTools.copyWithAlpha(bean));
           makeUpShowTools.requestRender();
         } else {
           makeUpProcessTools.setMakeup(bean);
@@ -815,7 +815,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
           }
         }
       } else {
-        if (!com.renvozo.library.d.i.a_2.a((Context) mActivity)) {
+        if (!com.renvozo.countrylocation.util.DeviceUtils.isNetworkAvailable(mActivity)) {
           ThreadUtil.runOnMainThread(() -> ToastUtils.showToastRes(mActivity, R.string.unable_network));
         } else {
           makeUpProcessTools.downloadMakeup(mActivity, bean);
@@ -868,7 +868,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
 
       @Override
       public SparseArray<MakeupFaceData> getFaceData() {
-        return makeUpProcessTools.getFaceDataWithMatrix(makeUpShowTools.calculateMatrix());
+        return makeUpProcessTools.mapFaceData(makeUpShowTools.calculateMatrix());
       }
     };
     mDynamicLayout.addView(mMultipleFaceSelectLayout = new MultipleFaceSelectLayout(mActivity, isFineTune, listener));
@@ -1080,7 +1080,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
   @Override
   public void onSaveInstanceState(@NonNull Bundle outState) {
     super.onSaveInstanceState(outState);
-    arKernelComponent.onRestoreAttachedCamera(new com.renvozo.library.camera.a_2(mActivity), outState);
+    arKernelComponent.onRestoreAttachedCamera(new com.renvozo.library.camera.CameraContainer2(mActivity), outState);
   }
 
   @Override
@@ -1108,14 +1108,14 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
           && !multyFaceIsShow()
           && !isShowingMyLookPop
           && makeupMyLookPopupWindow == null
-          && mLayoutManager.M() == 0
+          && mLayoutManager.findFirstVisibleItemPosition() == 0
         ) {
       isShowingMyLookPop = true;
       mEffectRV.post(() -> {
         // The conditions are checked again after the post, because the list may have scrolled or
         // the view may have been destroyed in between. If the check fails, the pending flag is
         // reset so a later call can try again.
-        int i = mLayoutManager.M();
+        int i = mLayoutManager.findFirstVisibleItemPosition();
         if (isAdded() && !isDestroyView
                     && i == 0 && !multyFaceIsShow()
         ) {
@@ -1163,7 +1163,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeUpLi
     loadMakeupEffects();
     // A makeup change reloads the list before applying the bean, so the bean's position can be
     // found for scrolling and selection.
-    onChangeEffect(event.bean);
+    onChangeEffect(event.makeup);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

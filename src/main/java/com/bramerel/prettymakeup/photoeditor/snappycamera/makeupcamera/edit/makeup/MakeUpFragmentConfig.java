@@ -3,7 +3,7 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mak
 import com.android.component.mvp.fragment.BaseComponentWrapper;
 import com.android.component.mvp.fragment.config.ComponentConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
-import com.android.component.mvp.fragment.Component.EditComponent;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.component.EditComponent;
 
 /**
  * Registers the makeup fragment as an edit component hosted in the edit_makeup_layout container.

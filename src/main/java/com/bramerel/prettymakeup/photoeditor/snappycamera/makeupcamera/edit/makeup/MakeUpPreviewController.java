@@ -25,7 +25,7 @@ public class MakeUpPreviewController {
         mEngine = new MakeupRenderPresenter(context, view, engine);
         // The projection is updated before the first render request.
         mEngine.updateTuneProjection();
-        mEngine.w();
+        mEngine.requestRender();
     }
 
     /**
@@ -41,7 +41,7 @@ public class MakeUpPreviewController {
 
     }
 
-    public void setRenderListener(MakeUpRenderer.EffectProvider listener) {
+    public void setRenderListener(EffectProvider listener) {
         mEngine.setResultListener(listener);
     }
 
@@ -89,22 +89,22 @@ public class MakeUpPreviewController {
 
     public void onPause() {
         if (mEngine != null) {
-            mEngine.f();
-            mEngine.d();
-            mEngine.w();
+            mEngine.detachGesture();
+            mEngine.updateTuneProjection();
+            mEngine.requestRender();
         }
     }
 
     public void onResume() {
         if (mEngine != null) {
-            mEngine.i();
-            mEngine.d();
-            mEngine.w();
+            mEngine.attachGesture();
+            mEngine.updateTuneProjection();
+            mEngine.requestRender();
         }
     }
 
     public void requestRender() {
-        mEngine.w();
+        mEngine.requestRender();
     }
 
     public NativeBitmap getNativeBitmap() {

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.lanvaria.library.common.util.LanguageUtil;
 import com.renvozo.library.storage.b_2;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
@@ -22,8 +22,8 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.make
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupBean;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupChangedEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util.ThreadUtil;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.feature.material.MaterialFileUtil;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.feature.material.MaterialManager;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ar.ArMaterialUtils;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ar.MakeupManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,7 +70,7 @@ public class MakeUpResourceManager {
      * Blocking network call, so it must run off the main thread. Returns the response body text,
      * or null on IOException or a non-success response.
      */
-    private String fetchMaterialList(@g0 Context context) {
+    private String fetchMaterialList(@NonNull Context context) {
         String lang = LanguageUtil.getLanguage();
         String paramFromAsia = AppConfig.isUserFromAsia(context) ? "1" : "2";
         String url;
@@ -82,11 +82,11 @@ public class MakeUpResourceManager {
         } else {
             url = context.getString(R.string.make_up_material_list, paramFromAsia, lang);
         }
-        Request request = new Request.Builder().b(url).a();
+        Request request = new Request.Builder().url(url).build();
         try {
             Response response = mHttpClient.newCall(request).execute();
-            if (response.A()) {
-                return response.s().y();
+            if (response.isSuccessful()) {
+                return response.body().string();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -94,25 +94,25 @@ public class MakeUpResourceManager {
         return null;
     }
 
-    public void downloadMakeup(@g0 Context context, @g0 final MakeupBean makeupBean, DownloadListener2 listener) {
+    public void downloadMakeup(@NonNull Context context, @NonNull final MakeupBean makeupBean, DownloadListener2 listener) {
         // 动态资源下载到的路径
-        FileDownloader.m().a(makeupBean.getAssetsUrl())
-                .c(MaterialFileUtil.getMakeupDownloadDir() + File.separator + makeupBean.getMakeupId() + ".zip")
-                .a(new q() {
+        FileDownloader.getImpl().create(makeupBean.getAssetsUrl())
+                .setPath(ArMaterialUtils.getArFilesDir() + File.separator + makeupBean.getMakeupId() + ".zip")
+                .setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void b(BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         ThreadUtil.runInBackground(() -> {
                             // Unzip runs on a background thread; the zip is deleted afterwards
                             // whether or not unzipping succeeded.
-                            boolean unzipResult = MaterialFileUtil.unzip(task.F(), makeupBean.getLocalDownloadDir());
+                            boolean unzipResult = ArMaterialUtils.unzip(task.getTargetFilePath(), makeupBean.getLocalDownloadDir());
                             // 解压完成后删掉zip包
-                            new File(task.F()).delete();
+                            new File(task.getTargetFilePath()).delete();
                             // Progress 100 means unzipped and -1 means failed; the downloaded flag
                             // is then taken from the files on disk, not from the unzip result.
                             makeupBean.setDownloadProgress(unzipResult ? 100 : -1);
                             makeupBean.setDownloading(false);
-                            makeupBean.setDownloaded(MaterialManager.getInstance().checkMakeupDownloaded(makeupBean));
-                            EventBus.f().c(new MakeupChangedEvent(makeupBean.getMakeupId()));
+                            makeupBean.setDownloaded(MakeupManager.getInstance().checkMakeupDownloaded(makeupBean));
+                            EventBus.getDefault().post(new MakeupChangedEvent(makeupBean.getMakeupId()));
                             // Listener callbacks are posted to the main thread, after the change
                             // event has been posted.
                             ThreadUtil.runOnMainThread(() -> {
@@ -128,7 +128,7 @@ public class MakeUpResourceManager {
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         // Integer math: 512 of 2048 bytes gives 25. A totalBytes of zero throws
                         // ArithmeticException, and soFarBytes * 100 overflows int above about 21
                         // MB.
@@ -139,7 +139,7 @@ public class MakeUpResourceManager {
                     }
 
                     @Override
-                    protected void a(BaseDownloadTask task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         makeupBean.setDownloaded(false);
                         makeupBean.setDownloadProgress(-1);
                         makeupBean.setDownloading(false);
@@ -154,7 +154,7 @@ public class MakeUpResourceManager {
      * Rewrites the whole saved list in prefs. Removing an existing equal entity before adding it
      * keeps one copy and moves it to the end. Null context or entity does nothing.
      */
-    private synchronized void saveEffectEntity(@g0 Context context, MakeUpEffectEntity entity) {
+    private synchronized void saveEffectEntity(@NonNull Context context, MakeUpEffectEntity entity) {
         if (context == null || entity == null) return;
         List<MakeUpEffectEntity> effectEntityList = loadSavedEffects(context);
         if (effectEntityList == null) {
@@ -182,7 +182,7 @@ public class MakeUpResourceManager {
      * @param savePath 存储目录
      * @return true为需要更新
      */
-    private boolean needsUpdate(@g0 Context context, String savePath) {
+    private boolean needsUpdate(@NonNull Context context, String savePath) {
         // Returns true when the path is missing, or when its modification time differs from the
         // value stored in prefs under the path itself as the key.
         boolean exists = b_2.l(savePath);
@@ -194,7 +194,7 @@ public class MakeUpResourceManager {
     /**
      * Returns null, not an empty list, when nothing is stored.
      */
-    private synchronized List<MakeUpEffectEntity> loadSavedEffects(@g0 Context context) {
+    private synchronized List<MakeUpEffectEntity> loadSavedEffects(@NonNull Context context) {
         List<MakeUpEffectEntity> effectList = null;
         String str = MakeupPrefs.getDownloadMaterialList(context);
         if (!TextUtils.isEmpty(str)) {
@@ -210,7 +210,7 @@ public class MakeUpResourceManager {
      * Returns the entities from the first array element whose "list" string is non-empty; later
      * elements are ignored. Malformed JSON, or an element without "list", gives an empty list.
      */
-    private List<MakeUpEffectEntity> parseEffectList(@g0 Context context, @g0 String effectListStr) {
+    private List<MakeUpEffectEntity> parseEffectList(@NonNull Context context, @NonNull String effectListStr) {
         try {
             JSONArray array = new JSONArray(effectListStr);
             String listData;

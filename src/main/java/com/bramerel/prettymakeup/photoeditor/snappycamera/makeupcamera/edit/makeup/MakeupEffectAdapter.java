@@ -223,7 +223,7 @@ public class MakeupEffectAdapter extends RecyclerView.Adapter {
     private void bindMyLookItem(final MakeupEffectViewHolder viewHolder, final MakeupBean makeupBean) {
         ViewGroup.LayoutParams layoutParams = viewHolder.rootView.getLayoutParams();
         // Same item width as regular presets. The "none" entry uses 48 instead of 81.
-        layoutParams.width = com.renvozo.library.d.g.a_2.b(81.0F);
+        layoutParams.width = com.renvozo.library.math.locale.DisplayUtil.dpToPx(81.0F);
         viewHolder.rootView.setLayoutParams(layoutParams);
         viewHolder.downIcon.setVisibility(View.GONE);
         viewHolder.progressBar.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class MakeupEffectAdapter extends RecyclerView.Adapter {
      */
     private void bindMakeupItem(final MakeupEffectViewHolder viewHolder, final MakeupBean makeupBean) {
         ViewGroup.LayoutParams layoutParams = viewHolder.rootView.getLayoutParams();
-        layoutParams.width = com.renvozo.library.d.g.a_2.b(81.0F);
+        layoutParams.width = com.renvozo.library.math.locale.DisplayUtil.dpToPx(81.0F);
         viewHolder.rootView.setLayoutParams(layoutParams);
         viewHolder.headerImage.setVisibility(View.VISIBLE);
         viewHolder.noneImage.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class MakeupEffectAdapter extends RecyclerView.Adapter {
         viewHolder.purchaseBadge.setVisibility(View.GONE);
         viewHolder.redDotView.setVisibility(View.GONE);
         ViewGroup.LayoutParams layoutParams = viewHolder.rootView.getLayoutParams();
-        layoutParams.width = com.renvozo.library.d.g.a_2.b(48.0F);
+        layoutParams.width = com.renvozo.library.math.locale.DisplayUtil.dpToPx(48.0F);
         viewHolder.rootView.setLayoutParams(layoutParams);
     }
 
@@ -373,6 +373,14 @@ public class MakeupEffectAdapter extends RecyclerView.Adapter {
             }
         }
         return null;
+    }
+
+    /**
+     * Position of the entry with this makeup id, or -1 when the list holds none.
+     */
+    public int indexOfMakeupId(int id) {
+        MakeupBean makeupBean = getMakeupById(id);
+        return makeupBean == null ? -1 : indexOfMakeup(makeupBean);
     }
 
     public interface MakeupEffectListener {

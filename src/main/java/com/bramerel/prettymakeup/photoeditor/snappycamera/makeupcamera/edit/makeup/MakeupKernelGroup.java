@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.os.Bundle;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.lanvaria.library.common.util.LogUtils;
 import com.renvozo.library.camera.CameraContainer2;
@@ -68,10 +68,10 @@ public class MakeupKernelGroup extends ShowModeTuneGroup {
      */
     private void renderPasses() {
         bindTarget(1);
-        textureTune.drawTexture(inputTexture, vertexBuffer, texCoordBuffer, true);
+        textureTune.drawWithFlag(inputTexture, vertexBuffer, texCoordBuffer, true);
         showOriginal();
         bindTarget(2);
-        textureTune.drawTexture(inputTexture, vertexBuffer, texCoordBuffer, true);
+        textureTune.drawWithFlag(inputTexture, vertexBuffer, texCoordBuffer, true);
         showOriginal();
     }
 
@@ -91,7 +91,7 @@ public class MakeupKernelGroup extends ShowModeTuneGroup {
         this.bypassRender = bypass;
     }
 
-    public void attachCamera(@g0 Bundle instanceState) {
+    public void attachCamera(@NonNull Bundle instanceState) {
         arKernel.onRestoreAttachedCamera(new CameraContainer2(context), instanceState);
     }
 
@@ -142,14 +142,14 @@ public class MakeupKernelGroup extends ShowModeTuneGroup {
         this.arKernel = arKernel;
     }
 
-    public void detachCamera(@g0 Bundle outState) {
+    public void detachCamera(@NonNull Bundle outState) {
         arKernel.onSaveAttachedCamera(new CameraContainer2(context), outState);
     }
 
     @Override
     public void setInputTexture(int textureId, FloatBuffer vertexBuffer, FloatBuffer texCoordBuffer) {
         super.setInputTexture(textureId, vertexBuffer, texCoordBuffer);
-        dispatchInitCallbacks();
+        runPendingOnDraw();
         // Original mode only redraws; no effects run and no bitmap is captured.
         if (showMode == BaseTuneGroup.ShowMode.SHOW_ORI) {
             requestRender();
@@ -158,7 +158,7 @@ public class MakeupKernelGroup extends ShowModeTuneGroup {
                 if (arKernel != null) {
                     renderPasses();
                     if (effectProvider != null) {
-                        int childCount = effectProvider.getEffectCount();
+                        int childCount = effectProvider.getFaceCount();
                         if (childCount > 0) {
                             int resultTexture = 0;
                             // 逐个效果在两组帧缓冲之间交替渲染
@@ -170,7 +170,7 @@ public class MakeupKernelGroup extends ShowModeTuneGroup {
                             // The final result is drawn into target 0, which captureBitmap3 reads
                             // back.
                             bindTarget(0);
-                            textureTune.drawTexture(resultTexture, this.vertexBuffer, this.texCoordBuffer, true);
+                            textureTune.drawWithFlag(resultTexture, this.vertexBuffer, this.texCoordBuffer, true);
                         }
                     }
                 }

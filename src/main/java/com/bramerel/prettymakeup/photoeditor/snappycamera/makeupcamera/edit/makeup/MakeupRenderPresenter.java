@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.renvozo.library.opengl.MTGLSurfaceView;
 import com.renvozo.library.opengl.base.TuneController;
@@ -40,7 +40,7 @@ public class MakeupRenderPresenter extends TuneController<MakeupKernelGroup> imp
         tune.addChild(resultListener);
     }
 
-    public void restoreState(@g0 Bundle instanceState) {
+    public void restoreState(@NonNull Bundle instanceState) {
         tune.attachCamera(instanceState);
     }
 
@@ -64,7 +64,7 @@ public class MakeupRenderPresenter extends TuneController<MakeupKernelGroup> imp
         // check and the call.
         EffectProvider resultListener = this.resultListener;
         if (resultListener != null) {
-            resultListener.onResultBitmap(frameBitmap);
+            resultListener.onRefreshUi(frameBitmap);
         }
     }
 }

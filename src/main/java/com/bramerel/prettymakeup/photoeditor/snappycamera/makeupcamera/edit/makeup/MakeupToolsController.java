@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.SparseArray;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.lanvaria.library.common.util.LogUtils;
 import com.lanvaria.library.common.util.ToastUtils;
@@ -26,7 +26,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.make
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupParam;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.EffectProvider;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.FaceInfoProvider;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.MakeUpListener;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.v0.MakeupView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util.ThreadUtil;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.PurchaseEntitlementKt;
 
@@ -53,7 +53,7 @@ public class MakeupToolsController implements EffectProvider, FaceInfoProvider {
 
     private ArKernelMakeupComponent imageHolder;
     private MakeUpPreviewController renderer;
-    private MakeUpListener viewListener;
+    private MakeupView viewListener;
 
     // 正在处理中
     private volatile boolean busy = false;
@@ -179,13 +179,12 @@ public class MakeupToolsController implements EffectProvider, FaceInfoProvider {
         return makeupBean;
     }
 
-    @Override
     public int getSelectedFaceIndex() {
         return selectedFaceIndex;
     }
 
     @Override
-    public HashMap<Integer, MakeupParam> getFaceMakeupParams(int faceIndex) {
+    public HashMap<Integer, MakeupParam> getMakeupParams(int faceIndex) {
         // While one face is being edited in the view, the view's own bean wins over the stored one
         // for that face only.
         if (viewListener != null && selectedFaceIndex >= 0 && faceIndex == selectedFaceIndex) {
@@ -248,8 +247,8 @@ public class MakeupToolsController implements EffectProvider, FaceInfoProvider {
      * Throws if the listener, renderer or image holder is null; origin must be non-null too, since
      * its size is read before detection.
      */
-    public void setUp(ArKernelMakeupComponent imageHolder, MakeUpPreviewController glRenderer, @g0 NativeBitmap origin,
-                      MakeUpListener viewListener) {
+    public void setUp(ArKernelMakeupComponent imageHolder, MakeUpPreviewController glRenderer, @NonNull NativeBitmap origin,
+                      MakeupView viewListener) {
         if (viewListener == null || glRenderer == null || imageHolder == null) {
             throw new NullPointerException("param MakeUpToolsListener can not null");
         }
@@ -364,10 +363,10 @@ public class MakeupToolsController implements EffectProvider, FaceInfoProvider {
         }
     }
 
-    private void detectFaces(@g0 NativeBitmap origin) {
+    private void detectFaces(@NonNull NativeBitmap origin) {
         // Detection runs only when this check on the native image passes; otherwise faceCount and
         // face data stay unset.
-        if (com.renvozo.library.d.f.a_2.f(origin.getImage())) {
+        if (origin.getImage() != null && !origin.getImage().isRecycled()) {
             mtFaceData = FaceDetectHelper.getInstance().detectMTFaceData(origin);
             faceData = FaceDataConverter.convertFaceData(mtFaceData);
             if (faceData != null) {
@@ -511,11 +510,11 @@ public class MakeupToolsController implements EffectProvider, FaceInfoProvider {
     private void applyLandmarksToFace(int index, HashMap<String, PointF> points) {
         ArrayList<PointF> landmarks = faceData.getFaceLandmark(index, 2);
         // Face data is only touched when the converter reports it applied the edited points.
-        if (FaceLandmarkConverter.applyToLandmarks(points, landmarks)) {
+        if (FaceLandmarkConverter.fillListFromMap(points, landmarks)) {
             int count = mtFaceData.getFaceCounts();
             for (int i = 0; i < count; i++) {
                 if (index == i) {
-                    FaceLandmarkConverter.applyToFacePoints(points,
+                    FaceLandmarkConverter.fillArrayFromMap(points,
                             ((MTFaceFeature) mtFaceData.getFaceFeautures().get(i)).facePoints, width, height);
                 }
             }
@@ -647,7 +646,7 @@ public class MakeupToolsController implements EffectProvider, FaceInfoProvider {
         this.lastMakeupId = bean.getMakeupId();
         // lastMakeupId records the most recent request, so a finished download only switches the
         // effect if no other makeup was requested since.
-        MakeUpResourceManager.getInstance().downloadMakeup(context, bean, new MakeUpResourceManager.DownloadCallback() {
+        MakeUpResourceManager.getInstance().downloadMakeup(context, bean, new MakeUpResourceManager.DownloadListener2() {
             @Override
             public void onDownloadSuccess(MakeupBean bean) {
                 if (viewListener != null) {
@@ -727,12 +726,12 @@ public class MakeupToolsController implements EffectProvider, FaceInfoProvider {
     }
 
     @Override
-    public MTFaceData getMtFaceData() {
+    public MTFaceData getFaceData() {
         return mtFaceData;
     }
 
     @Override
-    public int getFaceIdAt(int index) {
+    public int getFaceId(int index) {
         // Returns -1 when no detection data exists or the index is out of range.
         int faceId = -1;
         if (mtFaceData != null && mtFaceData.getFaceCounts() > 0) {

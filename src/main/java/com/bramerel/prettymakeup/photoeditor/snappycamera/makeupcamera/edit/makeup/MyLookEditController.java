@@ -1,6 +1,6 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup;
 
-import analytics.core.event.api.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ar.MakeupManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupBean;
@@ -134,7 +134,7 @@ public class MyLookEditController {
     }
 
     private void updateEditLayout() {
-        editLayout.setHasLookParams(myLookBean != null && myLookBean.hasLookParams());
+        editLayout.setDoneEnabled(myLookBean != null && myLookBean.hasLookParams());
     }
 
     /**
@@ -155,7 +155,7 @@ public class MyLookEditController {
                     eventId = "makeup_mylook_save_eyes";
                     break;
                 case 300:
-                    eventId = "makeup_mylook_save_brows";
+                    eventId = "makeup_mylook_save_blush";
                     break;
                 case 400:
                     eventId = "makeup_mylook_save_lips";

@@ -17,6 +17,8 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.myki
 /**
  * Binds every kind of function model into the same item layout, one shared row per entry.
  */
+private const val TAG = "FunctionItemAdapter"
+
 class FunctionItemAdapter(data: List<BaseFunctionModel>): BaseQuickAdapter<BaseFunctionModel,BaseViewHolder>(R.layout.function_list_item, data) {
     override fun convert(helper: BaseViewHolder, item: BaseFunctionModel) {
         // A model of none of the four listed kinds gets no name or image set and keeps whatever a

@@ -18,7 +18,7 @@ class FunctionStoreComponent : BaseFragment() {
 
 
 
-    private lateinit var mFunctionStoreAdapter: FunctionStoreAdapter
+    private lateinit var mFunctionStoreAdapter: FunctionStorePagerAdapter
 
     lateinit var mPresenter: FunctionStorePresenter
 
@@ -67,7 +67,7 @@ class FunctionStoreComponent : BaseFragment() {
         // The indicator is linked to the pager before the adapter is set, and starts on page 0.
         view.findViewById<RVPIndicator>(R.id.function_store_indicator).setViewPager(view.findViewById<ViewPager>(R.id.viewpager), 0)
         val pageItems = createFunctionPagerFragments()
-        mFunctionStoreAdapter = FunctionStoreAdapter(childFragmentManager, pageItems)
+        mFunctionStoreAdapter = FunctionStorePagerAdapter(childFragmentManager, pageItems)
         view.findViewById<ViewPager>(R.id.viewpager).adapter = mFunctionStoreAdapter
         view.findViewById<ViewPager>(R.id.viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {

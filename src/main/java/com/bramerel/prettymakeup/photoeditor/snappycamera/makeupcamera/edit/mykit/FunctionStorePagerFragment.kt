@@ -14,7 +14,8 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.myki
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.view.FunctionStorePagerView
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FiltersReloadEvent
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.MakeupChangeEvent
-import kotlinx.android.synthetic.main.fragment_mykit_function_store_pager.view.*
+import android.widget.ProgressBar
+import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -82,9 +83,9 @@ class FunctionStorePagerFragment : BaseFragment(), FunctionStorePagerView {
         // Data is requested before the adapter is built, because the adapter is given
         // mPresenter.data directly.
         mPresenter.requestData(false)
-        view!!.recyclerview.layoutManager = GridLayoutManager(mActivity, mPresenter.spanCount)
-        mFunctionItemAdapter = FunctionItemAdapter(mPresenter.data)
-        view!!.recyclerview.adapter = mFunctionItemAdapter
+        view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = GridLayoutManager(mActivity, mPresenter.getSpanCount())
+        mFunctionItemAdapter = FunctionItemAdapter(mPresenter.getMData())
+        view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = mFunctionItemAdapter
 
         // A tap adds the model to the MyKit backup, redraws that cell, then posts type 0 so other
         // listeners see the selection.
@@ -122,14 +123,14 @@ class FunctionStorePagerFragment : BaseFragment(), FunctionStorePagerView {
         if (!isAdded) {
             return
         }
-        ViewVisibilityUtil.setViewsVisible(true, view!!.progressBar)
+        ViewVisibilityUtil.setViewsVisible(true, view!!.findViewById<ProgressBar>(R.id.progressBar))
     }
 
     override fun dismissLoading() {
         if (!isAdded) {
             return
         }
-        ViewVisibilityUtil.setViewsVisible(false, view!!.progressBar)
+        ViewVisibilityUtil.setViewsVisible(false, view!!.findViewById<ProgressBar>(R.id.progressBar))
     }
 
 
@@ -170,7 +171,7 @@ class FunctionStorePagerFragment : BaseFragment(), FunctionStorePagerView {
         // 1: the item was unselected
         if (event.eventType == 1) {
             // Only type 1 is handled here; the type 0 this page posts itself is ignored.
-            mPresenter.unSelectedItem(event.model)
+            mPresenter.unSelectedItem(event.functionModel)
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import analytics.event.log.core.StatisticsAgent
+import core.event.analytics.agent.StatisticsAgent
 import com.lanvaria.library.common.ui.BaseFragment
 import com.lanvaria.library.common.util.ToastUtils
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
@@ -81,9 +81,9 @@ class MyKitBottomComponent : BaseFragment() {
                         // When locked items remain, nothing is saved here; the dialog's confirm
                         // drops them and the user must press OK again to save.
                         if (mPresenter.hasLockedItem(_mHelper.getList())) {
-                            MyKitConfirmDialog.show(activity!!.supportFragmentManager).setCallback(object :
+                            MyKitConfirmDialog.show(activity!!.supportFragmentManager).setListener(object :
                                 MyKitConfirmDialog.Callback {
-                                override fun onConfirm() {
+                                override fun onRemove() {
                                     removeAndSave()
                                 }
                             })
@@ -219,8 +219,8 @@ class MyKitBottomComponent : BaseFragment() {
             0 -> {
                 hideEmptyView()
                 // The toast shows only when replaceModel reports success.
-                if (mHelper?.replaceModel(event.model) == true) {
-                    checkSubscribeAndToast(event.model)
+                if (mHelper?.replaceModel(event.functionModel) == true) {
+                    checkSubscribeAndToast(event.functionModel)
                 }
             }
             else -> {
@@ -249,17 +249,17 @@ class MyKitBottomComponent : BaseFragment() {
         val positiveText: String = getString(R.string.ok)
         val negativeText: String = getString(R.string.alert_cancel_btn_confirm_change_language)
         ConfirmDialog.builder(activity)
-            .title(title)
-            .message(message)
-            .positive(positiveText)
-            .negative(negativeText)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveText(positiveText)
+            .setNegativeText(negativeText)
             .setNegativeListener(object : ConfirmDialog.NegativeListener {
-                override fun onClick(view: View) {
+                override fun onNegativeClick(view: View) {
                     // Cancelling the first-time prompt turns the switch off again, which undoes
                     // the user's choice.
                     requireView().findViewById<SwitchCompat>(R.id.sw_set_default).isChecked = false
                 }
             })
-            .show(activity.supportFragmentManager)
+            .showIn(activity.supportFragmentManager)
     }
 }

@@ -156,7 +156,7 @@ public class EditARouter {
         // With no listener, an ARouterBindEvent is posted and the listener is checked again, so a
         // subscriber that registers one synchronously still gets the fragments in this same call.
         if (listener == null) {
-            EventBus.f().c(new ARouterBindEvent());
+            EventBus.getDefault().post(new ARouterBindEvent());
         }
         if (listener != null) {
             int num = fragments.size();

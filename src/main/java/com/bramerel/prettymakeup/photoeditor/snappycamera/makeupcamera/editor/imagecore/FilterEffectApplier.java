@@ -2,7 +2,7 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.i
 
 import android.content.Context;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.renvozo.core.face.InterPoint;
 import com.renvozo.core.processor.AdjustSkinProcessor;
@@ -68,7 +68,7 @@ public class FilterEffectApplier {
                 !BeautySettings.isDarkCornerEnabled(pContext) && !BeautySettings.isFilmFocusEnabled(pContext);
     }
 
-    public static void applyDefaultBeauty(@g0 Context pContext, @g0 NativeBitmap pOriginal) {
+    public static void applyDefaultBeauty(@NonNull Context pContext, @NonNull NativeBitmap pOriginal) {
         boolean beauty = !isNoBeautyApplied(pContext);
         FaceData faceData = null;
         InterPoint interPoint = null;
@@ -84,7 +84,7 @@ public class FilterEffectApplier {
         }
     }
 
-    public static void applyFilterBean(@g0 Context pContext, @g0 NativeBitmap pOriginal, FilterBean pBean) {
+    public static void applyFilterBean(@NonNull Context pContext, @NonNull NativeBitmap pOriginal, FilterBean pBean) {
         boolean beauty = !isNoBeautyApplied(pContext);
         boolean filter = pBean != null && pBean.getFilterId() > 0 && pBean.getAlpha() > 0;
         boolean filmFocus = BeautySettings.isFilmFocusEnabled(pContext);
@@ -137,7 +137,7 @@ public class FilterEffectApplier {
         }
     }
 
-    private static void applyDarkCorner(@g0 NativeBitmap pOriginal, FilterBean pBean, boolean pDarkCornerEnale) {
+    private static void applyDarkCorner(@NonNull NativeBitmap pOriginal, FilterBean pBean, boolean pDarkCornerEnale) {
         if (pBean == null || !pDarkCornerEnale) {
             return;
         }
@@ -158,7 +158,7 @@ public class FilterEffectApplier {
      * Unlike applyFilterBean, this applies the filter unconditionally and runs no beauty or face
      * detection; the caller supplies the face data.
      */
-    public static void applyFilterWithFace(@g0 Context pContext, @g0 NativeBitmap pOriginal, @g0 FilterBean pBean, FaceData pFaceData) {
+    public static void applyFilterWithFace(@NonNull Context pContext, @NonNull NativeBitmap pOriginal, @NonNull FilterBean pBean, FaceData pFaceData) {
         boolean darkCorner = BeautySettings.isDarkCornerEnabled(pContext);
         boolean retouch = true;
         if (pBean != null && !pBean.isDarkCornerEnabled()) {
@@ -180,7 +180,7 @@ public class FilterEffectApplier {
         }
     }
 
-    private static void applyBeautyEffects(@g0 Context pContext, @g0 NativeBitmap pOriginal,
+    private static void applyBeautyEffects(@NonNull Context pContext, @NonNull NativeBitmap pOriginal,
                                             FaceData pFaceData, InterPoint pInterPoint, boolean pFilter) {
         if (BeautySettings.getSmoothLevel(pContext) != 0) {
             // The auto contrast LUT is tied to the smooth setting, not a separate option.

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
-import common.event.analytics.agent.StatisticsAgent
+import core.event.analytics.agent.StatisticsAgent
 
 import com.lanvaria.library.common.util.BackgroundExecutor
 import com.renvozo.core.processor.AbdominalStickerProcessor
@@ -302,7 +302,7 @@ class MuscleStickerFragment : Fragment(), View.OnClickListener, View.OnTouchList
                         // rather than stacking on it.
                         handledBitmap = mOriNativeBitmap.copy()
                         val alphaBitmap =
-                            ImageSegmentExecutor.getSegmentMask(handledBitmap)
+                            ImageSegmentExecutor.segment(handledBitmap)
                         // map the touch point from preview coordinates to bitmap coordinates
                         val rawWidth: Float = DisplayUtil.getDisplayWidth().toFloat()
                         val rawHeight: Float =

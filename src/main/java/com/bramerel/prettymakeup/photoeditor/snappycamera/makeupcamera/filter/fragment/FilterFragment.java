@@ -34,7 +34,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.mo
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterPacketUseEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterSelectEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterUpdateEvent;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.widget.FilterAdapter;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.widget.FilterGroupAdapter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.widget.FilterMorePopWindow;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.widget.SmoothLayoutManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filtergroup.FilterManager;
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import stats.event.api.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 /**
  * class describe：滤镜
@@ -83,7 +83,7 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
     private boolean                           mIsShowMorePop  = true;
     private boolean                           hasDismissMorePop  = false;             //stop时移除弹窗
     private RecyclerView                      mRecyclerView = null;
-    public FilterAdapter mFilterAdapter = null;
+    public FilterGroupAdapter mFilterAdapter = null;
     private String                mImagePath;
     private int                               mRecyclerBackgroupColor;
     private List<FilterExpandableGroup>       mFilterExpandableGroups = new ArrayList<FilterExpandableGroup>();
@@ -210,14 +210,14 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
         }
 
 
-        mFilterAdapter = new FilterAdapter(mActivity, mFilterExpandableGroups, mImagePath);
+        mFilterAdapter = new FilterGroupAdapter(mActivity, mFilterExpandableGroups, mImagePath);
         // 监听分组开启和收起操作
         mFilterAdapter.setOnGroupExpandCollapseListener(new GroupExpandCollapseListener() {
 
             @Override
             public void onGroupCollapsed(ExpandableGroup group) {
                 // 当前组被收起，执行这个方法
-                LogUtils.logDebug(TAG, "onGroupCollapsed" + group.c());
+                LogUtils.logDebug(TAG, "onGroupCollapsed" + group.getTitle());
                 FilterExpandableGroup filterExpandableGroup = (FilterExpandableGroup)group;
                 filterExpandableGroup.setExpanded(false);
                 mFilterAdapter.notifyDataSetChanged();
@@ -226,7 +226,7 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
             @Override
             public void onGroupExpanded(final ExpandableGroup group) {
                 // 当前组被打开了，执行这个方法
-                LogUtils.logDebug(TAG, "onGroupExpanded" + group.c());
+                LogUtils.logDebug(TAG, "onGroupExpanded" + group.getTitle());
                 // A previously expanded group is collapsed only when its group type differs from
                 // the new one. Groups of the same type may stay open together.
                 if (mLastFilterExpandableGroup != group) {
@@ -247,15 +247,15 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
             }
         });
 
-        mFilterAdapter.setOnFilterItemClickListener(new FilterAdapter.OnFilterItemClickListener() {
+        mFilterAdapter.setOnFilterClickListener(new FilterGroupAdapter.OnFilterClickListener() {
 
             @Override
-            public void onFilterClick(FilterBean filter) {
+            public void onFilterClicked(FilterBean filter) {
                 changeSelectFilter(filter.getId());
             }
 
             @Override
-            public void onMoreClick() {
+            public void onMoreClicked() {
                 if (mFromTag == FILTER_FROM_CAMERA) {
                     StatisticsAgent.onEvent("filterlist_enter_from_camera");
                 } else if (mFromTag == FILTER_FROM_EDITOR) {
@@ -267,7 +267,7 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
             }
 
             @Override
-            public void onGroupClick(FilterExpandableGroup group) {
+            public void onGroupClicked(FilterExpandableGroup group) {
                 clickGroupId = group.groupId;
             }
         });
@@ -317,9 +317,9 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new SmoothLayoutManager(mActivity, 150);
         // The list scrolls horizontally. SmoothLayoutManager gets 150 as its constructor argument.
-        mLayoutManager.l(RecyclerView.HORIZONTAL);
+        mLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -337,7 +337,7 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
                 super.onScrollStateChanged(recyclerView, newState);
                 if(newState == RecyclerView.SCROLL_STATE_IDLE) {
 
-                    int lastCompletelyVisibleItemPosition = mLayoutManager.O();
+                    int lastCompletelyVisibleItemPosition = mLayoutManager.findLastCompletelyVisibleItemPosition();
                     int itemCount = mFilterAdapter.getItemCount();
                     LogUtils.logDebug(TAG,
                             "lastCompletelyVisibleItemPosition :" + lastCompletelyVisibleItemPosition + ", itemCount :" + itemCount);
@@ -424,15 +424,15 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
                 ExpandableGroup group = mFilterExpandableGroups.get(i);
                 // Every group is collapsed first, so at most the group holding the selection ends
                 // up expanded. When the id occurs in several groups, the last match wins.
-                mFilterAdapter.setGroupExpanded(i, false);
-                for (int j = 0; j < group.b().size(); j++) {
-                    FilterBean childFilter = (FilterBean) group.b().get(j);
+                mFilterAdapter.setGroupSelected(i, false);
+                for (int j = 0; j < group.getItems().size(); j++) {
+                    FilterBean childFilter = (FilterBean) group.getItems().get(j);
                     int id = childFilter.getId();
                     if (id == mSelectedFilterId) {
                         mLastFilterExpandableGroup = mFilterExpandableGroups.get(i);
                         // None and original selections keep their group collapsed. This is the
                         // same flag that suppresses scrolling to them.
-                        mFilterAdapter.setGroupExpanded(i, isScrollSelectedFilter);
+                        mFilterAdapter.setGroupSelected(i, isScrollSelectedFilter);
                         selectFilterId = j;
                         selectGroupId = i;
                         filterBean = childFilter;
@@ -469,7 +469,7 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
     }
 
     private void setFilterList(ArrayList<FilterGroupBean> filterGroups) {
-        mFilterExpandableGroups = FilterAdapter.toExpandableGroups(filterGroups);
+        mFilterExpandableGroups = FilterGroupAdapter.toExpandableGroups(filterGroups);
 
         //找出选中的滤镜
         if (filterGroups != null && !filterGroups.isEmpty()) {
@@ -524,7 +524,7 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
         // The offset is half the span between the two layout positions. That centres the target
         // instead of leaving it at the edge. For example, a span from 2 to 8 is 7 rows, so the
         // offset is 3, and target 20 scrolls to 17.
-        int smoothScrollable = Math.abs(mLayoutManager.O() - mLayoutManager.M()) + 1;
+        int smoothScrollable = Math.abs(mLayoutManager.findLastCompletelyVisibleItemPosition() - mLayoutManager.findFirstCompletelyVisibleItemPosition()) + 1;
         smoothScrollToPositionOffset(position, smoothScrollable / 2);
     }
 
@@ -829,7 +829,7 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FilterSelectEvent event) {
         LogUtils.logDebug(TAG, "onMessageEvent event:" + event.toString());
-        mFilterAdapter.updateLockState(event);
+        mFilterAdapter.updateGroupsFromEvent(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -837,7 +837,7 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
         LogUtils.logDebug(TAG, "onMessageEvent event:" + event.toString());
         // A free use is forwarded as a select event with false, so the adapter refreshes that
         // group's lock badge.
-        mFilterAdapter.updateLockState(new FilterSelectEvent(event.getGroupId(), false));
+        mFilterAdapter.updateGroupsFromEvent(new FilterSelectEvent(event.getGroupId(), false));
     }
 
     /**

@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import analytics.event.report.util.AnalyticsReporter;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.util.LogUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
@@ -51,15 +51,15 @@ public class FilterStoreBottomFragment extends DialogFragment implements View.On
      * filterList.get(0) is needed below.
      */
     public static FilterStoreBottomFragment createAndShow(FragmentManager manager, FilterStoreBean filterStoreData) {
-        if (filterStoreData == null || filterStoreData.filterList == null || filterStoreData.filterList.size() == 0) {
+        if (filterStoreData == null || filterStoreData.filters == null || filterStoreData.filters.size() == 0) {
             return null;
         }
 
         FilterStoreBottomFragment fragment = new FilterStoreBottomFragment();
         Bundle artBundle = new Bundle();
-        artBundle.putInt(PACKET_ID_TAG, filterStoreData.groupId);
+        artBundle.putInt(PACKET_ID_TAG, filterStoreData.packId);
         // "Use" always applies the first filter of the packet.
-        artBundle.putInt(FILTER_ID_TAG, filterStoreData.filterList.get(0).getFilterId());
+        artBundle.putInt(FILTER_ID_TAG, filterStoreData.filters.get(0).getFilterId());
         artBundle.putParcelable(FILTER_BEAN_TAG, filterStoreData);
 
         fragment.setArguments(artBundle);
@@ -99,12 +99,12 @@ public class FilterStoreBottomFragment extends DialogFragment implements View.On
         // payType is reported as free.
         if (filterBean.payType == 1){
             if (PurchaseEntitlementKt.isProductAccessible(filterBean.productId)){
-                AnalyticsReporter.logEvent("filterlist_use_unlock","filter_pack_id", filterBean.groupId + "");
+                StatisticsAgent.logEvent("filterlist_use_unlock","filter_pack_id", filterBean.groupId + "");
             }else{
-                AnalyticsReporter.logEvent("filterlist_use_lock","filter_pack_id", filterBean.groupId + "");
+                StatisticsAgent.logEvent("filterlist_use_lock","filter_pack_id", filterBean.groupId + "");
             }
         }else{
-            AnalyticsReporter.logEvent("filterlist_use_free","filter_pack_id", filterBean.groupId + "");
+            StatisticsAgent.logEvent("filterlist_use_free","filter_pack_id", filterBean.groupId + "");
         }
     }
 

@@ -4,7 +4,7 @@ import com.lanvaria.library.common.util.LogUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterGroup;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.manager.FilterGroupListener;
 
-import support.annotations.nullness.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * On card fragment, this listener is for listening the download events of the filter group.

@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.event.analytics.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.ViewShadowHelper;
@@ -191,7 +191,7 @@ public class FilterStoreCardFragment extends DialogFragment implements View.OnCl
         ViewShadowHelper.setShadow(purchaseIv, 0, Color.parseColor("#3d000000"), 6, 0, 0);
         descriptionTv = rootView.findViewById(R.id.filter_store_card_description_tv);
         groupNameTv = rootView.findViewById(R.id.filter_store_card_group_name_tv);
-        groupNameTv.setText(storeBean.groupName);
+        groupNameTv.setText(storeBean.name);
         unlockTv = rootView.findViewById(R.id.filter_store_card_unlock_tv);
         premiumLl = rootView.findViewById(R.id.filter_store_card_premium_ll);
         unlockBtn = rootView.findViewById(R.id.filter_store_card_unlock_btn);

@@ -449,7 +449,7 @@ object FilterDownloadManager {
                     // here, so the bean is left with isDownloading false and isDownloaded unset,
                     // the shared counter is never decremented, and the group keeps its loading
                     // state.
-                    if (FilterManager.unzip(task.F(), path)) {
+                    if (FilterManager.unzip(task.path, path)) {
                         ThreadUtil.runOnMainThread(object : Runnable {
                             override fun run() {
                                 onFilterDownloaded(bean, path)
@@ -472,7 +472,7 @@ object FilterDownloadManager {
                                     FilterManager.refreshGroup(group)
                                     FilterManager.reload()
                                     if (listener != null) {
-                                        listener.onDownloadSuccess(group)
+                                        listener.onFilterGroupAdded(group)
                                     }
                                 } else {
                                     group.isShowLoading = true
@@ -485,14 +485,14 @@ object FilterDownloadManager {
                         })
                         // The zip is deleted only after a successful unzip; the main-thread update
                         // above is posted, not awaited, so the delete may run before it.
-                        val file = File(task.F())
+                        val file = File(task.path)
                         file.delete()
                     }
                 }
             })
         }
 
-        override fun error(task: BaseDownloadTask?, e: Throwable?) {
+        public override fun error(task: BaseDownloadTask?, e: Throwable?) {
             LogUtils.logVerbose(TAG, "error..." + e)
             bean.isDownloading = false
 
@@ -507,7 +507,7 @@ object FilterDownloadManager {
                 FilterManager.reload()
             }
             if (listener != null) {
-                listener.onDownloadFailed(group)
+                listener.onFilterGroupRemoved(group)
             }
             ToastUtils.showToastRes(BaseApplication.getApplication(), R.string.download_failed)
         }
@@ -534,6 +534,55 @@ object FilterDownloadManager {
 
     fun removedGroups(): List<FilterGroup> {
         return removedGroups
+    }
+
+    private val subscribedPacks = HashSet<Int>()
+
+    /**
+     * Every pack the filter config names, shipped and online; empty until the config is loaded.
+     */
+    fun getFilterGroups(): ArrayList<FilterGroup> {
+        return cachedConfig?.packFilterInfos ?: ArrayList()
+    }
+
+    private fun findGroup(packId: Int): FilterGroup? {
+        return getFilterGroups().firstOrNull { it.packId == packId }
+    }
+
+    /**
+     * A pack the user removed from the store cannot be offered again in this session.
+     */
+    fun isPackUnavailable(packId: Int): Boolean {
+        return removedGroups.any { it.packId == packId }
+    }
+
+    fun isDownloaded(packId: Int): Boolean {
+        val group = findGroup(packId) ?: return false
+        return group.isLocal || group.isDownloaded
+    }
+
+    /**
+     * True for a pack of the config whose files are not on the device yet.
+     */
+    fun needsDownload(packId: Int): Boolean {
+        val group = findGroup(packId) ?: return false
+        return !group.isLocal && !group.isDownloaded
+    }
+
+    fun download(packId: Int, listener: FilterGroupListener?) {
+        val group = findGroup(packId)
+        if (group == null) {
+            listener?.onFilterGroupRemoved(null)
+            return
+        }
+        downloadSingleGroup(group, listener)
+    }
+
+    /**
+     * Remembers that the user asked to buy this pack.
+     */
+    fun subscribe(packId: Int) {
+        subscribedPacks.add(packId)
     }
 
 }

@@ -31,7 +31,9 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.mo
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterSelectEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.WebpModel;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.PurchaseEntitlementKt;
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableList;
 import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
@@ -43,7 +45,7 @@ import java.util.List;
  */
 
 public class FilterGroupAdapter
-		extends ExpandableGroupAdapter<FilterGroupAdapter.FilterGroupViewHolder,
+		extends ExpandableRecyclerViewAdapter<FilterGroupAdapter.FilterGroupViewHolder,
 		FilterGroupAdapter.FilterChildViewHolder> {
 
 	private String TAG = FilterGroupAdapter.class.getSimpleName();
@@ -119,12 +121,27 @@ public class FilterGroupAdapter
 	}
 
 	@Override
-	public void b(int flatPos, int itemCount) {
-		super.b(flatPos, itemCount);
+	public void onGroupExpanded(int flatPos, int itemCount) {
+		super.onGroupExpanded(flatPos, itemCount);
 	}
 
 	public void refreshItems() {
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * Replaces the groups, all shut, and redraws the list.
+	 */
+	public void setFilterGroups(List<FilterExpandableGroup> groups) {
+		expandableList = new ExpandableList(groups);
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Redraws the last row, the "more" item, so it shows the filter red dot.
+	 */
+	public void showMoreRedDot() {
+		notifyItemChanged(getItemCount() - 1);
 	}
 
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.event.tracking.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.net.NetworkUtils;
 import com.lanvaria.library.common.util.AppContextHolder;
@@ -220,7 +220,7 @@ public class FilterStoreAdapter extends RecyclerView.Adapter<FilterStoreAdapter.
 
 
             // IAP Badge
-            if (showPurchaseBadge && bean.paidType == 1) {
+            if (showPurchaseBadge && bean.payType == 1) {
                 if (PurchaseEntitlementKt.isProductAccessible(bean.productId)) {
                     purchaseIcon.setImageResource(R.drawable.badge_iap_unlocked_large);
                 } else {
@@ -283,7 +283,7 @@ public class FilterStoreAdapter extends RecyclerView.Adapter<FilterStoreAdapter.
             // One analytics event is logged for each download request, split into paid-unlocked,
             // paid-locked and free. It is logged right after the request is sent, not when the
             // download completes.
-            if (bean.paidType == 1) {
+            if (bean.payType == 1) {
                 if (PurchaseEntitlementKt.isProductAccessible(bean.productId)) {
                     StatisticsAgent.logEvent("filterlist_download_unlock", "filter_pack_id", bean.packId + "");
                 } else {

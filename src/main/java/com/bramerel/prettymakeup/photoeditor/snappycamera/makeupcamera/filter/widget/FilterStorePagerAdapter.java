@@ -11,7 +11,7 @@ import java.util.List;
  * Each page is a prebuilt fragment from the given list. The list is kept by reference, and the
  * page count follows its size.
  */
-public class FilterStorePagerAdapter extends androidx.fragment.app.i {
+public class FilterStorePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<FilterStorePagerFragment> pagerFragments;
 

@@ -1,10 +1,10 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.callback
 
-interface GoodsCallback<T> {
+interface GoodsCallback<T> : PurchaseMarker {
     /**
      * skuList is nullable, so handle a status with no goods.
      */
-    fun onStatusWithGoods(status: Int , skuList: List<T>?)
-    fun onStatus(status: Int)
+    fun onQueryPurchasesFinished(status: Int , skuList: List<T>?)
+    fun onBillingSetupFailed(status: Int)
 
 }

@@ -3,7 +3,7 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase
 /**
  * User actions from the purchase UI: buy or restore.
  */
-interface PurchaseActionCallback {
-    fun onBuy()
-    fun onRestore()
+interface PurchaseActionCallback : PurchaseMarker {
+    fun onSuccess()
+    fun onFailure()
 }

@@ -16,6 +16,7 @@ public class PurchaseInfo implements Parcelable{
     public String imageUrl;
     public String description;
     public PurchaseType purchaseType;
+    public String productId;
 
 
     /**
@@ -72,6 +73,7 @@ public class PurchaseInfo implements Parcelable{
         // The enum is written as its ordinal, with -1 standing for null, because the reader turns
         // it back through values().
         dest.writeInt(this.purchaseType == null ? -1 : this.purchaseType.ordinal());
+        dest.writeString(this.productId);
     }
 
     public PurchaseInfo() {
@@ -92,6 +94,7 @@ public class PurchaseInfo implements Parcelable{
         // -1 restores null. Any other value indexes values(), so it must be an ordinal that still
         // exists.
         this.purchaseType = tmpPurchaseType == -1 ? null : PurchaseType.values()[tmpPurchaseType];
+        this.productId = in.readString();
     }
 
     public static final Creator<PurchaseInfo> CREATOR = new Creator<PurchaseInfo>() {

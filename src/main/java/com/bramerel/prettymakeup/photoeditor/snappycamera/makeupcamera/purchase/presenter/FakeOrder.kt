@@ -20,7 +20,7 @@ fun isOrderVerifiable(orderId: String): Boolean{
 
 fun isOrderValid(orderId: String):Boolean{
     val enable = AbTestConfig.getBoolean("enable_verify_valid_purchase_order", true)
-    val isFakeOrder = BillingPrefs.getInstance().getBoolean("fake_$orderId", false)
+    val isFakeOrder = BillingPrefs.getDefaultBillingConfig().getBoolean("fake_$orderId", false)
     LogUtils.e("fake", "enable2 = $enable")
     LogUtils.e("fake", "isFakeOrder = $isFakeOrder")
     if(!enable)
@@ -36,6 +36,6 @@ fun isOrderValid(orderId: String):Boolean{
 fun markFakeOrder(orderId: String){
      LogUtils.e("fake", "save  = fake_$orderId")
     if(!TextUtils.isEmpty(orderId)){
-        BillingPrefs.getInstance().putBoolean("fake_$orderId", true)
+        BillingPrefs.getDefaultBillingConfig().putBoolean("fake_$orderId", true)
     }
 }

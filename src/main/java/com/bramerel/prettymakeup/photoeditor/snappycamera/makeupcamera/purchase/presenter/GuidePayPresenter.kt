@@ -6,7 +6,7 @@ import com.lanvaria.library.common.util.AppContextHolder
 import com.lanvaria.library.common.util.ToastUtils
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.view.GuidePayView
-import com.analytics.event.agent.StatisticsAgent
+import core.event.analytics.agent.StatisticsAgent
 
 class GuidePayPresenter : BasePresenter<GuidePayView>() {
 

@@ -60,3 +60,15 @@ fun isActivityNamed(target : String):Boolean {
     }
     return false
 }
+
+/**
+ * Holiday mode: the server lists a sale activity that has not ended yet.
+ */
+object HolidayChecker {
+    @JvmStatic
+    fun isHoliday(): Boolean = hasActivity() && !isActivityExpired()
+
+    @JvmStatic
+    fun getActivityInfo(): ProductInfos.ActivityInfoBean? =
+        com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.getActivityInfo()
+}

@@ -10,7 +10,6 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.pa
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.http.BusinessUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.http.ResponseCallback;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.callback.PurchaseActionCallback;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.callback.PurchaseMarker;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.data.PurchaseEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.data.PurchaseInfo;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.test.AbTestHelper;
@@ -134,8 +133,7 @@ public class RestorePurchasePresenter {
     }
 
     private static void requestRestore(final PurchaseActionCallback callback) {
-        PurchaseManager.SkuDurations.restorePurchases(new PurchaseMarker() {
-        });
+        PurchaseManager.SkuDurations.restorePurchases(callback);
     }
 
     public static void disableAutoRestore() {
@@ -149,7 +147,7 @@ public class RestorePurchasePresenter {
         }
         // The flag is kept in memory only, so it starts false again each time the process starts.
         RestorePurchasePresenter.getInstance().setRestored(true);
-        EventBus.getDefault().c(new PurchaseEvent(PurchaseInfo.PurchaseType.ALL_IAP, 7));
+        EventBus.getDefault().post(new PurchaseEvent(PurchaseInfo.PurchaseType.ALL_IAP, 7));
     }
 
     public boolean isRestored() {
@@ -172,6 +170,6 @@ public class RestorePurchasePresenter {
      * days when off.
      */
     public static boolean useShortTokenWindow() {
-        return AbTestHelper.isTestEnabled("toast_AD_callback");
+        return AbTestHelper.isEnabled("toast_AD_callback");
     }
 }

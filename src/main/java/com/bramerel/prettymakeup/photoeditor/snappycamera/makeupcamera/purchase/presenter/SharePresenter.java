@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import lib.module.core.share.ShareHelper;
-import lib.module.core.stats.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.util.ToastUtils;
 import com.renvozo.library.network.util.NetworkUtils;

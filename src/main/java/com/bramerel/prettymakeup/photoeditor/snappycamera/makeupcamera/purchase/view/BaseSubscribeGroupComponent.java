@@ -31,7 +31,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.
 
 import java.io.Serializable;
 
-import e.b.a.d_2;
+import androidx.annotation.NonNull;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -77,7 +77,7 @@ public abstract class BaseSubscribeGroupComponent extends BaseFragment implement
     }
 
     @Override
-    @d_2
+    @NonNull
     public SubscribeType getSubscribeType() {
         return mSubscribeType;
     }
@@ -281,7 +281,7 @@ public abstract class BaseSubscribeGroupComponent extends BaseFragment implement
     }
 
     @Override
-    public void onBuyGoodsSuccess(@d_2 String productId) {
+    public void onBuyGoodsSuccess(@NonNull String productId) {
         // With a callback set, the host decides what happens next and this fragment doesn't finish
         // the activity.
         if (onGoodsCallback != null) {
@@ -297,7 +297,7 @@ public abstract class BaseSubscribeGroupComponent extends BaseFragment implement
     }
 
     @Override
-    public void onOwnedGoods(@d_2 String productId) {
+    public void onOwnedGoods(@NonNull String productId) {
         if (onGoodsCallback != null) {
             onGoodsCallback.onOwnedGoods(productId);
         } else {
@@ -337,8 +337,8 @@ public abstract class BaseSubscribeGroupComponent extends BaseFragment implement
 
     public interface OnGoodsCallback {
 
-        void onBuyGoodsSuccess(@d_2 String productId);
+        void onBuyGoodsSuccess(@NonNull String productId);
 
-        void onOwnedGoods(@d_2 String productId);
+        void onOwnedGoods(@NonNull String productId);
     }
 }

@@ -64,7 +64,7 @@ public class HolidayBannerComponent extends BaseFragment implements View.OnClick
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mPresenter.loadHolidayBanner();
+        mPresenter.refreshContent();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class HolidayBannerComponent extends BaseFragment implements View.OnClick
     @Override
     protected void initData(Bundle fBundle, Bundle sBundle) {
         // Both bundles are passed to the presenter unchanged, so it owns all state restoring.
-        mPresenter.restoreState(fBundle, sBundle);
+        mPresenter.initialize(fBundle, sBundle);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class HolidayBannerComponent extends BaseFragment implements View.OnClick
     public void updateOffText() {
         // May be called before the presenter is bound, so the null check is needed.
         if (mPresenter != null) {
-            mPresenter.refreshOffText();
+            mPresenter.updateDiscount();
         }
     }
 

@@ -3,6 +3,7 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase
 import com.android.component.mvp.fragment.BaseComponentWrapper;
 import com.android.component.mvp.fragment.config.ComponentConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.view.config.PayContainerConfig;
 
 /**
  * @desc : Component创建器
@@ -11,7 +12,7 @@ public final class HolidayBannerComponentCreator extends BaseComponentWrapper<Ho
 
   public HolidayBannerComponentCreator() {
     // Places the banner under R.id.holiday_banner; the flag's meaning is set by ComponentConfig.
-    configs.put(HolidayBannerContract.Key.class, new ComponentConfig(R.id.holiday_banner, true));
+    configs.put(PayContainerConfig.class, new ComponentConfig(R.id.holiday_banner, true));
   }
 
   @Override

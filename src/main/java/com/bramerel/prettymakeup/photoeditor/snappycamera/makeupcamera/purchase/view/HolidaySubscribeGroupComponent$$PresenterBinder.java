@@ -9,7 +9,7 @@ public final class HolidaySubscribeGroupComponent$$PresenterBinder implements Pr
         // Every bind makes a new presenter linked to this component, which takes the place of any
         // presenter the component held before.
         SubscribeDetailPresenter presenter = new SubscribeDetailPresenter();
-        presenter.attachPurchasePresenter(target);
+        presenter.attachView(target);
         target.mPresenter = presenter;
     }
 }

@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
  * its original price and off label in full.
  */
 public class HolidaySubscribeGroupComponent extends BaseSubscribeGroupComponent implements View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, SubscribeContract.SubscribeGroupBehavior, PurchaseView, PayButtonView {
+        CompoundButton.OnCheckedChangeListener, SubscribeGroupBehavior, PurchaseView, PayButtonView {
     private static final String TAG = "HolidaySubscribeGroupComponent";
     private TextView mSubscribe_1_origin_tv;
     private TextView mSubscribe_3_origin_tv;
@@ -144,7 +144,7 @@ public class HolidaySubscribeGroupComponent extends BaseSubscribeGroupComponent 
         if (isSuccess) {
             // Only a successful load refreshes the banner's off text; the banner behavior may be
             // absent, hence the null check.
-            SubscribeContract.HolidayBannerUi behavior = findBehavior(SubscribeContract.HolidayBannerUi.class);
+            HolidayBannerUi behavior = findBehavior(HolidayBannerUi.class);
             if (behavior != null) {
                 behavior.updateOffText();
             }

@@ -3,7 +3,7 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase
 import android.os.Bundle
 import com.lanvaria.library.common.ui.BaseFragmentActivity
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
-import common.event.analytics.agent.StatisticsAgent
+import core.event.analytics.agent.StatisticsAgent
 
 class NewUserPayActivity : BaseFragmentActivity<NewUserPayContainer>() {
 

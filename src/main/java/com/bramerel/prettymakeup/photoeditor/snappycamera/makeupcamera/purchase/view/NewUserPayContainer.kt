@@ -5,12 +5,11 @@ import android.view.View
 import android.widget.ImageView
 import com.android.component.mvp.fragment.container.AbstractComponentContainer
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.view.config.NewUserPayConfig
 
 /**
  * Hosts the new-user pay layout, whose only wired interaction is the dismiss icon.
  */
-class NewUserPayContainer : AbstractComponentContainer<NewUserPayConfig>() {
+class NewUserPayContainer : AbstractComponentContainer<NewUserPayContainerConfig>() {
 
     override fun ofLayoutId(): Int {
         return R.layout.fragment_new_user_pay
@@ -23,7 +22,7 @@ class NewUserPayContainer : AbstractComponentContainer<NewUserPayConfig>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // requireView() cannot throw here because onViewCreated runs after the view exists.
-        requireView().findViewById<ImageView>(R.id.payDismiss).setOnClickListener { finishActivity() }
+        requireView().findViewById<ImageView>(R.id.payDismiss)!!.setOnClickListener { finishActivity() }
     }
 
     override fun onDestroyView() {

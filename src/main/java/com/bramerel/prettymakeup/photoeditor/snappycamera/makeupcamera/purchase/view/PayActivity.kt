@@ -16,7 +16,7 @@ class PayActivity : BaseFragmentActivity<PayContainer>() {
         if (data != null) {
             // Deep links carry the source in from_type. Only "homepage" is mapped, into the
             // purchase_type extra. Other or absent values leave the intent unchanged.
-            val fromType = intent.data.getQueryParameter("from_type")
+            val fromType = intent.data!!.getQueryParameter("from_type")
             when (fromType) {
                 "homepage" -> intent.putExtra("purchase_type", PurchaseInfo.PurchaseType.HOME)
             }

@@ -47,13 +47,13 @@ class PayBannerComponent : BaseFragment(), PayBannerBehavior {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (isDarkStyle) {
-            requireView().findViewById<ImageView>(R.id.subscribe_cancel)
+            requireView().findViewById<ImageView>(R.id.subscribe_cancel)!!
                     .setImageResource(R.drawable.white_ic_cancel)
         } else {
-            requireView().findViewById<ImageView>(R.id.subscribe_cancel)
+            requireView().findViewById<ImageView>(R.id.subscribe_cancel)!!
                     .setImageResource(R.drawable.ic_cancel_expire)
         }
-        requireView().findViewById<RelativeLayout>(R.id.pay_cancel_rl).setOnClickListener(View.OnClickListener {
+        requireView().findViewById<RelativeLayout>(R.id.pay_cancel_rl)!!.setOnClickListener(View.OnClickListener {
             // Without a listener the close area ends the host activity. Once a listener is set, it
             // alone decides what closing does.
             if (this.mListener == null) {
@@ -68,12 +68,12 @@ class PayBannerComponent : BaseFragment(), PayBannerBehavior {
         } else {
             colorResId = R.color.color_language_popup_text
         }
-        requireView().findViewById<TextView>(R.id.pay_title_tv).setTextColor(resources.getColor(colorResId))
+        requireView().findViewById<TextView>(R.id.pay_title_tv)!!.setTextColor(resources.getColor(colorResId))
 
         // RENEWAL_EXP shows plain expired text. Other types render an HTML title: EDIT gets its
         // own, and everything else, including null, gets the generic one.
         if (purchaseType == PurchaseInfo.PurchaseType.RENEWAL_EXP) {
-            requireView().findViewById<TextView>(R.id.pay_title_tv).setText(R.string.expired_content)
+            requireView().findViewById<TextView>(R.id.pay_title_tv)!!.setText(R.string.expired_content)
         } else {
             var stringResId: Int
             if (purchaseType == PurchaseInfo.PurchaseType.EDIT) {
@@ -84,9 +84,9 @@ class PayBannerComponent : BaseFragment(), PayBannerBehavior {
             // The flags overload exists only from API 24 (N), so older devices use the
             // one-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                requireView().findViewById<TextView>(R.id.pay_title_tv).text = Html.fromHtml(getString(stringResId), 63)
+                requireView().findViewById<TextView>(R.id.pay_title_tv)!!.text = Html.fromHtml(getString(stringResId), 63)
             } else {
-                requireView().findViewById<TextView>(R.id.pay_title_tv).text = Html.fromHtml(getString(stringResId))
+                requireView().findViewById<TextView>(R.id.pay_title_tv)!!.text = Html.fromHtml(getString(stringResId))
             }
         }
     }

@@ -7,10 +7,10 @@ import com.android.component.mvp.fragment.container.AbstractComponentContainer
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AbTestConfig
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.HolidayChecker
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.view.config.PayConfig
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.view.config.PayContainerConfig
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.test.AbTestHelper
 
-class PayContainer : AbstractComponentContainer<PayConfig>() {
+class PayContainer : AbstractComponentContainer<PayContainerConfig>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -145,19 +145,19 @@ class PayScrollBannerComponent : BaseFragment() {
 
         val screenHeight = DisplayUtil.getScreenHeight()
 
-        val layoutParams = requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview).layoutParams
+        val layoutParams = requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview)!!.layoutParams
         // The banner takes a third of the screen height, for example 800 px on a 2400 px screen.
         layoutParams.height = screenHeight / 3
-        requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview).layoutParams = layoutParams
+        requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview)!!.layoutParams = layoutParams
 
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview).layoutManager = layoutManager
+        requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview)!!.layoutManager = layoutManager
 
         val divider = DividerItemDecoration(mActivity, DividerItemDecoration.HORIZONTAL)
         // The "!!" throws if the divider drawable cannot be loaded.
         divider.setDrawable(ContextCompat.getDrawable(mActivity, R.drawable.divider_scroll_banner)!!)
-        requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview).addItemDecoration(divider)
+        requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview)!!.addItemDecoration(divider)
 
         val adapter = FeatureCardsAdapter(infos)
         adapter.setItemClickListener(object : FeatureCardsAdapter.ItemClickListener {
@@ -175,7 +175,7 @@ class PayScrollBannerComponent : BaseFragment() {
                 if (window != null) {
                     // The auto scroll timer is restarted while the popup is open and started again
                     // on dismiss.
-                    requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview).restartTimer()
+                    requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview)!!.restartTimer()
                     window.setOnDismissListener {
                         // The dismiss can come after this fragment's view is destroyed, so the
                         // view is looked up again and may be null.
@@ -186,10 +186,10 @@ class PayScrollBannerComponent : BaseFragment() {
                 }
             }
         })
-        requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview).adapter = adapter
+        requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview)!!.adapter = adapter
 
         initPosition()
-        requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview).startTimer()
+        requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview)!!.startTimer()
     }
 
     /**
@@ -234,12 +234,12 @@ class PayScrollBannerComponent : BaseFragment() {
         // (bokeh): 11 * 200 + 3 - 2 = 2201. The minus 2 puts the chosen card two slots to the
         // right of the first visible position.
         val pos = infos.size * 200 + repeat - 2
-        requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview).scrollToPosition(pos)
+        requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview)!!.scrollToPosition(pos)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Stops the auto scroll so the timer does not keep running after the view is torn down.
-        requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview).stopTimer()
+        requireView().findViewById<AutoScrollRecyclerView>(R.id.recyclerview)!!.stopTimer()
     }
 }

@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import analytics.event.core.agent.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -155,7 +155,7 @@ public class PurchaseDialogFragment extends DialogFragment implements UnlockView
         }
         if (this.mPurchaseInfo != null) {
             PurchaseManager purchaseManager = PurchaseManager.INSTANCE;
-            String sku = this.mPurchaseInfo.productSku;
+            String sku = this.mPurchaseInfo.productId;
             String priceStr = null;
             if (priceStr != null) {
                 this.purchase.setText(getString(R.string.purchase_feature_price, new Object[]{priceStr}));
@@ -360,7 +360,7 @@ public class PurchaseDialogFragment extends DialogFragment implements UnlockView
                     }
                     if (this.mSubscribeGroupComponent != null) {
                         PurchaseManager purchaseManager = PurchaseManager.INSTANCE;
-                        String sku = this.mPurchaseInfo.productSku;
+                        String sku = this.mPurchaseInfo.productId;
                         return;
                     }
                     return;
@@ -385,10 +385,10 @@ public class PurchaseDialogFragment extends DialogFragment implements UnlockView
         // 0 is DialogFragment.STYLE_NORMAL, combined with the full-screen theme.
         setStyle(0, R.style.Dialog_FullScreen);
         MvpBinder.bind(this);
-        this. isHoliday = HolidayChecker.isHolidayPeriod();
+        this. isHoliday = HolidayChecker.isHoliday();
         // Dark style is on if either the local AB flag or the remote-config variant "variant_a" is
         // active. The default is "control_group".
-        this.isDarkStyle = AbTestHelper.isAbEffective("make_ab_effective") || TextUtils.equals(AbTestConfig.getString("ABtesting_subscription_page_update_UI", "control_group"), "variant_a");
+        this.isDarkStyle = AbTestHelper.isEnabled("make_ab_effective") || TextUtils.equals(AbTestConfig.getString("ABtesting_subscription_page_update_UI", "control_group"), "variant_a");
     }
 
     @Override

@@ -1,8 +1,10 @@
+@file:JvmName("PurchaseTrackingKt")
+
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.view
 
 import android.os.Bundle
 
-import analytics.core.event.agent.StatisticsAgent
+import core.event.analytics.agent.StatisticsAgent
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ar.MakeupManager
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig
@@ -123,7 +125,7 @@ internal fun logPurchaseEvent(type: PurchaseType) {
         // reflects the currently selected pack.
         PurchaseType.FILTER -> {// 滤镜单独购买
             StatisticsAgent.logCount("filter_purchase","filter_pack_id",
-                FilterDownloadManager.instance.getPackageId().toString())
+                FilterDownloadManager.getPackageId().toString())
         }
         else -> return
     }
@@ -169,7 +171,7 @@ internal fun logUnlock(type: PurchaseType) {
         }
         PurchaseType.FILTER -> {
             StatisticsAgent.logCount("filter_unlock_share",
-                "filter_pack_id",FilterDownloadManager.instance.getPackageId().toString())
+                "filter_pack_id",FilterDownloadManager.getPackageId().toString())
         }
         PurchaseType.HAIR_DYE -> {
             StatisticsAgent.logCount("retouch_hairdye_unlock_share")
@@ -220,7 +222,7 @@ internal fun logUnlockAd(type: PurchaseType) {
         }
         PurchaseType.FILTER -> {
             StatisticsAgent.logCount("filter_unlock_ad",
-                "filter_pack_id",FilterDownloadManager.instance.getPackageId().toString())
+                "filter_pack_id",FilterDownloadManager.getPackageId().toString())
         }
         PurchaseType.HAIR_DYE -> {
             StatisticsAgent.logCount("retouch_hairdye_unlock_ad")
@@ -271,7 +273,7 @@ internal fun logUnlockShareShow(type: PurchaseType) {
         }
         PurchaseType.FILTER -> {
             StatisticsAgent.logCount("filter_unlock_share_show",
-                "filter_pack_id",FilterDownloadManager.instance.getPackageId().toString())
+                "filter_pack_id",FilterDownloadManager.getPackageId().toString())
         }
         PurchaseType.HAIR_DYE -> {
             StatisticsAgent.logCount("retouch_hairdye_unlock_share_show")
@@ -412,11 +414,11 @@ internal fun logTypedEvent(type: PurchaseType?, event: String) {
         // id.
         PurchaseType.FILTER -> { // 滤镜管理购买
             StatisticsAgent.logCount("${event}filter",
-                "filter_pack_id",FilterDownloadManager.instance.getPackageId().toString())
+                "filter_pack_id",FilterDownloadManager.getPackageId().toString())
         }
         PurchaseType.FILTER_STORE -> { // 滤镜引导购买
             StatisticsAgent.logCount("${event}filterlist",
-                "filter_pack_id",FilterDownloadManager.instance.getPackageId().toString())
+                "filter_pack_id",FilterDownloadManager.getPackageId().toString())
         }
         PurchaseType.PICTURE_QUALITY_PRO -> { // 画质优先购买
             StatisticsAgent.logCount("${event}high_res")

@@ -38,7 +38,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.SharePresenter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.UnlockPresenter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.UnlockView;
-import statistics.event.analytics.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 /**
  * Dialog that unlocks a purchase item by a task: sharing when the presenter is a SharePresenter,
@@ -118,7 +118,7 @@ public class TaskUnlockDialog extends DialogFragment implements View.OnClickList
         // Only the event log needs a type; the ad is started even when purchaseType is null.
         if (mPurchaseInfo.purchaseType != null) {
 
-            UnlockEventLogger.logUnlockAdEvent(mPurchaseInfo.purchaseType);
+            PurchaseTrackingKt.logUnlockAd(mPurchaseInfo.purchaseType);
         }
     }
 
@@ -202,7 +202,7 @@ public class TaskUnlockDialog extends DialogFragment implements View.OnClickList
                     ViewVisibilityUtil.setVisible(true, purchaseShareContainerLl);
 
                     if(mPurchaseInfo.purchaseType != null){
-                        UnlockEventLogger.logUnlockShareEvent(mPurchaseInfo.purchaseType);
+                        PurchaseTrackingKt.logUnlock(mPurchaseInfo.purchaseType);
                     }
 
                 } else {
@@ -332,7 +332,7 @@ public class TaskUnlockDialog extends DialogFragment implements View.OnClickList
         btnDoTask.setText(share_to_unlock);
 
         if(mPurchaseInfo.purchaseType != null){
-            UnlockEventLogger.logUnlockShareShowEvent(mPurchaseInfo.purchaseType);
+            PurchaseTrackingKt.logUnlockShareShow(mPurchaseInfo.purchaseType);
         }
     }
 

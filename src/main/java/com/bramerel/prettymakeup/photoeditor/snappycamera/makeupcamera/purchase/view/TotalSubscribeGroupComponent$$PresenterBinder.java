@@ -8,7 +8,7 @@ public final class TotalSubscribeGroupComponent$$PresenterBinder implements Pres
   public void bindPresenter(final TotalSubscribeGroupComponent instance) {
     // A new presenter is made for each component, so state does not carry between components.
     SubscribeDetailPresenter presenter = new SubscribeDetailPresenter();
-    presenter.attachPurchasePresenter(instance);
+    presenter.attachView(instance);
     instance.mPresenter = presenter;
   }
 }

@@ -3,7 +3,7 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.p
 import android.view.MotionEvent;
 
 import com.renvozo.library.camera.component.a_2;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.component.CameraZoomerView;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraZoomerView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.presenter.PVCameraPresenter;
 
 /**

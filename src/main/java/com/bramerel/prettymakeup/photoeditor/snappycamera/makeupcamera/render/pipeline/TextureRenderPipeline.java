@@ -10,7 +10,7 @@ import com.renvozo.library.render.pipeline.g;
 import com.renvozo.library.camera.listener.q;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.render.AbstractCameraRenderer;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.render.NodesServerAdapter;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.component.CameraOpenBehavior;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraOpenBehavior;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -47,7 +47,7 @@ public class BeautyProcessor2 {
         // 获取结果的回调
         baseRTEffectGLSurfce.queueEvent(new EffectCallbacks.BitmapSupplier() {
             @Override
-            public void onSuccess(boolean success) {
+            public void onComplete(boolean success) {
                 baseRTEffectGLSurfce.removeMiddleTexture();
                 LogUtils.logErrorMessage(TAG, "removeMiddleTexture end." );
             }

@@ -1,3 +1,4 @@
+@file:JvmName("WindowBrightnessUtil")
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.util
 
 import android.app.Activity

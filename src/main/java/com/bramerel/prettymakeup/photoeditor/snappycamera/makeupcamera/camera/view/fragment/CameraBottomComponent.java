@@ -30,13 +30,13 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.album.Mak
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.event.CaptureResultEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.event.CaptureStateEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.mvpview.CameraBottomView;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraBottomBehavior;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraZoomerView;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraBottomBehavior;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraZoomerView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.CameraFlashTimerPrefs;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.AppTools;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.presenter.BottomPresenter;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.core.helper.PhotoFileHelper;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.core.helper.PreviewSizeStateMachine;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.util.LatestImageFinder;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.util.AspectRatioSelector;
 
 import java.io.File;
 
@@ -90,7 +90,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
     /**
      * 预览比率显示状态机
      */
-    private PreviewSizeStateMachine mPreviewSizeStateMachine = new PreviewSizeStateMachine();
+    private AspectRatioSelector mPreviewSizeStateMachine = new AspectRatioSelector();
 
     /**
      * Count of captures still being processed: raised on state 0 and lowered on states 1 and 2 of
@@ -171,7 +171,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
         // Each ratio sets both the bottom bar and the shared top bar (mRlTop, back, switch, more).
         // Full screen uses light icons over the preview, and the other ratios use dark icons on a
         // solid background.
-        if (mPreviewSizeStateMachine.getRatio() == MTCamera.PreviewSize.RATIO_4_3) {
+        if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.PreviewSize.RATIO_4_3) {
             mIvTakePicture.setImageResource(R.drawable.selector_ic_camera_take_picture);
             mIvRatio.setImageResource(R.drawable.ic_camera_ratio_4_3);
             mMagicImageView.setImageResource(R.drawable.ic_camera_beauty_magic_normal);
@@ -183,7 +183,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
             mCameraSwitch.setImageResource(R.drawable.ic_switch_camera_dark);
             mCameraMore.setImageResource(R.drawable.ic_more_dark);
 
-        } else if (mPreviewSizeStateMachine.getRatio() == MTCamera.PreviewSize.RATIO_1_1) {
+        } else if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.PreviewSize.RATIO_1_1) {
             mIvTakePicture.setImageResource(R.drawable.selector_ic_camera_take_picture);
             mIvRatio.setImageResource(R.drawable.ic_camera_ratio_1_1);
             mMagicImageView.setImageResource(R.drawable.ic_camera_beauty_magic_normal);
@@ -234,7 +234,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
 
     @Override
     public MTCamera.CameraAspectRatio getCurrentPhotoRatio() {
-        return mPreviewSizeStateMachine.getRatio();
+        return mPreviewSizeStateMachine.getAspectRatio();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
         // The thumbnail is refreshed on every resume so photos taken or deleted elsewhere show up.
         // It is skipped until storage is ready.
         if (PermissionUtils.isStorageReady(mActivity))
-            updateLeftCornerPhoto(PhotoFileHelper.getLatestPhoto(mActivity));
+            updateLeftCornerPhoto(LatestImageFinder.findLatestImage(mActivity));
 
     }
 
@@ -286,9 +286,9 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_camera_ratio_container:
-                mPreviewSizeStateMachine.switchRatio();
-                LogUtils.logDebug(TAG, "CurrentPhotoRatio :" + mPreviewSizeStateMachine.getRatio());
-                mPVCameraBehavior.onSwitchAspectRatio(mPreviewSizeStateMachine.getRatio());
+                mPreviewSizeStateMachine.nextAspectRatio();
+                LogUtils.logDebug(TAG, "CurrentPhotoRatio :" + mPreviewSizeStateMachine.getAspectRatio());
+                mPVCameraBehavior.onSwitchAspectRatio(mPreviewSizeStateMachine.getAspectRatio());
                 break;
             case R.id.iv_take_picture:
                 setStartTakePhoto();
@@ -322,12 +322,12 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
                 // click acts as a toggle-off, and otherwise it opens the filter panel after
                 // closing magic.
                 if (mainCameraBehavior.hideFilterMaybe()) {
-                    if (mPreviewSizeStateMachine.getRatio() == MTCamera.PreviewSize.FULL_SCREEN)
+                    if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.PreviewSize.FULL_SCREEN)
                         changeFullToLight();
                 } else {
                     hideMagicComponent();
                     mainCameraBehavior.showFilterFragment();
-                    if (mPreviewSizeStateMachine.getRatio() == MTCamera.PreviewSize.FULL_SCREEN)
+                    if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.PreviewSize.FULL_SCREEN)
                         changeFullToDark();
                 }
                 break;
@@ -347,13 +347,13 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
 
                 if (magicFragment != null && magicFragment.isVisible()) {
                     hideMagicComponent();
-                    if (mPreviewSizeStateMachine.getRatio() == MTCamera.PreviewSize.FULL_SCREEN)
+                    if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.PreviewSize.FULL_SCREEN)
                         changeFullToLight();
 
                 } else {
                     if (magicFragment != null) {
                         magicFragment.showSelf();
-                        if (mPreviewSizeStateMachine.getRatio() == MTCamera.PreviewSize.FULL_SCREEN)
+                        if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.PreviewSize.FULL_SCREEN)
                             changeFullToDark();
                     }
                 }
@@ -442,7 +442,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
 
     @Override
     public void setCurrentPhotoRatio(MTCamera.CameraAspectRatio ratio) {
-        mPreviewSizeStateMachine.setRatio(ratio);
+        mPreviewSizeStateMachine.setAspectRatio(ratio);
     }
 
     @Override
@@ -475,7 +475,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                updateLeftCornerPhoto(PhotoFileHelper.getLatestPhoto(mActivity));
+                updateLeftCornerPhoto(LatestImageFinder.findLatestImage(mActivity));
             } else {
                 AppTools.showConfirmDialog(getContext(), null, getString(R.string.storage_permission_tip),
                         null, null, getString(R.string.dialog_i_konw), null, null, false);

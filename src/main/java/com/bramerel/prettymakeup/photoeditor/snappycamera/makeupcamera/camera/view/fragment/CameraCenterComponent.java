@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.callback.TimingView;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.TimingView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.mvpview.CameraCenterView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.presenter.CameraCenterPresenter;
 

@@ -11,7 +11,7 @@ import com.android.component.mvp.fragment.container.AbstractComponentContainer;
 import com.lanvaria.library.common.util.ViewVisibilityUtil;
 import com.renvozo.library.engine.lifecycle.CustomLifecycleEglEngine;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.container.CameraContainerConfig;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.config.CameraContainerConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.event.CameraOpenEvent;
 
 import org.greenrobot.eventbus.EventBus;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.callback.SecondTipsView;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.SecondTipsView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
 
 import java.util.LinkedList;

@@ -18,22 +18,22 @@ import androidx.annotation.h0;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import statistics.event.agent.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.util.LogUtils;
 import com.lanvaria.library.common.util.ViewVisibilityUtil;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.util.g;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraBottomBehavior;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraTitleBehavior;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraBottomBehavior;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraTitleBehavior;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.MakeupHomeActivity;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.CameraFlashTimerPrefs;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.reddot.RedDot;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.reddot.RedDotManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.RegionUtil;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.flash.state.FlashModeStateMachine;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.util.FlashModeStateMachine;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -202,7 +202,7 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
     private void switchFlash() {
         // The mode is advanced before the icon and the camera are updated, so both see the new
         // mode.
-        mFlashStateMachine.switchToNextMode();
+        mFlashStateMachine.nextMode();
         setBackFlash();
         mPVCameraBehavior.onSwitchFlashMode(mFlashStateMachine.getCurrentMode());
     }

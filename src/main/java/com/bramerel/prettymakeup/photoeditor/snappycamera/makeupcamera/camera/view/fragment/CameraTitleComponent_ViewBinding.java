@@ -39,12 +39,12 @@ public class CameraTitleComponent_ViewBinding implements Unbinder {
 
     // Utils.c looks up the view and casts it to the given class. The string names the field in any
     // error raised for a missing view.
-    target.mRlTop = Utils.c(source, R.id.rl_top_bar, "field 'mRlTop'", LinearLayout.class);
-    target.mBackButton = Utils.c(source, R.id.iv_camera_cancel, "field 'mBackButton'", ImageView.class);
+    target.mRlTop = Utils.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'mRlTop'", LinearLayout.class);
+    target.mBackButton = Utils.findRequiredViewAsType(source, R.id.iv_camera_cancel, "field 'mBackButton'", ImageView.class);
     View view;
     // For clickable views the raw view is kept separately so unbind can detach its listener later.
-    view = Utils.a(source, R.id.layout_flash, "field 'mFLFlash' and method 'onClick'");
-    target.mFLFlash = Utils.a(view, R.id.layout_flash, "field 'mFLFlash'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_flash, "field 'mFLFlash' and method 'onClick'");
+    target.mFLFlash = Utils.castView(view, R.id.layout_flash, "field 'mFLFlash'", FrameLayout.class);
     flashView = view;
     // DebouncingOnClickListener drops rapid repeat taps, so a double tap does not, for example,
     // cycle the timer twice.
@@ -54,8 +54,8 @@ public class CameraTitleComponent_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.layout_front_flash, "field 'mFLFrontFlash' and method 'onClick'");
-    target.mFLFrontFlash = Utils.a(view, R.id.layout_front_flash, "field 'mFLFrontFlash'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_front_flash, "field 'mFLFrontFlash' and method 'onClick'");
+    target.mFLFrontFlash = Utils.castView(view, R.id.layout_front_flash, "field 'mFLFrontFlash'", FrameLayout.class);
     frontFlashView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,14 +63,14 @@ public class CameraTitleComponent_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mIvFrontFlash = Utils.c(source, R.id.iv_front_flash, "field 'mIvFrontFlash'", ImageView.class);
-    target.mIvFlash = Utils.c(source, R.id.iv_flash, "field 'mIvFlash'", ImageView.class);
-    target.mIvTiming = Utils.c(source, R.id.b_timing, "field 'mIvTiming'", ImageView.class);
-    target.mCameraSwitch = Utils.c(source, R.id.iv_camera_switch, "field 'mCameraSwitch'", ImageView.class);
-    target.mCameraMore = Utils.c(source, R.id.iv_camera_more, "field 'mCameraMore'", ImageView.class);
-    target.mCameraMoreRedDot = Utils.c(source, R.id.iv_camera_more_red_dot, "field 'mCameraMoreRedDot'", ImageView.class);
-    view = Utils.a(source, R.id.cancel_layout, "field 'mCancelLayout' and method 'onClick'");
-    target.mCancelLayout = Utils.a(view, R.id.cancel_layout, "field 'mCancelLayout'", FrameLayout.class);
+    target.mIvFrontFlash = Utils.findRequiredViewAsType(source, R.id.iv_front_flash, "field 'mIvFrontFlash'", ImageView.class);
+    target.mIvFlash = Utils.findRequiredViewAsType(source, R.id.iv_flash, "field 'mIvFlash'", ImageView.class);
+    target.mIvTiming = Utils.findRequiredViewAsType(source, R.id.b_timing, "field 'mIvTiming'", ImageView.class);
+    target.mCameraSwitch = Utils.findRequiredViewAsType(source, R.id.iv_camera_switch, "field 'mCameraSwitch'", ImageView.class);
+    target.mCameraMore = Utils.findRequiredViewAsType(source, R.id.iv_camera_more, "field 'mCameraMore'", ImageView.class);
+    target.mCameraMoreRedDot = Utils.findRequiredViewAsType(source, R.id.iv_camera_more_red_dot, "field 'mCameraMoreRedDot'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.cancel_layout, "field 'mCancelLayout' and method 'onClick'");
+    target.mCancelLayout = Utils.castView(view, R.id.cancel_layout, "field 'mCancelLayout'", FrameLayout.class);
     cancelLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,8 +78,8 @@ public class CameraTitleComponent_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.layout_timing, "field 'mLayoutTiming' and method 'onClick'");
-    target.mLayoutTiming = Utils.a(view, R.id.layout_timing, "field 'mLayoutTiming'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_timing, "field 'mLayoutTiming' and method 'onClick'");
+    target.mLayoutTiming = Utils.castView(view, R.id.layout_timing, "field 'mLayoutTiming'", FrameLayout.class);
     timingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,8 +87,8 @@ public class CameraTitleComponent_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.layout_camera_switch, "field 'mLayoutCameraSwitch' and method 'onClick'");
-    target.mLayoutCameraSwitch = Utils.a(view, R.id.layout_camera_switch, "field 'mLayoutCameraSwitch'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_camera_switch, "field 'mLayoutCameraSwitch' and method 'onClick'");
+    target.mLayoutCameraSwitch = Utils.castView(view, R.id.layout_camera_switch, "field 'mLayoutCameraSwitch'", FrameLayout.class);
     cameraSwitchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,8 +96,8 @@ public class CameraTitleComponent_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.layout_camera_more, "field 'mLayoutCameraMore' and method 'onClick'");
-    target.mLayoutCameraMore = Utils.a(view, R.id.layout_camera_more, "field 'mLayoutCameraMore'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_camera_more, "field 'mLayoutCameraMore' and method 'onClick'");
+    target.mLayoutCameraMore = Utils.castView(view, R.id.layout_camera_more, "field 'mLayoutCameraMore'", FrameLayout.class);
     cameraMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

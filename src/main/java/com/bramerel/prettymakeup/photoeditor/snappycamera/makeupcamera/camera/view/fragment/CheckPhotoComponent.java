@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
-import analytics.track.event.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.ui.BaseFragment;
 import com.lanvaria.library.common.ui.CustomViewPager;
@@ -45,19 +45,19 @@ import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.library.camera.MTCamera;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.data.PictureEntity;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.BitmapBinder;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraBottomBehavior;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraOpenBehavior;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraZoomerView;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.OriBitmapView;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraBottomBehavior;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraOpenBehavior;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraZoomerView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.widget.ProgressDialog2;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.capture.session.CaptureCleanup;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.util.CaptureCleanup;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.FaceDataConverter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.MakeupSaveAndShareActivity;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.BeautySettings;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.ScreenUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.HoloAnimationView;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.EditorLauncher;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.ShareAction;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util.ExifHelper;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util.ThreadUtil;
@@ -67,7 +67,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filtergro
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.effect.EffectProcessor;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.fragment.FilterFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterBean;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterFreeCountEvent;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterFreeUseEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterGroupBean;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterPacketUseEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterSelectEvent;
@@ -84,7 +84,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 拍照编辑界面
  *
  */
-public class CheckPhotoComponent extends BaseFragment implements View.OnClickListener, BitmapBinder {
+public class CheckPhotoComponent extends BaseFragment implements View.OnClickListener, OriBitmapView {
     private static final String TAG = "CheckPhotoComponent";
     public final static String EXTRA_PICTURE_ENTITY = "EXTRA_PICTURE_ENTITY";
 
@@ -415,7 +415,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
             // Once saved, the same button opens the editor on the saved file, and the page closes
             // after 300 ms without resuming the camera.
             if (isCanRetouch) {
-                EditorLauncher.launch(mActivity, mSavedPicPath, true);
+                IntentNavigator.startEdit(mActivity, mSavedPicPath, true);
                 StatisticsAgent.onEvent("camera_preview_enter_edit");
                 ThreadUtil.runOnMainThreadDelayed(() -> hideSelf(false), 300L);
             } else {
@@ -895,7 +895,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
                             PurchaseEntitlementKt.getMaxFreeCount() - 1 :
                             0);
             EventBus.getDefault().c(
-                    new FilterFreeCountEvent(filterGroupBean.groupId,
+                    new FilterFreeUseEvent(filterGroupBean.groupId,
                             PurchaseEntitlementKt.getMaxFreeCount() - 1));
         }
 

@@ -28,20 +28,20 @@ public class CheckPhotoComponent_ViewBinding implements Unbinder {
 
     // Each lookup fails when the layout lacks the id or holds a view of another type. The quoted
     // field name then shows up in the error.
-    target.mIvShow = Utils.c(source, R.id.iv_show, "field 'mIvShow'", ImageView.class);
-    target.mRlBottomBar = Utils.c(source, R.id.rl_bottom_bar, "field 'mRlBottomBar'", RelativeLayout.class);
-    target.rlShare = Utils.c(source, R.id.rl_share, "field 'rlShare'", LinearLayout.class);
-    target.mOkayButton = Utils.c(source, R.id.iv_camera_ok, "field 'mOkayButton'", ImageView.class);
-    target.tvCameraOk = Utils.c(source, R.id.tv_camera_ok, "field 'tvCameraOk'", TextView.class);
-    target.rlBtnFilter = Utils.c(source, R.id.rl_btn_filter, "field 'rlBtnFilter'", LinearLayout.class);
-    target.mBackImageView = Utils.c(source, R.id.iv_cancel, "field 'mBackImageView'", ImageView.class);
-    target.mFilterImageView = Utils.c(source, R.id.iv_btn_filter, "field 'mFilterImageView'", ImageView.class);
-    target.mShareImageView = Utils.c(source, R.id.iv_share, "field 'mShareImageView'", ImageView.class);
-    target.mRootView = Utils.c(source, R.id.root_rl_check, "field 'mRootView'", RelativeLayout.class);
-    target.tvCancel = Utils.c(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
-    target.tvFilter = Utils.c(source, R.id.tv_filter, "field 'tvFilter'", TextView.class);
-    target.tvShare = Utils.c(source, R.id.tv_share, "field 'tvShare'", TextView.class);
-    target.filtersContainer = Utils.c(source, R.id.fl_filters_container, "field 'filtersContainer'", FrameLayout.class);
+    target.mIvShow = Utils.findRequiredViewAsType(source, R.id.iv_show, "field 'mIvShow'", ImageView.class);
+    target.mRlBottomBar = Utils.findRequiredViewAsType(source, R.id.rl_bottom_bar, "field 'mRlBottomBar'", RelativeLayout.class);
+    target.rlShare = Utils.findRequiredViewAsType(source, R.id.rl_share, "field 'rlShare'", LinearLayout.class);
+    target.mOkayButton = Utils.findRequiredViewAsType(source, R.id.iv_camera_ok, "field 'mOkayButton'", ImageView.class);
+    target.tvCameraOk = Utils.findRequiredViewAsType(source, R.id.tv_camera_ok, "field 'tvCameraOk'", TextView.class);
+    target.rlBtnFilter = Utils.findRequiredViewAsType(source, R.id.rl_btn_filter, "field 'rlBtnFilter'", LinearLayout.class);
+    target.mBackImageView = Utils.findRequiredViewAsType(source, R.id.iv_cancel, "field 'mBackImageView'", ImageView.class);
+    target.mFilterImageView = Utils.findRequiredViewAsType(source, R.id.iv_btn_filter, "field 'mFilterImageView'", ImageView.class);
+    target.mShareImageView = Utils.findRequiredViewAsType(source, R.id.iv_share, "field 'mShareImageView'", ImageView.class);
+    target.mRootView = Utils.findRequiredViewAsType(source, R.id.root_rl_check, "field 'mRootView'", RelativeLayout.class);
+    target.tvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    target.tvFilter = Utils.findRequiredViewAsType(source, R.id.tv_filter, "field 'tvFilter'", TextView.class);
+    target.tvShare = Utils.findRequiredViewAsType(source, R.id.tv_share, "field 'tvShare'", TextView.class);
+    target.filtersContainer = Utils.findRequiredViewAsType(source, R.id.fl_filters_container, "field 'filtersContainer'", FrameLayout.class);
   }
 
   @Override

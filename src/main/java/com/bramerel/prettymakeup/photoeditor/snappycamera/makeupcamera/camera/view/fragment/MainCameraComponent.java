@@ -29,17 +29,17 @@ import com.renvozo.library.math.locale.a_2;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.event.OriVisibilityEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.mvpview.MainCameraView;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraTipsBehavior;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraTitleBehavior;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraZoomerView;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.SecondTipsView;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraTitleBehavior;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraZoomerView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.widget.CameraGridLineView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.widget.SettingsPopupWindow;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.constants.BeautyConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.BeautySettings;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.CameraFlashTimerPrefs;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.OpenCameraRoundView;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.OpenCameraView;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.ShrinkRoundView;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.FadeRectView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.AppTools;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util.ThreadUtil;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.fragment.FilterFragment;
@@ -381,24 +381,24 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
     View progressView;
     //非状态恢复且不是协议启动时，显示打开相机动画
     if (savedInstanceState == null && !isFromProtocol) {
-      // Devices under 1024 MB total memory get the plain OpenCameraView; others get the round
+      // Devices under 1024 MB total memory get the plain FadeRectView; others get the round
       // variant.
       if (AppTools.getTotalMemoryMb() < 1024) {
         if (isHalloweenActivity) {
-          progressView = new OpenCameraView(mActivity,
+          progressView = new FadeRectView(mActivity,
               getResources().getColor(R.color.halloween_camera_bg),
               R.drawable.ic_animaiton_camera_halloween);
         } else {
-          progressView = new OpenCameraView(mActivity, getResources().getColor(R.color.color_ff813c),
+          progressView = new FadeRectView(mActivity, getResources().getColor(R.color.color_ff813c),
               R.drawable.ic_animation_camera);
         }
       } else {
         if (isHalloweenActivity) {
-          progressView = new OpenCameraRoundView(mActivity,
+          progressView = new ShrinkRoundView(mActivity,
               getResources().getColor(R.color.halloween_camera_bg),
               R.drawable.ic_animaiton_camera_halloween);
         } else {
-          progressView = new OpenCameraRoundView(mActivity,
+          progressView = new ShrinkRoundView(mActivity,
               getResources().getColor(R.color.color_ff813c),
               R.drawable.ic_animation_camera);
         }
@@ -661,8 +661,8 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
   @Override
   public void startOpenCameraAnimation() {
     // mOpenCameraView is cleared before playing so a second call does nothing.
-    if (mOpenCameraView instanceof OpenCameraRoundView) {
-      OpenCameraRoundView roundView = (OpenCameraRoundView) mOpenCameraView;
+    if (mOpenCameraView instanceof ShrinkRoundView) {
+      ShrinkRoundView roundView = (ShrinkRoundView) mOpenCameraView;
       mOpenCameraView = null;
       final int pictureSize = mIvTakePicture.getMeasuredHeight();
       // The round view shrinks to the shutter button: the radius is half its height and the bottom
@@ -677,17 +677,17 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
         // has been posted.
         mIsInCameraAnim = false;
       });
-      roundView.playAnimation();
+      roundView.start();
 
-    } else if (mOpenCameraView instanceof OpenCameraView) {
-      OpenCameraView openCameraView = (OpenCameraView) mOpenCameraView;
+    } else if (mOpenCameraView instanceof FadeRectView) {
+      FadeRectView openCameraView = (FadeRectView) mOpenCameraView;
       mOpenCameraView = null;
       openCameraView.setOnAnimListener(() -> {
         mParentView.removeView(openCameraView);
         doAfterCameraAnimationEnd();
         mIsInCameraAnim = false;
       });
-      openCameraView.playAnimation();
+      openCameraView.start();
     }
 
   }

@@ -23,12 +23,12 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.vi
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.event.CameraOpenEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.mvpview.PVCameraView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.mvpview.TakePhotoView;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraOpenBehavior;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraOpenBehavior.BeautyRenderCallback;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraTitleBehavior;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraOpenBehavior;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraOpenBehavior.BeautyRenderCallback;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraTitleBehavior;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.ConfirmDialog;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterBean;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.core.util.WindowBrightnessUtil;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.util.WindowBrightnessUtil;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.presenter.PVCameraPresenter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.presenter.TakePhotoPresenter;
 
@@ -343,12 +343,12 @@ public class PVCameraComponent extends BehaviorCameraComponent
      * the face; revertBrightness restores it.
      */
     private void setBrightness() {
-        mPreWindowBrightness = WindowBrightnessUtil.getBrightness(mActivity);
-        WindowBrightnessUtil.setBrightness(mActivity, 1.0f);
+        mPreWindowBrightness = WindowBrightnessUtil.getWindowBrightness(mActivity);
+        WindowBrightnessUtil.setWindowBrightness(mActivity, 1.0f);
     }
 
     private void revertBrightness() {
-        WindowBrightnessUtil.setBrightness(mActivity, mPreWindowBrightness);
+        WindowBrightnessUtil.setWindowBrightness(mActivity, mPreWindowBrightness);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 /**
  * 提供手动聚焦显示区域的 View
  */
-public class FocusView extends View implements CameraFocusManager.FocusCallback {
+public class FocusView extends View implements CameraFocusManager.FocusView {
     private static final String TAG = FocusView.class.getSimpleName();
     private static final int DEFAULT_SIZE = 80;
     private static final int STROKE_WIDTH = 5;
@@ -86,7 +86,7 @@ public class FocusView extends View implements CameraFocusManager.FocusCallback 
 
 
     @Override
-    public void onFocusFailed(@NonNull Rect focusRect) {
+    public void onAutoFocusFailed(@NonNull Rect focusRect) {
         paint.setColor(this.getResources().getColor(R.color.colorFocusFailed));
         showAnimator.cancel();
         // Failure keeps the previous focus rectangle and fades the ring out in the failure color.
@@ -94,14 +94,14 @@ public class FocusView extends View implements CameraFocusManager.FocusCallback 
     }
 
     @Override
-    public void onFocusCanceled() {
+    public void onAutoFocusCanceled() {
         showAnimator.cancel();
         hideAnimator.start();
     }
 
 
     @Override
-    public void onFocusStart(@NonNull Rect focusRect) {
+    public void onAutoFocusStart(@NonNull Rect focusRect) {
         // The rectangle is copied into the view's own Rect, so later changes to the caller's Rect
         // are not drawn.
         this.focusRect.set(focusRect);
@@ -112,7 +112,7 @@ public class FocusView extends View implements CameraFocusManager.FocusCallback 
 
 
     @Override
-    public void onFocusSuccess(@NonNull Rect focusRect) {
+    public void onAutoFocusSuccess(@NonNull Rect focusRect) {
         this.focusRect.set(focusRect);
         paint.setColor(this.getResources().getColor(R.color.colorFocusSuccess));
         showAnimator.cancel();

@@ -26,7 +26,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.pa
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.reddot.RedDot;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.reddot.RedDotManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.RegionUtil;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ui.panel.QualityPanelState;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.util.ToggleCycler;
 
 /**
  * 拍摄首页设置面板
@@ -233,11 +233,10 @@ public class SettingsPopupWindow extends PopupWindow implements View.OnClickList
             case R.id.b_grid_line_layouy:
                 toggleGridLines();
                 break;
-            // The tapped icon flips the panel based on QualityPanelState.isExpanded(); this class
-            // never changes that state itself, so expand and collapse depend on it being updated
-            // elsewhere.
+            // The tapped icon flips the panel: ToggleCycler alternates false and true, so taps
+            // expand and collapse in turn.
             case R.id.iv_image_quality:
-                if (!QualityPanelState.isExpanded()) {
+                if (!ToggleCycler.next()) {
                     imageQualityIcon.setImageResource(R.drawable.ic_collapse);
                     qualityContainer.setVisibility(View.VISIBLE);
                     imageQualityText.setTextColor(resources.getColor(R.color.color_fd8146));

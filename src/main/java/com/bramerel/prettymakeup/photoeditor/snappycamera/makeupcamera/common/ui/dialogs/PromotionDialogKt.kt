@@ -13,7 +13,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.Ma
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.http.BusinessUtils
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.http.ResponseCallback
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.PurchaseEntitlement
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.isFreeEnabled
 
 const val PAGE_SS = "SS"
 const val PAGE_HOME = "Home"
@@ -38,15 +38,15 @@ fun checkNewMaterial(materialId: Int): Boolean {
 }
 
 fun requestTaskPopUpDialog(homeActivity: MakeupHomeActivity, materialId: Int) {
-    BusinessUtils.fetchAdsByMaterial(object : ResponseCallback<AdvertInfos> {
+    BusinessUtils.fetchAdsByMaterial(object : ResponseCallback<AdvertInfos>() {
         override fun onCallback(success: Boolean, code: String, message: String, model: DataModel<AdvertInfos>) {}
     }, materialId)
 }
 
 fun requestNormalPopUpDialog(homeActivity: MakeupHomeActivity) {
-    BusinessUtils.fetchAdsDefaultGroup(object : ResponseCallback<AdvertInfos> {
+    BusinessUtils.fetchAdsDefaultGroup(object : ResponseCallback<AdvertInfos>() {
         override fun onCallback(success: Boolean, code: String, message: String?, model: DataModel<AdvertInfos>) {}
-    }, PurchaseEntitlement.isFreeEnabled(), AdIds.PopUpDialog)
+    }, isFreeEnabled(), AdIds.PopUpDialog)
 }
 
 /**

@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import analytics.event.report.core.EventReporter;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator;
@@ -78,7 +78,7 @@ public class VipLauncherDialog extends DialogFragment implements View.OnClickLis
         break;
       case R.id.vip_launcher_btn_ok:
         // The click is logged before opening the purchase screen for the home VIP icon.
-        EventReporter.logEvent("switch_icon_sub_click");
+        StatisticsAgent.logEvent("switch_icon_sub_click");
         IntentNavigator.startPayActivity(getActivity(), PurchaseInfo.PurchaseType.HOME_VIP_ICON);
         dismissAllowingStateLoss();
         break;

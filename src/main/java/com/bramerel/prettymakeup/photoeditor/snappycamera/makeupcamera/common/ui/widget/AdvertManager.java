@@ -10,7 +10,7 @@ import com.lanvaria.library.http.ModelCallback;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.AdvertBean;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.AdvertInfos;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.BannerConfig;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.placeholder.Placeholder;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.event.BannerDataRefreshEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.http.BusinessUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.http.ResponseCallback;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.PurchaseEntitlementKt;
@@ -41,7 +41,7 @@ public class AdvertManager {
 
     private void postUpdateEvent() {
         EventBus.getDefault()
-                .post(new Placeholder());
+                .post(new BannerDataRefreshEvent());
     }
 
     /**

@@ -6,8 +6,8 @@ import android.opengl.GLES10;
 import com.renvozo.core.openglEffect.MTTuneEffectParam;
 import com.renvozo.core.processor.MTuneProcessor;
 import com.renvozo.core.types.FaceData;
-import com.renvozo.library.opengl.color.a_2;
-import com.renvozo.library.opengl.tune.e_2;
+import com.renvozo.library.opengl.color.BackgroundSettings;
+import com.renvozo.library.opengl.tune.ShowModeTuneGroup;
 
 import java.nio.FloatBuffer;
 
@@ -15,7 +15,7 @@ import java.nio.FloatBuffer;
  * Applies eye, nose, mouth, face and eyebrow lifts to each detected face, ping-ponging between two
  * render targets.
  */
-public class FaceLiftEffect extends e_2 {
+public class FaceLiftEffect extends ShowModeTuneGroup {
     private MTuneProcessor tuneProcessor = new MTuneProcessor();
     private MTTuneEffectParam[] faceParams;
     private MTTuneEffectParam[] mirrorParams;
@@ -29,41 +29,41 @@ public class FaceLiftEffect extends e_2 {
      * it follows the GL lifetime.
      */
     @Override
-    protected void k() {
-        super.k();
+    protected void getViewHeight() {
+        super.getViewHeight();
         tuneProcessor.release();
     }
 
     @Override
-    protected void m() {
-        super.m();
+    protected void getListener() {
+        super.getListener();
         tuneProcessor.init();
     }
 
     @Override
-    public void a(int inputTexture, FloatBuffer vertexBuffer, FloatBuffer texCoordBuffer) {
-        super.a(inputTexture, vertexBuffer, texCoordBuffer);
+    public void setInputTexture(int inputTexture, FloatBuffer vertexBuffer, FloatBuffer texCoordBuffer) {
+        super.setInputTexture(inputTexture, vertexBuffer, texCoordBuffer);
 
         drawFrame();
         // drawFaces always returns its first argument, so with this call the swap below never runs
         // and the result stays in target 0.
-        int currTexture = drawFaces(A[0], A[1]);
-        if (currTexture == A[1]) {
+        int currTexture = drawFaces(textures[0], textures[1]);
+        if (currTexture == textures[1]) {
             swapTextures();
         }
 
         //reset clear color
-        GLES10.glClearColor(a_2.i, a_2.j, a_2.k, 1.0f);
-        B();
+        GLES10.glClearColor(BackgroundSettings.clearRed, BackgroundSettings.clearGreen, BackgroundSettings.clearBlue, 1.0f);
+        resetTuneGroup();
     }
 
     /**
      * Copies the input into target 0 so the face passes start from the current frame.
      */
     private void drawFrame() {
-        c(0);
-        G.a(F, x_2, y, true);
-        A();
+        bindTarget(0);
+        textureTune.drawWithFlag(inputTexture, vertexBuffer, texCoordBuffer, true);
+        showOriginal();
     }
 
     /**
@@ -71,12 +71,12 @@ public class FaceLiftEffect extends e_2 {
      * its own texture.
      */
     private void swapTextures() {
-        int f = z[0];
-        z[0] = z[1];
-        z[1] = f;
-        int t = A[0];
-        A[0] = A[1];
-        A[1] = t;
+        int f = framebuffers[0];
+        framebuffers[0] = framebuffers[1];
+        framebuffers[1] = f;
+        int t = textures[0];
+        textures[0] = textures[1];
+        textures[1] = t;
     }
 
     // Each face is drawn twice, from the input texture into the other one and back again.
@@ -97,7 +97,7 @@ public class FaceLiftEffect extends e_2 {
                     MTTuneEffectParam.Type.MT_EyeBrowLift.ordinal(), faceParams[i].eyeBrowParam);
             // First pass writes input to destination with the face values set through setParam.
             tuneProcessor.drawToTexture(
-                    faceParams[i].faceID, inputTex, j_2, k_2, desTex);
+                    faceParams[i].faceID, inputTex, offsetX, offsetY, desTex);
 
             // Second pass uses mirrorParams, which setParam never touches, so they keep the
             // defaults made in setFaceData and the result returns to the input texture.
@@ -112,7 +112,7 @@ public class FaceLiftEffect extends e_2 {
             tuneProcessor.setParameterValues(
                     MTTuneEffectParam.Type.MT_EyeBrowLift.ordinal(), mirrorParams[i].eyeBrowParam);
             tuneProcessor.drawToTexture(
-                    mirrorParams[i].faceID, desTex, j_2, k_2, inputTex);
+                    mirrorParams[i].faceID, desTex, offsetX, offsetY, inputTex);
         }
         return inputTex;
     }

@@ -13,14 +13,14 @@ import com.renvozo.library.opengl.tune.BaseTuneGroup;
 import com.renvozo.library.opengl.tune.ScrawlMaskGroup;
 import com.renvozo.library.opengl.utils.GLTextureUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupParam;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.v0.FaceDataProvider;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.FaceInfoProvider;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gesture.ArKernelMakeupComponent;
 
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.util.HashMap;
 
-public class HairDyeFineTuneGroup extends ScrawlMaskGroup implements FaceDataProvider {
+public class HairDyeFineTuneGroup extends ScrawlMaskGroup implements FaceInfoProvider {
     private static final String TAG = "HairDyeFineTuneGroup";
 
     private static final int INPUT_COUNT = 4;
@@ -105,7 +105,7 @@ public class HairDyeFineTuneGroup extends ScrawlMaskGroup implements FaceDataPro
 
     @Override
     public void updateMask() {
-        queueBeforeDraw((() -> {
+        postRunnable((() -> {
             bindTarget(0);
             maskFilter.drawMask(inputTexture,
                     textures[1],
@@ -132,7 +132,7 @@ public class HairDyeFineTuneGroup extends ScrawlMaskGroup implements FaceDataPro
         }
         hairDyeProcessor.setHairAlpha(alpha);
         LogUtils.logErrorMessage(TAG, "setHairMaskBitmap...");
-        queueAfterDraw(new Runnable() {
+        addPostDrawTask(new Runnable() {
             @Override
             public void run() {
                 hairDyeProcessor.parseHairPlistData(matHairFile, matEyelashFile);
@@ -184,7 +184,7 @@ public class HairDyeFineTuneGroup extends ScrawlMaskGroup implements FaceDataPro
         this.texCoords = texCoords;
         prepareFrame();
         if (maskTextureId != 0) {
-            beginRender();
+            runPendingOnDraw();
             drawLayer();
         } else {
             drawUnmasked();
@@ -214,7 +214,7 @@ public class HairDyeFineTuneGroup extends ScrawlMaskGroup implements FaceDataPro
     }
 
     @Override
-    public int getFaceIndex(int index) {
+    public int getFaceId(int index) {
         return 0;
     }
 

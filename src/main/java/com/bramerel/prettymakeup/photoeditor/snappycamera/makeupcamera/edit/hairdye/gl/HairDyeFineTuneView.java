@@ -33,7 +33,7 @@ public class HairDyeFineTuneView extends ScrawlController<HairDyeFineTuneGroup> 
                             String matHairFile,
                             String matEyelashFile,
                             float scale) {
-        tuneGroup.setHairMask(faceData, maskBitmap, matHairFile, matEyelashFile, scale);
+        tune.setHairMask(faceData, maskBitmap, matHairFile, matEyelashFile, scale);
     }
 
     public void setErasing(boolean erasing) {

@@ -11,7 +11,7 @@ import com.renvozo.library.opengl.tune.ChannelMixFilter;
 import com.renvozo.library.opengl.tune.ShowModeTuneGroup;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.hairdye.model.HairRenderEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupParam;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.v0.FaceDataProvider;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.FaceInfoProvider;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gesture.ArKernelMakeupComponent;
 
 import java.nio.FloatBuffer;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class HairDyeGLTune extends ShowModeTuneGroup implements FaceDataProvider {
+public class HairDyeGLTune extends ShowModeTuneGroup implements FaceInfoProvider {
     private static final String TAG = "HairDyeGLTune";
 
     private ChannelMixFilter maskTune;
@@ -40,7 +40,7 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements FaceDataProvider
         hairDyeProcessor.setMakeupSource(this);
         //默认100%染色
         hairDyeProcessor.setHairAlpha(1);
-        maskTune = new ChannelMixFilter(baseContext);
+        maskTune = new ChannelMixFilter(context);
         allChannelTune = new AllChannelTune(context);
         addChild(maskTune);
         addChild(allChannelTune);
@@ -77,7 +77,7 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements FaceDataProvider
 
 
     protected void resetState() {
-        queueBeforeDraw((() -> {
+        postRunnable((() -> {
             if (maskTextureId != 0) {
                 hairDyeProcessor.deleteHairPlistData();
             }
@@ -98,7 +98,7 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements FaceDataProvider
             return;
         }
         LogUtils.logErrorMessage(TAG, "setHairMaskBitmap...");
-        queueAfterDraw(() -> loadMaskBitmap(maskBitmap));
+        addPostDrawTask(() -> loadMaskBitmap(maskBitmap));
     }
 
     @Override
@@ -116,7 +116,7 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements FaceDataProvider
     }
 
     protected void setIntensity(float progress) {
-        queueBeforeDraw(() -> intensity = progress);
+        postRunnable(() -> intensity = progress);
     }
 
     private void loadMaskBitmap(Bitmap bitmap) {
@@ -128,7 +128,7 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements FaceDataProvider
     }
 
     protected void setHairColors(String hairPlist, String eyeLashPlist) {
-        queueBeforeDraw(() -> {
+        postRunnable(() -> {
             if (maskTextureId != 0) {
                 hairDyeProcessor.parseHairPlistData(hairPlist, eyeLashPlist);
             }
@@ -139,7 +139,7 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements FaceDataProvider
     @Override
     public void setInputTexture(int textureId, FloatBuffer vertices, FloatBuffer texCoords) {
         super.setInputTexture(textureId, vertices, texCoords);
-        beginRender();
+        runPendingOnDraw();
         if (needsUpdate) {
             processFrame();
             needsUpdate = false;
@@ -153,7 +153,7 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements FaceDataProvider
                 texCoordBuffer);
         showRedraw();
         if (maskTextureId != 0) {
-            EventBus.getDefault().c(new HairRenderEvent());
+            EventBus.getDefault().post(new HairRenderEvent());
         }
     }
 
@@ -163,7 +163,7 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements FaceDataProvider
     }
 
     @Override
-    public int getFaceIndex(int index) {
+    public int getFaceId(int index) {
         return 0;
     }
 

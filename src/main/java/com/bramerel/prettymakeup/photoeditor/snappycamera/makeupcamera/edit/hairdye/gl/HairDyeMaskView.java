@@ -34,18 +34,18 @@ public class HairDyeMaskView extends TuneController<HairDyeGLTune> {
     }
 
     public void initTuneGroup() {
-        tuneGroup = createTune();
-        tuneGroup.setHairMask(faceData, maskBitmap);
-        renderer.setRenderCallback(null);
-        renderer.setFilter(tuneGroup);
-        surfaceView.setGestureListener(gestureListener);
+        tune = createTune();
+        tune.setHairMask(faceData, maskBitmap);
+        renderer.setCallback(null);
+        renderer.setFilter(tune);
+        surfaceView.setGestureListener(listener);
     }
 
     public void setHairMask(final MTFaceData faceData,
                             Bitmap maskBitmap) {
         this.maskBitmap = maskBitmap;
         this.faceData = faceData;
-        tuneGroup.setHairMask(faceData, maskBitmap);
+        tune.setHairMask(faceData, maskBitmap);
         requestRender();
     }
 
@@ -55,7 +55,7 @@ public class HairDyeMaskView extends TuneController<HairDyeGLTune> {
             this.maskBitmap = null;
         }
         this.maskBitmap = bitmap;
-        tuneGroup.setHairMask(faceData, bitmap);
+        tune.setHairMask(faceData, bitmap);
     }
 
     @Override
@@ -66,15 +66,15 @@ public class HairDyeMaskView extends TuneController<HairDyeGLTune> {
 
     public void applyParam(HairDyeParam param) {
         if (param != null) {
-            tuneGroup.setHairColors(param.getHairPlistPath(), param.getEyelashPlistPath());
-            tuneGroup.setIntensity(param.getIntensity() / 100.0f);
+            tune.setHairColors(param.getHairPlistPath(), param.getEyelashPlistPath());
+            tune.setIntensity(param.getIntensity() / 100.0f);
         } else {
-            tuneGroup.resetState();
+            tune.resetState();
         }
     }
 
     public void setIntensity(int progress) {
-        tuneGroup.setIntensity(progress / 100.0f);
+        tune.setIntensity(progress / 100.0f);
         requestRender();
     }
 }

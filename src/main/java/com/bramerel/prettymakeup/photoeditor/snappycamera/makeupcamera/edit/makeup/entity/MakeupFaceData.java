@@ -3,7 +3,7 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mak
 import android.graphics.RectF;
 import android.util.SparseArray;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterBean;
 
@@ -50,7 +50,7 @@ public class MakeupFaceData implements Serializable, Cloneable {
     /**
      * Passing null makes the getters return false or null instead of failing.
      */
-    public void setPartFeatureOnOff(@g0 SparseArray<Boolean> partFeatureOnOff) {
+    public void setPartFeatureOnOff(@NonNull SparseArray<Boolean> partFeatureOnOff) {
         mPartFeatureOnOff = partFeatureOnOff;
     }
 

@@ -3,7 +3,7 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mak
 import android.content.Context;
 import android.os.Environment;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.renvozo.library.storage.b_2;
 import com.renvozo.library.storage.c_2;
@@ -70,7 +70,7 @@ public class MakeupMaterialUtil {
      *
      * @return 路径
      */
-    public static String getMaterialDir(@g0 Context context) {
+    public static String getMaterialDir(@NonNull Context context) {
         // Falls back to building the app-specific external path by hand when getExternalFilesDir
         // returns null, so the result is never null.
         String dirPath;
@@ -170,7 +170,7 @@ public class MakeupMaterialUtil {
      * Returns an empty string when the asset cannot be read, so callers cannot tell a missing
      * asset from an empty one.
      */
-    public static String readAssetText(@g0 Context context, @g0 String assetPath) {
+    public static String readAssetText(@NonNull Context context, @NonNull String assetPath) {
         String text = "";
         try {
             InputStream input = context.getResources().getAssets().open(assetPath);

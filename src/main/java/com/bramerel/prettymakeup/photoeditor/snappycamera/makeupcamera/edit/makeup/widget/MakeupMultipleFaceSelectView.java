@@ -39,14 +39,14 @@ public class MakeupMultipleFaceSelectView extends View implements a_2.b_2 {
     private final int selectedColor = 0xFFFF0000;
     private final int highlightColor = 0xDDFFFFFF;
     private final int normalColor = 0xFFFF813C;
-    private final float expandPadding = com.renvozo.library.d.g.a_2.b(2.0F);
-    private final float strokeWidth = com.renvozo.library.d.g.a_2.b(1.5f);
-    private final float offset = com.renvozo.library.d.g.a_2.a(0f);
+    private final float expandPadding = com.renvozo.library.math.locale.DisplayUtil.dpToPx(2.0F);
+    private final float strokeWidth = com.renvozo.library.math.locale.DisplayUtil.dpToPx(1.5f);
+    private final float offset = com.renvozo.library.math.locale.DisplayUtil.dpToPxFloat(0f);
 
     /**
      * 放大参考值
      */
-    private final int scaleReference = com.renvozo.library.d.g.a_2.b(100.0F);
+    private final int scaleReference = com.renvozo.library.math.locale.DisplayUtil.dpToPx(100.0F);
 
     /**
      * 手势识别

@@ -29,7 +29,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view
 
 import org.greenrobot.eventbus.EventBus;
 
-import stats.event.agent.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 /**
  * Bottom panel for editing My Look parts. While it is shown it grows the parent RelativeLayout,
@@ -129,7 +129,7 @@ public class MyLookEditLayout extends FrameLayout implements View.OnClickListene
 
     public void cancel() {
         // Unsaved changes ask for confirmation first. Otherwise the panel hides with a null bean.
-        if (makeupEditor.hasUnsavedChanges()) {
+        if (makeupEditor.isChanged()) {
             showUnsavedDialog();
         } else {
             hideEditLayout(null);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import analytics.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.util.EmptyUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.PurchaseEntitlementKt;

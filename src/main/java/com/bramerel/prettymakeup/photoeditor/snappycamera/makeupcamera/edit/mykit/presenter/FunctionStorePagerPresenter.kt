@@ -4,7 +4,7 @@ import android.content.Context
 import com.android.component.mvp.mvp.presenter.MvpPresenter
 import com.lanvaria.library.common.util.BackgroundExecutor
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.BaseFunctionModel
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.FunctionModelFactroy
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.FunctionModelManager
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.view.FunctionStorePagerView
 
 // Store types: 0 retouch, 1 tools, 2 makeup, 3 filter
@@ -50,7 +50,7 @@ class FunctionStorePagerPresenter(val context: Context, private val mFunctionSto
         requestData(isRoad)
     }
 
-    private fun requestData(isRoad: Boolean) {
+    fun requestData(isRoad: Boolean) {
         // Builds into a local list so mData is only cleared once the new models are ready.
         val runnable = Runnable {
             val list = ArrayList<BaseFunctionModel>()
@@ -58,18 +58,18 @@ class FunctionStorePagerPresenter(val context: Context, private val mFunctionSto
             // as empty.
             when (mFunctionStoreType) {
                 0 -> {
-                    list.addAll(FunctionModelFactroy.getInstance().retouchModels)
+                    list.addAll(FunctionModelManager.getInstance().retouchModels)
                 }
                 1 -> {
-                    list.addAll(FunctionModelFactroy.getInstance().toolModels)
+                    list.addAll(FunctionModelManager.getInstance().toolModels)
                 }
                 2 -> {
-                    val makeupModels = FunctionModelFactroy.getInstance().getMakeupModels(isRoad)
+                    val makeupModels = FunctionModelManager.getInstance().getMakeupModels(isRoad)
                     // A null result from the factory is treated like an empty list.
                     makeupModels?.let { list.addAll(it) }
                 }
                 3 -> {
-                    val filterModels = FunctionModelFactroy.getInstance().getFilterModels(isRoad)
+                    val filterModels = FunctionModelManager.getInstance().getFilterModels(isRoad)
                     filterModels?.let { list.addAll(it) }
                 }
             }

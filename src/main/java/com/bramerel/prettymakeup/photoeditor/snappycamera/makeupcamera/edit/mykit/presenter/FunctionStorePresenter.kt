@@ -6,7 +6,7 @@ import com.lanvaria.library.common.util.ToastUtils
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.MyKitManager
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.FunctionModelFactroy
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.FunctionModelManager
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.view.FunctionStoreView
 
 class FunctionStorePresenter: MvpPresenter<FunctionStoreView>() {
@@ -15,15 +15,15 @@ class FunctionStorePresenter: MvpPresenter<FunctionStoreView>() {
     fun showTipIfNeeded(pos: Int) {
         when (pos) {
             2 -> {
-                if (AppConfig.getInstance().getBoolean("mykit_makeup_tip", true)) {
+                if (AppConfig.isFlagEnabled(mActivity, "mykit_makeup_tip")) {
                     ToastUtils.showToastRes(mActivity, R.string.my_kit_makeup_toast)
-                    AppConfig.getInstance().putBoolean("mykit_makeup_tip", false)
+                    AppConfig.setFlag(mActivity, "mykit_makeup_tip", false)
                 }
             }
             3 -> {
-                if (AppConfig.getInstance().getBoolean("mykit_filter_tip", true)) {
+                if (AppConfig.isFlagEnabled(mActivity, "mykit_filter_tip")) {
                     ToastUtils.showToastRes(mActivity, R.string.my_kit_filter_toast)
-                    AppConfig.getInstance().putBoolean("mykit_filter_tip", false)
+                    AppConfig.setFlag(mActivity, "mykit_filter_tip", false)
                 }
             }
         }
@@ -59,7 +59,7 @@ class FunctionStorePresenter: MvpPresenter<FunctionStoreView>() {
 
     override fun onDestroy() {
         // Clears the cached models and the kit backup together when this presenter is destroyed.
-        FunctionModelFactroy.getInstance().clearCache()
+        FunctionModelManager.getInstance().clearCache()
         MyKitManager.getInstance().clearBackup()
     }
 

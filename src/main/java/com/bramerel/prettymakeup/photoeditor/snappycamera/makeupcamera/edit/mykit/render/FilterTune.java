@@ -29,7 +29,7 @@ public class FilterTune extends ShowModeTuneGroup {
 
    private void setupInputTexture() {
       this.bindTarget(0);
-      this.textureTune.drawTexture(this.inputTexture, this.vertexBuffer, this.texCoordBuffer, true);
+      this.textureTune.drawWithFlag(this.inputTexture, this.vertexBuffer, this.texCoordBuffer, true);
       this.showOriginal();
    }
 

@@ -20,7 +20,7 @@ public class MakeupTune extends ShowModeTuneGroup {
 
    private void setupInputTexture() {
       this.bindTarget(0);
-      this.textureTune.drawTexture(this.inputTexture, this.vertexBuffer, this.texCoordBuffer, true);
+      this.textureTune.drawWithFlag(this.inputTexture, this.vertexBuffer, this.texCoordBuffer, true);
       this.showOriginal();
    }
 

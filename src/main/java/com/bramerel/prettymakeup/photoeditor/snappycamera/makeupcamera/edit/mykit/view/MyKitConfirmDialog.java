@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import analytics.agent.event.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator;
@@ -54,10 +54,10 @@ public class MyKitConfirmDialog extends DialogFragment implements View.OnClickLi
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Added with no container view, so it shows as its own window.
         ft.add(dialog, TAG);
-        ft.f();
+        ft.commitAllowingStateLoss();
         return dialog;
     }
 

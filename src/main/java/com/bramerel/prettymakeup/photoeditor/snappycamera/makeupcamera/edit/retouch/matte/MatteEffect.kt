@@ -9,11 +9,14 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.offscreen
 import java.util.concurrent.Semaphore
 
 fun effectBrush(oriBitmap: NativeBitmap, isHighLight: Boolean, callback: NativeBitmapCallback) {
+    effectBrush(oriBitmap, if (isHighLight) MTBrushRender.BrushType.Brush_Glow else MTBrushRender.BrushType.Brush_Matte, callback)
+}
+
+fun effectBrush(oriBitmap: NativeBitmap, brushType: MTBrushRender.BrushType, callback: NativeBitmapCallback) {
     BackgroundExecutor.getExecutor().execute {
         if (!oriBitmap.isRecycled) {
             val semaphore = Semaphore(0)
             val renderer = MTBrushRender()
-            val brushType = if (isHighLight) MTBrushRender.BrushType.Brush_Glow else MTBrushRender.BrushType.Brush_Matte
             val glSurface = MatteGLSurface(brushType, oriBitmap.width, oriBitmap.height, renderer)
             val bitmap = oriBitmap.copy()
             // 连续处理两次，第二次完成后释放信号量

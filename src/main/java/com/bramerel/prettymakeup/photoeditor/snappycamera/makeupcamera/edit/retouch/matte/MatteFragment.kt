@@ -29,7 +29,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.consumeFreeCount
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.hasFreeUsesLeft
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.test.AbTestHelper
-import core.engine.base.analytics.StatisticsAgent
+import core.event.analytics.agent.StatisticsAgent
 import core.engine.base.callback.bitmap.NativeBitmapCallback
 import org.greenrobot.eventbus.EventBus
 

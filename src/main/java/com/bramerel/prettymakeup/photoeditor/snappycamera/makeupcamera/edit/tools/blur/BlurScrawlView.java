@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.library.opengl.MTGLSurfaceView;
-import com.renvozo.library.opengl.color.a_2;
-import com.renvozo.library.opengl.base.c_2;
+import com.renvozo.library.opengl.color.BackgroundSettings;
+import com.renvozo.library.opengl.base.ScrawlController;
 import com.renvozo.library.opengl.tune.AbsBaseScrawlGroup;
 import com.renvozo.library.opengl.widget.UpShowView;
 
-public class BlurScrawlView extends c_2<BlurScrawlGroup>
+public class BlurScrawlView extends ScrawlController<BlurScrawlGroup>
 {
 
     public BlurScrawlView(Context context, MTGLSurfaceView view, UpShowView attachView)
@@ -17,15 +17,15 @@ public class BlurScrawlView extends c_2<BlurScrawlGroup>
         this(context, view, attachView, null);
     }
 
-    public BlurScrawlView(Context context, MTGLSurfaceView view, UpShowView attachView, a_2 handler)
+    public BlurScrawlView(Context context, MTGLSurfaceView view, UpShowView attachView, BackgroundSettings handler)
     {
         super(context, view, attachView, handler);
     }
 
 
-    @Override protected BlurScrawlGroup v()
+    @Override protected BlurScrawlGroup createTune()
     {
-        return new BlurScrawlGroup(c);
+        return new BlurScrawlGroup(context);
     }
 
     /**
@@ -34,28 +34,28 @@ public class BlurScrawlView extends c_2<BlurScrawlGroup>
      */
     public void setDrawCallback(final DoneCallback callback)
     {
-        l.addSteps(i);
-        d.commitWithCallback(callback);
+        fboStack.addSteps(scrawlMode);
+        tune.commitWithCallback(callback);
     }
 
     public void setGChannelMode()
     {
-        i = AbsBaseScrawlGroup.ScrawlMode.G_CHANNEL_SCRAWL;
-        d.a(i);
+        scrawlMode = AbsBaseScrawlGroup.ScrawlMode.G_CHANNEL_SCRAWL;
+        tune.setScrawlMode(scrawlMode);
 
     }
 
 
     public void setRChannelMode()
     {
-        i = AbsBaseScrawlGroup.ScrawlMode.R_CHANNEL_SCRAWL;
-        d.a(i);
+        scrawlMode = AbsBaseScrawlGroup.ScrawlMode.R_CHANNEL_SCRAWL;
+        tune.setScrawlMode(scrawlMode);
     }
 
     public void setMaskBitmaps(NativeBitmap mask, NativeBitmap src, NativeBitmap overlay, boolean recycle) {
         if (mask != null && !mask.isRecycled() && src != null && !src.isRecycled()) {
-            d.setMaskBitmaps(mask.getImage(), src.getImage(), overlay.getImage(), true);
-            m = true;
+            tune.setMaskBitmaps(mask.getImage(), src.getImage(), overlay.getImage(), true);
+            hasBitmap = true;
             if (recycle) {
                 mask.recycle();
                 src.recycle();

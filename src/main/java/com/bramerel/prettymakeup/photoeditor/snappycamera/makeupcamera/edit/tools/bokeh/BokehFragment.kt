@@ -1,6 +1,6 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.bokeh
 
-import analytics.core.event.log.StatisticsAgent
+import core.event.analytics.agent.StatisticsAgent
 import android.content.res.TypedArray
 import android.net.Uri
 import android.os.Bundle
@@ -376,7 +376,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlGLTool>(), BokehView, SeekBa
         // is not a pure query.
         if (hasFreeUsesLeft(PurchaseInfo.PurchaseType.BOKEH.name)) {
             consumeFreeCount(PurchaseInfo.PurchaseType.BOKEH.name)
-            EventBus.getDefault().c(PurchaseEvent(PurchaseInfo.PurchaseType.BOKEH,
+            EventBus.getDefault().post(PurchaseEvent(PurchaseInfo.PurchaseType.BOKEH,
                 9))
             return false
         }
@@ -386,10 +386,10 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlGLTool>(), BokehView, SeekBa
     override fun unlockFunction(success: Boolean) {
         super.unlockFunction(success)
         if (success) {
-            EventBus.getDefault().c(PurchaseEvent(PurchaseInfo.PurchaseType.BOKEH,
+            EventBus.getDefault().post(PurchaseEvent(PurchaseInfo.PurchaseType.BOKEH,
                 7))
         } else {
-            EventBus.getDefault().c(PurchaseEvent(PurchaseInfo.PurchaseType.BOKEH,
+            EventBus.getDefault().post(PurchaseEvent(PurchaseInfo.PurchaseType.BOKEH,
                 8))
         }
     }

@@ -39,7 +39,7 @@ import com.renvozo.library.math.locale.DisplayUtil
 import com.renvozo.library.opengl.tune.BaseTuneGroup
 import com.thoughtbot.expandablerecyclerview.listeners.GroupExpandCollapseListener
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
-import com.analytics.event.agent.StatisticsAgent
+import core.event.analytics.agent.StatisticsAgent
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -328,7 +328,7 @@ class ColorsFragment : BaseOpenGlFragment(), SeekBar.OnSeekBarChangeListener, Co
         }
         if (hasFreeUsesLeft(PurchaseInfo.PurchaseType.COLORS.name)) {
             consumeFreeCount(PurchaseInfo.PurchaseType.COLORS.name)
-            EventBus.getDefault().c(PurchaseEvent(PurchaseInfo.PurchaseType.COLORS, 9))
+            EventBus.getDefault().post(PurchaseEvent(PurchaseInfo.PurchaseType.COLORS, 9))
             return false
         }
         return super.isLock()
@@ -412,9 +412,9 @@ class ColorsFragment : BaseOpenGlFragment(), SeekBar.OnSeekBarChangeListener, Co
     override fun unlockFunction(isPurchase: Boolean) {
         super.unlockFunction(isPurchase)
         if (isPurchase) {
-            EventBus.getDefault().c(PurchaseEvent(PurchaseInfo.PurchaseType.COLORS, 7))
+            EventBus.getDefault().post(PurchaseEvent(PurchaseInfo.PurchaseType.COLORS, 7))
         } else {
-            EventBus.getDefault().c(PurchaseEvent(PurchaseInfo.PurchaseType.COLORS, 8))
+            EventBus.getDefault().post(PurchaseEvent(PurchaseInfo.PurchaseType.COLORS, 8))
         }
     }
 

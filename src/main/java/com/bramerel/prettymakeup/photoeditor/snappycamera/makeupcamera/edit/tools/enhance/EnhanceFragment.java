@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import common.event.analytics.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.util.BackgroundExecutor;
 import com.renvozo.core.processor.EnhanceProcessor;

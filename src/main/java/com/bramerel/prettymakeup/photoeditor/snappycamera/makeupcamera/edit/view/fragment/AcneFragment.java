@@ -22,7 +22,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.SpotRemoveEditor;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.listener.AcneOnTouchListener;
 
-import stats.event.report.agent.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 /**
  * Screen for manual and automatic spot removal. mTool holds the edit history and produces the
@@ -73,7 +73,7 @@ public class AcneFragment extends BaseEditFragment implements View.OnClickListen
     private void autoAcne() {
         // If detection has already run and found no face, warn right away and skip both the dialog
         // and the worker thread.
-        if (mTool.isFaceDetected() && !mTool.hasFace()) {
+        if (mTool.isFaceDetected() && !mTool.detectFaces()) {
             ToastUtils.showToastRes(mActivity, R.string.no_face_tips);
             return;
         }
@@ -85,9 +85,9 @@ public class AcneFragment extends BaseEditFragment implements View.OnClickListen
             public void run() {
                 // The face check and the removal run on the cached pool. Only the view updates are
                 // posted back through mHandler.
-                final boolean hasFace = mTool.hasFace();
+                final boolean hasFace = mTool.detectFaces();
                 if (hasFace) {
-                    mTool.autoRemove();
+                    mTool.autoRemoveSpots();
                 }
                 mHandler.post(new Runnable() {
                     @Override
@@ -165,7 +165,7 @@ public class AcneFragment extends BaseEditFragment implements View.OnClickListen
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 dismissCompareTipPopupWindow();
-                mAcneView.setImage(mEditController.getOriginal().getImage());
+                mAcneView.setImage(mEditController.getOriginalBitmap().getImage());
                 break;
             case MotionEvent.ACTION_UP:
                 mAcneView.setImage(mTool.getPreview());

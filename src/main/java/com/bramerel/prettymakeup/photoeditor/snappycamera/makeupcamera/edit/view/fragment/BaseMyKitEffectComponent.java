@@ -192,7 +192,7 @@ public abstract class BaseMyKitEffectComponent<Presenter extends MakeupEffectLis
 
             // A null result closes the screen as cancel instead of saving.
             if (nativeBitmap != null) {
-                mEditController.updateCurrentBitmap(nativeBitmap);
+                mEditController.pushEdit(nativeBitmap);
                 mHandler.post(() -> {
                     BaseMyKitEffectComponent.super.ok();
                 });

@@ -141,7 +141,7 @@ public class BeautyMagicFragment extends BaseOpenGlFragment implements MagicBeau
         //还有free次数时消耗一次
         if (PurchaseEntitlementKt.hasFreeUsesLeft(ID_BM_PAID)) {
             PurchaseEntitlementKt.consumeFreeCount(ID_BM_PAID);
-            EventBus.f().c(new PurchaseEvent(PurchaseInfo.PurchaseType.BEAUTY_MAGIC, 9));
+            EventBus.getDefault().post(new PurchaseEvent(PurchaseInfo.PurchaseType.BEAUTY_MAGIC, 9));
             return false;
         }
 
@@ -252,7 +252,7 @@ public class BeautyMagicFragment extends BaseOpenGlFragment implements MagicBeau
         BackgroundExecutor.getExecutor().execute(() -> {
             NativeBitmap result = mMagicBeautyPresenter.getResultBitmap();
             if (result != null) {
-                mEditController.setResultBitmap(result);
+                mEditController.pushEdit(result);
                 mHandler.post(() -> super.ok());
             } else {
                 mHandler.post(() -> cancel());
@@ -279,9 +279,9 @@ public class BeautyMagicFragment extends BaseOpenGlFragment implements MagicBeau
         ConfirmDialog.builder(getContext())
                 .setTitle(R.string.reset_popup_title)
                 .setMessage(R.string.reset_popup_text_body)
-                .setConfirmText(R.string.reset_popup_confirm_button)
-                .setCancelText(R.string.cancel)
-                .setOnConfirmListener((ConfirmDialog.OnConfirmListener) v -> {
+                .setPositiveText(R.string.reset_popup_confirm_button)
+                .setNegativeText(R.string.cancel)
+                .setPositiveListener((ConfirmDialog.PositiveListener) v -> {
                             // false here versus true in the paid "turn off" path; the presenter
                             // decides what that flag means.
                             mMagicBeautyPresenter.resetAll(false);
@@ -289,7 +289,7 @@ public class BeautyMagicFragment extends BaseOpenGlFragment implements MagicBeau
                             hideVipIcon();
 
                         }
-                ).show(getChildFragmentManager());
+                ).showIn(getChildFragmentManager());
     }
 
     @Override
@@ -299,7 +299,7 @@ public class BeautyMagicFragment extends BaseOpenGlFragment implements MagicBeau
         // is skipped.
         if (mEditController != null && mGLSurfaceView != null) {
             mMagicBeautyPresenter.init(getContext(), savedInstanceState,
-                    mGLSurfaceView, mEditController.getSourceBitmap());
+                    mGLSurfaceView, mEditController.getOriginalBitmap());
         }
     }
 
@@ -433,9 +433,9 @@ public class BeautyMagicFragment extends BaseOpenGlFragment implements MagicBeau
         // Codes 7 and 8 report unlock success and failure; 9 in isLock reports a free use being
         // spent.
         if (unlock) {
-            EventBus.f().c(new PurchaseEvent(PurchaseInfo.PurchaseType.BEAUTY_MAGIC, 7));
+            EventBus.getDefault().post(new PurchaseEvent(PurchaseInfo.PurchaseType.BEAUTY_MAGIC, 7));
         } else {
-            EventBus.f().c(new PurchaseEvent(PurchaseInfo.PurchaseType.BEAUTY_MAGIC, 8));
+            EventBus.getDefault().post(new PurchaseEvent(PurchaseInfo.PurchaseType.BEAUTY_MAGIC, 8));
         }
     }
 
@@ -774,13 +774,13 @@ public class BeautyMagicFragment extends BaseOpenGlFragment implements MagicBeau
                 ConfirmTitleDialog.builder(getContext())
                         .setTitle(R.string.bm_2_used_paid_prompt_title)
                         .setPositiveText(R.string.bm_2_used_paid_prompt_cta)
-                        .setNegativeText(R.string.bm_2_used_paid_prompt_turn_off)
+                        .setCancelText(R.string.bm_2_used_paid_prompt_turn_off)
                         .setPositiveListener((ConfirmTitleDialog.PositiveListener) v -> ok())
-                        .setNegativeListener((ConfirmTitleDialog.NegativeListener) v -> {
+                        .setCancelListener((ConfirmTitleDialog.CancelListener) v -> {
                             mMagicBeautyPresenter.resetAll(true);
                             ToastUtils.showToastRes(getContext(), R.string.bm_2_all_paids_off);
                         })
-                        .show(getChildFragmentManager());
+                        .showIn(getChildFragmentManager());
                 AppConfig.setFirstSavePremiumBm(getContext(), false);
             } else {
                 showPurchaseDialog(false);

@@ -46,7 +46,7 @@ public class BlackEyeFragment extends BaseScrawlFragment<TuneProvider> {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                NativeBitmap nativeBitmap = mEditController.getCurrentNativeBitmap();
+                NativeBitmap nativeBitmap = mEditController.getCurrentBitmap();
                 // A null, recycled or zero-sized source yields no effect bitmap at all, so strokes
                 // would have nothing to reveal.
                 if (nativeBitmap == null || nativeBitmap.isRecycled() || (nativeBitmap.getWidth() <= 0 || nativeBitmap.getHeight() <= 0)) {

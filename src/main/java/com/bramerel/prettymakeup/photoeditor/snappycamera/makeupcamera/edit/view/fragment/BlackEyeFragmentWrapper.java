@@ -3,7 +3,7 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.vie
 import com.android.component.mvp.fragment.BaseComponentWrapper;
 import com.android.component.mvp.fragment.config.ComponentConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.config.EditComponent;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.component.EditComponent;
 
 /**
  * Creates BlackEyeFragment and registers it for EditComponent in the edit_blackeye_layout

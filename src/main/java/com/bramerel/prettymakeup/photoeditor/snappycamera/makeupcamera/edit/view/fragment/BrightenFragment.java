@@ -36,7 +36,7 @@ public class BrightenFragment extends BaseScrawlFragment<TuneProvider> {
         initGLTool();
 
         BackgroundExecutor.execute(() -> {
-            NativeBitmap nativeBitmap = mEditController.getCurrentNativeBitmap();
+            NativeBitmap nativeBitmap = mEditController.getCurrentBitmap();
             // Unlike the dark-circle editor, width and height are not checked here, only null and
             // recycled.
             if (nativeBitmap == null || nativeBitmap.isRecycled()) {

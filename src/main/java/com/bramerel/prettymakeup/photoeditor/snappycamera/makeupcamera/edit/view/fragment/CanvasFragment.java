@@ -121,8 +121,8 @@ public class CanvasFragment extends BaseEditFragment implements View.OnClickList
 
     // 图片超过显示上限时按长边等比缩小
     private void initShowNativeBmp() {
-        int w = mEditController.getImageWidth();
-        int h = mEditController.getImageHeight();
+        int w = mEditController.getWidth();
+        int h = mEditController.getHeight();
         int targetSize = ScreenUtils.getScreenWidth(mActivity);
         if (w > targetSize || h > targetSize) {
             int targetW;
@@ -139,9 +139,9 @@ public class CanvasFragment extends BaseEditFragment implements View.OnClickList
                 targetW = (int) (w * ratio);
                 targetH = (int) (h * ratio);
             }
-            mShowNativeBmp = mEditController.getNativeBitmap().scale(targetW, targetH);
+            mShowNativeBmp = mEditController.getCurrentBitmap().scale(targetW, targetH);
         } else {
-            mShowNativeBmp = mEditController.getNativeBitmap();
+            mShowNativeBmp = mEditController.getCurrentBitmap();
         }
     }
 
@@ -173,7 +173,7 @@ public class CanvasFragment extends BaseEditFragment implements View.OnClickList
                 if (mCanvasView.isCutMode()) {
                     cutRect = mCanvasView.getCutViewRect();
                 }
-                mEditController.applyCanvas(canvasTransform, cutRect);
+                mEditController.rotateAndCut(canvasTransform, cutRect);
 
                 // super.ok() touches views and the fragment stack, so it is posted to the main
                 // thread instead of being called from the background task.

@@ -170,11 +170,11 @@ public class CutFragment extends BaseEditFragment implements View.OnClickListene
      * screen limit, otherwise a copy is scaled down.
      */
     private void initShowNativeBmp() {
-        int w = mEditController.getImageWidth();
-        int h = mEditController.getImageHeight();
+        int w = mEditController.getWidth();
+        int h = mEditController.getHeight();
         int size = ScreenUtils.getMaxImageSize(mActivity);
         if (w <= size && h <= size) {
-            mShowNativeBmp = mEditController.getNativeBitmap();
+            mShowNativeBmp = mEditController.getCurrentBitmap();
             return;
         }
         // scale the longer side down to the maximum display size
@@ -193,7 +193,7 @@ public class CutFragment extends BaseEditFragment implements View.OnClickListene
             tempWidth = (int) (w * scale);
             tempHeight = (int) (h * scale);
         }
-        mShowNativeBmp = mEditController.getNativeBitmap().scale(tempWidth, tempHeight);
+        mShowNativeBmp = mEditController.getCurrentBitmap().scale(tempWidth, tempHeight);
     }
 
     /**
@@ -344,7 +344,7 @@ public class CutFragment extends BaseEditFragment implements View.OnClickListene
             } else {
                 rf = null;
             }
-            mEditController.clip(null, rf);
+            mEditController.rotateAndCut(null, rf);
             mHandler.post(() -> CutFragment.super.ok());
             dialog.dismiss();
         });

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import analytics.event.report.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 /**
  * Bottom edit bar: hosts the MagicEdit and MyKit menus plus the compare, undo and redo buttons,
@@ -206,14 +206,14 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
                 // start a compare.
                 if (!ClickUtils.isFastClick(300)) {
                     isCompareOriDown = true;
-                    EventBus.getDefault().post(new GLRefreshEvent(mEditController.getOriginalImage()));
+                    EventBus.getDefault().post(new GLRefreshEvent(mEditController.getOriginalBitmap()));
                 }
                 break;
             // ACTION_CANCEL is not handled, so a cancelled gesture leaves the original image shown
             // and the flag set.
             case MotionEvent.ACTION_UP:
                 if (isCompareOriDown) {
-                    EventBus.getDefault().post(new GLRefreshEvent(mEditController.getCurrentImage()));
+                    EventBus.getDefault().post(new GLRefreshEvent(mEditController.getCurrentBitmap()));
                     isCompareOriDown = false;
                 }
                 break;
@@ -402,7 +402,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
             path = getArguments().getString("EXTRA_PATH");
         }
         if (TextUtils.isEmpty(path)) {
-            path = mEditController.getImagePath(getActivity(), mEditController.getCurrentImage());
+            path = mEditController.getImagePath(getActivity(), mEditController.getCurrentBitmap());
         }
         // Requires a BackAndSaveBehavior to be found, since the result is used without a null
         // check.
@@ -630,25 +630,25 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
     @Override
     public void updateButtonStatus() {
         // 处理没有可以撤销的操作的时候，对比按钮的显示与否
-        btnOri.setVisibility(mEditController.canUndo()
+        btnOri.setVisibility(mEditController.canUndo2()
                 ? View.VISIBLE : View.GONE);
         // Once undo and redo are shown, this method never hides them again; only dismissCompareBar
         // does.
-        if (mEditController.canUndo() || mEditController.canRedo()) {
+        if (mEditController.canUndo2() || mEditController.canRedo2()) {
             btnUndo.setVisibility(View.VISIBLE);
             btnRedo.setVisibility(View.VISIBLE);
-            btnUndo.setEnabled(mEditController.canUndo());
-            btnRedo.setEnabled(mEditController.canRedo());
+            btnUndo.setEnabled(mEditController.canUndo2());
+            btnRedo.setEnabled(mEditController.canRedo2());
         }
 
         // 撤销和重做的引导提醒只显示一次
         dismissTipPopupWindow();
         if (AppConfig.getBoolean(getActivity(), "NEED_SHOW_UNDO_TIP")
-                && mEditController.canUndo()) {
+                && mEditController.canUndo2()) {
             showTipPopupWindow(true);
             AppConfig.setBoolean(getActivity(), "NEED_SHOW_UNDO_TIP", false);
         } else if (AppConfig.getBoolean(getActivity(), "NEED_SHOW_REDO_TIP") &&
-                mEditController.canRedo()) {
+                mEditController.canRedo2()) {
             showTipPopupWindow(false);
             AppConfig.setBoolean(getActivity(), "NEED_SHOW_REDO_TIP", false);
         }

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import core.event.analytics.api.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.util.ClickUtils;
 import com.lanvaria.library.common.util.LogUtils;
@@ -690,7 +690,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                     ThreadUtil.runOnMainThread(dialog::dismiss);
                     return;
                 }
-                mEditController.pushBitmap(nb);
+                mEditController.pushEdit(nb);
                 ThreadUtil.runOnMainThread(() ->
                 {
                     // super.ok() is only called while resumed; otherwise it is put off until

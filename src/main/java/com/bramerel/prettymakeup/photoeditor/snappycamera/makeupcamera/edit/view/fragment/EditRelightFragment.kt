@@ -26,7 +26,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.make
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.widget.MultipleFaceSelectLayout
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.base.BaseEditFragment
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.base.PurchaseBaseEditFragment
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.mvpview.EditFragmentView
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.mvpview.RelightView
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.DealFaceDialog
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.LightSourceView
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.LoadingDialog
@@ -39,10 +39,10 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.getPurchaseDescription
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.hasFreeUsesLeft
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.isTypeUnlocked
-import statistics.event.analytics.agent.StatisticsAgent
+import core.event.analytics.agent.StatisticsAgent
 import org.greenrobot.eventbus.EventBus
 
-class EditRelightFragment : PurchaseBaseEditFragment(), EditFragmentView {
+class EditRelightFragment : PurchaseBaseEditFragment(), RelightView {
 
     private var mCenterX: Float = 0.toFloat()
     private var mCenterY: Float = 0.toFloat()

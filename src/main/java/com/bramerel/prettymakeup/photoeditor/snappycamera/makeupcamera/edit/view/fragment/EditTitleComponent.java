@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
-import analytics.core.event.tracker.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.ui.BaseFragment;
 import com.lanvaria.library.common.util.LogUtils;

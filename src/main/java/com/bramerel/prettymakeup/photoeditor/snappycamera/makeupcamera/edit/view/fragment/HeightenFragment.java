@@ -21,7 +21,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.base.BaseEditFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.base.BaseOpenGlFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.seekbar.TwoDirSeekBar;
-import com.stats.event.agent.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 /**
  * @des 拉伸
@@ -708,7 +708,7 @@ public class HeightenFragment extends BaseOpenGlFragment implements View.OnTouch
         ThreadUtil.runInBackground(() -> {
             // Capture has to happen before release, because release gives up the GL resources it
             // reads.
-            mEditController.setCurrentBitmap(mHeightenGLTool.captureBitmap());
+            mEditController.pushEdit(mHeightenGLTool.captureBitmap());
             mHeightenGLTool.release();
             mHeightenGLTool.restore(true, () -> mHandler.post(() -> {
                 HeightenFragment.super.ok();

@@ -51,8 +51,8 @@ public class MakeupVideoHelpActivity extends BaseFragmentActivity implements Vie
     private void prepareVisibleVideos(){
         // Visible range is inclusive at both ends; when nothing is visible both values are
         // NO_POSITION and the loop runs once with -1, which finds no holder.
-        int firstVisibleItemIndex = layoutManager.N();
-        int lastVisibleItemIndex = layoutManager.P();
+        int firstVisibleItemIndex = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemIndex = layoutManager.findLastVisibleItemPosition();
         for (int i = firstVisibleItemIndex; i <= lastVisibleItemIndex; i++) {
             prepareVideoAt(i);
         }
@@ -61,8 +61,8 @@ public class MakeupVideoHelpActivity extends BaseFragmentActivity implements Vie
     // Plays the fully visible item, or else whichever edge item shows more of its video
     private void playCenteredVideo(){
         int firstCompletelyVisibleItem = layoutManager.M();
-        int firstVisibleItem = layoutManager.N();
-        int lastVisibleItem = layoutManager.P();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         if (firstCompletelyVisibleItem != RecyclerView.NO_POSITION){
             playVideoAt(firstCompletelyVisibleItem);
         }else{
@@ -236,8 +236,8 @@ public class MakeupVideoHelpActivity extends BaseFragmentActivity implements Vie
         super.onDestroy();
         // Players are released only for holders still visible; off-screen holders are not reached
         // by this loop.
-        int firstPosition = layoutManager.N();
-        int lastPosition = layoutManager.P();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         Log.w("ymc_test","onDestroy firstPosition=" + firstPosition + "--lastPosition=" + lastPosition);
         for(int i = firstPosition; i <= lastPosition; i++){
             VideoHelpAdapter.VideoHelpViewHolder videoViewHolder = (VideoHelpAdapter.VideoHelpViewHolder) recyclerView.e(i);
@@ -250,8 +250,8 @@ public class MakeupVideoHelpActivity extends BaseFragmentActivity implements Vie
     @Override
     protected void onPause() {
         super.onPause();
-        int firstPosition = layoutManager.N();
-        int lastPosition = layoutManager.P();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         for(int i = firstPosition; i <= lastPosition; i++){
             VideoHelpAdapter.VideoHelpViewHolder videoViewHolder = (VideoHelpAdapter.VideoHelpViewHolder) recyclerView.e(i);
             if (videoViewHolder != null){

@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import analytics.core.event.tracker.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.library.opengl.MTGLSurfaceView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.event.EditMessageEvent;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.behavior.MyKitEffectBehavior;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.mvpview2.EditMvpView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterBean;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.relight.FilterPresenter;
 
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Filter page of My Kit; filter changes also arrive as events from the edit screen.
  */
-public class MyKitFilterComponent extends BaseMyKitEffectComponent<FilterPresenter,FilterBean> implements MyKitEffectBehavior {
+public class MyKitFilterComponent extends BaseMyKitEffectComponent<FilterPresenter,FilterBean> implements EditMvpView {
 
     private static final String TAG = "MyKitFilterComponent";
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.event.agent.api.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.util.LogUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
@@ -90,8 +90,8 @@ public class MyKitMenuFragment extends BaseMenuComponent implements MyKitMenuAda
         mMyKitRecyclerView.setHasFixedSize(true);
         mMyKitRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mykitLayoutManager = new LinearLayoutManager(getActivity());
-        // l is called with HORIZONTAL, so the strip lays its items out side by side.
-        mykitLayoutManager.l(LinearLayoutManager.HORIZONTAL);
+        // The orientation is HORIZONTAL, so the strip lays its items out side by side.
+        mykitLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mMyKitRecyclerView.setLayoutManager(mykitLayoutManager);
         myKitMenuAdapter = new MyKitMenuAdapter(getActivity(), currentType);
         myKitMenuAdapter.setSelectedId(funId);
@@ -102,7 +102,7 @@ public class MyKitMenuFragment extends BaseMenuComponent implements MyKitMenuAda
         mMyKitRecyclerView.setAdapter(myKitMenuAdapter);
         // In filtered modes the strip scrolls to the function that opened the screen. If funId is
         // not found, index is assumed to be -1, and -1 is at or below the first visible item, so
-        // it is passed to m as it stands.
+        // it is passed to scrollToPosition as it stands.
         if (currentType == DisplayTypeEnum.FILTER || currentType == DisplayTypeEnum.MAKEUP) {
             int index = FunctionModelUtils.indexOfModelId(models, funId);
             moveTo(mykitLayoutManager, index);
@@ -121,15 +121,15 @@ public class MyKitMenuFragment extends BaseMenuComponent implements MyKitMenuAda
         mMyKitEmptyRecyclerView = (RecyclerView) findViewById(R.id.rv_mykit_menu_empty);
         myKitEmptyMenuAdapter = new EmptyMenuAdapter(getActivity());
         mMyKitEmptyRecyclerView.setAdapter(myKitEmptyMenuAdapter);
-        // Overriding a() to return false is meant to keep the empty placeholder strip from
+        // Overriding canScrollHorizontally() to return false is meant to keep the empty placeholder strip from
         // scrolling horizontally.
         LinearLayoutManager emptyLayoutManager = new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean a() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };
-        emptyLayoutManager.l(LinearLayoutManager.HORIZONTAL);
+        emptyLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mMyKitEmptyRecyclerView.setLayoutManager(emptyLayoutManager);
         if (models.isEmpty()) {
             showEmptyView();
@@ -262,15 +262,15 @@ public class MyKitMenuFragment extends BaseMenuComponent implements MyKitMenuAda
     }
 
     /**
-     * If the target is at or before the first visible item, or after the last visible one, m is
+     * If the target is at or before the first visible item, or after the last visible one, scrollToPosition is
      * called with the position. If it is already visible, the strip scrolls by that child's left
      * offset so it lines up with the left edge.
      */
     private void moveTo(LinearLayoutManager layoutManager, int position) {
-        int firstItem = layoutManager.N();
-        int lastItem = layoutManager.P();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         if (position <= firstItem) {
-            mMyKitRecyclerView.m(position);
+            mMyKitRecyclerView.scrollToPosition(position);
         } else if (position <= lastItem) {
             // Child views are indexed from the first visible item, so position minus firstItem
             // gives the view index.
@@ -278,7 +278,7 @@ public class MyKitMenuFragment extends BaseMenuComponent implements MyKitMenuAda
             int left = childView.getLeft();
             mMyKitRecyclerView.scrollBy(left, 0);
         } else {
-            mMyKitRecyclerView.m(position);
+            mMyKitRecyclerView.scrollToPosition(position);
         }
     }
 

@@ -21,7 +21,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.PrismFocusView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.prism.PrismFocusController;
 
-import analytics.event.agent.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 public class PrismFragment extends BaseScrawlFragment<PrismFocusController> implements View.OnClickListener {
 

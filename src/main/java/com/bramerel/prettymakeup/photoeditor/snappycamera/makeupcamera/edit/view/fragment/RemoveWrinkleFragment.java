@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import analytics.event.agent.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.util.BackgroundExecutor;
 import com.lanvaria.library.common.util.ClickUtils;
@@ -158,7 +158,7 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements R
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 dismissCompareTipPopupWindow();
-                mRemoveWrinkleView.setImage(mEditController.getOriginal().getImage());
+                mRemoveWrinkleView.setImage(mEditController.getOriginalBitmap().getImage());
                 break;
             case MotionEvent.ACTION_UP:
                 mRemoveWrinkleView.setImage(mTool.getResultBitmap());

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.event.analytics.api.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.util.BackgroundExecutor;
 import com.lanvaria.library.common.util.BitmapUtil;
@@ -91,7 +91,7 @@ public class ReshapeFragment extends BaseEditFragment implements View.OnClickLis
     mImgStack = new FunctionImgStack();
 
     // Work on a copy so that cancelling leaves the controller's image untouched.
-    mNativeBitmap = mEditController.getCurrentImage().copy();
+    mNativeBitmap = mEditController.getCurrentBitmap().copy();
     mReshapeView.setOnReshapeCallback(mOnReshapeCallback);
     refreshImg();
 
@@ -167,7 +167,7 @@ public class ReshapeFragment extends BaseEditFragment implements View.OnClickLis
         // Release and update run on the background thread, and the base ok runs on the main thread
         // only after the editor holds the new image.
         mReshapeView.release();
-        mEditController.updateImage(mNativeBitmap);
+        mEditController.pushEdit(mNativeBitmap);
         mHandler.post(new Runnable() {
           @Override
           public void run() {
@@ -309,7 +309,7 @@ public class ReshapeFragment extends BaseEditFragment implements View.OnClickLis
         dismissCompareTipPopupWindow();
         // While pressed, the original image is shown; on release the current edited bitmap is put
         // back.
-        mReshapeView.setImage(mEditController.getOriginalImage().getImage());
+        mReshapeView.setImage(mEditController.getOriginalBitmap().getImage());
         break;
       case MotionEvent.ACTION_UP:
         mReshapeView.setImage(mBitmap);

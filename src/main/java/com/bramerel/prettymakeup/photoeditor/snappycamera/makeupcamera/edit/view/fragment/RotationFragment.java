@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.view.View;
 import android.widget.TextView;
 
-import core.event.analytics.api.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.util.BackgroundExecutor;
 import com.lanvaria.library.common.util.ClickUtils;
@@ -65,8 +65,8 @@ public class RotationFragment extends BaseEditFragment implements View.OnClickLi
      * 1080x810 preview.
      */
     private void initShowNativeBmp() {
-        int bmpWidth = mEditController.getImageWidth();
-        int bmpHeight = mEditController.getImageHeight();
+        int bmpWidth = mEditController.getWidth();
+        int bmpHeight = mEditController.getHeight();
         int defiintionWidth = ScreenUtils.getDisplayWidth(mActivity);
         if(bmpWidth > defiintionWidth || bmpHeight > defiintionWidth) {
             float scaleSize;
@@ -81,10 +81,10 @@ public class RotationFragment extends BaseEditFragment implements View.OnClickLi
                 scalByWidthDefDefWidth = (int) (bmpWidth * scaleSize);
                 scalByHeightDefDefWidth = (int) (bmpHeight * scaleSize);
             }
-            mShowNativeBmp = mEditController.getCurrentImage().scale(scalByWidthDefDefWidth, scalByHeightDefDefWidth);
+            mShowNativeBmp = mEditController.getCurrentBitmap().scale(scalByWidthDefDefWidth, scalByHeightDefDefWidth);
         } else {
             // Images already small enough are used directly rather than copied.
-            mShowNativeBmp = mEditController.getCurrentImage();
+            mShowNativeBmp = mEditController.getCurrentBitmap();
         }
     }
 
@@ -132,7 +132,7 @@ public class RotationFragment extends BaseEditFragment implements View.OnClickLi
             }
             // The transform is applied to the editor image on the background thread, and the base
             // ok runs on the main thread afterwards.
-            mEditController.applyCanvasTransform(ret, null);
+            mEditController.rotateAndCut(ret, null);
             mHandler.post(() -> super.ok());
             progressDialog.dismiss();
         });

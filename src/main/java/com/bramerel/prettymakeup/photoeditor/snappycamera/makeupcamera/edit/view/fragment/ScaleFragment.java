@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import statistics.event.agent.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.util.LogUtils;
 import com.lanvaria.library.common.util.ViewVisibilityUtil;
@@ -326,7 +326,7 @@ public class ScaleFragment extends BaseOpenGlFragment implements TwoDirSeekBar.O
         // The capture runs off the main thread; super.ok() is posted back to the handler, and only
         // when a listener is set.
         ThreadUtil.runInBackground(() -> {
-            mEditController.setCurrentBitmap(mReshapeGLTool.captureBitmap());
+            mEditController.pushEdit(mReshapeGLTool.captureBitmap());
             if (mOnSubFunctionEventListener != null) {
                 mHandler.post(() -> super.ok());
             }

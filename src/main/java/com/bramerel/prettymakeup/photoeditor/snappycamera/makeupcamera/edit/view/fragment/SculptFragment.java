@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
-import analytics.event.report.agent.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.util.LogUtils;
 import com.lanvaria.library.common.util.ViewVisibilityUtil;
@@ -187,7 +187,7 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
         // count is touched again.
         @Override
         public void onBitmapReady(NativeBitmap nativeBitmap) {
-            mEditController.updateBitmap(nativeBitmap);
+            mEditController.pushEdit(nativeBitmap);
             SculptFragment.super.ok();
         }
     };

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import statistics.event.agent.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.ui.dialog.VerticalSeekBar;
 import com.lanvaria.library.common.util.LogUtils;
@@ -137,7 +137,7 @@ public class SkinFragment extends BaseScrawlFragment<RatioRenderer> implements S
         rvSkin.setHasFixedSize(true);
         rvSkin.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.l(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvSkin.setLayoutManager(layoutManager);
         mSkinAdapter = new SkinItemAdapter();
         rvSkin.setAdapter(mSkinAdapter);

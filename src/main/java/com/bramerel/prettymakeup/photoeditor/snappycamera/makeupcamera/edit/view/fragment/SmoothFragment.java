@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.analytics.statistics.agent.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.renvozo.library.opengl.base.CallbackRenderer;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;

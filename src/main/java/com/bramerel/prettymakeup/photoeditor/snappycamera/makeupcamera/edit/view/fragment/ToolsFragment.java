@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.analytics.statistics.agent.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.util.ClickUtils;
 import com.lanvaria.library.common.util.ViewVisibilityUtil;
@@ -94,7 +94,7 @@ public class ToolsFragment extends BaseEditFragment {
       case R.id.rl_canvas_enchance:
         // Clear-top navigation keeps a single tool screen on top rather than stacking them.
         EditARouter.getInstance().newBuilder("/ToolsFragment/EnhanceFragment")
-            .setClearTop(true)
+            .withSubsLast(true)
             .navigate();
         // Opening Enhance or Prism hides its red dot at once, without waiting for a RedDot event.
         ViewVisibilityUtil.setVisible(false,ivRedDotEnchance);
@@ -103,56 +103,56 @@ public class ToolsFragment extends BaseEditFragment {
         break;
       case R.id.rl_canvas_relight:
         EditARouter.getInstance().newBuilder("/ToolsFragment/EditRelightFragment")
-            .setClearTop(true)
+            .withSubsLast(true)
             .navigate();
         StatisticsAgent.onEvent("tools_relight_enter");
         break;
       case R.id.rl_canvas_corp:
         EditARouter.getInstance().newBuilder("/ToolsFragment/CutFragment")
-            .setClearTop(true)
+            .withSubsLast(true)
             .navigate();
         StatisticsAgent.onEvent("tools_crop_enter");
         break;
       case R.id.rl_canvas_bokeh:
         EditARouter.getInstance().newBuilder("/ToolsFragment/BokehFragment")
-            .setClearTop(true)
+            .withSubsLast(true)
             .navigate();
         StatisticsAgent.onEvent("tools_bokeh_enter");
         break;
       case R.id.rl_canvas_eraser:
         EditARouter.getInstance().newBuilder("/ToolsFragment/EraserFragment")
-            .setClearTop(true)
+            .withSubsLast(true)
             .navigate();
         StatisticsAgent.onEvent("tools_eraser_enter");
         break;
       case R.id.rl_tools_color:
         EditARouter.getInstance().newBuilder("/ToolsFragment/ColorsFragment")
-            .setClearTop(true)
+            .withSubsLast(true)
             .navigate();
         StatisticsAgent.onEvent("tools_colors_enter");
         break;
       case R.id.rl_tools_prism:
         EditARouter.getInstance().newBuilder("/ToolsFragment/PrismFragment")
-            .setClearTop(true)
+            .withSubsLast(true)
             .navigate();
         ViewVisibilityUtil.setVisible(false,ivRedDotPrism);
         StatisticsAgent.onEvent("tools_prism_enter");
         break;
       case R.id.rl_canvas_vign:
         EditARouter.getInstance().newBuilder("/ToolsFragment/VignetteFragment")
-            .setClearTop(true)
+            .withSubsLast(true)
             .navigate();
         StatisticsAgent.onEvent("tools_vignette_enter");
         break;
       case R.id.rl_canvas_blur:
         EditARouter.getInstance().newBuilder("/ToolsFragment/BlurFragment")
-            .setClearTop(true)
+            .withSubsLast(true)
             .navigate();
         StatisticsAgent.onEvent("tools_blur_enter");
         break;
       case R.id.rl_canvas_rotate:
         EditARouter.getInstance().newBuilder("/ToolsFragment/RotationFragment")
-            .setClearTop(true)
+            .withSubsLast(true)
             .navigate();
         StatisticsAgent.onEvent("tools_rotate_enter");
         break;

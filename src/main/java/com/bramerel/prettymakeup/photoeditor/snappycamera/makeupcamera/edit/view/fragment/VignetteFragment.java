@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import analytics.core.event.agent.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.util.BackgroundExecutor;
 import com.lanvaria.library.common.util.ViewVisibilityUtil;
@@ -149,7 +149,7 @@ public class VignetteFragment extends BaseOpenGlFragment {
         isSaveing = true;
         BackgroundExecutor.execute2(() -> {
             // The capture runs in the background; the base ok() is posted back to the main thread.
-            mEditController.updateBitmap(mVignetteGLTool.captureBitmap());
+            mEditController.pushEdit(mVignetteGLTool.captureBitmap());
             if(mOnSubFunctionEventListener != null) {
                 mHandler.post(() -> VignetteFragment.super.ok());
             }

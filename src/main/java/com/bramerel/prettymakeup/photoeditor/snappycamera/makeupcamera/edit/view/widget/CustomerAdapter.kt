@@ -84,7 +84,7 @@ class CustomerAdapter(private val context: Context, private val dataList: ArrayL
             // when the item be removed,then remove the data in the backup list.
             MyKitManager.getInstance().removeFromBackup(dataList[position])
             // post the removal event, then remove the data in data list.
-            EventBus.getDefault().c(FunctionEvent(dataList[position], 1))
+            EventBus.getDefault().post(FunctionEvent(dataList[position], 1))
             // Removal from the backup list and the event are issued before removeAt, while
             // dataList[position] still refers to the removed model.
             dataList.removeAt(position)

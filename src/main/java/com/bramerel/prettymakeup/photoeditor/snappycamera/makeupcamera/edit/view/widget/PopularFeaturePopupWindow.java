@@ -20,7 +20,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.en
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util.EditARouter;
 
-import analytics.event.agent.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import java.util.Set;
 

@@ -44,7 +44,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.
 import org.greenrobot.eventbus.EventBus;
 
 import org.jetbrains.annotations.NotNull;
-import com.event.analytics.agent.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 /**
  * Dialog that shows a feature card with a looping demo video and a button to buy the subscription

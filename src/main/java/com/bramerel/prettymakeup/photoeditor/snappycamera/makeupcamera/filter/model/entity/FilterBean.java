@@ -52,6 +52,21 @@ public class FilterBean implements Parcelable {
      * All other fields keep their declared defaults, so a new filter starts with order 1, progress
      * 0, and enabled and visible both true.
      */
+    /** 0 while idle; the filter list reads it for the item's download state. */
+    public int state;
+    private int groupId;
+    private int color;
+    private int selectedColor;
+    /** Default strength of the filter from its config, 0 to 100. */
+    private int filterAlpha = 100;
+    /** Strength the user set, 0 to 100; starts at the default. */
+    private int alpha = 100;
+    private String previewPhoto;
+    private String filterPath;
+    private String filterConfig;
+    private int filterOnline;
+    private int randomWeight = 1;
+
     public FilterBean(int id, String name) {
         this.filterId = id;
         this.name = name;
@@ -279,6 +294,99 @@ public class FilterBean implements Parcelable {
     /**
      * Android needs this static field to rebuild instances from a Parcel.
      */
+    public int getFilterId() {
+        return filterId;
+    }
+
+    public void setFilterId(int filterId) {
+        this.filterId = filterId;
+    }
+
+    public int getId() {
+        return filterId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+    public FilterGroupBean getFilterGroup() {
+        return group;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public void setSelectedColor(int selectedColor) {
+        this.selectedColor = selectedColor;
+    }
+
+    public int getFilterAlpha() {
+        return filterAlpha;
+    }
+
+    /** Sets the default strength; the user strength starts from it. */
+    public void setFilterAlpha(int filterAlpha) {
+        this.filterAlpha = filterAlpha;
+        this.alpha = filterAlpha;
+    }
+
+    public int getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
+    }
+
+    public void setPreviewPhoto(String previewPhoto) {
+        this.previewPhoto = previewPhoto;
+    }
+
+    public String getFilterPath() {
+        return filterPath;
+    }
+
+    public void setFilterPath(String filterPath) {
+        this.filterPath = filterPath;
+    }
+
+    public String getFilterConfig() {
+        return filterConfig;
+    }
+
+    public void setFilterConfig(String filterConfig) {
+        this.filterConfig = filterConfig;
+    }
+
+    public void setFilterOnline(int filterOnline) {
+        this.filterOnline = filterOnline;
+    }
+
+    /** An online filter keeps its material in its filter folder. */
+    public String getOnlineMaterialPath() {
+        return filterPath;
+    }
+
+    /** An online filter's config file lies beside its material. */
+    public String getOnlineConfigPath() {
+        return filterConfig;
+    }
+
+    /** How likely the random picker is to choose this filter; 0 never. */
+    public int getRandomWeight() {
+        return randomWeight;
+    }
+
     public static final Creator<FilterBean> CREATOR = new Creator<FilterBean>() {
         @Override
         public FilterBean createFromParcel(Parcel in) {

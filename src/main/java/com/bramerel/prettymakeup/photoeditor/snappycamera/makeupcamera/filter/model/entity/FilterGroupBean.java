@@ -39,6 +39,27 @@ public class FilterGroupBean implements Parcelable, Cloneable {
 
     public static int totalCount;
 
+    /** Group id of the "no filter" entry (pack 0, shown first). */
+    public static int sequence = 0;
+    /** Group id of the "more filters" entry (pack -1, shown last). */
+    public static int selectedIndex = -1;
+    public static final int NONE_FILTER_ID = 0;
+    public static final int ORIGINAL_FILTER_ID = -1;
+
+    /** The pack this group shows, as the filter config names it. */
+    public int packId;
+    public int color;
+    public int originalColor;
+    /** 1 for a paid pack, 0 for a free one. */
+    public int productStatus;
+    public String previewPhoto;
+    public String filterType;
+    public boolean local;
+    public boolean downloaded;
+    public boolean showLoading;
+    public int loadingProgress;
+    public boolean available;
+
     public static final String TAB_HOT = "hot";
     public static final String TAB_DEFAULT = "default";
     public static final String TAB_NEW = "new";
@@ -81,6 +102,19 @@ public class FilterGroupBean implements Parcelable, Cloneable {
         return PurchaseEntitlementKt.isProductAccessible(productId);
     }
 
+    public boolean isPaid() {
+        return productStatus == 1;
+    }
+
+    public boolean isFree() {
+        return !isPaid();
+    }
+
+    /** Shipped packs count as downloaded. */
+    public boolean isDownloaded() {
+        return local || downloaded;
+    }
+
 
     public static final Creator<FilterGroupBean> CREATOR = new Creator<FilterGroupBean>() {
         @Override
@@ -121,6 +155,13 @@ public class FilterGroupBean implements Parcelable, Cloneable {
         dest.writeByte(hot ? (byte) 1 : (byte) 0);
         dest.writeByte(premium ? (byte) 1 : (byte) 0);
         dest.writeByte(selected ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.packId);
+        dest.writeInt(this.color);
+        dest.writeInt(this.productStatus);
+        dest.writeString(this.previewPhoto);
+        dest.writeString(this.filterType);
+        dest.writeByte(local ? (byte) 1 : (byte) 0);
+        dest.writeByte(downloaded ? (byte) 1 : (byte) 0);
         // Each filter is written by FilterBean.writeToParcel and read back through
         // FilterBean.CREATOR, so FilterBean's own field order applies inside this list.
         dest.writeTypedList(filters);
@@ -144,6 +185,14 @@ public class FilterGroupBean implements Parcelable, Cloneable {
         hot = in.readByte() != 0;
         premium = in.readByte() != 0;
         selected = in.readByte() != 0;
+        packId = in.readInt();
+        color = in.readInt();
+        originalColor = color;
+        productStatus = in.readInt();
+        previewPhoto = in.readString();
+        filterType = in.readString();
+        local = in.readByte() != 0;
+        downloaded = in.readByte() != 0;
         filters = in.createTypedArrayList(FilterBean.CREATOR);
     }
 }

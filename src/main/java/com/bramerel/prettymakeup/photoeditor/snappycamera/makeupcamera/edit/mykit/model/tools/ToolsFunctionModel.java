@@ -3,9 +3,9 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.myk
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
-import common.analytics.event.report.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.BaseFunctionModel;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util.EditARouter;
@@ -55,7 +55,7 @@ public abstract class ToolsFunctionModel extends BaseFunctionModel {
 
     // Two tool models are treated as the same tool when they share the same icon resource
     @Override
-    public boolean equals(@h0 Object other) {
+    public boolean equals(@Nullable Object other) {
         if (other == null){
             return false;
         }

@@ -22,7 +22,7 @@ import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.lanvaria.library.common.util.LogUtils;
 import com.renvozo.library.graphics.bitmap.BitmapUtils;
@@ -546,7 +546,7 @@ public class DefocusImageView extends AbsLayerContainer implements ImageMatrixLa
     }
 
     @Override
-    public void onDrawMirror(@g0 Canvas canvas, @g0 Bitmap bitmap, @g0 Paint mirrorPaint, @g0 Rect src, @g0 RectF dst) {
+    public void onDrawMirror(@NonNull Canvas canvas, @NonNull Bitmap bitmap, @NonNull Paint mirrorPaint, @NonNull Rect src, @NonNull RectF dst) {
         // The magnifier shows the tinted mask only while erasing, so the user can see what is
         // being removed under the finger.
         if (this.mode == Mode.ERASE && this.showMaskBitmap != null) {
@@ -556,33 +556,33 @@ public class DefocusImageView extends AbsLayerContainer implements ImageMatrixLa
     }
 
     @Override
-    public boolean onDrawSourceCircle(@g0 Canvas canvas, @g0 Paint circlePaint, int color, float x, float y, float radius, float strokeWidth) {
+    public boolean onDrawSourceCircle(@NonNull Canvas canvas, @NonNull Paint circlePaint, int color, float x, float y, float radius, float strokeWidth) {
         return false;
     }
 
     @Override
-    public boolean onDrawTouchCircle(@g0 Canvas canvas, @g0 Paint circlePaint, int color, float x, float y, float radius, float strokeWidth) {
+    public boolean onDrawTouchCircle(@NonNull Canvas canvas, @NonNull Paint circlePaint, int color, float x, float y, float radius, float strokeWidth) {
         return false;
     }
 
     @Override
-    public void onTranslate(@g0 ImageMatrixLayer layer, float dx, float dy, boolean animated) {
+    public void onTranslate(@NonNull ImageMatrixLayer layer, float dx, float dy, boolean animated) {
     }
 
     @Override
-    public void onScale(@g0 ImageMatrixLayer layer, float scale, boolean animated) {
+    public void onScale(@NonNull ImageMatrixLayer layer, float scale, boolean animated) {
     }
 
     @Override
-    public void onMatrixChanged(@g0 ImageMatrixLayer layer, @g0 Matrix matrix) {
+    public void onMatrixChanged(@NonNull ImageMatrixLayer layer, @NonNull Matrix matrix) {
     }
 
     @Override
-    public void onMatrixScaleChanged(@g0 ImageMatrixLayer layer, @g0 Matrix matrix, float scale) {
+    public void onMatrixScaleChanged(@NonNull ImageMatrixLayer layer, @NonNull Matrix matrix, float scale) {
     }
 
     @Override
-    public void onImageBoundsChanged(@g0 ImageMatrixLayer layer, @g0 RectF bounds) {
+    public void onImageBoundsChanged(@NonNull ImageMatrixLayer layer, @NonNull RectF bounds) {
     }
 
     public class DefocusLayer extends BaseLayer<DefocusImageView> {

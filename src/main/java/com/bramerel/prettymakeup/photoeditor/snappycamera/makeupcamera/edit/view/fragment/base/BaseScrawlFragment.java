@@ -303,7 +303,7 @@ public abstract class BaseScrawlFragment<T extends ScrawlController> extends Bas
             final boolean intercept = onInterceptSaveImg(nBitmap);
             LogUtils.logErrorMessage(TAG, "onInterceptSaveImg :" + intercept);
             if (!intercept) {
-                mEditController.setResultBitmap(nBitmap);
+                mEditController.pushEdit(nBitmap);
             }
 
             mHandler.post(() -> BaseScrawlFragment.super.ok());

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class PurchaseBaseEditFragment extends BaseEditFragment implements
         PurchaseDialogFragment.UnlockListener {
 
-    private UnlockPresenter.UnlockPresentImpl unlockPresenter;
+    private UnlockPresenter.UnlockPresenterImpl unlockPresenter;
 
     @SuppressWarnings("WeakerAccess")
     protected PurchaseDialogFragment purchaseDialog;
@@ -47,7 +47,7 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
      * Holds the fragment weakly so a presenter that outlives the view does not keep the fragment
      * alive.
      */
-    static class WeakPresenterCallback implements UnlockPresenter.UnlockPresentCallback {
+    static class WeakPresenterCallback implements UnlockPresenter.UnlockPresenterCallback {
         private WeakReference<PurchaseBaseEditFragment> fragmentRef;
 
         public WeakPresenterCallback(PurchaseBaseEditFragment fragment) {
@@ -55,7 +55,7 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
         }
 
         @Override
-        public void onLoadFailed() {
+        public void onUnlockFinished() {
             PurchaseBaseEditFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 // Passes the current presenter as the failed one, so the fallback chain follows
@@ -70,7 +70,7 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
      * video, anything else to share. The replacement gets no failure callback, so only one
      * fallback step happens per setup.
      */
-    private void tryAnotherUnlockPresenter(UnlockPresenter.UnlockPresentImpl failUnlockPresenter) {
+    private void tryAnotherUnlockPresenter(UnlockPresenter.UnlockPresenterImpl failUnlockPresenter) {
         LogUtils.logInfoMessage("RewardedVideo", "加载失败");
         if (failUnlockPresenter != null) {
             if (unlockPresenter != null) {
@@ -101,7 +101,7 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
 
     protected PurchaseInfo mPurchaseInfo;
 
-    protected abstract UnlockPresenter.UnlockPresentImpl getUnlockPresenterImpl();
+    protected abstract UnlockPresenter.UnlockPresenterImpl getUnlockPresenterImpl();
 
     @Override
     protected void initMembers() {
@@ -154,7 +154,7 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
      * @return RewardVideo解锁
      */
     @SuppressWarnings("WeakerAccess")
-    protected UnlockPresenter.UnlockPresentImpl getRewardVideoUnlockPresenterImpl() {
+    protected UnlockPresenter.UnlockPresenterImpl getRewardVideoUnlockPresenterImpl() {
         // Restricted regions get no rewarded video presenter at all.
         if (LanguageUtil.isRestrictedRegion()) {
             return null;
@@ -169,7 +169,7 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
      * @return presenter
      */
     @SuppressWarnings("WeakerAccess")
-    protected UnlockPresenter.UnlockPresentImpl getSharedUnlockPresenterImpl(String productId) {
+    protected UnlockPresenter.UnlockPresenterImpl getSharedUnlockPresenterImpl(String productId) {
         // Share unlock is offered only while the product is still locked.
         if (!AppConfig.isUnlocked(getContext(), productId)) {
             return new SharePresenter(mActivity);
@@ -271,7 +271,7 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
     }
 
     @Override
-    public void onReplaceUnlockPresenter(UnlockPresenter.UnlockPresentImpl replaceUnlockPresentImpl) {
+    public void onReplaceUnlockPresenter(UnlockPresenter.UnlockPresenterImpl replaceUnlockPresentImpl) {
         // Assumes a presenter exists; the previous one is released before the dialog's replacement
         // is taken over.
         unlockPresenter.release();

@@ -1,6 +1,7 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.seekbar;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -250,7 +251,7 @@ public class TwoDirSeekBar extends View {
 
     private void initAnimators() {
         this.showAnimator.setDuration(100L);
-        this.showAnimator.addListener(new SimpleAnimatorListener() {
+        this.showAnimator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationStart(Animator animation) {
                 TwoDirSeekBar.this.showTextBubble();
                 TwoDirSeekBar.this.invalidate();
@@ -266,7 +267,7 @@ public class TwoDirSeekBar extends View {
             }
         });
         this.hideAnimator.setDuration(100L);
-        this.hideAnimator.addListener(new SimpleAnimatorListener() {
+        this.hideAnimator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
                 TwoDirSeekBar.this.hideTextBubble();
                 TwoDirSeekBar.this.invalidate();

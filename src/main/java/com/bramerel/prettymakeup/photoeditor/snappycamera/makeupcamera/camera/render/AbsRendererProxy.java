@@ -1,0 +1,67 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.render;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.renvozo.library.engine.lifecycle.a_2;
+import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.c.a.dispatch.b_2;
+import com.renvozo.library.renderarch.arch.input.camerainput.e_2;
+
+/**
+ * Base of the renderer proxies: a camera renderer that keeps the context, the device orientation
+ * and the last camera-open result for its subclass, knows whether it is enabled, supplies its
+ * render node through k() and runs work on the render thread through a(Runnable).
+ */
+public abstract class AbsRendererProxy extends AbstractCameraRenderer {
+    protected Context mContext;
+    protected int mOrientation;
+    protected MTCamera.h mCameraInfo;
+    private final boolean mEnabled;
+
+    protected AbsRendererProxy(Context context, e_2 renderManager, a_2 renderEngine, boolean enabled) {
+        super(context, renderManager, renderEngine, false);
+        mContext = context;
+        mEnabled = enabled;
+    }
+
+    /**
+     * The render node of this proxy.
+     */
+    public abstract b_2.b_3 k();
+
+    @Override
+    public b_2.b_3 getRenderNode() {
+        return k();
+    }
+
+    /**
+     * Whether this proxy's render node takes part in rendering.
+     */
+    public boolean m() {
+        return mEnabled;
+    }
+
+    protected void a(Runnable runnable) {
+        postToRenderThread(runnable);
+    }
+
+    /**
+     * A new body texture for the frame; subclasses hand it to their renderer.
+     */
+    public void a(int bodyTexture, int width, int height) {
+    }
+
+    @Override
+    public void a(@NonNull MTCamera camera, @NonNull MTCamera.h cameraInfo) {
+        super.a(camera, cameraInfo);
+        mCameraInfo = cameraInfo;
+    }
+
+    @Override
+    public void b(int orientation) {
+        super.b(orientation);
+        mOrientation = orientation;
+    }
+}

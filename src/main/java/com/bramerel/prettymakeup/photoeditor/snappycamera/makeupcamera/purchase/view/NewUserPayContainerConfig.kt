@@ -1,0 +1,16 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.view
+
+import android.app.Activity
+import android.os.Bundle
+import com.android.component.mvp.fragment.config.BaseContainerConfig
+
+/**
+ * Config of the new-user pay container; its components are listed in ConfigClassFactoryImpl.
+ */
+class NewUserPayContainerConfig : BaseContainerConfig() {
+    override fun onContainerInit(activity: Activity?, bundle: Bundle?) {
+    }
+
+    override fun onContainerUnInit(activity: Activity?) {
+    }
+}
