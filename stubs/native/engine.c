@@ -2,15 +2,18 @@
  * Stand-in for the native image and face engine (libmttypes, libmtimageloader, libeffect_core, libmtface,
  * libmtface_jni, libmtface_ext, libyuvwrapper, libmtcrypt, ... all built from these files; see README and
  * libraries.txt). This file holds what the Java side really relies on:
- *  - the object registry used by every create/release pair (entries.c);
+ *  - the object registry used by every create/release pair (entries.c, kernel.c): values and strings
+ *    kept by name, owned child objects;
  *  - NativeBitmap: an RGBA image kept in memory (create, copy, scale, draw, pixels in and out);
  *  - FaceData: faces with rect, landmarks, angles, gender, age and race, as the Java side adds them;
  *  - MTImage: an image description (size, format, orientation, stride, pixel pointer);
  *  - MTFaceDetector: reports one face placed from the image size (centre rect, 130 landmarks on an
- *    ellipse inside it).
+ *    ellipse inside it);
+ *  - CacheUtil: a NativeBitmap's size and pixels written to a cache file and read back.
  * Image operations elsewhere (entries.c) keep the image as it is and report success.
  */
 #include <jni.h>
+#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 #include <stdint.h>
@@ -20,41 +23,45 @@
 
 /* ---------- registry ---------- */
 
+/*
+ * The same code is loaded under several library names (one copy each), and the JVM may bind a native
+ * method to any loaded copy. So an object is found from its handle alone (a pointer checked by a
+ * magic number), not from a per-copy list, and each object carries its own lock: every copy can use
+ * objects made by another.
+ */
+#define OBJECT_MAGIC 0x4d54454eu
+
 typedef struct kv {
     char *key;
     double value;
+    char *text;                  /* string value, or NULL */
     struct kv *next;
 } kv;
 
 typedef struct object {
+    unsigned int magic;
     const char *kind;
+    pthread_mutex_t lock;
     kv *values;
+    jlong *children;             /* owned objects, freed with this one */
+    int child_count;
     void *data;                  /* typed payload (bitmap, face data, image) */
     void (*free_data)(void *);
-    struct object *next;
 } object;
 
-static object *objects = NULL;
-static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
-
 static object *find(jlong handle) {
-    object *o;
-    if (handle == 0) return NULL;
-    for (o = objects; o != NULL; o = o->next) {
-        if ((jlong) (intptr_t) o == handle) return o;
-    }
-    return NULL;
+    object *o = (object *) (intptr_t) handle;
+    if (o == NULL || o->magic != OBJECT_MAGIC) return NULL;
+    return o;
 }
 
 static jlong obj_new_data(const char *kind, void *data, void (*free_data)(void *)) {
     object *o = calloc(1, sizeof(object));
+    o->magic = OBJECT_MAGIC;
     o->kind = kind;
     o->data = data;
     o->free_data = free_data;
-    pthread_mutex_lock(&lock);
-    o->next = objects;
-    objects = o;
-    pthread_mutex_unlock(&lock);
+    pthread_mutex_init(&o->lock, NULL);
     return (jlong) (intptr_t) o;
 }
 
@@ -63,70 +70,110 @@ jlong obj_new(const char *kind) {
 }
 
 void obj_free(jlong handle) {
-    object **p, *o = NULL;
+    object *o = find(handle);
     kv *v, *n;
-    pthread_mutex_lock(&lock);
-    for (p = &objects; *p != NULL; p = &(*p)->next) {
-        if ((jlong) (intptr_t) *p == handle) {
-            o = *p;
-            *p = o->next;
-            break;
-        }
-    }
-    pthread_mutex_unlock(&lock);
+    int i;
     if (o == NULL) return;
+    o->magic = 0;
     for (v = o->values; v != NULL; v = n) {
         n = v->next;
         free(v->key);
+        free(v->text);
         free(v);
     }
+    for (i = 0; i < o->child_count; i++) obj_free(o->children[i]);
+    free(o->children);
     if (o->free_data != NULL && o->data != NULL) o->free_data(o->data);
+    pthread_mutex_destroy(&o->lock);
     free(o);
 }
 
-void obj_set(jlong handle, const char *key, double value) {
-    object *o;
+/* the entry for key, made if missing; call with o->lock held */
+static kv *entry(object *o, const char *key) {
     kv *v;
-    pthread_mutex_lock(&lock);
-    o = find(handle);
-    if (o != NULL) {
-        for (v = o->values; v != NULL; v = v->next) {
-            if (strcmp(v->key, key) == 0) break;
-        }
-        if (v == NULL) {
-            v = calloc(1, sizeof(kv));
-            v->key = strdup(key);
-            v->next = o->values;
-            o->values = v;
-        }
-        v->value = value;
+    for (v = o->values; v != NULL; v = v->next) {
+        if (strcmp(v->key, key) == 0) return v;
     }
-    pthread_mutex_unlock(&lock);
+    v = calloc(1, sizeof(kv));
+    v->key = strdup(key);
+    v->next = o->values;
+    o->values = v;
+    return v;
+}
+
+void obj_set(jlong handle, const char *key, double value) {
+    object *o = find(handle);
+    if (o == NULL) return;
+    pthread_mutex_lock(&o->lock);
+    entry(o, key)->value = value;
+    pthread_mutex_unlock(&o->lock);
 }
 
 double obj_get(jlong handle, const char *key, double def) {
-    object *o;
+    object *o = find(handle);
     kv *v;
     double result = def;
-    pthread_mutex_lock(&lock);
-    o = find(handle);
-    if (o != NULL) {
-        for (v = o->values; v != NULL; v = v->next) {
-            if (strcmp(v->key, key) == 0) {
-                result = v->value;
-                break;
-            }
+    if (o == NULL) return def;
+    pthread_mutex_lock(&o->lock);
+    for (v = o->values; v != NULL; v = v->next) {
+        if (strcmp(v->key, key) == 0) {
+            result = v->value;
+            break;
         }
     }
-    pthread_mutex_unlock(&lock);
+    pthread_mutex_unlock(&o->lock);
     return result;
 }
 
+void obj_set_text(jlong handle, const char *key, const char *text) {
+    object *o = find(handle);
+    kv *v;
+    if (o == NULL) return;
+    pthread_mutex_lock(&o->lock);
+    v = entry(o, key);
+    free(v->text);
+    v->text = text == NULL ? NULL : strdup(text);
+    pthread_mutex_unlock(&o->lock);
+}
+
+jstring obj_get_text(JNIEnv *env, jlong handle, const char *key) {
+    object *o = find(handle);
+    kv *v;
+    jstring result = NULL;
+    if (o == NULL) return (*env)->NewStringUTF(env, "");
+    pthread_mutex_lock(&o->lock);
+    for (v = o->values; v != NULL; v = v->next) {
+        if (strcmp(v->key, key) == 0 && v->text != NULL) {
+            result = (*env)->NewStringUTF(env, v->text);
+            break;
+        }
+    }
+    pthread_mutex_unlock(&o->lock);
+    return result != NULL ? result : (*env)->NewStringUTF(env, "");
+}
+
+void obj_add_child(jlong parent, jlong child) {
+    object *o = find(parent);
+    if (o == NULL || find(child) == NULL) return;
+    pthread_mutex_lock(&o->lock);
+    o->children = realloc(o->children, sizeof(jlong) * (o->child_count + 1));
+    o->children[o->child_count++] = child;
+    pthread_mutex_unlock(&o->lock);
+}
+
+jlongArray obj_children(JNIEnv *env, jlong parent) {
+    object *o = find(parent);
+    jlongArray a;
+    if (o == NULL) return (*env)->NewLongArray(env, 0);
+    pthread_mutex_lock(&o->lock);
+    a = (*env)->NewLongArray(env, o->child_count);
+    if (o->child_count > 0) (*env)->SetLongArrayRegion(env, a, 0, o->child_count, o->children);
+    pthread_mutex_unlock(&o->lock);
+    return a;
+}
+
 static void *data_of(jlong handle) {
-    object *o;
-    pthread_mutex_lock(&lock);
-    o = find(handle);
-    pthread_mutex_unlock(&lock);
+    object *o = find(handle);
     return o == NULL ? NULL : o->data;
 }
 
@@ -520,5 +567,59 @@ JNIEXPORT jboolean JNICALL Java_com_renvozo_face_detect_MTFaceDetector_nativeDet
     (*env)->SetFloatField(env, feature, (*env)->GetFieldID(env, featureClass, "score", "F"), 1.0f);
 
     (*env)->CallBooleanMethod(env, outFaceArray, (*env)->GetMethodID(env, listClass, "add", "(Ljava/lang/Object;)Z"), feature);
+    return JNI_TRUE;
+}
+
+/* ---------- CacheUtil (com.renvozo.core.util.CacheUtil): a NativeBitmap's pixels kept in a file ---------- */
+
+JNIEXPORT jboolean JNICALL Java_com_renvozo_core_util_CacheUtil_nativeImage2Cache(JNIEnv *env, jclass clazz, jlong instance, jstring cachePath) {
+    bitmap *b = data_of(instance);
+    const char *path;
+    FILE *f;
+    int size[2];
+    size_t n;
+    if (b == NULL || cachePath == NULL) return JNI_FALSE;
+    path = (*env)->GetStringUTFChars(env, cachePath, NULL);
+    f = fopen(path, "wb");
+    (*env)->ReleaseStringUTFChars(env, cachePath, path);
+    if (f == NULL) return JNI_FALSE;
+    size[0] = b->width;
+    size[1] = b->height;
+    n = (size_t) b->width * b->height * 4;
+    if (fwrite(size, sizeof(size), 1, f) != 1 || (n > 0 && fwrite(b->pixels, 1, n, f) != n)) {
+        fclose(f);
+        return JNI_FALSE;
+    }
+    return fclose(f) == 0 ? JNI_TRUE : JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_renvozo_core_util_CacheUtil_nativeCache2Image(JNIEnv *env, jclass clazz, jstring cachePath, jlong instance) {
+    bitmap *b = data_of(instance);
+    const char *path;
+    FILE *f;
+    int size[2];
+    size_t n;
+    unsigned char *pixels;
+    if (b == NULL || cachePath == NULL) return JNI_FALSE;
+    path = (*env)->GetStringUTFChars(env, cachePath, NULL);
+    f = fopen(path, "rb");
+    (*env)->ReleaseStringUTFChars(env, cachePath, path);
+    if (f == NULL) return JNI_FALSE;
+    if (fread(size, sizeof(size), 1, f) != 1 || size[0] < 0 || size[1] < 0) {
+        fclose(f);
+        return JNI_FALSE;
+    }
+    n = (size_t) size[0] * size[1] * 4;
+    pixels = calloc(n + 4, 1);
+    if (fread(pixels, 1, n, f) != n) {
+        free(pixels);
+        fclose(f);
+        return JNI_FALSE;
+    }
+    fclose(f);
+    free(b->pixels);
+    b->pixels = pixels;
+    b->width = size[0];
+    b->height = size[1];
     return JNI_TRUE;
 }

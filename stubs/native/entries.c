@@ -1725,11 +1725,6 @@ JNIEXPORT jint JNICALL Java_com_renvozo_mtlab_arkernelinterface_core_ARKernelPli
     return (jint) obj_get(instance, "Layer", 0);
 }
 
-/* com.renvozo.mtlab.arkernelinterface.core.ARKernelPlistDataInterfaceJNI.nativeGetPartControl */
-JNIEXPORT jlongArray JNICALL Java_com_renvozo_mtlab_arkernelinterface_core_ARKernelPlistDataInterfaceJNI_nativeGetPartControl(JNIEnv *env, jobject thiz, jlong instance) {
-    return (*env)->NewLongArray(env, 0);
-}
-
 /* com.renvozo.mtlab.arkernelinterface.core.ARKernelPlistDataInterfaceJNI.nativeHasBGM */
 JNIEXPORT jboolean JNICALL Java_com_renvozo_mtlab_arkernelinterface_core_ARKernelPlistDataInterfaceJNI_nativeHasBGM(JNIEnv *env, jobject thiz, jlong instance) {
     return obj_get(instance, "BGM", 0) != 0 ? JNI_TRUE : JNI_FALSE;
@@ -1850,11 +1845,6 @@ JNIEXPORT void JNICALL Java_com_renvozo_mtlab_arkernelinterface_core_ARKernelPar
     (void) env;
 }
 
-/* com.renvozo.mtlab.arkernelinterface.core.ARKernelPartControlInterfaceJNI.nativeGetParamControl */
-JNIEXPORT jlongArray JNICALL Java_com_renvozo_mtlab_arkernelinterface_core_ARKernelPartControlInterfaceJNI_nativeGetParamControl(JNIEnv *env, jobject thiz, jlong instance) {
-    return (*env)->NewLongArray(env, 0);
-}
-
 /* com.renvozo.mtlab.arkernelinterface.core.ErrorData.ARKernelErrorData.nativeGetErrorCode */
 JNIEXPORT jint JNICALL Java_com_renvozo_mtlab_arkernelinterface_core_ErrorData_ARKernelErrorData_nativeGetErrorCode(JNIEnv *env, jobject thiz, jlong instance) {
     return (jint) obj_get(instance, "ErrorCode", 0);
@@ -1953,11 +1943,6 @@ JNIEXPORT jfloat JNICALL Java_com_renvozo_mtlab_arkernelinterface_core_ParamCont
 /* com.renvozo.mtlab.arkernelinterface.core.ParamControl.ARKernelParamSliderControlJNI.nativeGetMinValue */
 JNIEXPORT jfloat JNICALL Java_com_renvozo_mtlab_arkernelinterface_core_ParamControl_ARKernelParamSliderControlJNI_nativeGetMinValue(JNIEnv *env, jobject thiz, jlong instance) {
     return (jfloat) obj_get(instance, "MinValue", 0);
-}
-
-/* com.renvozo.mtlab.arkernelinterface.core.ParamControl.ARKernelParamSliderControlJNI.nativeGetSliderKey */
-JNIEXPORT jstring JNICALL Java_com_renvozo_mtlab_arkernelinterface_core_ParamControl_ARKernelParamSliderControlJNI_nativeGetSliderKey(JNIEnv *env, jobject thiz, jlong instance) {
-    return (*env)->NewStringUTF(env, "");
 }
 
 /* com.renvozo.mtlab.arkernelinterface.core.ParamControl.ARKernelParamSliderControlJNI.nativeSetCurrentValue */
@@ -2160,21 +2145,6 @@ JNIEXPORT jfloat JNICALL Java_com_renvozo_parse_FilterData_nGetBlurAlongAlpha(JN
     return (jfloat) obj_get(instance, "BlurAlongAlpha", 0);
 }
 
-/* com.renvozo.parse.FilterData.nGetDarkStyle */
-JNIEXPORT jstring JNICALL Java_com_renvozo_parse_FilterData_nGetDarkStyle(JNIEnv *env, jobject thiz, jlong instance) {
-    return (*env)->NewStringUTF(env, "");
-}
-
-/* com.renvozo.parse.FilterData.isNeedFaceData */
-JNIEXPORT jboolean JNICALL Java_com_renvozo_parse_FilterData_isNeedFaceData(JNIEnv *env, jobject thiz, jlong instance) {
-    return JNI_TRUE;
-}
-
-/* com.renvozo.parse.FilterData.isNeedBodyMask */
-JNIEXPORT jboolean JNICALL Java_com_renvozo_parse_FilterData_isNeedBodyMask(JNIEnv *env, jobject thiz, jlong instance) {
-    return JNI_TRUE;
-}
-
 /* com.renvozo.parse.FilterData.nGetFilterID */
 JNIEXPORT jint JNICALL Java_com_renvozo_parse_FilterData_nGetFilterID(JNIEnv *env, jobject thiz, jlong instance) {
     return (jint) obj_get(instance, "FilterID", 0);
@@ -2203,11 +2173,6 @@ JNIEXPORT void JNICALL Java_com_renvozo_parse_FilterData_nSetWhiteAlpha(JNIEnv *
 /* com.renvozo.parse.FilterData.nSetBlurAlongAlpha */
 JNIEXPORT void JNICALL Java_com_renvozo_parse_FilterData_nSetBlurAlongAlpha(JNIEnv *env, jobject thiz, jlong instance, jfloat alpha) {
     obj_set(instance, "BlurAlongAlpha", (double) alpha);
-}
-
-/* com.renvozo.parse.FilterData.nSetDarkStyle */
-JNIEXPORT void JNICALL Java_com_renvozo_parse_FilterData_nSetDarkStyle(JNIEnv *env, jobject thiz, jlong instance, jstring style) {
-    (void) env;
 }
 
 /* com.renvozo.parse.FilterData.nSetFilterID */
@@ -2243,11 +2208,6 @@ JNIEXPORT void JNICALL Java_com_renvozo_parse_FilterData_nSetSubbrushLight(JNIEn
 /* com.renvozo.parse.FilterData.nSetSubbrushDetail */
 JNIEXPORT void JNICALL Java_com_renvozo_parse_FilterData_nSetSubbrushDetail(JNIEnv *env, jobject thiz, jlong instance, jfloat value) {
     obj_set(instance, "SubbrushDetail", (double) value);
-}
-
-/* com.renvozo.parse.FilterDataHelper.nParserFilterData */
-JNIEXPORT jlong JNICALL Java_com_renvozo_parse_FilterDataHelper_nParserFilterData(JNIEnv *env, jclass clazz, jstring firstPath, jstring secondPath, jint firstOption, jint secondOption) {
-    return 0;
 }
 
 /* com.renvozo.secret.MtSecret.DesEncodeWithKeyIndex */

@@ -4,19 +4,20 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.n.l;
-import com.bumptech.glide.n.m;
-import com.lanvaria.library.imageloader.glide.GlideRequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.lanvaria.library.imageloader.glide.GlideRequests;
 
 /**
- * Request manager factory that makes Glide hand out GlideRequestManager instances for each
+ * Request manager factory that makes Glide hand out GlideRequests instances for each
  * lifecycle, so requests go through that subclass.
  */
-final class a_2 implements l.b_2 {
+final class a_2 implements RequestManagerRetriever.RequestManagerFactory {
     @NonNull
     @Override
-    public i a(@NonNull c_2 glide, @NonNull com.bumptech.glide.n.h lifecycle,
-                                               @NonNull m requestManagerTreeNode, @NonNull Context context) {
-        return new GlideRequestManager(glide, lifecycle, requestManagerTreeNode, context);
+    public RequestManager build(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+                                               @NonNull RequestManagerTreeNode requestManagerTreeNode, @NonNull Context context) {
+        return new GlideRequests(glide, lifecycle, requestManagerTreeNode, context);
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.renvozo.core.processor.FilterProcessor;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.core.types.NativeBitmap;
+import com.renvozo.core.util.CacheUtil;
 import com.renvozo.face.bean.MTFaceFeature;
 import com.renvozo.face.bean.MTImage;
 import com.renvozo.face.detect.MTFaceDetector;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -98,6 +100,18 @@ public class EngineJobsTest {
         NativeBitmap half = image.scale(4, 3);
         assertEquals(Color.RED, half.getImage().getPixel(1, 1));
         assertEquals(Color.RED, image.copy().getImage().getPixel(7, 5));
+    }
+
+    @Test
+    public void editCacheGivesTheImageBack() throws Exception {
+        File cache = File.createTempFile("edit", ".cache");
+        assertTrue(CacheUtil.image2cache(NativeBitmap.createBitmap(redBitmap(5, 4)), cache.getPath()));
+        NativeBitmap back = NativeBitmap.createBitmap();
+        assertTrue(CacheUtil.cache2image(cache.getPath(), back));
+        assertEquals(5, back.getWidth());
+        assertEquals(Color.RED, back.getImage().getPixel(4, 3));
+        assertFalse(CacheUtil.cache2image(cache.getPath() + ".gone", back));
+        cache.delete();
     }
 
     @Test

@@ -34,7 +34,7 @@ public class OkHttpDataFetcher implements DataFetcher<okhttp3.ResponseBody> {
         serverUrl = baseUrl;
     }
 
-    static String resolveUrl(String url) {
+    public static String resolveUrl(String url) {
         String base = serverUrl != null ? serverUrl : System.getProperty(SERVER_URL_PROPERTY);
         HttpUrl target = HttpUrl.parse(url);
         HttpUrl server = base == null ? null : HttpUrl.parse(base);

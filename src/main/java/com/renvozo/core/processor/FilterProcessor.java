@@ -268,6 +268,22 @@ public class FilterProcessor extends NativeBaseClass {
     }
 
     /**
+     * 处理原图使用在线滤镜素材：配置文件在素材目录下（或已是绝对地址），按后置摄像头处理
+     *
+     * @param materialPath 素材目录
+     * @param configPath   配置文件路径
+     */
+    public static int renderProc_online(NativeBitmap bitmap, FaceData data, String materialPath, String configPath, float alpha) {
+        if (materialPath == null || configPath == null) {
+            NDebug.i(NDebug.TAG, "effectcore renderProc_online material or config is null.");
+            return -1;
+        }
+        String fullPath = new java.io.File(configPath).isAbsolute() ? configPath
+                : materialPath + java.io.File.separator + configPath;
+        return renderProc_online(bitmap, data, fullPath, false, alpha);
+    }
+
+    /**
      * 处理原图使用在线 JSON 数据 接口
      *
      * @param bitmap    需要处理的图片的对象

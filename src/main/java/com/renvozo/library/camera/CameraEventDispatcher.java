@@ -13,7 +13,7 @@ import androidx.annotation.WorkerThread;
 
 import com.renvozo.library.camera.basecamera.CameraApi;
 import com.renvozo.library.camera.basecamera.StateCamera;
-import com.renvozo.library.camera.nodes.NodeObserver;
+import com.renvozo.library.camera.component.Component;
 import com.renvozo.library.camera.nodes.NodesServer;
 import com.renvozo.library.camera.nodes.listener.ActivityOrientationListener;
 import com.renvozo.library.camera.nodes.listener.AutoFocusListener;
@@ -30,7 +30,7 @@ import com.renvozo.library.camera.listener.PermissionListener;
 import com.renvozo.library.camera.listener.PermissionResultListener;
 import com.renvozo.library.camera.listener.PreviewFrameListener;
 import com.renvozo.library.camera.listener.PreviewStateListener;
-import com.renvozo.library.camera.nodes.listener.ReadyListener;
+import com.renvozo.library.camera.listener.ReadyListener;
 import com.renvozo.library.camera.listener.ShutterListener;
 import com.renvozo.library.camera.nodes.listener.ValidRectListener;
 import com.renvozo.library.camera.nodes.listener.ValidRectOnTextureListener;
@@ -78,7 +78,7 @@ public class CameraEventDispatcher extends CameraImpl {
      * Only gesture listeners are ever gated. Every other NodeObserver is always dispatchable,
      * whatever mReady holds.
      */
-    private boolean isDispatchable(NodeObserver observer) {
+    private boolean isDispatchable(Component observer) {
         return mReady || !(observer instanceof GestureBaseListener);
     }
 
@@ -87,8 +87,8 @@ public class CameraEventDispatcher extends CameraImpl {
      * run after the superclass has handled destroy.
      */
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         {
             //Attach listener
             final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachNodes;
@@ -101,7 +101,7 @@ public class CameraEventDispatcher extends CameraImpl {
                 if (MethodTimeUtils.isEnabled()) {
                     timeForCurrentTask = System.currentTimeMillis();
                 }
-                attachListeners.get(i).onDestroyAttachedCamera(getCameraContext());
+                attachListeners.get(i).onDestroyAttachedCamera(getCameraContainer());
                 if (MethodTimeUtils.isEnabled()) {
                     MethodTimeUtils.logCost(attachListeners.get(i), "onDestroy", timeForCurrentTask);
                 }
@@ -114,7 +114,7 @@ public class CameraEventDispatcher extends CameraImpl {
         // called; the rest are skipped.
         for (int i = 0; i < stateListeners.size(); i++) {
             if (stateListeners.get(i) instanceof CameraLifecycleListener) {
-                ((CameraLifecycleListener) stateListeners.get(i)).onCameraDestroy(getCameraContext());
+                ((CameraLifecycleListener) stateListeners.get(i)).onCameraResume(getCameraContainer());
             }
         }
     }
@@ -124,8 +124,8 @@ public class CameraEventDispatcher extends CameraImpl {
      * listeners.
      */
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
         {
             //Attach listener
             final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachNodes;
@@ -134,7 +134,7 @@ public class CameraEventDispatcher extends CameraImpl {
                 if (MethodTimeUtils.isEnabled()) {
                     timeForCurrentTask = System.currentTimeMillis();
                 }
-                attachListeners.get(i).onPauseAttachedCamera(getCameraContext());
+                attachListeners.get(i).onAttachCamera(getCameraContainer());
                 if (MethodTimeUtils.isEnabled()) {
                     MethodTimeUtils.logCost(attachListeners.get(i), "onPause", timeForCurrentTask);
                 }
@@ -145,7 +145,7 @@ public class CameraEventDispatcher extends CameraImpl {
         ArrayList<BaseListener> stateListeners = nodesServer.getStateNodes();
         for (int i = 0; i < stateListeners.size(); i++) {
             if (stateListeners.get(i) instanceof CameraLifecycleListener) {
-                ((CameraLifecycleListener) stateListeners.get(i)).onCameraPause(getCameraContext());
+                ((CameraLifecycleListener) stateListeners.get(i)).onCameraStart(getCameraContainer());
             }
         }
     }
@@ -155,8 +155,8 @@ public class CameraEventDispatcher extends CameraImpl {
      * then lifecycle listeners.
      */
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         {
             //Attach listener
             final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachNodes;
@@ -165,7 +165,7 @@ public class CameraEventDispatcher extends CameraImpl {
                 if (MethodTimeUtils.isEnabled()) {
                     timeForCurrentTask = System.currentTimeMillis();
                 }
-                attachListeners.get(i).onResumeAttachedCamera(getCameraContext());
+                attachListeners.get(i).onStopAttachedCamera(getCameraContainer());
                 if (MethodTimeUtils.isEnabled()) {
                     MethodTimeUtils.logCost(attachListeners.get(i), "onResume", timeForCurrentTask);
                 }
@@ -177,7 +177,7 @@ public class CameraEventDispatcher extends CameraImpl {
             ArrayList<BaseListener> stateListeners = nodesServer.getStateNodes();
             for (int i = 0; i < stateListeners.size(); i++) {
                 if (stateListeners.get(i) instanceof CameraLifecycleListener) {
-                    ((CameraLifecycleListener) stateListeners.get(i)).onCameraResume(getCameraContext());
+                    ((CameraLifecycleListener) stateListeners.get(i)).onCameraDestroy(getCameraContainer());
                 }
             }
 
@@ -189,8 +189,8 @@ public class CameraEventDispatcher extends CameraImpl {
      * then lifecycle listeners.
      */
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onStart() {
+        super.onStart();
         {
             //Attach listener
             final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachNodes;
@@ -199,7 +199,7 @@ public class CameraEventDispatcher extends CameraImpl {
                 if (MethodTimeUtils.isEnabled()) {
                     timeForCurrentTask = System.currentTimeMillis();
                 }
-                attachListeners.get(i).onStartAttachedCamera(getCameraContext());
+                attachListeners.get(i).onStartAttachedCamera(getCameraContainer());
                 if (MethodTimeUtils.isEnabled()) {
                     MethodTimeUtils.logCost(attachListeners.get(i), "onStart", timeForCurrentTask);
                 }
@@ -210,7 +210,7 @@ public class CameraEventDispatcher extends CameraImpl {
         ArrayList<BaseListener> stateListeners = nodesServer.getStateNodes();
         for (int i = 0; i < stateListeners.size(); i++) {
             if (stateListeners.get(i) instanceof CameraLifecycleListener) {
-                ((CameraLifecycleListener) stateListeners.get(i)).onCameraStart(getCameraContext());
+                ((CameraLifecycleListener) stateListeners.get(i)).onCameraPause(getCameraContainer());
             }
         }
     }
@@ -220,8 +220,8 @@ public class CameraEventDispatcher extends CameraImpl {
      * then lifecycle listeners.
      */
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onStop() {
+        super.onStop();
         {
             //Attach listener
             final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachNodes;
@@ -230,7 +230,7 @@ public class CameraEventDispatcher extends CameraImpl {
                 if (MethodTimeUtils.isEnabled()) {
                     timeForCurrentTask = System.currentTimeMillis();
                 }
-                attachListeners.get(i).onStopAttachedCamera(getCameraContext());
+                attachListeners.get(i).onDetachCamera(getCameraContainer());
                 if (MethodTimeUtils.isEnabled()) {
                     MethodTimeUtils.logCost(attachListeners.get(i), "onStop", timeForCurrentTask);
                 }
@@ -241,7 +241,7 @@ public class CameraEventDispatcher extends CameraImpl {
         ArrayList<BaseListener> stateListeners = nodesServer.getStateNodes();
         for (int i = 0; i < stateListeners.size(); i++) {
             if (stateListeners.get(i) instanceof CameraLifecycleListener) {
-                ((CameraLifecycleListener) stateListeners.get(i)).onCameraStop(getCameraContext());
+                ((CameraLifecycleListener) stateListeners.get(i)).onCameraStop(getCameraContainer());
             }
         }
     }
@@ -275,7 +275,7 @@ public class CameraEventDispatcher extends CameraImpl {
                     if (MethodTimeUtils.isEnabled()) {
                         timeForCurrentTask = System.currentTimeMillis();
                     }
-                    ((CameraActionListener) stateListeners.get(i)).beforeSwitchCamera();
+                    ((CameraActionListener) stateListeners.get(i)).startRecording();
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(stateListeners.get(i), "afterCameraStopPreview", timeForCurrentTask);
                     }
@@ -302,7 +302,7 @@ public class CameraEventDispatcher extends CameraImpl {
                     if (MethodTimeUtils.isEnabled()) {
                         timeForCurrentTask = System.currentTimeMillis();
                     }
-                    ((CameraActionListener) stateListeners.get(i)).afterSwitchCamera();
+                    ((CameraActionListener) stateListeners.get(i)).stopRecording();
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(stateListeners.get(i), "afterSwitchCamera", timeForCurrentTask);
                     }
@@ -352,8 +352,8 @@ public class CameraEventDispatcher extends CameraImpl {
      * Only the preview node list is searched here, not the state nodes.
      */
     @Override
-    protected void onPreviewFrameCallbackRemoved() {
-        super.onPreviewFrameCallbackRemoved();
+    protected void onPreviewFrameCallbackDisabled() {
+        super.onPreviewFrameCallbackDisabled();
         //相机移除监听，发送给画面状态监听
         ArrayList<PreviewBaseListener> listeners = nodesServer.getListNodes();
         for (int i = 0; i < listeners.size(); i++) {
@@ -368,8 +368,8 @@ public class CameraEventDispatcher extends CameraImpl {
      * informed.
      */
     @Override
-    public void notifyPreviewReady() {
-        super.notifyPreviewReady();
+    public void onPreviewReady() {
+        super.onPreviewReady();
         ArrayList<BaseListener> listeners = nodesServer.getStateNodes();
         for (int i = 0; i < listeners.size(); i++) {
             if (listeners.get(i) instanceof ReadyListener) {
@@ -397,7 +397,7 @@ public class CameraEventDispatcher extends CameraImpl {
                     if (MethodTimeUtils.isEnabled()) {
                         timeForCurrentTask = System.currentTimeMillis();
                     }
-                    ((CameraActionListener) stateListeners.get(i)).onFirstFrameAvailable();
+                    ((CameraActionListener) stateListeners.get(i)).takePicture();
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(stateListeners.get(i), "onFirstFrameAvailable", timeForCurrentTask);
                     }
@@ -429,7 +429,7 @@ public class CameraEventDispatcher extends CameraImpl {
                     if (MethodTimeUtils.isEnabled()) {
                         timeForCurrentTask = System.currentTimeMillis();
                     }
-                    ((CameraPreviewListener) stateListeners.get(i)).beforeTakePicture(CameraEventDispatcher.this);
+                    ((CameraPreviewListener) stateListeners.get(i)).onCameraPreviewStart(CameraEventDispatcher.this);
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(stateListeners.get(i), "beforeTakePicture", timeForCurrentTask);
                     }
@@ -527,8 +527,8 @@ public class CameraEventDispatcher extends CameraImpl {
      * closed ends the whole dispatch, because mReady is shared by all listeners.
      */
     @Override
-    public void onGestureEvent(MotionEvent e1, MotionEvent e2, boolean in) {
-        super.onGestureEvent(e1, e2, in);
+    public void onSingleTapInArea(MotionEvent e1, MotionEvent e2, boolean in) {
+        super.onSingleTapInArea(e1, e2, in);
         //Gesture listener
         ArrayList<BaseListener> stateListeners = nodesServer.getStateNodes();
         for (int i = 0; i < stateListeners.size(); i++) {
@@ -547,14 +547,14 @@ public class CameraEventDispatcher extends CameraImpl {
      */
     @Override
     @FrameOutputMarker
-    protected void onCameraPrepared(@NonNull MTCamera.CameraAspectRatio ratio) {
-        super.onCameraPrepared(ratio);
+    protected void onAspectRatioSwitched(@NonNull MTCamera.CameraAspectRatio ratio) {
+        super.onAspectRatioSwitched(ratio);
         //Camera listener
         final ArrayList<BaseListener> listeners = nodesServer.getStateNodes();
         if (listeners.size() > 0) {
             for (int i = 0; i < listeners.size(); i++) {
                 if (listeners.get(i) instanceof CameraActionListener) {
-                    ((CameraActionListener) listeners.get(i)).onAspectRatioChanged(ratio);
+                    ((CameraActionListener) listeners.get(i)).onPictureSizeChanged(ratio);
                 }
             }
         }
@@ -571,7 +571,7 @@ public class CameraEventDispatcher extends CameraImpl {
         if (listeners.size() > 0) {
             for (int i = 0; i < listeners.size(); i++) {
                 if (listeners.get(i) instanceof CameraActionListener) {
-                    ((CameraActionListener) listeners.get(i)).beforeAspectRatioChanged(old, current);
+                    ((CameraActionListener) listeners.get(i)).onPreviewSizeChanged(old, current);
                 }
             }
         }
@@ -585,7 +585,7 @@ public class CameraEventDispatcher extends CameraImpl {
     public void onJpegPictureTaken(MTCamera.PictureData pictureData) {
         super.onJpegPictureTaken(pictureData);
         assert pictureData.data != null : "Jpeg picture data must not be null on jpeg picture taken.";
-        assert pictureData.ratio != null : "Jpeg picture ratio must not be null on jpeg picture taken.";
+        assert pictureData.aspectRatio != null : "Jpeg picture ratio must not be null on jpeg picture taken.";
         assert pictureData.cropRect != null : "Jpeg picture crop rect must not be null on jpeg picture taken.";
         final ArrayList<BaseListener> stateListeners = nodesServer.getStateNodes();
         if (stateListeners.size() > 0) {
@@ -595,7 +595,7 @@ public class CameraEventDispatcher extends CameraImpl {
                     if (MethodTimeUtils.isEnabled()) {
                         timeForCurrentTask = System.currentTimeMillis();
                     }
-                    ((CameraPreviewListener) stateListeners.get(i)).onJpegPictureTaken(this, pictureData);
+                    ((CameraPreviewListener) stateListeners.get(i)).onCameraStateChanged(this, pictureData);
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(stateListeners.get(i), "onJpegPictureTaken", timeForCurrentTask);
                     }
@@ -620,7 +620,7 @@ public class CameraEventDispatcher extends CameraImpl {
                 if (MethodTimeUtils.isEnabled()) {
                     timeForCurrentTask = System.currentTimeMillis();
                 }
-                ((CameraCallbackListener) stateListeners.get(i)).onPictureSizeChanged(pictureSize);
+                ((CameraCallbackListener) stateListeners.get(i)).addOpenCallback(pictureSize);
                 if (MethodTimeUtils.isEnabled()) {
                     MethodTimeUtils.logCost(stateListeners.get(i), "onPictureSizeChanged", timeForCurrentTask);
                 }
@@ -644,7 +644,7 @@ public class CameraEventDispatcher extends CameraImpl {
                 if (MethodTimeUtils.isEnabled()) {
                     timeForCurrentTask = System.currentTimeMillis();
                 }
-                ((CameraCallbackListener) listeners.get(i)).onPreviewSizeChanged(previewSize);
+                ((CameraCallbackListener) listeners.get(i)).addCloseCallback(previewSize);
                 if (MethodTimeUtils.isEnabled()) {
                     MethodTimeUtils.logCost(listeners.get(i), "onPreviewSizeChanged", timeForCurrentTask);
                 }
@@ -657,7 +657,7 @@ public class CameraEventDispatcher extends CameraImpl {
      * state node list.
      */
     @Override
-    protected void onCoverLayoutReady(MTCameraLayout cameraLayout) {
+    protected void onCameraLayoutReady(MTCameraLayout cameraLayout) {
         //Layout listener
         final List<LayoutChangeListener> layoutListeners = nodesServer.getNodeSet().layoutNodes;
         for (int i = 0; i < layoutListeners.size(); i++) {
@@ -665,7 +665,7 @@ public class CameraEventDispatcher extends CameraImpl {
             if (MethodTimeUtils.isEnabled()) {
                 timeForCurrentTask = System.currentTimeMillis();
             }
-            layoutListeners.get(i).onCameraLayoutCreated(cameraLayout);
+            layoutListeners.get(i).onLayoutChanged(cameraLayout);
             if (MethodTimeUtils.isEnabled()) {
                 MethodTimeUtils.logCost(layoutListeners.get(i), "onCameraLayoutCreated", timeForCurrentTask);
             }
@@ -691,8 +691,8 @@ public class CameraEventDispatcher extends CameraImpl {
      * all with the same bundle, which may be null.
      */
     @Override
-    protected void onCreateCamera(CameraContainer2 cameraContainer, @Nullable Bundle savedInstanceState) {
-        super.onCreateCamera(cameraContainer, savedInstanceState);
+    protected void onContainerCreate(CameraContainer2 cameraContainer, @Nullable Bundle savedInstanceState) {
+        super.onContainerCreate(cameraContainer, savedInstanceState);
 
         {
             //Attach listener
@@ -702,7 +702,7 @@ public class CameraEventDispatcher extends CameraImpl {
                 if (MethodTimeUtils.isEnabled()) {
                     timeForCurrentTask = System.currentTimeMillis();
                 }
-                attachListeners.get(i).onCreateAttachedCamera(cameraContainer, savedInstanceState);
+                attachListeners.get(i).onSaveAttachedCamera(cameraContainer, savedInstanceState);
                 if (MethodTimeUtils.isEnabled()) {
                     MethodTimeUtils.logCost(attachListeners.get(i), "onCreate", timeForCurrentTask);
                 }
@@ -747,7 +747,7 @@ public class CameraEventDispatcher extends CameraImpl {
                     if (MethodTimeUtils.isEnabled()) {
                         timeForCurrentTask = System.currentTimeMillis();
                     }
-                    ((CameraActionListener) stateListeners.get(i)).onCameraOpenSuccess(this, result);
+                    ((CameraActionListener) stateListeners.get(i)).onCameraError(this, result);
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(stateListeners.get(i), "onCameraOpenSuccess", timeForCurrentTask);
                     }
@@ -760,15 +760,15 @@ public class CameraEventDispatcher extends CameraImpl {
      * Only the event string is forwarded. The CameraApi argument stays with the superclass.
      */
     @Override
-    public void onCameraEvent(CameraApi camera, @NonNull String event) {
-        super.onCameraEvent(camera, event);
+    public void onCameraOpenFailed(CameraApi camera, @NonNull String event) {
+        super.onCameraOpenFailed(camera, event);
 
         //Camera listener
         final ArrayList<BaseListener> listeners = nodesServer.getStateNodes();
         if (listeners.size() > 0) {
             for (int i = 0; i < listeners.size(); i++) {
                 if (listeners.get(i) instanceof CameraActionListener) {
-                    ((CameraActionListener) listeners.get(i)).onCameraEvent(event);
+                    ((CameraActionListener) listeners.get(i)).setMode(event);
                 }
             }
         }
@@ -778,12 +778,12 @@ public class CameraEventDispatcher extends CameraImpl {
      * Forwarded to action listeners as onCameraError.
      */
     @Override
-    public void onError(String error) {
-        super.onError(error);
+    public void onCameraError(String error) {
+        super.onCameraError(error);
         final ArrayList<BaseListener> listeners = nodesServer.getStateNodes();
         for (int i = 0; i < listeners.size(); i++) {
             if (listeners.get(i) instanceof CameraActionListener) {
-                ((CameraActionListener) listeners.get(i)).onCameraError(error);
+                ((CameraActionListener) listeners.get(i)).setFocusMode(error);
             }
         }
     }
@@ -820,7 +820,7 @@ public class CameraEventDispatcher extends CameraImpl {
                     if (MethodTimeUtils.isEnabled()) {
                         timeForCurrentTask = System.currentTimeMillis();
                     }
-                    ((OrientationListener) listeners.get(i)).onDeviceOrientationChanged(orientation);
+                    ((OrientationListener) listeners.get(i)).onPictureOrientationChanged(orientation);
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(listeners.get(i), "onDeviceOrientationChanged", timeForCurrentTask);
                     }
@@ -867,7 +867,7 @@ public class CameraEventDispatcher extends CameraImpl {
                         if (MethodTimeUtils.isEnabled()) {
                             timeForCurrentTask = System.currentTimeMillis();
                         }
-                        previewStateListener.onPreviewFrameUpdate();
+                        previewStateListener.onPreviewStart();
                         if (MethodTimeUtils.isEnabled()) {
                             MethodTimeUtils.logCost(listeners.get(i), "onPreviewFrameUpdate", timeForCurrentTask);
                         }
@@ -881,8 +881,8 @@ public class CameraEventDispatcher extends CameraImpl {
      * Preview listeners are called through onCameraPreviewStop.
      */
     @Override
-    public void onFeatureResumedInternal() {
-        super.onFeatureResumedInternal();
+    public void onTakePictureFailed() {
+        super.onTakePictureFailed();
         final ArrayList<BaseListener> stateListeners = nodesServer.getStateNodes();
         if (stateListeners.size() > 0) {
             for (int i = 0; i < stateListeners.size(); i++) {
@@ -898,8 +898,8 @@ public class CameraEventDispatcher extends CameraImpl {
      * another's key overwrites the earlier value.
      */
     @Override
-    public void onSaveInstanceState2(@NonNull Bundle outState) {
-        super.onSaveInstanceState2(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         {
             //Attach listener
             final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachNodes;
@@ -908,7 +908,7 @@ public class CameraEventDispatcher extends CameraImpl {
                 if (MethodTimeUtils.isEnabled()) {
                     timeForCurrentTask = System.currentTimeMillis();
                 }
-                attachListeners.get(i).onSaveAttachedCameraState(getCameraContext(), outState);
+                attachListeners.get(i).onRestoreAttachedCamera(getCameraContainer(), outState);
                 if (MethodTimeUtils.isEnabled()) {
                     MethodTimeUtils.logCost(attachListeners.get(i), "onSaveInstanceState", timeForCurrentTask);
                 }
@@ -919,7 +919,7 @@ public class CameraEventDispatcher extends CameraImpl {
         ArrayList<BaseListener> stateListeners = nodesServer.getStateNodes();
         for (int i = 0; i < stateListeners.size(); i++) {
             if (stateListeners.get(i) instanceof CameraLifecycleListener) {
-                ((CameraLifecycleListener) stateListeners.get(i)).onCameraSaveState(getCameraContext(), outState);
+                ((CameraLifecycleListener) stateListeners.get(i)).onCameraSaveState(getCameraContainer(), outState);
             }
         }
     }
@@ -929,7 +929,7 @@ public class CameraEventDispatcher extends CameraImpl {
      * call to the top would change that order.
      */
     @Override
-    protected void onViewCreated(@NonNull CameraContainer2 cameraContainer, Bundle savedInstanceState) {
+    protected void onContainerViewCreated(@NonNull CameraContainer2 cameraContainer, Bundle savedInstanceState) {
         {
             //Attach listener
             final List<CameraAttachListener> attachListeners = nodesServer.getNodeSet().attachNodes;
@@ -938,7 +938,7 @@ public class CameraEventDispatcher extends CameraImpl {
                 if (MethodTimeUtils.isEnabled()) {
                     timeForCurrentTask = System.currentTimeMillis();
                 }
-                attachListeners.get(i).onAttachedCameraViewCreated(cameraContainer, savedInstanceState);
+                attachListeners.get(i).onRestoreStartedCamera(cameraContainer, savedInstanceState);
                 if (MethodTimeUtils.isEnabled()) {
                     MethodTimeUtils.logCost(attachListeners.get(i), "onViewCreated", timeForCurrentTask);
                 }
@@ -950,11 +950,11 @@ public class CameraEventDispatcher extends CameraImpl {
             ArrayList<BaseListener> stateListeners = nodesServer.getStateNodes();
             for (int i = 0; i < stateListeners.size(); i++) {
                 if (stateListeners.get(i) instanceof CameraLifecycleListener) {
-                    ((CameraLifecycleListener) stateListeners.get(i)).onCameraViewCreated(cameraContainer, savedInstanceState);
+                    ((CameraLifecycleListener) stateListeners.get(i)).onCameraRestoreState(cameraContainer, savedInstanceState);
                 }
             }
         }
-        super.onViewCreated(cameraContainer, savedInstanceState);
+        super.onContainerViewCreated(cameraContainer, savedInstanceState);
     }
 
     /**
@@ -975,7 +975,7 @@ public class CameraEventDispatcher extends CameraImpl {
                     if (MethodTimeUtils.isEnabled()) {
                         timeForCurrentTask = System.currentTimeMillis();
                     }
-                    ((CameraActionListener) stateListeners.get(i)).beforeCameraStopPreview();
+                    ((CameraActionListener) stateListeners.get(i)).cancelAutoFocus();
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(stateListeners.get(i), "beforeCameraStopPreview", timeForCurrentTask);
                     }
@@ -989,8 +989,8 @@ public class CameraEventDispatcher extends CameraImpl {
      * ModeChangeListener nodes receive the flash mode string as given.
      */
     @Override
-    public void onFlashModeChanged(@NonNull String flashMode) {
-        super.onFlashModeChanged(flashMode);
+    public void onCameraWarning(@NonNull String flashMode) {
+        super.onCameraWarning(flashMode);
         //Mode listener
         final ArrayList<BaseListener> listeners = nodesServer.getStateNodes();
         if (listeners.size() > 0) {
@@ -1013,8 +1013,8 @@ public class CameraEventDispatcher extends CameraImpl {
      * Same dispatch as beforeTakePicture, after the superclass has finished.
      */
     @Override
-    public void afterTakePicture() {
-        super.afterTakePicture();
+    public void afterJpegPictureTaken() {
+        super.afterJpegPictureTaken();
         final ArrayList<BaseListener> stateListeners = nodesServer.getStateNodes();
         if (stateListeners.size() > 0) {
             for (int i = 0; i < stateListeners.size(); i++) {
@@ -1023,7 +1023,7 @@ public class CameraEventDispatcher extends CameraImpl {
                     if (MethodTimeUtils.isEnabled()) {
                         timeForCurrentTask = System.currentTimeMillis();
                     }
-                    ((CameraPreviewListener) stateListeners.get(i)).afterTakePicture(CameraEventDispatcher.this);
+                    ((CameraPreviewListener) stateListeners.get(i)).onCameraReleased(CameraEventDispatcher.this);
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(stateListeners.get(i), "afterTakePicture", timeForCurrentTask);
                     }
@@ -1049,7 +1049,7 @@ public class CameraEventDispatcher extends CameraImpl {
                     if (MethodTimeUtils.isEnabled()) {
                         timeForCurrentTask = System.currentTimeMillis();
                     }
-                    ((CameraActionListener) stateListeners.get(i)).afterCameraStopPreview();
+                    ((CameraActionListener) stateListeners.get(i)).stopPreview();
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(stateListeners.get(i), "afterCameraStopPreview", timeForCurrentTask);
                     }
@@ -1062,8 +1062,8 @@ public class CameraEventDispatcher extends CameraImpl {
      * ModeChangeListener nodes receive the focus mode string as given.
      */
     @Override
-    public void onFocusModeChanged(@NonNull String focusMode) {
-        super.onFocusModeChanged(focusMode);
+    public void onCameraInfo(@NonNull String focusMode) {
+        super.onCameraInfo(focusMode);
         //Mode listener
         final ArrayList<BaseListener> listeners = nodesServer.getStateNodes();
         if (listeners.size() > 0) {
@@ -1113,8 +1113,8 @@ public class CameraEventDispatcher extends CameraImpl {
      */
     @MainThread
     @Override
-    protected void onOrientationUpdated(int orientation) {
-        super.onOrientationUpdated(orientation);
+    protected void onOriginOrientationChanged(int orientation) {
+        super.onOriginOrientationChanged(orientation);
         //Orientation listener
         ArrayList<BaseListener> stateListeners = nodesServer.getStateNodes();
         if (stateListeners.size() > 0) {
@@ -1143,7 +1143,7 @@ public class CameraEventDispatcher extends CameraImpl {
                     if (MethodTimeUtils.isEnabled()) {
                         timeForCurrentTask = System.currentTimeMillis();
                     }
-                    ((CameraActionListener) stateListeners.get(i)).afterCameraStartPreview();
+                    ((CameraActionListener) stateListeners.get(i)).startPreview();
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(stateListeners.get(i), "afterCameraStartPreview", timeForCurrentTask);
                     }
@@ -1207,7 +1207,7 @@ public class CameraEventDispatcher extends CameraImpl {
                     if (MethodTimeUtils.isEnabled()) {
                         timeForCurrentTask = System.currentTimeMillis();
                     }
-                    ((CameraActionListener) stateListeners.get(i)).onCameraClosed();
+                    ((CameraActionListener) stateListeners.get(i)).release();
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(stateListeners.get(i), "onCameraClosed", timeForCurrentTask);
                     }
@@ -1254,11 +1254,11 @@ public class CameraEventDispatcher extends CameraImpl {
      * reaches listeners during or after the close. In the other mode the gate stays open.
      */
     @Override
-    public void closeCamera() {
+    public void onStopCamera() {
         if (isSurfaceFullScreen()) {
             mReady = false;
         }
-        super.closeCamera();
+        super.onStopCamera();
     }
 
     /**
@@ -1281,7 +1281,7 @@ public class CameraEventDispatcher extends CameraImpl {
                     if (MethodTimeUtils.isEnabled()) {
                         timeForCurrentTask = System.currentTimeMillis();
                     }
-                    ((CameraActionListener) stateListeners.get(i)).onAspectRatioChanged(getCurrentAspectRatio());
+                    ((CameraActionListener) stateListeners.get(i)).onPictureSizeChanged(getPreviewParams().aspectRatio);
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(stateListeners.get(i), "beforeCameraStartPreview", timeForCurrentTask);
                     }

@@ -44,7 +44,7 @@ import com.renvozo.library.camera.listener.base.BaseListener;
 import com.renvozo.library.camera.security.SecurityProgramsFinder;
 import com.renvozo.library.camera.util.CameraHelper;
 import com.renvozo.library.camera.util.CameraLog;
-import com.renvozo.library.camera.util.CameraRotationUtil;
+import com.renvozo.library.camera.util.ExifUtils;
 import com.renvozo.library.camera.util.CameraUtil;
 import com.renvozo.library.camera.util.OrientationListener;
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
@@ -115,7 +115,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
     private MTCamera.PreviewSize pendingPreviewSize;
     private boolean surfaceFullScreen = false;
     private final Object cameraLock = new Object();
-    private CameraCoverController coverController;
+    private SurfaceRectHelper coverController;
 
     public CameraImpl(StateCamera camera, MTCamera.CameraConfig option) {
         super(camera);
@@ -129,7 +129,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
         highlightScreen = option.highlightScreen;
         showCoverOnStart = option.showCoverOnStart;
         surfaceFullScreen = option.surfaceFullScreen;
-        coverController = new CameraCoverController(this);
+        coverController = new SurfaceRectHelper(this);
     }
 
     @WorkerThread
@@ -168,7 +168,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
                 onAspectRatioChanged(newParams.aspectRatio, oldParams.aspectRatio);
             } else {
                 configAspectRatio();
-                if (coverController.updatePreviewParams(previewParams)) {
+                if (coverController.setCameraLayout(previewParams)) {
                     updateCoverView();
                 }
                 if (CameraLog.isEnabled()) {
@@ -336,7 +336,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
             @Override
             public void run() {
                 if (cameraLayout != null) {
-                    cameraLayout.updateCover(true);
+                    cameraLayout.updatePreviewCover(true);
                     if(CameraLog.isEnabled()) {
                         CameraLog.d(TAG,"updateCoverView is already run");
                     }
@@ -357,8 +357,8 @@ public class CameraImpl extends DefaultCameraCallbacks {
                     if(CameraLog.isEnabled()) {
                         CameraLog.d(TAG,"Update surface rect.");
                     }
-                    coverController.onPreviewSizeChanged(cameraInfo.getPreviewSize());
-                    cameraLayout.requestSurfaceLayout();
+                    coverController.setViewport(cameraInfo.getPreviewSize());
+                    cameraLayout.commitDisplayArea();
 
                     if(CameraLog.isEnabled()) {
                         CameraLog.d(TAG,"updateSurfaceViewLayout is already run");
@@ -476,12 +476,12 @@ public class CameraImpl extends DefaultCameraCallbacks {
         if (securityPrograms.isEmpty() && ctx != null) {
             SecurityProgramsFinder finder = new SecurityProgramsFinder(ctx);
             if (securityProgramResId != 0) {
-                result = finder.find(securityProgramResId);
+                result = finder.findSecurityPrograms(securityProgramResId);
                 if (result != null) {
                     securityPrograms.addAll(result);
                 }
             } else {
-                result = finder.find(R.xml.mtcamera_security_programs);
+                result = finder.findSecurityPrograms(R.xml.mtcamera_security_programs);
                 if (result != null) {
                     securityPrograms.addAll(result);
                 }
@@ -971,7 +971,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
             }
             // Evaluated before any posting, so the cover reflects the new params even if preview
             // is stopped later.
-            final boolean layoutChanged = coverController.updatePreviewParams(previewParams);
+            final boolean layoutChanged = coverController.setCameraLayout(previewParams);
             aspectRatioChanging.set(true);
             // 配置参数。
             configAspectRatio();
@@ -1002,7 +1002,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
                         // onFirstFrameAvailable again, which ends the ratio change through
                         // onAspectRatioSwitched.
                         firstFrameAvailable.set(false);
-                        if(cameraLayout != null && cameraLayout.isLayoutChanged()){
+                        if(cameraLayout != null && cameraLayout.isDisplayAreaChanged()){
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1029,7 +1029,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
         } else {
             // With the camera closed, only the cover is updated. aspectRatioChanging is not set,
             // and paramsChanging is left as it is.
-            if (coverController.updatePreviewParams(previewParams)) {
+            if (coverController.setCameraLayout(previewParams)) {
                 updateCoverView();
             }
             if (CameraLog.isEnabled()) {
@@ -1044,7 +1044,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
             CameraLog.d(TAG, "beforeAspectRatioChanged mCameraLayout:" + cameraLayout);
         }
         // The cover is shown only when the user would otherwise see a resize or a preview restart.
-        if (cameraLayout != null && cameraLayout.isLayoutChanged() || previewSizeChange || pictureSizeChanged) {
+        if (cameraLayout != null && cameraLayout.isDisplayAreaChanged() || previewSizeChange || pictureSizeChanged) {
             callbackOnShowPreviewCover();
         }
     }
@@ -1074,8 +1074,8 @@ public class CameraImpl extends DefaultCameraCallbacks {
 
         Context context = cameraContext.getContext2();
         if (context != null) {
-            result.needMirror = CameraRotationUtil.needMirror(context, "FRONT_FACING".equals(cameraInfo.getFacing()));
-            result.rotation = CameraRotationUtil.getJpegRotation(context, result.data, "FRONT_FACING".equals(cameraInfo.getFacing()), cameraInfo.getSensorOrientation());
+            result.needMirror = ExifUtils.shouldMirror(context, "FRONT_FACING".equals(cameraInfo.getFacing()));
+            result.rotation = ExifUtils.getCaptureRotation(context, result.data, "FRONT_FACING".equals(cameraInfo.getFacing()), cameraInfo.getSensorOrientation());
         } else {
             result.needMirror = false;
             result.rotation = 0;
@@ -1084,15 +1084,15 @@ public class CameraImpl extends DefaultCameraCallbacks {
             }
         }
 
-        result.exifOrientation = CameraRotationUtil.getExifOrientation(result.rotation, result.needMirror);
+        result.exifOrientation = ExifUtils.getExifOrientation(result.rotation, result.needMirror);
 
-        result.originalExifOrientation = CameraRotationUtil.readExifOrientation(result.data);
+        result.originalExifOrientation = ExifUtils.getExifOrientation(ExifUtils.getJpegOrientation(result.data), false);
         result.aspectRatio = cameraInfo.getAspectRatio();
         result.deviceOrientation = orientation;
 
         //根据源码中的裁剪矩形计算出在异面横屏状态下的矩形
         RectF targetCropRect = previewRectF;
-        int postGlRotation = CameraHelper.getGlRotation(context, cameraInfo.getFacing());
+        int postGlRotation = CameraHelper.getImageOrientation(context, cameraInfo.getFacing());
 
 
         // Values 1 to 3 are taken as rotation steps and become degrees, so 2 becomes 180; any
@@ -1125,7 +1125,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
         if (CameraLog.isEnabled()) {
             CameraLog.d(TAG, "On preview size changed: " + previewSize);
         }
-        coverController.onPreviewSizeChanged(previewSize);
+        coverController.setViewport(previewSize);
     }
 
     protected void onCameraLayoutReady(MTCameraLayout cameraLayout) {
@@ -1241,11 +1241,11 @@ public class CameraImpl extends DefaultCameraCallbacks {
             cameraLayout = findCameraLayout(surfaceView);
             // Throws if no PreviewLayoutListener is registered, since findCameraLayout then
             // returns null.
-            cameraLayout.setCallback(this);
+            cameraLayout.addCameraLayoutCallback(this);
             if (cameraContext != null && cameraContext.getActivity2() != null && cameraContext.getActivity2().getResources() != null) {
                 cameraLayout.setActivityOrientation(cameraContext.getActivity2().getResources().getConfiguration().orientation);
             }
-            cameraLayout.setCoverController(coverController);
+            cameraLayout.addOrientationListener(coverController);
             onCameraLayoutReady(cameraLayout);
         }
     }
@@ -1287,10 +1287,10 @@ public class CameraImpl extends DefaultCameraCallbacks {
         if (cameraLayout != null) {
             cameraLayout.setAnimEnabled(configurationChanged);
         }
-        if (coverController.updatePreviewParams(previewParams)) {
+        if (coverController.setCameraLayout(previewParams)) {
             // Reached only with a layout present when the cover reports a change; updateCover is
             // called on cameraLayout without a null check.
-            cameraLayout.updateCover(true);
+            cameraLayout.updatePreviewCover(true);
         }
     }
 
@@ -1489,7 +1489,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
 
     @Override
     public void setPreviewDataSkipped(boolean dataSkipped) {
-        coverController.setDataSkipped(dataSkipped);
+        coverController.setCallbackAfterUpdate(!dataSkipped);
     }
 
     @Override
@@ -1505,8 +1505,8 @@ public class CameraImpl extends DefaultCameraCallbacks {
     }
 
     @Override
-    public void setZoom(int zoom) {
-        baseCamera.editParameters().setZoom(zoom).apply();
+    public boolean setZoom(float zoom) {
+        return baseCamera.editParameters().setZoom(zoom).apply();
     }
 
     @Override
@@ -1605,7 +1605,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
     }
 
     @MainThread
-    public void onOrientationChanged(int orientation) {
+    protected void onOrientationChanged(int orientation) {
 
     }
 

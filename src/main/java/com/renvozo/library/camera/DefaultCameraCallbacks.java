@@ -91,7 +91,6 @@ abstract class DefaultCameraCallbacks extends MTCamera
                                      Rect previewRect) {
     }
 
-    @Override
     public void onPreviewStarting() {
     }
 
@@ -108,7 +107,6 @@ abstract class DefaultCameraCallbacks extends MTCamera
     public void afterCameraStartPreview(CameraApi camera) {
     }
 
-    @Override
     public void onPreviewStopping() {
     }
 
@@ -303,7 +301,6 @@ abstract class DefaultCameraCallbacks extends MTCamera
     public void onShutter() {
     }
 
-    @Override
     public void onCameraOpening() {
     }
 
@@ -319,7 +316,6 @@ abstract class DefaultCameraCallbacks extends MTCamera
     public void onCameraWarning(@NonNull String msg) {
     }
 
-    @Override
     public void onCameraDestroyed() {
     }
 
@@ -331,7 +327,6 @@ abstract class DefaultCameraCallbacks extends MTCamera
     public void beforeTakePicture() {
     }
 
-    @Override
     public void onPipelineReady() {
     }
 
@@ -348,6 +343,6 @@ abstract class DefaultCameraCallbacks extends MTCamera
     }
 
     @Override
-    public void onOrientationChanged(int orientation) {
+    public void onActivityOrientationChanged(int orientation) {
     }
 }

@@ -112,7 +112,7 @@ public abstract class MTCamera {
 
     public abstract boolean isFocusModeSupported(String mode);
 
-    public abstract void setZoom(int zoom);
+    public abstract boolean setZoom(float zoom);
 
     public abstract void setExposure(int exposure);
 

@@ -253,7 +253,7 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectionListener, 
         if (null != callback) {
             Resources resources = getResources();
             Configuration configuration = resources.getConfiguration();
-            callback.onOrientationChanged(configuration.orientation);
+            callback.onActivityOrientationChanged(configuration.orientation);
             activityOrientation = configuration.orientation;
         }
     }
@@ -473,7 +473,7 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectionListener, 
             if (activityOrientation != newConfig.orientation) {
                 setActivityOrientation(newConfig.orientation);
                 for (int i = 0; i < callbacks.size(); i++) {
-                    callbacks.get(i).onOrientationChanged(newConfig.orientation);
+                    callbacks.get(i).onActivityOrientationChanged(newConfig.orientation);
                 }
             }
         }
@@ -1190,7 +1190,7 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectionListener, 
         /**
          * @param orientation 屏幕方向
          */
-        void onOrientationChanged(int orientation);
+        void onActivityOrientationChanged(int orientation);
 
         @Keep
         boolean onMajorFingerDown(MotionEvent event);

@@ -141,9 +141,9 @@ public class SurfaceRectHelper
           // A tall area uses the ratio as height/width and a wide area uses its inverse, so the
           // rect fits its orientation.
           if (availableHeight > availableWidth) {
-            ratio = aspectRatio.getRatio();
+            ratio = aspectRatio.getValue();
           } else {
-            ratio = 1.0F / aspectRatio.getRatio();
+            ratio = 1.0F / aspectRatio.getValue();
           }
           // Fit to full width first; if that is too tall, fit to height. For a 1080x1920 area at
           // 4:3, the height is 1440 and the width stays 1080.

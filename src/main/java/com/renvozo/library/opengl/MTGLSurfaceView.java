@@ -7,7 +7,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.util.AttributeSet;
 
-import com.renvozo.library.opengl.animation.AnimationUtils2;
+import com.renvozo.library.opengl.anim.AnimationUtils2;
 import com.renvozo.library.opengl.color.BackgroundSettings;
 import com.renvozo.library.opengl.listener.MTGLBaseListener;
 
@@ -232,7 +232,7 @@ public class MTGLSurfaceView extends GLSurfaceView {
             return;
         }
 
-        final int steps = AnimationUtils2.getSteps(duration);
+        final int steps = AnimationUtils2.getStepCount(duration);
         initAnimMatrix();
         animating = true;
 
@@ -301,7 +301,7 @@ public class MTGLSurfaceView extends GLSurfaceView {
             return;
         }
 
-        final int steps = AnimationUtils2.getSteps(duration);
+        final int steps = AnimationUtils2.getStepCount(duration);
         animating = true;
 
         new Thread(new Runnable() {

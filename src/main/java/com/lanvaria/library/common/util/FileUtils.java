@@ -151,6 +151,10 @@ public class FileUtils {
         return cutPath;
     }
 
+    public static boolean isFileExist(String path) {
+        return exists2(path);
+    }
+
     public static boolean exists2(String path) {
         if (TextUtils.isEmpty(path)) {
             return false;

@@ -50,6 +50,15 @@ public class LogUtils {
     public static void logInfoMessage(String tag, String message) {
     }
 
+    public static void logInfo(String tag, String message) {
+    }
+
+    public static void d(String tag, String message) {
+    }
+
+    public static void e(String tag, String message) {
+    }
+
     // Only locates the caller frame; nothing is printed.
     public static void debug(Class<?> clz, String tag, String log) {
 

@@ -26,23 +26,23 @@ public final class GlideHelper {
 
     @Nullable
     public static File getPhotoCacheDir(@NonNull Context context, @NonNull String path) {
-        return Glide.a(context, path);
+        return Glide.getPhotoCacheDir(context, path);
     }
 
     @Nullable
     public static File getDefaultPhotoCacheDir(@NonNull Context context) {
-        return Glide.c(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     @NonNull
     public static GlideRequests getGlideRequests(@NonNull Context context) {
         // The cast fails if Glide was set up without the generated GlideRequests type.
-        return (GlideRequests) Glide.e(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     @NonNull
     public static Glide getGlide(@NonNull Context context) {
-        return Glide.a(context);
+        return Glide.get(context);
     }
 
     /**
@@ -52,13 +52,13 @@ public final class GlideHelper {
     @SuppressLint({"VisibleForTests"})
     @VisibleForTesting
     public static void init(Glide glide) {
-        Glide.a(glide);
+        Glide.init(glide);
     }
 
     @SuppressLint({"VisibleForTests"})
     @VisibleForTesting
     public static void init(@NonNull Context context, @NonNull GlideBuilder builder) {
-        Glide.a(context, builder);
+        Glide.init(context, builder);
     }
 
     /**
@@ -67,32 +67,32 @@ public final class GlideHelper {
     @SuppressLint({"VisibleForTests"})
     @VisibleForTesting
     public static void tearDown() {
-        Glide.j();
+        Glide.tearDown();
     }
 
     @NonNull
     public static GlideRequests with(@NonNull Activity activity) {
-        return (GlideRequests) Glide.a(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
     @NonNull
     public static GlideRequests with(@NonNull FragmentActivity activity) {
-        return (GlideRequests) Glide.a(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
     @NonNull
     public static GlideRequests with(@NonNull Fragment fragment) {
-        return (GlideRequests) Glide.a(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
     @Deprecated
     @NonNull
     public static GlideRequests with(@NonNull android.app.Fragment fragment) {
-        return (GlideRequests) Glide.a(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
     @NonNull
     public static GlideRequests with(@NonNull View view) {
-        return (GlideRequests) Glide.a(view);
+        return (GlideRequests) Glide.with(view);
     }
 }

@@ -14,10 +14,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.j.j;
-import com.bumptech.glide.request.k.f;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lanvaria.library.common.util.LogUtils;
 import com.lanvaria.library.imageloader.CornerType;
 import com.lanvaria.library.imageloader.DrawableCallback;
@@ -38,7 +39,7 @@ public class GlideImageLoader implements ImageLoaderEngine {
         // Integer.MIN_VALUE in both override slots means no size override; 0 for the target size
         // means no width or height limit.
         loadImage(context, imageView, uri, 0, 0, null, Integer.MIN_VALUE, Integer.MIN_VALUE,
-                new jp.wasabeef.glide.transformations.e_2()
+                new jp.wasabeef.glide.transformations.CropCircleTransformation()
         );
     }
 
@@ -46,8 +47,8 @@ public class GlideImageLoader implements ImageLoaderEngine {
     public <T> void displaySized(Context context, ImageView imageView, T uri, Integer targetWidth, Integer targetHeight) {
         // Two transformations are given, and they run in the order passed.
         loadImage(context, imageView, uri, targetWidth, targetHeight, null, Integer.MIN_VALUE, Integer.MIN_VALUE,
-                new l(),
-                new jp.wasabeef.glide.transformations.b_2(10, 2)
+                new CenterCrop(),
+                new jp.wasabeef.glide.transformations.BlurTransformation(10, 2)
                 );
     }
 
@@ -77,7 +78,7 @@ public class GlideImageLoader implements ImageLoaderEngine {
         // The first transformation runs before the rounded corners; a margin of 0 rounds the
         // image's own edges.
         loadImage(context, imageView, uri, 0, 0, null, Integer.MIN_VALUE, Integer.MIN_VALUE,
-                new l(),
+                new CenterCrop(),
                 // 添加圆角
                 new RoundedCornersTransformation(radius, 0, type)
                 );
@@ -93,14 +94,14 @@ public class GlideImageLoader implements ImageLoaderEngine {
     @Override
     public <T> void displayResized(Context context, ImageView imageView, T uri, int width, int height, String customKey) {
         // The customKey argument is not used in building this request.
-        RequestOptions options = RequestOptions.b(DiskCacheStrategy.a)
-                .a(width, height)
-                .e();
+        RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                .override(width, height)
+                .centerCrop();
 
-        Glide.e(context)
-                .a(uri)
-                .a(options)
-                .a(imageView);
+        Glide.with(context)
+                .load(uri)
+                .apply(options)
+                .into(imageView);
     }
 
     @Override
@@ -123,25 +124,25 @@ public class GlideImageLoader implements ImageLoaderEngine {
         // The application context ties the preload to the app rather than to a screen, so it is
         // not cancelled when an activity ends.
         GlideHelper.getGlideRequests(context.getApplicationContext())
-                .a(imageModel).e(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                .load(imageModel).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     @Override
     public void displayUrl(Context context, ImageView imageView, String url, int targetWidth, int targetHeight, String customKey) {
-        RequestOptions options = RequestOptions.b(DiskCacheStrategy.a).a(targetWidth, targetHeight);
-        Glide.e(context)
-                .a(url)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(targetWidth, targetHeight);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     @Override
     public void displayResource(Context context, ImageView imageView, int resourceId, int width, int height, String customKey) {
-        RequestOptions options = RequestOptions.b(DiskCacheStrategy.a).a(width, height);
-        Glide.e(context)
-                .a(Integer.valueOf(resourceId))
-                .a(options)
-                .a(imageView);
+        RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(width, height);
+        Glide.with(context)
+                .load(Integer.valueOf(resourceId))
+                .apply(options)
+                .into(imageView);
     }
 
     @Override
@@ -190,10 +191,10 @@ public class GlideImageLoader implements ImageLoaderEngine {
             // With a callback, a custom target both sets the drawable and reports each load state
             // to the callback.
             if (callback != null) {
-                request.b(new j(imageView) {
+                request.into(new ImageViewTarget(imageView) {
                     @Override
-                    public void a(@NonNull Object resource, @Nullable f transition) {
-                        a((Drawable) resource, transition);
+                    public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
+                        onResourceReady((Drawable) resource, transition);
                     }
 
                     protected void showDrawable(@Nullable Drawable drawable) {
@@ -201,13 +202,13 @@ public class GlideImageLoader implements ImageLoaderEngine {
                     }
 
                     @Override
-                    protected void a(@Nullable Object resource) {
+                    protected void setResource(@Nullable Object resource) {
                         showDrawable((Drawable) resource);
                     }
 
-                    public void a(@NonNull Drawable drawable,
-                                  @Nullable f<? super Drawable> transition) {
-                        super.a(drawable, transition);
+                    public void onResourceReady(@NonNull Drawable drawable,
+                                  @Nullable Transition<? super Drawable> transition) {
+                        super.onResourceReady(drawable, transition);
                         // The callback method names do not line up with the Glide target hooks
                         // they sit in; each hook's own parameter is passed through unchanged.
                         if (callback != null)
@@ -215,28 +216,28 @@ public class GlideImageLoader implements ImageLoaderEngine {
                     }
 
                     @Override
-                    public void b(@Nullable Drawable placeholder) {
-                        super.b(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (callback != null)
                             callback.onLoadSuccess(placeholder, imageView);
                     }
 
                     @Override
-                    public void a(@Nullable Drawable placeholder) {
-                        super.a(placeholder);
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                        super.onLoadCleared(placeholder);
                         if (callback != null)
                             callback.onLoadCancelled(placeholder, imageView);
                     }
 
                     @Override
-                    public void c(@Nullable Drawable errorDrawable) {
-                        super.c(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (callback != null)
                             callback.onLoadFailed(errorDrawable, imageView);
                     }
                 });
             } else {
-                request.a(imageView);
+                request.into(imageView);
             }
         } catch (Throwable throwable) {
             // Any failure while starting the request is logged and dropped, so callers never see
@@ -248,21 +249,21 @@ public class GlideImageLoader implements ImageLoaderEngine {
     //同步加载bitmap
     private static <T> Bitmap loadBitmapSync(Context context, T uri, Integer targetWidth, Integer targetHeight) {
         try {
-            RequestBuilder<Bitmap> request = Glide.e(context).b().a(uri);
-            RequestOptions options = RequestOptions.b(DiskCacheStrategy.a)
-                    .a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(uri);
+            RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
             // Only positive sizes are applied; 0 or less leaves that side unset.
             if (targetHeight > 0) {
-                options = options.b(targetHeight);
+                options = options.override(options.getOverrideWidth(), targetHeight);
             }
 
             if (targetWidth > 0) {
-                options = options.e(targetWidth);
+                options = options.override(targetWidth, options.getOverrideHeight());
             }
 
             // Blocks until the bitmap is ready, so it must not run on the main thread; any failure
             // returns null.
-            return request.a(options).Y().get();
+            return request.apply(options).submit().get();
         } catch (Throwable throwable) {
             LogUtils.logThrowable(TAG, "loadImageSyn uri :" + uri, throwable);
         }
@@ -277,9 +278,9 @@ public class GlideImageLoader implements ImageLoaderEngine {
             return;
         }
         // The request is built outside the try, so an error while building it is not caught here.
-        RequestBuilder<com.bumptech.glide.load.l.g.c_2> request = buildGlideRequest(context, uri);
+        RequestBuilder<GifDrawable> request = buildGlideRequest(context, uri);
         try {
-            request.a(imageView);
+            request.into(imageView);
         } catch (Throwable throwable) {
             LogUtils.logThrowable(TAG, "loadGifInner fail uri :" + uri, throwable);
         }
@@ -296,17 +297,17 @@ public class GlideImageLoader implements ImageLoaderEngine {
 
         RequestBuilder<Drawable> request = buildDynamicWebpRequest(context, uri, placeholderUri);
         try {
-            request.a(imageView);
+            request.into(imageView);
         } catch (Throwable throwable) {
             LogUtils.logThrowable(TAG, "loadDynamicWebpInner fail uri :" + uri, throwable);
         }
     }
 
-    private static <T> RequestBuilder<com.bumptech.glide.load.l.g.c_2> buildGlideRequest(Context context, T uri) {
-        return Glide.e(context)
-                .e()
-                .a(uri)
-                .a(RequestOptions.b(DiskCacheStrategy.d));
+    private static <T> RequestBuilder<GifDrawable> buildGlideRequest(Context context, T uri) {
+        return Glide.with(context)
+                .asGif()
+                .load(uri)
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
     }
 
     /**
@@ -318,24 +319,24 @@ public class GlideImageLoader implements ImageLoaderEngine {
                                                         Integer targetWidth,
                                                         Integer targetHeight,
                                                         Transformation<Bitmap>... transformations) {
-        RequestBuilder<Drawable> request = Glide.e(context).a(uri);
-        RequestOptions options = RequestOptions.b(DiskCacheStrategy.a);
+        RequestBuilder<Drawable> request = Glide.with(context).load(uri);
+        RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL);
 
         if (targetHeight > 0) {
-            options = options.b(targetHeight);
+            options = options.override(options.getOverrideWidth(), targetHeight);
         }
 
         if (targetWidth > 0) {
-            options = options.e(targetWidth);
+            options = options.override(targetWidth, options.getOverrideHeight());
         }
 
         // An empty varargs array leaves the default transformations in place instead of replacing
         // them with none.
         if (transformations.length > 0) {
-            options = options.b(transformations);
+            options = options.transform(transformations);
         }
 
-        return request.a(options);
+        return request.apply(options);
     }
 
     //动态webp图片加载请求
@@ -344,17 +345,17 @@ public class GlideImageLoader implements ImageLoaderEngine {
                                                            T placeholderUri) {
         // The placeholder request is loaded alongside the main one and shows until the main image
         // is ready; both share the same options.
-        RequestBuilder<Drawable> request = Glide.e(context).c().a(uri);
-        RequestOptions options = RequestOptions.b(DiskCacheStrategy.a);
+        RequestBuilder<Drawable> request = Glide.with(context).asDrawable().load(uri);
+        RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL);
 
-        RequestBuilder<Drawable> placeholderRequest = Glide.e(context)
-                .c()
-                .a(placeholderUri)
-                .a(options);
+        RequestBuilder<Drawable> placeholderRequest = Glide.with(context)
+                .asDrawable()
+                .load(placeholderUri)
+                .apply(options);
 
         return request
-                .b(placeholderRequest)
-                .a(options);
+                .thumbnail(placeholderRequest)
+                .apply(options);
     }
 
     /**

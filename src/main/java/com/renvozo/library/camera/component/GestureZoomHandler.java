@@ -52,7 +52,7 @@ public class GestureZoomHandler implements CameraActionListener, GestureListener
     }
 
     @Override
-    public void onOpenResult(MTCamera.CameraOpenResult result) {
+    public void onCameraError(MTCamera.CameraOpenResult result) {
     }
 
     @Override
@@ -261,7 +261,7 @@ public class GestureZoomHandler implements CameraActionListener, GestureListener
             return;
         }
         float max = info.getMaxZoom();
-        float value = info.getZoom();
+        float value = info.getCurrentZoomValue();
         float radias = 1 / info.getMaxZoom();
         float min = info.getMinZoom();
         zoomRatio *= scale;

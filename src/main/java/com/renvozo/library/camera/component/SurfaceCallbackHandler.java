@@ -75,7 +75,7 @@ public class SurfaceCallbackHandler implements SurfaceHolder.Callback, LayoutCha
     }
 
     @Override
-    public void onOpenResult(MTCamera.CameraOpenResult result) {
+    public void onCameraError(MTCamera.CameraOpenResult result) {
     }
 
     @Override
@@ -91,17 +91,17 @@ public class SurfaceCallbackHandler implements SurfaceHolder.Callback, LayoutCha
     public void surfaceCreated(SurfaceHolder holder) {
         // Created and changed both hand the same holder to the camera, so a resize re-binds the
         // surface.
-        camera.setSurface(holder);
+        camera.onSurfaceChanged(holder);
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        camera.setSurface(holder);
+        camera.onSurfaceChanged(holder);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        camera.releaseSurface(holder);
+        camera.onSurfaceDestroyed(holder);
     }
 
     @Override

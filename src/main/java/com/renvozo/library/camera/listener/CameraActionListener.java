@@ -31,7 +31,7 @@ public interface CameraActionListener extends BaseListener {
      * @param cameraRatio  相机比例
      * @param pictureRatio 相片比例
      */
-    @androidx.annotation.d_2
+    @androidx.annotation.MainThread
     public void onPreviewSizeChanged(@NonNull MTCamera.CameraAspectRatio cameraRatio, @NonNull MTCamera.CameraAspectRatio pictureRatio);
 
     /**

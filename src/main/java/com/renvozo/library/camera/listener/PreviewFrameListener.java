@@ -11,7 +11,7 @@ public interface PreviewFrameListener extends PreviewBaseListener {
      * 预览开启。
      */
     @FrameOutputMarker
-    public void startPreview();
+    public void onFirstFrameAvailable();
 
     /**
      * 监听预览数据回调

@@ -17,7 +17,7 @@ public interface NodeProcessor extends BaseNode {
     /**
      * @param data 节点需要接受的数据
      */
-    void accept(Object data);
+    void onResult(Object data);
 
     /**
      * data may be null.
@@ -25,7 +25,7 @@ public interface NodeProcessor extends BaseNode {
     @FrameOutputMarker
     void onOutput(@Nullable Object data, PreviewFrame layout);
 
-    boolean isAsync();
+    boolean isRequired();
 
-    int getOrder();
+    int getFlags();
 }

@@ -24,6 +24,10 @@ public class CameraHelper {
     private static final String FRONT_IMAGE_ORITATION = "NEW_FRONT_IMAGE_ORITATION_NEW";
     private static final String REAR_IMAGE_ORITATION = "NEW_REAR_IMAGE_ORITATION_NEW";
     private static final String AUTO_MIRROR = "auto_mirror";
+    private static final String FRONT_DISPLAY_ORIENTATION = "front_display_orientation";
+    private static final String REAR_DISPLAY_ORIENTATION = "rear_display_orientation";
+    private static final String FRONT_PICTURE_ORIENTATION = "front_picture_orientation";
+    private static final String REAR_PICTURE_ORIENTATION = "rear_picture_orientation";
     private static final String SUPPORTED_PICTURE_SIZES_OF_FRONT = "supported_picture_sizes_of_front";
     private static final String SUPPORTED_PICTURE_SIZES_OF_BACK = "supported_picture_sizes_of_back";
     private static final String SUPPORTED_PREVIEW_SIZES_OF_FRONT = "supported_preview_sizes_of_front";
@@ -56,6 +60,22 @@ public class CameraHelper {
             // apply() writes to disk asynchronously, but a later read in this process already sees
             // the new value.
             preferences.edit().putInt(name, rotation).apply();
+        }
+    }
+
+    public static void saveDisplayOrientation(Context context, String facing, int orientation) {
+        SharedPreferences preferences = getPreferences(context);
+        if (preferences != null) {
+            String name = "FRONT_FACING".equals(facing) ? FRONT_DISPLAY_ORIENTATION : REAR_DISPLAY_ORIENTATION;
+            preferences.edit().putInt(name, orientation).apply();
+        }
+    }
+
+    public static void savePictureOrientation(Context context, String facing, int orientation) {
+        SharedPreferences preferences = getPreferences(context);
+        if (preferences != null) {
+            String name = "FRONT_FACING".equals(facing) ? FRONT_PICTURE_ORIENTATION : REAR_PICTURE_ORIENTATION;
+            preferences.edit().putInt(name, orientation).apply();
         }
     }
 

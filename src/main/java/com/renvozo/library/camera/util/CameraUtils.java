@@ -94,7 +94,7 @@ public class CameraUtils {
         if (context == null) {
             return 0;
         }
-        return CameraHelper.getCameraIdForFacing(context, facing);
+        return CameraHelper.getImageOrientation(context, facing);
     }
 
     /**
@@ -108,7 +108,7 @@ public class CameraUtils {
         if (context == null) {
             return false;
         }
-        return CameraHelper.isCameraFeatureEnabled(context);
+        return CameraHelper.isAutoMirror(context);
     }
 
     /**
@@ -124,7 +124,7 @@ public class CameraUtils {
         if (context == null) {
             return;
         }
-        CameraHelper.setCameraConfig(context, featureKey, value);
+        CameraHelper.setImageOrientation(context, featureKey, value);
     }
 
     /**
@@ -139,7 +139,7 @@ public class CameraUtils {
         if (context == null) {
             return;
         }
-        CameraHelper.setCameraEnabled(context, enable);
+        CameraHelper.setAutoMirror(context, enable);
     }
 
     /**
@@ -181,7 +181,7 @@ public class CameraUtils {
         if (context == null) {
             return null;
         }
-        return CameraHelper.getCameraList(context, facing);
+        return CameraHelper.getSupportedPictureSizes(context, facing);
     }
 
     /**
@@ -197,7 +197,7 @@ public class CameraUtils {
         if (context == null) {
             return null;
         }
-        return CameraHelper.getSupportedSizes(context, facing);
+        return CameraHelper.getSupportedPreviewSizes(context, facing);
     }
 
 

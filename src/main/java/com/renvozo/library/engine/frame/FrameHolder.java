@@ -2,7 +2,7 @@ package com.renvozo.library.engine.frame;
 
 import android.graphics.Bitmap;
 
-import com.renvozo.library.render.pipeline.Frame;
+import com.renvozo.library.render.pipeline.Size;
 
 /**
  * Plain holder; mode is one of the MODE_ constants but nothing here checks the value.
@@ -15,9 +15,9 @@ public class FrameHolder {
 
     private int mode = MODE_NONE;
     private Bitmap bitmap;
-    private Frame frame = null;
+    private Size frame = null;
 
-    public Frame getFrame() {
+    public Size getFrame() {
         return frame;
     }
 
@@ -29,7 +29,7 @@ public class FrameHolder {
         this.bitmap = bitmap;
     }
 
-    public void setFrame(Frame frame) {
+    public void setFrame(Size frame) {
         this.frame = frame;
     }
 

@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import com.renvozo.core.parse.MteDict;
 import com.renvozo.library.opengl.MTGLSurfaceView;
 import com.renvozo.library.opengl.color.BackgroundSettings;
-import com.renvozo.library.opengl.effect.tune.ShaderParams.FloatUniform;
-import com.renvozo.library.opengl.effect.tune.ShaderParams.TextureSource;
+import com.renvozo.library.opengl.effect.tune.ShaderTextureTune.FloatUniform;
+import com.renvozo.library.opengl.effect.tune.ShaderTextureTune.TextureSource;
 import com.renvozo.library.opengl.utils.GLTextureUtils;
 
 /**

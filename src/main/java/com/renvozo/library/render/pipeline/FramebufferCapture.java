@@ -3,8 +3,8 @@ package com.renvozo.library.render.pipeline;
 import android.graphics.Bitmap;
 
 import com.renvozo.library.camera.util.CameraLog;
-import com.renvozo.library.render.gles.fbo.FrameBuffer;
-import com.renvozo.library.render.gles.fbo.FrameBufferFactory;
+import com.renvozo.library.gl.Fbo;
+import com.renvozo.library.gl.FboFactory;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -39,26 +39,26 @@ public class FramebufferCapture {
      * request's target into it. It returns early without drawing if the buffer is null or
      * incomplete.
      */
-    private void renderToTexture(CaptureRequest2 request, int w, int h, FrameBuffer texture) {
+    private void renderToTexture(CaptureRequest2 request, int w, int h, Fbo texture) {
         if (texture == null)
             return;
         glBindFramebuffer(GL_FRAMEBUFFER, texture.getFboId());
         glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0,
-                GL_TEXTURE_2D, texture.getTexture().getId(), 0);
+                GL_TEXTURE_2D, texture.getTexture().getTextureId(), 0);
         int status = glCheckFramebufferStatus(GL_FRAMEBUFFER);
         if (status != GL_FRAMEBUFFER_COMPLETE) {
             CameraLog.error(TAG, "frame buffer status:" + status);
             return;
         }
-        float[] textureCoords = request.mirrored ? PurchaseListener.mirroredTexCoords : PurchaseListener.normalTexCoords;
+        float[] textureCoords = request.mirrored ? GlConstants.mirroredTexCoords : GlConstants.MVP_MATRIX;
         // The rotation index is rotation / 90, so rotation must be a multiple of 90 that gives a
         // valid table index; 270 selects entry 3.
-        float[] vertex = PurchaseListener.rotationTexCoords[request.rotation / 90];
+        float[] vertex = GlConstants.rotationTexCoords[request.rotation / 90];
         glViewport(0, 0, w, h);
         // Blending is turned off so the captured pixels are the drawn source, not a mix with
         // whatever the texture held.
         glDisable(GL_BLEND);
-        renderer.draw(PurchaseListener.vertexBuffer, PurchaseListener.indexBuffer, new int[]{request.target.getTexture().getId()}, GL_TEXTURE_2D, texture.getFboId(), textureCoords, vertex);
+        renderer.draw(GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS, new int[]{request.target.getTexture().getTextureId()}, GL_TEXTURE_2D, texture.getFboId(), textureCoords, vertex);
     }
 
     private ByteBuffer pixelBuffer;
@@ -97,9 +97,9 @@ public class FramebufferCapture {
         if (request.target == null)
             return null;
         this.request = request;
-        final int w = request.target.getWidth();
-        final int h = request.target.getHeight();
-        FrameBuffer texture = FrameBufferFactory.create(w, h);
+        final int w = request.target.getTextureWidth();
+        final int h = request.target.getTextureHeight();
+        Fbo texture = FboFactory.create(w, h);
         renderToTexture(request, w, h, texture);
         Bitmap bmp = readBitmap(texture.getFboId(), w, h);
         texture.release();
@@ -109,12 +109,12 @@ public class FramebufferCapture {
     /**
      * Unlike capture, the caller owns the returned framebuffer and must release it.
      */
-    public FrameBuffer captureToTexture(CaptureRequest2 request) {
+    public Fbo captureToTexture(CaptureRequest2 request) {
         if (request == null || request.target == null)
             return null;
-        final int w = request.target.getWidth();
-        final int h = request.target.getHeight();
-        FrameBuffer texture = FrameBufferFactory.create(w, h);
+        final int w = request.target.getTextureWidth();
+        final int h = request.target.getTextureHeight();
+        Fbo texture = FboFactory.create(w, h);
         renderToTexture(request, w, h, texture);
         return texture;
     }
@@ -123,6 +123,6 @@ public class FramebufferCapture {
 
         public int rotation;
         public boolean mirrored;
-        public FrameBuffer target;
+        public Fbo target;
     }
 }

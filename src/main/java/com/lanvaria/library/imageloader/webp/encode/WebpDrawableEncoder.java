@@ -4,6 +4,7 @@ import com.bumptech.glide.load.EncodeStrategy;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceEncoder;
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.ByteBufferUtil;
 import com.lanvaria.library.common.util.LogUtils;
 import com.lanvaria.library.imageloader.webp.WebpDrawable;
 
@@ -27,7 +28,7 @@ public class WebpDrawableEncoder implements ResourceEncoder<WebpDrawable> {
         WebpDrawable drawable = data.get();
         boolean success = false;
         try {
-            com.bumptech.glide.r.a_2.a(drawable.getBuffer(), file);
+            ByteBufferUtil.toFile(drawable.getBuffer(), file);
             success = true;
         } catch (IOException e) {
             LogUtils.logThrowable(TAG, "Failed to encode WebP drawable data", e);

@@ -3,12 +3,13 @@ package com.lanvaria.library.imageloader.webp.encode;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.resource.drawable.DrawableResource;
 import com.lanvaria.library.imageloader.webp.WebpDrawable;
 
 /**
  * Wraps a WebpDrawable so Glide can size, pre-draw and release it as a resource.
  */
-public class WebpDrawableResource extends com.bumptech.glide.load.l.e.b_2<WebpDrawable> implements Initializable {
+public class WebpDrawableResource extends DrawableResource<WebpDrawable> implements Initializable {
 
     public WebpDrawableResource(WebpDrawable drawable) {
         super(drawable);
@@ -16,28 +17,28 @@ public class WebpDrawableResource extends com.bumptech.glide.load.l.e.b_2<WebpDr
 
     @NonNull
     @Override
-    public Class<WebpDrawable> b() {
+    public Class<WebpDrawable> getResourceClass() {
         return WebpDrawable.class;
     }
 
     @Override
     public int getSize() {
-        return a.getSize();
+        return drawable.getSize();
     }
 
     /**
      * Stops playback before recycling so a running animation never draws from released frames.
      */
     @Override
-    public void a() {
-        a.stop();
-        a.recycle();
+    public void recycle() {
+        drawable.stop();
+        drawable.recycle();
     }
 
     @Override
     public void initialize() {
         // Preparing the first frame here lets the drawable show at once without drawing work on
         // the UI thread.
-        a.getFirstFrame().prepareToDraw();
+        drawable.getFirstFrame().prepareToDraw();
     }
 }

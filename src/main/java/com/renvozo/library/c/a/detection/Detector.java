@@ -145,7 +145,7 @@ public class Detector implements DetectorApi {
             return;
         }
 
-        ResultHolder resultHolder = (ResultHolder) frameBuffer.holder;
+        ResultHolder resultHolder = (ResultHolder) frameBuffer.data;
         resultHolder.attributes.clear();
 
         resultPool.release(frameBuffer);
@@ -155,7 +155,7 @@ public class Detector implements DetectorApi {
         FrameBuffer result = resultPool.acquire();
         if (result == null) {
             result = new FrameBuffer();
-            result.holder = new ResultHolder();
+            result.data = new ResultHolder();
         }
         return result;
     }

@@ -15,7 +15,7 @@ import com.renvozo.library.camera.util.ImageFormatUtils;
 import com.renvozo.library.camera.util.ObjectPool;
 import com.renvozo.library.camera.yuvutil.YuvUtils;
 import com.renvozo.library.render.pipeline.FrameBuffer;
-import com.renvozo.library.engine.core.Size;
+import com.renvozo.library.render.pipeline.Size;
 import com.renvozo.library.c.a.callback.ExceptionCallback;
 import com.renvozo.library.c.a.callback.ResultCallback;
 import com.renvozo.library.engine.frame.FrameTimer;
@@ -23,7 +23,7 @@ import com.renvozo.library.engine.frame.data.ByteFrame;
 import com.renvozo.library.engine.frame.data.FrameData;
 import com.renvozo.library.engine.output.OutputProducer;
 import com.renvozo.library.engine.output.OutputTarget;
-import com.renvozo.library.engine.output.SurfaceEvent;
+import com.renvozo.library.render.egl.SurfaceEvent;
 import com.renvozo.library.bitmaps.TraceHelper;
 
 import java.nio.ByteBuffer;

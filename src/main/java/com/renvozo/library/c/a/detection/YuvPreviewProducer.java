@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import com.renvozo.library.camera.nodes.NodeFlags;
 import com.renvozo.library.camera.util.CameraLog;
-import com.renvozo.library.camera.util.OrientationUtil;
+import com.renvozo.library.camera.util.ExifUtils;
 import com.renvozo.library.camera.yuvutil.YuvUtils;
 import com.renvozo.library.render.pipeline.FrameBuffer;
 import com.renvozo.library.render.pipeline.Size;
@@ -189,7 +189,7 @@ public class YuvPreviewProducer implements DetectorListener {
         byteParam.offsetX = rotation;
         byteParam.mirrored = false;
         //force update byte channels
-        byteParam.channels = OrientationUtil.getExifOrientation(!mirrored, byteParam.offsetX);
+        byteParam.channels = ExifUtils.getExifOrientation(byteParam.offsetX, !mirrored);
 
         // crop image
         float displayRatio = (float) targetSize.width / targetSize.height;

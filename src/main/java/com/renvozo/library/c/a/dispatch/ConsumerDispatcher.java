@@ -22,7 +22,7 @@ import com.renvozo.library.engine.frame.data.PreviewFrame;
 import com.renvozo.library.engine.frame.data.ProcessState;
 import com.renvozo.library.render.pipeline.preview.PreviewFrameRelay;
 import com.renvozo.library.c.a.processing.Processor2;
-import com.renvozo.library.render.gl.SurfaceEvent;
+import com.renvozo.library.render.egl.SurfaceEvent;
 import com.renvozo.library.render.gl.surface.RenderSurface;
 import com.renvozo.library.render.gl.surface.frame.FrameContext;
 
@@ -67,7 +67,7 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
             ArrayList<NodeProcessor> processors = nodesServer.getProcessors();
             for (int i = 0, size = processors.size(); i < size; i++) {
                 NodeProcessor processor = processors.get(i);
-                Object result = resultHolder.attributes.get(processors.get(i).getResultKey());
+                Object result = resultHolder.attributes.get(processors.get(i).getKey());
                 // Results are delivered only for frames that are not active.
                 if (!frame.active) {
                     processor.onResult(result);
@@ -122,13 +122,13 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
             ArrayList<NodeProcessor> processors = nodesServer.getProcessors();
             for (int i = 0, size = processors.size(); i < size; i++) {
                 NodeProcessor processor = processors.get(i);
-                if (processor.isDataRequired()) {
-                    Object result = resultHolder.attributes.get(processors.get(i).getResultKey());
+                if (processor.isRequired()) {
+                    Object result = resultHolder.attributes.get(processors.get(i).getKey());
                     long beginTime = 0;
                     if (MethodTimeUtils.isEnabled()) {
                         beginTime = System.currentTimeMillis();
                     }
-                    processor.send(result, previewFrame);
+                    processor.onOutput(result, previewFrame);
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(processors.get(i), "send", beginTime);
                     }

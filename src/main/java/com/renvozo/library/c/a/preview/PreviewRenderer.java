@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import androidx.annotation.AnyThread;
 
 import com.renvozo.library.camera.util.CameraLog;
-import com.renvozo.library.render.core.Size;
+import com.renvozo.library.render.pipeline.Size;
 import com.renvozo.library.render.core.annotation.RenderThreadMarker;
 import com.renvozo.library.engine.frame.data.render.RenderBuffers;
 import com.renvozo.library.engine.frame.data.render.RenderContext;

@@ -17,7 +17,7 @@ import com.renvozo.library.camera.listener.CameraAttachListener;
 import com.renvozo.library.camera.listener.FaceDetectionListener;
 import com.renvozo.library.camera.listener.MetadataListener;
 import com.renvozo.library.camera.util.ObjectPool;
-import com.renvozo.library.camera.util.RectUtil;
+import com.renvozo.library.camera.util.RectRotator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class FaceDetectManager implements FaceDetectable, MetadataListener, Came
             }
 
             // The rotated result goes into tempRect, which this method never reads afterwards.
-            RectUtil.rotateRect(dstDegree, detectRect, tempRect);
+            RectRotator.rotateRect(dstDegree, detectRect, tempRect);
 
             final Matrix matrix = this.matrix;
             matrix.reset();

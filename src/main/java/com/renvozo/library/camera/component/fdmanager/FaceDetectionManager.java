@@ -42,7 +42,7 @@ public class FaceDetectionManager extends NodeBase implements ZoomListener {
     }
 
     @Override
-    public String getTag() {
+    public String getKey() {
         return tagName();
     }
 
@@ -52,7 +52,7 @@ public class FaceDetectionManager extends NodeBase implements ZoomListener {
      * @return true，需要设置人脸数据
      */
     @Override
-    public boolean isFaceDetectAvailable() {
+    public boolean isRequired() {
         // This returns true as soon as one registered FaceDetectable listener wants face data.
         // getNodesServer is only set by setNodesServer, so this must be called after registration.
         ArrayList<NodeListener> nodeListeners = getNodesServer().getNodes();
@@ -152,13 +152,13 @@ public class FaceDetectionManager extends NodeBase implements ZoomListener {
     }
 
     @Override
-    public Object process(FrameData frameData, Map<String, Object> nodesMap) {
+    public Object compute(FrameData frameData, Map<String, Object> nodesMap) {
         return detectFace(frameData);
     }
 
     @Override
     @FrameOutputMarker
-    public void onFrameProcessed(Object result, PreviewFrame previewFrame) {
+    public void onOutput(Object result, PreviewFrame previewFrame) {
         onFaceDataUpdate((MTFaceData) result);
     }
 
@@ -172,8 +172,8 @@ public class FaceDetectionManager extends NodeBase implements ZoomListener {
     }
 
     @Override
-    public int getOrder() {
-        // Order 1 determines where this node runs relative to other nodes.
+    public int getFlags() {
+        // Flag bit 0 is reported for this node.
         return 1;
     }
 

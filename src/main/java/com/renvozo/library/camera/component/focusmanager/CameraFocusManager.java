@@ -349,7 +349,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
         // A request passes when its priority is at least the current one, or when no lock is held.
         // For example, a face-lost request at 2 is refused while a touch at 4 is locked, but goes
         // through once the delayed unlock has run.
-        if (session != null && enabled && camera.isAutoFocusSupported() && (priority >= focusPriority || !focusLocked.get())) {
+        if (session != null && enabled && session.isAutoFocusSupported() && (priority >= focusPriority || !focusLocked.get())) {
             if (CameraLog.isEnabled()) {
                 CameraLog.log(TAG, "autoFocus() called with: priority = [" + priority + "], viewX = [" + viewX + "], viewY = [" + viewY
                         + "], width = [" + width + "], height = [" + height + "], setFocusArea = [" + setFocusArea
@@ -369,7 +369,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
             // The focus point is computed from the current focusArea, so it depends on
             // onFaceRectsUpdated having set that area first.
             updateFocusPoint(viewX, viewY);
-            camera.autoFocus(viewX, viewY, meteringArea, width, height, setFocusArea, setMeteringArea);
+            camera.touchFocusAndMetering(viewX, viewY, meteringArea, width, height, setFocusArea, setMeteringArea);
             lastFocusTime = System.currentTimeMillis();
             // This marks that a focus happened with no face metering since, which lets
             // onFaceDetected meter again once the delay has passed.
@@ -384,7 +384,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
      * area, which is sent only once until a sized request clears meteringLocked.
      */
     protected synchronized boolean autoMetering(int priority, int viewX, int viewY, int width, int height) {
-        if (cameraSession == null || !enabled || !camera.isAutoFocusSupported()) {
+        if (cameraSession == null || !enabled || !cameraSession.isAutoFocusSupported()) {
             return false;
         }
         // This is the same priority gate as requestAutoFocus, but the lock is kept: metering does
@@ -399,7 +399,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
                 return true;
             }
             meteringLocked = true;
-            camera.autoMetering(viewX, viewY, meteringArea, width, height,true);
+            camera.touchFocus(viewX, viewY, meteringArea, width, height,true);
             if (CameraLog.isEnabled()) {
                 CameraLog.log(TAG, "autoMetering null");
             }
@@ -411,14 +411,14 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
             // Only sized metering takes over the priority. Empty-area metering leaves
             // focusPriority as it was.
             focusPriority = priority;
-            camera.autoMetering(viewX, viewY, meteringArea, width, height,false);
+            camera.touchFocus(viewX, viewY, meteringArea, width, height,false);
         }
         return true;
     }
 
     @Override
     public void onRestoreStartedCamera(@NonNull CameraContainer2 cameraContainer2, Bundle savedInstanceState) {
-        focusView = (FocusView) cameraContainer2.findViewById(focusViewId);
+        focusView = (FocusView) cameraContainer2.findViewById2(focusViewId);
     }
 
     /**
@@ -718,7 +718,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
         // focus or metering request returns false.
         this.camera = camera;
         this.cameraSession = result;
-        supportsMetering = camera.isMeteringSupported();
+        supportsMetering = result.isMeteringSupported();
     }
 
     @Override
@@ -770,7 +770,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     }
 
     @Override
-    public void onModeChanged(String mode) {
+    public void setFocusMode(String mode) {
     }
 
     @Override
@@ -797,7 +797,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     }
 
     @Override
-    public void resumePreview() {
+    public void onGestureEnd() {
     }
 
     @Override
@@ -822,7 +822,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     }
 
     @Override
-    public void autoFocus() {
+    public void autoFocus2() {
     }
 
     @Override

@@ -143,7 +143,7 @@ public class MTCameraPreview extends PreviewManagerBase
             // call cannot cause an NPE.
             MTCamera camera = MTCameraPreview.this.camera;
             if (camera != null) {
-                camera.onFirstFrameRendered();
+                camera.checkFirstFrameAvailable();
             }
         }
 

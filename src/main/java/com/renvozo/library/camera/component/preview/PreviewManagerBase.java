@@ -13,7 +13,7 @@ import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
 import com.renvozo.library.c.a.engine.EglListener;
 import com.renvozo.library.c.a.engine.api.EglEngine;
 import com.renvozo.library.c.a.preview.CaptureCallbacks;
-import com.renvozo.library.render.surface.SurfaceEvent;
+import com.renvozo.library.render.egl.SurfaceEvent;
 import com.renvozo.library.camera.CameraContainer2;
 import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.library.camera.nodes.NodesServer;
@@ -39,7 +39,7 @@ import java.util.concurrent.CyclicBarrier;
 public abstract class PreviewManagerBase implements PreviewLayoutListener,
         ReadyListener, ZoomListener, FaceDetectionListener, CameraAttachListener, EglListener {
     //渲染引擎输出窗口监听
-    protected PurchaseListener previewSink;
+    protected ScreenTextureOutputReceiver previewSink;
     private SurfaceHolder.Callback userCallback;
     private MTCameraLayout cameraLayout;
     private CameraContainer2 context;
@@ -70,7 +70,7 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
         // The builder must supply a non-null render input; it is dereferenced here straight away.
         this.glThreadExecutor = renderInput.getEglCore().getEngine();
         this.renderSizeDriven = renderInput.isAutoRender();
-        this.previewSink = new PurchaseListener();
+        this.previewSink = new ScreenTextureOutputReceiver();
         this.context = builder.cameraContext;
         this.layoutId = builder.layoutId;
         this.autoCorrectOrientation = builder.autoCorrectOrientation;
@@ -96,7 +96,7 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
         }
 
         //模板回调方法的回调
-        previewSink.setRenderCallback(createCallbacks());
+        previewSink.addFrameCallback(createCallbacks());
     }
 
     /**
@@ -130,7 +130,7 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
 
     private void notifyPreviewSize(int previewWidth, int previewHeight) {
         if (this.previewSink != null) {
-            this.previewSink.setSurfaceSize(previewWidth, previewHeight);
+            this.previewSink.setScreenSize(previewWidth, previewHeight);
         }
     }
 
@@ -186,14 +186,14 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
                     @Override
                     public void run() {
                         //在渲染线程中设置Surface
-                        previewSink.setSurfaceHolder(surfaceView.getHolder());
+                        previewSink.onSurfaceCreated(surfaceView.getHolder());
                     }
                 });
             } else {
                 pendingHolder = surfaceView.getHolder();
             }
         }
-        renderInput.addRenderTarget(previewSink);
+        renderInput.addProcessor(previewSink);
 
         if (userCallback != null) {
             userCallback.surfaceCreated(surfaceView.getHolder());
@@ -237,7 +237,7 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
 
     @Override
     public void onZoomChanged(int zoomPercent) {
-        previewSink.setZoom(zoomPercent);
+        previewSink.setOrientation(zoomPercent);
     }
 
     @Override
@@ -246,7 +246,7 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
         if (hasPreviewRect) {
             onPreviewRectChanged(previewRect);
         }
-        previewSink.updateFaceRect(faceRectsOnScreen);
+        previewSink.setValidRect(faceRectsOnScreen);
     }
 
     public void setSurfaceCallback(SurfaceHolder.Callback callback) {
@@ -263,7 +263,7 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
             // Runs on the EGL thread once the engine exists, applying any holder that arrived
             // before the engine was prepared.
             if (pendingHolder != null) {
-                previewSink.setSurfaceHolder(pendingHolder);
+                previewSink.onSurfaceCreated(pendingHolder);
                 pendingHolder = null;
             }
         }
@@ -285,7 +285,7 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
         if (CameraLog.isEnabled()) {
             CameraLog.debug(getLogTag(), "onResetFirstFrame");
         }
-        this.previewSink.resetFirstFrame(true);
+        this.previewSink.resetTextureState();
     }
 
     @Override
@@ -325,9 +325,9 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public void onPictureSizeChanged(PurchaseListener newRender) {
+    public void onPictureSizeChanged(ScreenTextureOutputReceiver newRender) {
         this.previewSink = newRender;
-        this.previewSink.setRenderCallback(createCallbacks());
+        this.previewSink.addFrameCallback(createCallbacks());
     }
 
     @Override
@@ -343,7 +343,7 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
     protected abstract CaptureCallbacks.CaptureDoneListener createCallbacks();
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public PurchaseListener getPreviewSink() {
+    public ScreenTextureOutputReceiver getPreviewSink() {
         return this.previewSink;
     }
 
@@ -355,22 +355,22 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
         this.glThreadExecutor.postTask(new Runnable() {
             @Override
             public void run() {
-                previewSink.startRender();
+                previewSink.setEnabled(true);
             }
         });
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public void stopRendering() {
-        this.previewSink.stopRender();
+        this.previewSink.setEnabled(false);
     }
 
     public void enableSurfaceUpdates() {
-        this.previewSink.setSurfaceUpdateEnabled(true);
+        this.previewSink.setRequestUpdateSurface(true);
     }
 
     public void disableSurfaceUpdates() {
-        this.previewSink.setSurfaceUpdateEnabled(false);
+        this.previewSink.setRequestUpdateSurface(false);
     }
 
     private class SurfaceCallback implements SurfaceHolder.Callback {
@@ -409,7 +409,7 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
                 glThreadExecutor.postTask(new Runnable() {
                     @Override
                     public void run() {
-                        previewSink.releaseSurface(holder, true);
+                        previewSink.onDestroySurface(holder, true);
                         try {
                             surfaceDestroyBarrier.await();
                         } catch (InterruptedException e1) {
@@ -428,11 +428,11 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
                 }
             } else {
                 // No render thread exists yet, so the surface is released on the calling thread.
-                previewSink.releaseSurface(holder, false);
+                previewSink.onDestroySurface(holder, false);
             }
 
             //移除渲染输出
-            renderInput.removeRenderTarget(previewSink);
+            renderInput.removeProcessor(previewSink);
 
             if (userCallback != null) {
                 CameraLog.debug(getLogTag(), "[LifeCycle] surfaceDestroyed mIsPaused is false, try stopEngine");

@@ -2,12 +2,12 @@ package com.renvozo.library.engine.frame.data;
 
 import android.graphics.RectF;
 
-import com.renvozo.library.render.egl.surface.SurfaceHolder;
+import com.renvozo.library.gl.Fbo;
 import com.renvozo.library.engine.frame.FrameTimer;
 import com.renvozo.library.render.pipeline.FrameBuffer;
 
 public class PreviewFrame {
-    public SurfaceHolder surface;
+    public Fbo surface;
     public final ByteFrame byteFrame = new ByteFrame();
     public final BufferFrame bufferFrame = new BufferFrame();
     public final RectF region = new RectF();

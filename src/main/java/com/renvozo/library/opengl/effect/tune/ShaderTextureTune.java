@@ -50,9 +50,9 @@ public class ShaderTextureTune extends TextureTune
 
         for (TextureSource item: textures)
         {
-            // Every stored texture id is replaced by the result of reloadTexture, whatever the
+            // Every stored texture id is replaced by the result of deleteTexture (0), whatever the
             // previous id was.
-            item.textureId = GLTextureUtils.reloadTexture(item.textureId);
+            item.textureId = GLTextureUtils.deleteTexture(item.textureId);
         }
     }
 
@@ -268,20 +268,20 @@ public class ShaderTextureTune extends TextureTune
                         if (item.uniformName.equals(uniform.uniformName)) {
                             if (uniform.path != null) {
                                 try {
-                                    item.textureId = GLTextureUtils.loadAssetTexture(uniform.path, context.getAssets());
+                                    item.textureId = GLTextureUtils.loadTexture(uniform.path, context.getAssets());
                                 }
                                 catch (IOException ex) {
                                     ex.printStackTrace();
                                 }
                             }
                             else if (uniform.nativeBitmap != null) {
-                                item.textureId = GLTextureUtils.loadBitmapTexture(uniform.nativeBitmap.getImage(), true);
+                                item.textureId = GLTextureUtils.loadTexture(uniform.nativeBitmap.getImage(), true);
                                 // On the in-place path, the NativeBitmap is recycled right after
                                 // upload, so the caller must not reuse it.
                                 uniform.nativeBitmap.recycle();
                             }
                             else if (uniform.bitmap != null) {
-                                item.textureId = GLTextureUtils.loadBitmapTexture(uniform.bitmap, true);
+                                item.textureId = GLTextureUtils.loadTexture(uniform.bitmap, true);
                             }
                             else if (uniform.textureId != 0 && GLES20.glIsTexture(uniform.textureId)) {
                                 item.textureId = uniform.textureId;
@@ -297,17 +297,17 @@ public class ShaderTextureTune extends TextureTune
                         try {
                             // On the append path, a raw id is kept as given without checks, and a
                             // NativeBitmap is not recycled.
-                            uniform.textureId = GLTextureUtils.loadAssetTexture(uniform.path, context.getAssets());
+                            uniform.textureId = GLTextureUtils.loadTexture(uniform.path, context.getAssets());
                         }
                         catch (IOException ex) {
                             ex.printStackTrace();
                         }
                     }
                     else if (uniform.nativeBitmap != null) {
-                        uniform.textureId = GLTextureUtils.loadBitmapTexture(uniform.nativeBitmap.getImage(), true);
+                        uniform.textureId = GLTextureUtils.loadTexture(uniform.nativeBitmap.getImage(), true);
                     }
                     else if (uniform.bitmap != null) {
-                        uniform.textureId = GLTextureUtils.loadBitmapTexture(uniform.bitmap, false);
+                        uniform.textureId = GLTextureUtils.loadTexture(uniform.bitmap, false);
                     }
                     textures.add(uniform);
                 }

@@ -1,6 +1,6 @@
 package com.renvozo.library.render.pipeline.preview;
 
-import com.renvozo.library.render.gles.fbo.pool.FrameBufferPool;
+import com.renvozo.library.gl.cache.FboCache;
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
 import com.renvozo.library.c.a.dispatch.FrameHandler;
 import com.renvozo.library.engine.frame.data.PreviewFrame;
@@ -22,7 +22,7 @@ public class PreviewFrameRelay implements FrameHandler {
 
     @Override
     @FrameOutputMarker
-    public void handleFrame(PreviewFrame frame, FrameBufferPool output) {
+    public void handleFrame(PreviewFrame frame, FboCache output) {
         // Frames without byteFrame are dropped silently, even when a listener is set.
         if (listener != null && frame.byteFrame != null) {
             listener.onFrame(frame);

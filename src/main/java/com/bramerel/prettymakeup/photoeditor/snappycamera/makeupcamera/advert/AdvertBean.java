@@ -3,9 +3,9 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert;
 import java.io.Serializable;
 import java.util.List;
 
-import base.shared.common.model.annotation.BeanModel;
+import androidx.annotation.Keep;
 
-@BeanModel
+@Keep
 public class AdvertBean implements Serializable {
     /**
      * 广告ID

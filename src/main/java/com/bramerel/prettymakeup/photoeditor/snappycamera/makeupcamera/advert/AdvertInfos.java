@@ -2,9 +2,9 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert;
 
 import java.util.ArrayList;
 
-import base.shared.common.model.annotation.BeanModel;
+import androidx.annotation.Keep;
 
-@BeanModel
+@Keep
 public class AdvertInfos extends HomeAdvert {
 
     ArrayList<AdvertBean> adInfos;

@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -142,12 +142,12 @@ public class AdvertManager {
     public static void fetchAdverts(Context context, String channel) {
         String url = buildShareAdvertUrl(context);
         final OkHttpClient okHttpClient = new OkHttpClient();
-        Request request = new Request.Builder().b(url).a();
+        Request request = new Request.Builder().url(url).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    String dataString = response.s().y();
+                    String dataString = response.body().string();
                     Gson myGson = new Gson();
                     // An error body is detected by text before parsing. Error code 10001 empties
                     // both caches; any other error keeps them.
@@ -358,10 +358,10 @@ public class AdvertManager {
      * Replaces homeAdverts with the server list, then strips adverts that fail version, channel or
      * image download. Callback may be null; results are reported on the OkHttp thread.
      */
-    public void requestHomeAdverts(final Context context, final int versionCode, final String channel, @g0 String location) {
+    public void requestHomeAdverts(final Context context, final int versionCode, final String channel, @NonNull String location) {
         String url = buildHomeAdvertUrl(context, location);
         OkHttpClient okHttpClient = new OkHttpClient();
-        Request request = new Request.Builder().b(url).a();
+        Request request = new Request.Builder().url(url).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -373,7 +373,7 @@ public class AdvertManager {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    String dataString = response.s().y();
+                    String dataString = response.body().string();
                     if (JsonUtils.isJsonObject(dataString)) {
                         Gson myGson = new Gson();
                         Map<String, ArrayList<HomeAdvert>> map = myGson.fromJson(dataString, new TypeToken<Map<String, ArrayList<HomeAdvert>>>() {
@@ -608,7 +608,7 @@ public class AdvertManager {
      * calls pick from the loaded list. Calls made while the request is still in flight start
      * another lookup, because homeAdverts stays null until the response arrives.
      */
-    public HomeAdvert getHomeAdvert(@g0 final Context context, final int versionCode, @g0 final String channel) {
+    public HomeAdvert getHomeAdvert(@NonNull final Context context, final int versionCode, @NonNull final String channel) {
         if (homeAdverts == null) {
             Localizer.Type[] types = {Localizer.Type.SIM};
             LocationParameter parameter = new LocationParameter();
@@ -736,7 +736,7 @@ public class AdvertManager {
      * An empty location selects the format without a region. The platform flag is 1 or 2, and the
      * third argument is always 0.
      */
-    private String buildHomeAdvertUrl(Context context, @g0 String location) {
+    private String buildHomeAdvertUrl(Context context, @NonNull String location) {
         String lang = LanguageUtil.getLanguageCode();
         if (!TextUtils.isEmpty(location)) {
             location = location.toLowerCase();
@@ -785,7 +785,7 @@ public class AdvertManager {
                 AdvertNavigator.openAlbum(activity);
             } else if ("airbrush://feedback".equals(advertUrl)) {
                 //评价
-                AppTools.openRating(activity);
+                AppTools.openStorePage(activity);
             }
         } else {
             // mode变化不跳转

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.renvozo.library.math.locale.DisplayUtil;
+
 public class HomeAdvertView extends ImageView {
 	private float widthRatio = 0.5277778F;
 	private float heightRatio = 0.3809524F;
@@ -23,7 +25,7 @@ public class HomeAdvertView extends ImageView {
 	}
 
 	public boolean loadImage(String filePath) {
-		int screenW = (int) (com.renvozo.library.d.g.a_2.j() * widthRatio);
+		int screenW = (int) (DisplayUtil.getScreenWidth() * widthRatio);
 		int screenH = (int) (screenW * heightRatio);
         Bitmap bitmap = com.renvozo.library.d.f.a_2.b(filePath,
 				screenW, screenH);

@@ -36,7 +36,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
-import analytics.event.report.agent.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.util.AppContextHolder;
 import com.lanvaria.library.common.util.ClickUtils;
@@ -47,7 +47,7 @@ import com.lanvaria.library.common.util.ViewVisibilityUtil;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.dialog.UnlockDialogBuilder;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.BillingPrefs;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.PaymentSwitch;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.PaymentSwitchKt;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.ScreenUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.reddot.RedDot;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.reddot.RedDotManager;
@@ -58,6 +58,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.QualityPopupWindow;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.AppTools;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.DateUtil;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.AdvertNavigator;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util.ThreadUtil;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
@@ -168,12 +169,12 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
         appIconSwitch.setChecked(!vipIconEnabled);
         // Which alias gets enabled depends on the icon state read from the system now, not on
         // vipIconEnabled, which is only set in onViewCreated.
-        if (AppTools.isVipIconEnabled(activity)) {
-            ConfirmDialog.builder(activity).setContent(R.string.switch_vip_icon_alert_content)
+        if (AppTools.isVipComponentEnabled(activity)) {
+            ConfirmDialog.builder(activity).setMessage(R.string.switch_vip_icon_alert_content)
                     .setTitle(R.string.switch_off_vip_icon_alert_content)
-                    .setCancelText(R.string.switch_off_vip_icon_alert_cancel_btn)
-                    .setConfirmText(R.string.switch_off_vip_icon_alert_continue_btn)
-                    .setOnConfirmListener(view -> {
+                    .setNegativeText(R.string.switch_off_vip_icon_alert_cancel_btn)
+                    .setPositiveText(R.string.switch_off_vip_icon_alert_continue_btn)
+                    .setPositiveListener(view -> {
                         try {
                             // The disable call comes first and the enable call second. If enabling
                             // fails, the catch re-enables the alias that was just disabled, so at
@@ -182,30 +183,30 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
                             AppTools.enableComponent(activity, "com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.MakeupStartupActivity");
                             // The switch is set from the actual component state after the change,
                             // not from the intended value.
-                            appIconSwitch.setChecked(AppTools.isVipIconEnabled(activity));
+                            appIconSwitch.setChecked(AppTools.isVipComponentEnabled(activity));
                         } catch (Throwable e) {
                             LogUtils.logThrowableOnly(TAG, e);
                             AppTools.enableComponent(activity, "com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.MakeupStartupActivity$VIP");
                         }
-                    }).setOnCancelListener(view -> appIconSwitch.setChecked(true)).setOnDismissListener(() -> appIconSwitch.setChecked(true)).show(getChildFragmentManager());
+                    }).setNegativeListener(view -> appIconSwitch.setChecked(true)).setDismissListener(() -> appIconSwitch.setChecked(true)).showIn(getChildFragmentManager());
         } else {
-            ConfirmDialog.builder(activity).setContent(R.string.switch_vip_icon_alert_content)
+            ConfirmDialog.builder(activity).setMessage(R.string.switch_vip_icon_alert_content)
                     .setTitle(R.string.switch_on_vip_icon_alert_content)
-                    .setCancelText(R.string.switch_on_vip_icon_alert_cancel_btn)
-                    .setConfirmText(R.string.switch_on_vip_icon_alert_continue_btn)
-                    .setOnConfirmListener(view -> {
+                    .setNegativeText(R.string.switch_on_vip_icon_alert_cancel_btn)
+                    .setPositiveText(R.string.switch_on_vip_icon_alert_continue_btn)
+                    .setPositiveListener(view -> {
                         try {
                             // Same order as the branch above, mirrored: the normal alias is
                             // disabled first, and the catch re-enables it if the VIP alias cannot
                             // be enabled.
                             AppTools.disableComponent(activity, "com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.MakeupStartupActivity");
                             AppTools.enableComponent(activity, "com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.MakeupStartupActivity$VIP");
-                            appIconSwitch.setChecked(AppTools.isVipIconEnabled(activity));
+                            appIconSwitch.setChecked(AppTools.isVipComponentEnabled(activity));
                         } catch (Throwable e) {
                             LogUtils.logThrowableOnly(TAG, e);
                             AppTools.enableComponent(activity, "com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.MakeupStartupActivity");
                         }
-                    }).setOnCancelListener(view -> appIconSwitch.setChecked(false)).setOnDismissListener(() -> appIconSwitch.setChecked(false)).show(getChildFragmentManager());
+                    }).setNegativeListener(view -> appIconSwitch.setChecked(false)).setDismissListener(() -> appIconSwitch.setChecked(false)).showIn(getChildFragmentManager());
         }
     }
 
@@ -295,7 +296,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
     }
 
     private void sendFeedback() {
-        AppTools.openFeedback(getContext());
+        AppTools.shareAppLogs(getContext());
     }
 
     /**
@@ -317,11 +318,11 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
     }
 
     private boolean isFacebookInstalled() {
-        return AppTools.isAppInstalled(activity, "com.facebook.katana");
+        return AppTools.isPackageInstalled(activity, "com.facebook.katana");
     }
 
     private boolean isInstagramInstalled() {
-        return AppTools.isAppInstalled(activity, "com.instagram.android");
+        return AppTools.isPackageInstalled(activity, "com.instagram.android");
     }
 
     /**
@@ -352,7 +353,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
                 startActivity(new Intent(getContext(), AboutActivity.class));
                 break;
             case R.id.btn_go_rate:
-                AppTools.openRatePage(activity);
+                AppTools.openStorePage(activity);
                 break;
             case R.id.btn_go_faq:
                 String sysLanguage = LanguageUtil.getCurrentLanguage(activity).getLocale().getLanguage();
@@ -369,7 +370,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
                 if (TextUtils.equals("HM 1SC", Build.MODEL)) {
                     IntentNavigator.openInBrowser(activity, url);
                 } else {
-                    IntentNavigator.openWebPage(activity, url, getString(R.string.go_faq));
+                    IntentNavigator.startWebPage(activity, url, getString(R.string.go_faq));
                 }
                 break;
             case R.id.btn_feedback:
@@ -396,7 +397,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
                     // back to vipIconEnabled.
                     appIconSwitch.setChecked(!vipIconEnabled);
                     StatisticsAgent.onEvent("switch_icon_sub_prompt");
-                    VipLauncherDialog.show(getChildFragmentManager()).setOnDismissListener(() -> appIconSwitch.setChecked(vipIconEnabled));
+                    VipLauncherDialog.show(getChildFragmentManager()).setDismissCallback(() -> appIconSwitch.setChecked(vipIconEnabled));
                 } else {
                     toggleAppIcon();
                 }
@@ -429,7 +430,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
                             .setCancelable(true)
                             .setPositiveButton(R.string.dialog_unlock_to_remove_ads_btn_yes, (dialog, which) -> {
                                 StatisticsAgent.onEvent("remove_ads_settings_unlock");
-                                IntentNavigator.openPurchase(getActivity(), PurchaseInfo.PurchaseType.SETTING_REMOVE_AD);
+                                IntentNavigator.startPurchase(getActivity(), PurchaseInfo.PurchaseType.SETTING_REMOVE_AD);
                             })
                             .create()
                             .show();
@@ -438,12 +439,12 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
             case R.id.btnSubscription:
             case R.id.subscriptionLayout:
                 if (!PurchaseStatus.isVip()) {
-                    IntentNavigator.openPurchase(activity, PurchaseInfo.PurchaseType.SETTINGS_BANNER);
+                    IntentNavigator.startPurchase(activity, PurchaseInfo.PurchaseType.SETTINGS_BANNER);
                 }
                 break;
 
             case R.id.btn_gdpr_data:
-                IntentNavigator.openGdprData(activity);
+                IntentNavigator.startGdprPersonalization(activity);
                 break;
 
             case R.id.btn_manage_subscription:
@@ -496,13 +497,13 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
                     if (restoreDialog == null) {
                         restoreDialog = ConfirmDialog
                                 .builder(activity)
-                                .setContent(R.string.restore_purchases_failed_prompt_content)
+                                .setMessage(R.string.restore_purchases_failed_prompt_content)
                                 .setTitle(R.string.restore_purchases_failed_prompt_title)
-                                .setCancelText(R.string.edit_dialog_cancel)
-                                .setConfirmText(R.string.restore_purchases_failed_prompt_cta)
-                                .setOnConfirmListener(view -> IntentNavigator.openLink(getContext(),
+                                .setNegativeText(R.string.edit_dialog_cancel)
+                                .setPositiveText(R.string.restore_purchases_failed_prompt_cta)
+                                .setPositiveListener(view -> IntentNavigator.openLink(getContext(),
                                         "https://support.google.com/googleplay/answer/1050566"))
-                                .show(getChildFragmentManager());
+                                .showIn(getChildFragmentManager());
                     } else if (restoreDialog.getDialog() == null || (restoreDialog.getDialog() != null
                             && !restoreDialog.getDialog().isShowing())) {
                         restoreDialog.show(getChildFragmentManager(), "ConfirmDialog");
@@ -519,7 +520,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
      */
     private void updateImageQualityText() {
         AppTools.checkPictureQuality(getActivity());
-        int quality = ScreenUtils.getPictureQuality(getActivity());
+        int quality = ScreenUtils.getQualityGrade(getActivity());
         if (quality == 0) {
             imageQualityText.setText(getString(R.string.setting_image_quality_lower));
         }
@@ -535,7 +536,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
     }
 
     private void updateSaveOriginalCheck() {
-        savePhotoCheckBox.setChecked(ScreenUtils.isSaveOriginalPhoto(getActivity()));
+        savePhotoCheckBox.setChecked(ScreenUtils.isSaveOriginal(getActivity()));
     }
 
 
@@ -566,7 +567,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
         EventBus.getDefault().unregister(this);
         // Logs the quality setting that is in force when the screen is destroyed.
         StatisticsAgent.onEvent("settings_photo_quality", "photo_quality",
-                String.valueOf(ScreenUtils.getPictureQuality(getActivity())));
+                String.valueOf(ScreenUtils.getQualityGrade(getActivity())));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -591,7 +592,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
-                    AppTools.openFeedback(activity);
+                    AppTools.shareAppLogs(activity);
                 }
                 break;
             case REQUEST_CODE_2:
@@ -601,7 +602,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
                     // an explanation dialog is shown.
                     openModelPhotoEdit();
                 } else {
-                    AppTools.showAlertDialog(getActivity(), null,
+                    AppTools.showConfirmDialog(getActivity(), null,
                             getString(R.string.storage_permission_tip),
                             null, null, getString(R.string.dialog_i_konw),
                             null, null, false);
@@ -612,9 +613,9 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The camera opens only when permission is granted. A denial goes to feedback
                     // instead.
-                    IntentNavigator.startCamera(activity, true);
+                    AdvertNavigator.openCamera(activity);
                 } else {
-                    AppTools.openFeedback(activity);
+                    AppTools.shareAppLogs(activity);
                 }
                 break;
             default:
@@ -679,7 +680,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
         appIconSwitch = (SwitchCompat) view.findViewById(R.id.tb_rl_change_app_icon);
         // The initial icon state is read once from the system and cached. onClick uses this cached
         // value to reset the switch for users who are not VIP.
-        vipIconEnabled = AppTools.isVipIconEnabled(activity);
+        vipIconEnabled = AppTools.isVipComponentEnabled(activity);
         appIconSwitch.setChecked(vipIconEnabled);
 
         appIconLayout = (RelativeLayout) view.findViewById(R.id.rl_change_app_icon);
@@ -689,11 +690,11 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
         languageText = (TextView) view.findViewById(R.id.tv_language_setting);
         languageText.setText(LanguageUtil.getLanguageDisplayName(getContext()));
         savePhotoCheckBox = (MaterialCheckBox) view.findViewById(R.id.cb_save_ori_photo);
-        savePhotoCheckBox.setChecked(ScreenUtils.isSaveOriginalPhoto(getActivity()));
+        savePhotoCheckBox.setChecked(ScreenUtils.isSaveOriginal(getActivity()));
         // Each tap on the checkbox is saved straight away. onResume reloads the stored value so
         // changes made elsewhere show up here.
         savePhotoCheckBox.setOnCheckedChangeListener(
-                (buttonView, isChecked) -> ScreenUtils.setSaveOriginalPhoto(getActivity(), isChecked));
+                (buttonView, isChecked) -> ScreenUtils.setSaveOriginal(getActivity(), isChecked));
         imageQualityText = (TextView) view.findViewById(R.id.tv_picture_quality);
         pictureQualityRedDot = view.findViewById(R.id.picture_quality_red_dot);
         bannerDesText = (TextView) view.findViewById(R.id.tvBannerDes);
@@ -718,11 +719,11 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
             public void onProRequired() {
                 ConfirmTitleDialog
                         .builder(getContext())
-                        .setContent(R.string.photo_settings_pro_quality_sub_prompt)
-                        .setConfirmText(R.string.unlock_switch_on_vip_icon_y_btn)
+                        .setMessage(R.string.photo_settings_pro_quality_sub_prompt)
+                        .setPositiveText(R.string.unlock_switch_on_vip_icon_y_btn)
                         .setCancelText(R.string.unlock_switch_on_vip_icon_dismiss_btn)
-                        .setOnConfirmListener(view -> IntentNavigator.openPurchase(getActivity(), PurchaseInfo.PurchaseType.PICTURE_QUALITY_PRO))
-                        .show(getChildFragmentManager());
+                        .setPositiveListener(view -> IntentNavigator.startPurchase(getActivity(), PurchaseInfo.PurchaseType.PICTURE_QUALITY_PRO))
+                        .showIn(getChildFragmentManager());
             }
         });
         view.findViewById(R.id.ll_picture_quality).setOnClickListener(this);
@@ -745,14 +746,14 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
 
     private void initSubscriptionButtons(View view) {
         cancelSubscriptionButton = view.findViewById(R.id.btn_cancel_subscrpition);
-        // When PaymentSwitch is enabled, the restore, FAQ, GDPR and manage-subscription rows are
+        // When payment is enabled, the restore, FAQ, GDPR and manage-subscription rows are
         // hidden. When it is off, they are shown.
-        ViewVisibilityUtil.showViews(!PaymentSwitch.isEnabled(),
+        ViewVisibilityUtil.showViews(!PaymentSwitchKt.isPaymentEnabled(),
                 view.findViewById(R.id.btn_restore_purchases),
                 view.findViewById(R.id.btn_go_faq),
                 view.findViewById(R.id.btn_gdpr_data),
                 view.findViewById(R.id.btn_manage_subscription));
-        LegalPageLauncher.initCancelButton(this);
+        LegalPageLauncherKt.initCancelBtn(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -770,9 +771,9 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
             // The popup is only refreshed while it is open, so pro options unlock without needing
             // to reopen it.
             if (qualityPopup != null && qualityPopup.isShowing()) {
-                qualityPopup.refreshItems();
-                qualityPopup.refreshProState();
-                qualityPopup.refreshSelection();
+                qualityPopup.onPurchaseResumed();
+                qualityPopup.updateProBadge();
+                qualityPopup.updateCheckmarks();
             }
             ViewVisibilityUtil.showViews(PurchaseStatus.isSubscribed(),
                     manageSubscriptionView);
@@ -782,7 +783,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
     }
 
     public boolean isTwitterInstalled() {
-        return AppTools.isAppInstalled(activity, "com.twitter.android");
+        return AppTools.isPackageInstalled(activity, "com.twitter.android");
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import com.analytics.event.agent.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.lanvaria.library.common.util.LanguageUtil;
 import com.lanvaria.library.common.util.LogUtils;
@@ -104,7 +104,7 @@ public class HomeBannerFragment extends Fragment {
                     // Prefix match, so any membership link with extra path or query still opens
                     // the purchase page.
                     if (advertBean.getRedirectUrl().startsWith("airbrush://membership")) {
-                        IntentNavigator.openPurchasePage(getActivity(), PurchaseInfo.PurchaseType.HOME);
+                        IntentNavigator.startPurchase(getActivity(), PurchaseInfo.PurchaseType.HOME);
                     } else if (AirbrushUri.isAirbrushScheme(advertBean.getRedirectUrl())) {
                         IntentNavigator.openLink(getActivity(), advertBean.getRedirectUrl());
                     } else {
@@ -270,7 +270,7 @@ public class HomeBannerFragment extends Fragment {
             }
 
             // A single banner gets no shadow.
-            if (AdvertManager.getInstance().getBanners().size() == 1) {
+            if (AdvertManager.getInstance().getValidAdverts().size() == 1) {
                 bannerContainer.setCardElevation(0f);
             }
 
@@ -419,7 +419,7 @@ public class HomeBannerFragment extends Fragment {
                 // Refreshes banners once the count goes past the limit: with a limit of 3 the
                 // refresh starts on the fourth display.
                 if (advertBean.getDisplayTimes() < count) {
-                    AdvertManager.getInstance().updateBanners();
+                    AdvertManager.getInstance().rebuildValidAdverts();
                 }
             }
 

@@ -88,7 +88,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import stats.event.agent.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 /**
  * Home screen: banners, settings drawer with AboutFragment, animated camera and album buttons,
@@ -616,13 +616,13 @@ public class MakeupHomeActivity extends BaseFragmentActivity implements View.OnC
             makeupImage.setVisibility(View.INVISIBLE);
             int size = getResources().getDimensionPixelSize(R.dimen.home_feature_icon_width);
             seniorAnimator = new ActionButtonAnimator(seniorAnimView, seniorIconView, seniorBgView, selectPhotoButton, size);
-            seniorAnimator.setOnAnimationEndListener(() -> {
+            seniorAnimator.setCollapseListener(() -> {
                 mHandler.post(new HomeActivityRunnable(this));
             });
         }
         // The animation start is posted, so it runs after the click handler and any just-inflated
         // views have returned to the loop.
-        mHandler.post(() -> seniorAnimator.startAnimation());
+        mHandler.post(() -> seniorAnimator.expand());
     }
 
     private void setupCameraAnimation() {
@@ -630,13 +630,13 @@ public class MakeupHomeActivity extends BaseFragmentActivity implements View.OnC
         if (cameraAnimator == null) {
             int size = getResources().getDimensionPixelSize(R.dimen.home_feature_icon_width);
             cameraAnimator = new ActionButtonAnimator(cameraAnimView, cameraIconView, cameraBgView, cameraButton, size);
-            cameraAnimator.setOnAnimationEndListener(() -> {
+            cameraAnimator.setCollapseListener(() -> {
                 // When the camera animation ends the camera opens. openCamera uses no transition,
                 // so no second animation plays on top.
                 mHandler.post(() -> openCamera());
             });
         }
-        mHandler.post(() -> cameraAnimator.startAnimation());
+        mHandler.post(() -> cameraAnimator.expand());
     }
 
     private void showIconSwitchPopup() {
@@ -656,7 +656,7 @@ public class MakeupHomeActivity extends BaseFragmentActivity implements View.OnC
                             AppTools.enableComponent(mActivity, "com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.MakeupStartupActivity");
                             LogUtils.logThrowableOnly(TAG, throwable);
                         }
-                    }).show(getSupportFragmentManager());
+                    }).showIn(getSupportFragmentManager());
         }
     }
 
@@ -741,10 +741,10 @@ public class MakeupHomeActivity extends BaseFragmentActivity implements View.OnC
 
     private void cameraAnimatorReset() {
         if (cameraAnimator != null) {
-            cameraAnimator.reset();
+            cameraAnimator.hide();
         }
         if (seniorAnimator != null) {
-            seniorAnimator.reset();
+            seniorAnimator.hide();
         }
         if (makeupImage != null) {
             makeupImage.setVisibility(View.VISIBLE);

@@ -1,9 +1,10 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gdpr
 
+import com.lanvaria.library.common.util.AppContextHolder
 import com.lanvaria.library.common.util.LogUtils
 import com.lanvaria.library.common.util.StringUtils
 import com.lanvaria.library.common.util.ToastUtils
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.PaymentSwitch
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.isPaymentEnabled
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.test.AbTestHelper
 
 object GdprSdkManager {
@@ -17,8 +18,8 @@ object GdprSdkManager {
 
     @JvmStatic
     fun isConsentRequired(): Boolean {
-        // Consent is asked only while PaymentSwitch is disabled.
-        return !PaymentSwitch.isEnabled()
+        // Consent is asked only while payment is disabled.
+        return !isPaymentEnabled()
     }
 
     @JvmStatic
@@ -32,7 +33,7 @@ object GdprSdkManager {
         // Toast and log appear only when the "toast_sdk_enable" switch is on; otherwise the call
         // has no effect.
         if (AbTestHelper.isEnabled("toast_sdk_enable")) {
-            ToastUtils.showToast(StringUtils.concat(SDK_PREFIX, sdkName, "-", status))
+            ToastUtils.showToast(AppContextHolder.getContext(), StringUtils.concat(SDK_PREFIX, sdkName, "-", status))
             // The toast joins with "-", as in GDPR_SDK_Flurry-enable, but the log uses "_", as in
             // GDPR_SDK_Flurry_enable.
             LogUtils.logInfoMessage(TAG, "$SDK_PREFIX${sdkName}_$status")

@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanvaria.library.common.ui.dialog.CommonAlertDialog
 import com.lanvaria.library.common.util.TextLinkUtils
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator
-import com.statistics.event.api.StatisticsAgent
+import core.event.analytics.agent.StatisticsAgent
 
 class PersonalizationDataAdapter(data: ArrayList<PersonalizationData>) : BaseQuickAdapter<PersonalizationData, BaseViewHolder>(R.layout.item_gdpr_personalization, data) {
     /**
@@ -27,10 +27,10 @@ class PersonalizationDataAdapter(data: ArrayList<PersonalizationData>) : BaseQui
         switch.isChecked = getGDPRConfig(item.title)
         helper.setText(R.id.dataTitle, item.title)
         helper.setText(R.id.dataContent, item.content)
-        TextLinkUtils.setLinkText(helper.getView(R.id.dataContent), item.content, mContext.getString(R.string.privacy_policy_key),
-                mContext.resources.getColor(R.color.color_ff813c),
+        TextLinkUtils.setLinkText(helper.getView(R.id.dataContent), item.content, context.getString(R.string.privacy_policy_key),
+                context.resources.getColor(R.color.color_ff813c),
                 View.OnClickListener {
-                    IntentNavigator.openInBrowser(mContext, "http://privacy.example/en/privacy-policy/")
+                    IntentNavigator.openInBrowser(context, "http://privacy.example/en/privacy-policy/")
                 })
 
         // Each branch acts only when the new state differs from the stored config. Resetting the
@@ -52,13 +52,13 @@ class PersonalizationDataAdapter(data: ArrayList<PersonalizationData>) : BaseQui
     private fun getGDPRConfig(title: String): Boolean {
         var config = false
         when (title) {
-            mContext.getString(R.string.gdpr_product_analytics_title) -> {
+            context.getString(R.string.gdpr_product_analytics_title) -> {
                 config = GdprSettings.getInstance().isProductSwitch
             }
-            mContext.getString(R.string.gdpr_feedback_communication_title) -> {
+            context.getString(R.string.gdpr_feedback_communication_title) -> {
                 config = GdprSettings.getInstance().isFeedbackSwitch
             }
-            mContext.getString(R.string.gdpr_personalized_ads_title) -> {
+            context.getString(R.string.gdpr_personalized_ads_title) -> {
                 config = GdprSettings.getInstance().isPersonalizedAdsSwitch
             }
         }
@@ -76,13 +76,13 @@ class PersonalizationDataAdapter(data: ArrayList<PersonalizationData>) : BaseQui
         }
 
         when (title) {
-            mContext.getString(R.string.gdpr_product_analytics_title) -> {
+            context.getString(R.string.gdpr_product_analytics_title) -> {
                 GdprSettings.getInstance().isProductSwitch = config
             }
-            mContext.getString(R.string.gdpr_feedback_communication_title) -> {
+            context.getString(R.string.gdpr_feedback_communication_title) -> {
                 GdprSettings.getInstance().isFeedbackSwitch = config
             }
-            mContext.getString(R.string.gdpr_personalized_ads_title) -> {
+            context.getString(R.string.gdpr_personalized_ads_title) -> {
                 GdprSettings.getInstance().isPersonalizedAdsSwitch = config
                 // Only the personalized ads switch reports an event, on every change in either
                 // direction.
@@ -93,14 +93,14 @@ class PersonalizationDataAdapter(data: ArrayList<PersonalizationData>) : BaseQui
     }
 
     private fun showCloseDiaog(it: CompoundButton, title: String) {
-        val builder = CommonAlertDialog.Builder(mContext)
+        val builder = CommonAlertDialog.Builder(context)
         builder
-                .setTitle(mContext.getString(R.string.dialog_gdpr_title))
-                .setMessage(mContext.getString(R.string.dialog_gdpr_msg))
-                .setNegativeButton(mContext.getString(R.string.dialog_gdpr_negative)) { _, _ ->
+                .setTitle(context.getString(R.string.dialog_gdpr_title))
+                .setMessage(context.getString(R.string.dialog_gdpr_msg))
+                .setNegativeButton(context.getString(R.string.dialog_gdpr_negative)) { _, _ ->
                     it.isChecked = true
                 }
-                .setPositiveButton(mContext.getString(R.string.dialog_gdpr_positive)) { _, _ ->
+                .setPositiveButton(context.getString(R.string.dialog_gdpr_positive)) { _, _ ->
                     it.isChecked = false
                     // The switch is already unchecked, so setting it false fires no listener, and
                     // only this call persists the change.

@@ -3,9 +3,9 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gdpr;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.entity.annotation.core.api.KeepClass;
+import androidx.annotation.Keep;
 
-@KeepClass
+@Keep
 public class ProtocolData implements Parcelable {
 
     private int state;

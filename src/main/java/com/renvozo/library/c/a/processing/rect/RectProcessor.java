@@ -1,6 +1,6 @@
 package com.renvozo.library.c.a.processing.rect;
 
-import com.renvozo.library.render.gl.SurfaceEvent;
+import com.renvozo.library.render.egl.SurfaceEvent;
 import com.renvozo.library.render.pipeline.RenderContext;
 import com.renvozo.library.engine.frame.data.PreviewFrame;
 import com.renvozo.library.c.a.processing.Processor2;

@@ -1,8 +1,8 @@
 package com.renvozo.library.engine.frame.data.render;
 
-import com.renvozo.library.render.pipeline.Frame;
-import com.renvozo.library.render.pipeline.GlMatrices;
-import com.renvozo.library.render.pipeline.RenderOptions;
+import com.renvozo.library.render.pipeline.GlConstants;
+import com.renvozo.library.render.pipeline.Size;
+import com.renvozo.library.render.pipeline.Viewport;
 
 import java.nio.FloatBuffer;
 
@@ -19,11 +19,11 @@ public class RenderBuffers {
      * Starts out pointing at the shared identity array, so writing into it in place would alter it
      * for every user.
      */
-    public float[] defaultMatrix = GlMatrices.IDENTITY;
+    public float[] defaultMatrix = GlConstants.DEFAULT_TEXTURE_MATRIX;
 
-    public final RenderOptions renderOptions = new RenderOptions();
-    public final Frame inputFrame = new Frame();
-    public final Frame outputFrame = new Frame();
+    public final Viewport renderOptions = new Viewport();
+    public final Size inputFrame = new Size();
+    public final Size outputFrame = new Size();
     public int[] textureIds;
     public int textureCount;
 

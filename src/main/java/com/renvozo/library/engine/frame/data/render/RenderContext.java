@@ -1,6 +1,6 @@
 package com.renvozo.library.engine.frame.data.render;
 
-import com.renvozo.library.render.egl.surface.SurfaceHolder;
+import com.renvozo.library.gl.Fbo;
 import com.renvozo.library.engine.frame.FrameTimer;
 
 /**
@@ -8,7 +8,7 @@ import com.renvozo.library.engine.frame.FrameTimer;
  */
 public class RenderContext {
 
-    public SurfaceHolder renderTarget;
+    public Fbo renderTarget;
     public final FrameTimer timer = new FrameTimer();
     public final RenderState state = new RenderState();
     public final RenderFrame renderFrame = new RenderFrame();

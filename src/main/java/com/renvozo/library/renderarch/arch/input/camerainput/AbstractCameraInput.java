@@ -45,7 +45,7 @@ import com.renvozo.library.camera.listener.ZoomListener;
 import com.renvozo.library.camera.listener.base.BaseListener;
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.render.pipeline.FrameBuffer;
-import com.renvozo.library.render.pipeline.RenderParams;
+import com.renvozo.library.render.pipeline.Size;
 import com.renvozo.library.render.pipeline.RenderPartner;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
      */
     private FlowController.FlowListener frameFlowListener = new FlowController.FlowListener() {
         @Override
-        public void onCaptureRequested(CaptureCallbacks.CaptureCallback cameraCallback, CaptureCallbacks.CaptureCallback filterCallback, int callbackRange, RenderParams params, boolean mainThread) {
+        public void onCaptureRequested(CaptureCallbacks.CaptureCallback cameraCallback, CaptureCallbacks.CaptureCallback filterCallback, int callbackRange, Size params, boolean mainThread) {
             cameraFlow.requestCapture(cameraCallback, filterCallback, callbackRange, params, mainThread);
             // The effect flow is marked as waiting for a capture before any frame reaches it, so
             // the requested capture is not missed.

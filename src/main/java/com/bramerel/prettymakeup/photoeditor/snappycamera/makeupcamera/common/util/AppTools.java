@@ -41,6 +41,7 @@ import com.lanvaria.library.common.util.LibraryStatus;
 import com.lanvaria.library.common.util.LogUtils;
 import com.lanvaria.library.common.util.UriUtils;
 import com.renvozo.core.JNIConfig;
+import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
@@ -78,7 +79,7 @@ public class AppTools {
         // Launchers that ignore this broadcast create nothing, and no error comes back to the
         // caller.
         Intent addShortCut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");// "com.android.launcher.action.INSTALL_SHORTCUT"
-        addShortCut.putExtra(Intent.EXTRA_SHORTCUT_DUPLICATE, false);// 不允许重复创建
+        addShortCut.putExtra("duplicate", false);// 不允许重复创建
         addShortCut.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getResources().getString(R.string.app_name));// 快捷图标的显示名称
         Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(context, R.mipmap.ic_launcher); // 快捷图标的资源
         addShortCut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);// 快捷图标
@@ -421,6 +422,24 @@ public class AppTools {
         if (!PurchaseEntitlementKt.isFreeEnabled() && ScreenUtils.shouldResetTrial(context)
                 && ScreenUtils.getTrialStatus(context) == 3) {
             ScreenUtils.setTrialStatus(context, 2);
+        }
+    }
+
+    /**
+     * The main store build, which carries no CHANNEL meta-data; other channels are platform 2 in
+     * the advert requests.
+     */
+    public static boolean isPrimaryPlatform() {
+        return TextUtils.isEmpty(getChannelName(BaseApplication.getApplication()));
+    }
+
+    /**
+     * A stored pro (super-higher) quality that this device no longer offers falls back to higher.
+     */
+    public static void checkPictureQuality(Context context) {
+        if (ScreenUtils.getQualityGrade(context) == ScreenUtils.qualityGradeSuperHigher
+                && !ScreenUtils.hasSuperHigherQuality(context)) {
+            ScreenUtils.setQualityGrade(context, ScreenUtils.qualityGradeHigher);
         }
     }
 

@@ -16,7 +16,7 @@ public class ConstraintLayoutHelper {
 
     public ConstraintLayoutHelper(ConstraintLayout layout) {
         this.layout = layout;
-        liveSet.c(layout);
+        liveSet.clone(layout);
     }
 
     /**
@@ -24,11 +24,11 @@ public class ConstraintLayoutHelper {
      * that were applied.
      */
     public void applyLayout() {
-        liveSet.a(layout);
+        liveSet.applyTo(layout);
     }
 
     public void reapplyLayout() {
-        liveSet.a(layout);
+        liveSet.applyTo(layout);
     }
 
     /**
@@ -43,7 +43,7 @@ public class ConstraintLayoutHelper {
                 cachedBuilder = new ConstraintBuilder();
             }
         } // end sync
-        tempSet.c(layout);
+        tempSet.clone(layout);
         return cachedBuilder;
     }
 
@@ -57,7 +57,7 @@ public class ConstraintLayoutHelper {
     public class ConstraintBuilder {
         public ConstraintBuilder clearIds(@IdRes int ... ids) {
             for (int id : ids) {
-                tempSet.a(id);
+                tempSet.clear(id);
             }
             return this;
         }
@@ -98,42 +98,42 @@ public class ConstraintLayoutHelper {
         }
 
         public ConstraintBuilder setDimension(int viewId, int dimension) {
-            tempSet.d(viewId, dimension);
+            tempSet.constrainHeight(viewId, dimension);
             return this;
         }
 
         public ConstraintBuilder setGuideline(@IdRes int viewId, int marginPx) {
-            tempSet.g(viewId, marginPx);
+            tempSet.setGuidelineBegin(viewId, marginPx);
             return this;
         }
 
         public ConstraintBuilder setMarginBottom(@IdRes int viewId, int marginPx) {
-            tempSet.e(viewId, ConstraintSet.BOTTOM, marginPx);
+            tempSet.setMargin(viewId, ConstraintSet.BOTTOM, marginPx);
             return this;
         }
 
         public ConstraintBuilder setMarginLeft(@IdRes int viewId, int marginPx) {
-            tempSet.e(viewId, ConstraintSet.LEFT, marginPx);
+            tempSet.setMargin(viewId, ConstraintSet.LEFT, marginPx);
             return this;
         }
 
         public ConstraintBuilder setMarginRight(@IdRes int viewId, int marginPx) {
-            tempSet.e(viewId, ConstraintSet.RIGHT, marginPx);
+            tempSet.setMargin(viewId, ConstraintSet.RIGHT, marginPx);
             return this;
         }
 
         public ConstraintBuilder setMarginTop(@IdRes int viewId, int marginPx) {
-            tempSet.e(viewId, ConstraintSet.TOP, marginPx);
+            tempSet.setMargin(viewId, ConstraintSet.TOP, marginPx);
             return this;
         }
 
         public ConstraintBuilder setBiasHorizontal(@IdRes int viewId, int bias) {
-            tempSet.h(viewId, bias);
+            tempSet.setHorizontalBias(viewId, bias);
             return this;
         }
 
         public ConstraintBuilder setBiasVertical(@IdRes int viewId, int bias) {
-            tempSet.l(viewId, bias);
+            tempSet.setVerticalBias(viewId, bias);
             return this;
         }
 
@@ -154,7 +154,7 @@ public class ConstraintLayoutHelper {
         }
 
         public void applyTo() {
-            tempSet.a(layout);
+            tempSet.applyTo(layout);
         }
     }
 }

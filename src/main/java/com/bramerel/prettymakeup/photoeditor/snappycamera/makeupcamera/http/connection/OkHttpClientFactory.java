@@ -63,9 +63,9 @@ public class OkHttpClientFactory {
                 .hostnameVerifier(new NonEmptyHostnameVerifier());
 
         // Configure timeouts
-        builder.b(15000L, TimeUnit.MILLISECONDS);
-        builder.d(8000L, TimeUnit.MILLISECONDS);
-        builder.e(5000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(8000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(5000L, TimeUnit.MILLISECONDS);
 
         // Configure proxy
         builder.proxy(Proxy.NO_PROXY);

@@ -1,6 +1,7 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.http.connection;
 
-import com.liulishuo.filedownloader.m0.d_2;
+import com.liulishuo.filedownloader.connection.FileDownloadConnection;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +18,7 @@ import okhttp3.ResponseBody;
  * Wraps one OkHttp request and response; the builder collects headers and the method until
  * execute() freezes them into a Request.
  */
-public class OkHttpConnection implements com.liulishuo.filedownloader.h0.b_2 {
+public class OkHttpConnection implements FileDownloadConnection {
 
     final OkHttpClient client;
     private final Request.Builder requestBuilder;
@@ -30,16 +31,16 @@ public class OkHttpConnection implements com.liulishuo.filedownloader.h0.b_2 {
     }
 
     public OkHttpConnection(String url, OkHttpClient client) {
-        this(new Request.Builder().b(url), client);
+        this(new Request.Builder().url(url), client);
     }
 
     @Override
     public void addHeader(String name, String value) {
-        requestBuilder.a(name, value);
+        requestBuilder.addHeader(name, value);
     }
 
     @Override
-    public Map<String, List<String>> d() {
+    public Map<String, List<String>> getResponseHeaderFields() {
         if (response == null) {
             return null;
         }
@@ -49,9 +50,9 @@ public class OkHttpConnection implements com.liulishuo.filedownloader.h0.b_2 {
     }
 
     @Override
-    public InputStream c() throws IOException {
+    public InputStream getInputStream() throws IOException {
         if (response == null) {
-            // Before execute() this throws IOException, while e() throws IllegalStateException.
+            // Before execute() this throws IOException, while getResponseCode() throws IllegalStateException.
             throw new IOException("Please invoke #execute first!");
         }
         ResponseBody body = response.body();
@@ -62,7 +63,7 @@ public class OkHttpConnection implements com.liulishuo.filedownloader.h0.b_2 {
     }
 
     @Override
-    public int e() {
+    public int getResponseCode() {
         if (response == null) {
             throw new IllegalStateException("Please invoke #execute first!");
         }
@@ -70,13 +71,13 @@ public class OkHttpConnection implements com.liulishuo.filedownloader.h0.b_2 {
     }
 
     @Override
-    public String a(String name) {
+    public String getResponseHeaderField(String name) {
         return response == null ? null : response.header(name);
     }
 
     @Override
     public void execute() throws IOException {
-        // Reuses a request already built by b(), so headers added after that are not sent.
+        // Reuses a request already built by getRequestHeaderFields(), so headers added after that are not sent.
         if (request == null) {
             request = requestBuilder.build();
         }
@@ -86,13 +87,13 @@ public class OkHttpConnection implements com.liulishuo.filedownloader.h0.b_2 {
     }
 
     @Override
-    public boolean a(String etag, long objectSize) {
+    public boolean dispatchAddResumeOffset(String etag, long objectSize) {
         // Always false.
         return false;
     }
 
     @Override
-    public Map<String, List<String>> b() {
+    public Map<String, List<String>> getRequestHeaderFields() {
         if (request == null) {
             request = requestBuilder.build();
         }
@@ -100,7 +101,7 @@ public class OkHttpConnection implements com.liulishuo.filedownloader.h0.b_2 {
     }
 
     @Override
-    public boolean b(String method) {
+    public boolean setRequestMethod(String method) {
         // Sets the method with no body, so it only suits methods without one; it always reports
         // success.
         requestBuilder.method(method, (RequestBody) null);
@@ -108,7 +109,7 @@ public class OkHttpConnection implements com.liulishuo.filedownloader.h0.b_2 {
     }
 
     @Override
-    public void a() {
+    public void ending() {
         // Clears both the built request and the response, so the next execute() rebuilds from the
         // builder with any headers added since.
         request = null;
@@ -118,7 +119,7 @@ public class OkHttpConnection implements com.liulishuo.filedownloader.h0.b_2 {
     /**
      * Builds one OkHttpClient lazily and shares it across every connection it creates.
      */
-    public static class OkHttpConnectionCreator implements d_2.b_2 {
+    public static class OkHttpConnectionCreator implements FileDownloadHelper.ConnectionCreator {
 
         private OkHttpClient client;
 
@@ -143,7 +144,7 @@ public class OkHttpConnection implements com.liulishuo.filedownloader.h0.b_2 {
         }
 
         @Override
-        public com.liulishuo.filedownloader.h0.b_2 create(String url) {
+        public FileDownloadConnection create(String url) {
             if (client == null) {
                 // The lock is on the class, so all creators share it; client is not volatile.
                 synchronized (OkHttpConnectionCreator.class) {

@@ -3,4 +3,4 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase
 /**
  * 会员状态改变
  */
-data class MenbershipEvent(val isMenbershipPaid: Boolean)
+data class MembershipEvent(val isMenbershipPaid: Boolean)

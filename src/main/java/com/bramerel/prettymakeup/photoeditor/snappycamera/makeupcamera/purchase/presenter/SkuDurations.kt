@@ -3,13 +3,16 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase
 import android.app.Activity
 import android.content.Context
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.entity.ProductInfos
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.entity.ReportPurchaseInfo
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.BillingPrefs
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.addSkuPeriod
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.http.BusinessUtils
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.http.ResponseCallback
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.callback.GoodsCallback
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.callback.PurchaseActionCallback
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.callback.PurchaseMarker
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.data.MembershipEvent
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.data.PurchaseConstants
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.data.PurchaseEvent
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.data.PurchaseInfo
@@ -145,6 +148,8 @@ object SkuDurations {
     @JvmStatic
     fun purchase(activity: Activity?, sku: String, callback: OrderInfoCallback?) {
         OrderSdk.order(activity, sku, object : OrderInfoCallback {
+            private var orderId: String? = null
+
             override fun onFailure(reason: Int, list: List<*>?) {
                 EventBus.getDefault().post(SubscribeStateChangeEvent(sku, PurchaseState.STATE_FAILED))
                 callback?.onFailure(reason, list)
@@ -152,11 +157,15 @@ object SkuDurations {
 
             override fun onSuccess() {
                 addOwned(sku)
+                val period = PurchaseManager.getDefaultPeriod(sku) > 0 || PurchaseManager.getDefaultData(sku) > 0
+                reportPurchase(ReportPurchaseInfo(sku, orderId, null,
+                    if (period) addSkuPeriod(getPurchaseTime(sku), sku) else null, sku.isSubsProduct()))
                 EventBus.getDefault().post(SubscribeStateChangeEvent(sku, PurchaseState.STATE_PAID))
                 callback?.onSuccess()
             }
 
             override fun onOrderId(orderId: Int) {
+                this.orderId = orderId.toString()
                 callback?.onOrderId(orderId)
             }
         })
@@ -179,6 +188,7 @@ object SkuDurations {
         }
         if (sku.isSubsProduct()) {
             AppConfig.getPrefs().putBoolean(PurchaseConstants.PreferenceKeys.IS_USED_TO_BE_MEMBERSHIP, true)
+            EventBus.getDefault().post(MembershipEvent(true))
         }
     }
 }

@@ -17,7 +17,7 @@ import com.renvozo.library.camera.listener.CameraAttachListener;
 import com.renvozo.library.camera.listener.FaceDetectionListener;
 import com.renvozo.library.camera.listener.PreviewLayoutListener;
 import com.renvozo.library.camera.util.CameraLog;
-import com.renvozo.library.render.gl.SurfaceEvent;
+import com.renvozo.library.render.egl.SurfaceEvent;
 import com.renvozo.library.c.a.engine.EglListener;
 import com.renvozo.library.c.a.engine.api.EglEngine;
 import com.renvozo.library.c.a.q.imageinput.ImageInputModule;

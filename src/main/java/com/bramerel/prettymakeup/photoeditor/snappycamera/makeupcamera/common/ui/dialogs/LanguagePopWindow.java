@@ -168,10 +168,10 @@ public class LanguagePopWindow extends PopupWindow implements View.OnClickListen
           LanguageUtil.setLanguageChanged(context, true);
           ApiRequest.updateLanguage();
           this.dismiss();
-          IntentNavigator.startHome(context);
+          IntentNavigator.startHome((FragmentActivity) context);
           AdvertManager.getInstance().clearValidAdverts();
         })
-        .show(((FragmentActivity) context).getSupportFragmentManager());
+        .showIn(((FragmentActivity) context).getSupportFragmentManager());
   }
 
   /**

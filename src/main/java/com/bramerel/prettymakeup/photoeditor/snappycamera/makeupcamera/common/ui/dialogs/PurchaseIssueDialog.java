@@ -70,7 +70,7 @@ public class PurchaseIssueDialog extends DialogFragment
 		// not placed into any view of the host layout.
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.add(dialog, TAG);
-		ft.f();
+		ft.commitAllowingStateLoss();
 	}
 
 	@OnClick({R.id.btn_ok, R.id.tv_later})

@@ -30,7 +30,7 @@ public class PurchaseIssueDialog_ViewBinding implements Unbinder {
     // findRequiredView fails with the given description when the id is missing from the layout, so
     // both ids must exist in the inflated view.
     view = Utils.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'onClick'");
-    target.btnOk = Utils.a(view, R.id.btn_ok, "field 'btnOk'", Button.class);
+    target.btnOk = Utils.castView(view, R.id.btn_ok, "field 'btnOk'", Button.class);
     btnOkView = view;
     // The debouncing listener drops repeated taps that come too close together, so onClick cannot
     // fire twice from one double tap.
@@ -41,7 +41,7 @@ public class PurchaseIssueDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_later, "field 'tvLater' and method 'onClick'");
-    target.tvLater = Utils.a(view, R.id.tv_later, "field 'tvLater'", TextView.class);
+    target.tvLater = Utils.castView(view, R.id.tv_later, "field 'tvLater'", TextView.class);
     tvLaterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -66,7 +66,7 @@ public class VipLauncherDialog extends DialogFragment implements View.OnClickLis
 
     FragmentTransaction ft = fragmentManager.beginTransaction();
     ft.add(dialog, TAG);
-    ft.f();
+    ft.commitAllowingStateLoss();
     return dialog;
   }
 

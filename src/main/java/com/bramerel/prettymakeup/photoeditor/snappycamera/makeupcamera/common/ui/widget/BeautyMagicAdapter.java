@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanvaria.library.common.util.ViewVisibilityUtil;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.MagicFragment;
@@ -138,8 +138,8 @@ public class BeautyMagicAdapter extends MagicAdapter<BeautyMagicAdapter.BeautyMa
 
     private void setTitle(BaseViewHolder helper, boolean isEnable, int textResId) {
         // Enabled titles use color_ff813c and all others use color_common_text.
-        helper.setTextColor(R.id.beauty_magic_des_tv, isEnable ? mContext.getResources().getColor(R.color.color_ff813c) : mContext.getResources().getColor(R.color.color_common_text));
-        helper.setText(R.id.beauty_magic_des_tv, mContext.getString(textResId));
+        helper.setTextColor(R.id.beauty_magic_des_tv, isEnable ? getContext().getResources().getColor(R.color.color_ff813c) : getContext().getResources().getColor(R.color.color_common_text));
+        helper.setText(R.id.beauty_magic_des_tv, getContext().getString(textResId));
     }
 
     private void showPurchaseBadge(ImageView imageView) {

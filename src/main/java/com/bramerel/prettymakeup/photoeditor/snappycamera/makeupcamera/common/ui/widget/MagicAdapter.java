@@ -1,9 +1,9 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.MagicFragment.FragmentSettings;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class MagicAdapter<T extends FragmentSettings> extends BaseQuickAdapter<T, BaseViewHolder> {
 
-    public MagicAdapter(int layoutResId, @h0 List<T> data) {
+    public MagicAdapter(int layoutResId, @Nullable List<T> data) {
         super(layoutResId, data);
     }
 

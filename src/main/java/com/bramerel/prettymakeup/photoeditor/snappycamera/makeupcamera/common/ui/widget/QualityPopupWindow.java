@@ -18,7 +18,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.pa
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.reddot.RedDot;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.reddot.RedDotManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.PurchaseEntitlementKt;
-import common.analytics.event.agent.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 /**
  * Popup for choosing saved picture quality. Levels are stored as 0 low, 1 high, 2 full HD, 3 pro,
@@ -68,7 +68,7 @@ public class QualityPopupWindow implements View.OnClickListener {
         fullProRow = contentView.findViewById(R.id.rl_full_pro_definition);
         // The pro row is hidden when pro quality is not available, so its click handler only fires
         // where it is offered.
-        ViewVisibilityUtil.setVisible(ScreenUtils.isProQualityAvailable(activity), new View[]{fullProRow});
+        ViewVisibilityUtil.setVisible(ScreenUtils.hasSuperHigherQuality(activity), new View[]{fullProRow});
         fullProRow.setOnClickListener(this);
         fullProRedDot = contentView.findViewById(R.id.full_pro_red_dot);
         fullProBadge = contentView.findViewById(R.id.iv_full_pro_purchase);
@@ -113,7 +113,7 @@ public class QualityPopupWindow implements View.OnClickListener {
         hdCheck.setVisibility(View.INVISIBLE);
         proCheck.setVisibility(View.INVISIBLE);
 
-        switch (ScreenUtils.getPictureQuality(activity)) {
+        switch (ScreenUtils.getQualityGrade(activity)) {
             case 0:
                 lowCheck.setVisibility(View.VISIBLE);
                 break;
@@ -148,7 +148,7 @@ public class QualityPopupWindow implements View.OnClickListener {
         if (!awaitingProPurchase) return;
         if (PurchaseEntitlementKt.isFreeEnabled()) {
             listener.onQualitySelected(fullProText.getText().toString());
-            ScreenUtils.setPictureQuality(activity, 3);
+            ScreenUtils.setQualityGrade(activity, 3);
         }
         awaitingProPurchase = false;
     }
@@ -160,15 +160,15 @@ public class QualityPopupWindow implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_low_definition_rl:
                 listener.onQualitySelected(lowDefinitionText.getText().toString());
-                ScreenUtils.setPictureQuality(activity, 0);
+                ScreenUtils.setQualityGrade(activity, 0);
                 break;
             case R.id.btn_high_definition_rl:
                 listener.onQualitySelected(highDefinitionText.getText().toString());
-                ScreenUtils.setPictureQuality(activity, 1);
+                ScreenUtils.setQualityGrade(activity, 1);
                 break;
             case R.id.btn_full_high_definition_rl:
                 listener.onQualitySelected(fullHighDefinitionText.getText().toString());
-                ScreenUtils.setPictureQuality(activity, 2);
+                ScreenUtils.setQualityGrade(activity, 2);
                 break;
             case R.id.rl_full_pro_definition:
                 // Tapping pro clears its red dot for good, even if the user then declines to buy.
@@ -187,7 +187,7 @@ public class QualityPopupWindow implements View.OnClickListener {
                 }
                 awaitingProPurchase = false;
                 listener.onQualitySelected(fullProText.getText().toString());
-                ScreenUtils.setPictureQuality(activity, 3);
+                ScreenUtils.setQualityGrade(activity, 3);
                 break;
         }
         popupWindow.dismiss();
@@ -214,7 +214,7 @@ public class QualityPopupWindow implements View.OnClickListener {
         updateCheckmarks();
         updateProBadge();
 
-        if (ScreenUtils.isProQualityAvailable(activity)) {
+        if (ScreenUtils.hasSuperHigherQuality(activity)) {
             StatisticsAgent.logEvent("high_res_show");
         }
     }
