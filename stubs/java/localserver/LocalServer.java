@@ -6,7 +6,7 @@
  *                          answer is its file "index"
  *   <root>/<path>.status   optional: the status code to answer with (e.g. 500)
  * A missing file gives 404. Every request is recorded. Point the app at it with
- * System.setProperty("lanvaria.server.url", server.baseUrl()) or OkHttpDataFetcher.setServerUrl.
+ * System.setProperty("lanvaria.server.url", server.baseUrl()) or ServerSetting.setServerUrl.
  */
 package localserver;
 

@@ -1,5 +1,7 @@
 package com.lanvaria.library.http;
 
+import com.lanvaria.library.common.net.ServerSetting;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -7,7 +9,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -17,13 +18,10 @@ import okhttp3.Response;
 
 /**
  * DataFetcher on OkHttp. Calls run on the caller's thread (HttpManager's http thread).
- * The app's servers are reached through a setting: when the system property
- * "lanvaria.server.url" (or setServerUrl) names a base url such as http://127.0.0.1:8080,
- * every request goes to that scheme, host and port with its own path and query.
+ * The app's servers are reached through ServerSetting ("lanvaria.server.url" or setServerUrl).
  */
 public class OkHttpDataFetcher implements DataFetcher<okhttp3.ResponseBody> {
-    public static final String SERVER_URL_PROPERTY = "lanvaria.server.url";
-    private static volatile String serverUrl;
+    public static final String SERVER_URL_PROPERTY = ServerSetting.SERVER_URL_PROPERTY;
 
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
@@ -31,17 +29,11 @@ public class OkHttpDataFetcher implements DataFetcher<okhttp3.ResponseBody> {
             .build();
 
     public static void setServerUrl(String baseUrl) {
-        serverUrl = baseUrl;
+        ServerSetting.setServerUrl(baseUrl);
     }
 
-    public static String resolveUrl(String url) {
-        String base = serverUrl != null ? serverUrl : System.getProperty(SERVER_URL_PROPERTY);
-        HttpUrl target = HttpUrl.parse(url);
-        HttpUrl server = base == null ? null : HttpUrl.parse(base);
-        if (target == null || server == null) {
-            return url;
-        }
-        return target.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
+    static String resolveUrl(String url) {
+        return ServerSetting.resolve(url);
     }
 
     @Override

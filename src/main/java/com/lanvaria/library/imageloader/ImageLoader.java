@@ -107,6 +107,13 @@ public class ImageLoader {
         engine.displayResource(context, imageView, imageRes, width, height,scaleType);
     }
 
+     /**
+      * Shows a drawable resource as it is.
+      */
+     public void loadResource(Context context, ImageView imageView, int imageRes) {
+        engine.displayFade(context, imageView, Integer.valueOf(imageRes));
+    }
+
      public void displayUrl(Context context, ImageView imageView, String url, int width, int height,String scaleType){
         engine.displayUrl(context, imageView, url, width, height, scaleType);
     }

@@ -1262,8 +1262,7 @@ public class CameraEventDispatcher extends CameraImpl {
     }
 
     /**
-     * Action listeners get the current aspect ratio through onAspectRatioChanged, which is the
-     * same callback used for onCameraPrepared.
+     * Action listeners get the opened camera's info before the preview starts.
      */
     @Override
     public void beforeCameraStartPreview(CameraApi camera) {
@@ -1281,7 +1280,7 @@ public class CameraEventDispatcher extends CameraImpl {
                     if (MethodTimeUtils.isEnabled()) {
                         timeForCurrentTask = System.currentTimeMillis();
                     }
-                    ((CameraActionListener) stateListeners.get(i)).onPictureSizeChanged(getPreviewParams().aspectRatio);
+                    ((CameraActionListener) stateListeners.get(i)).onCameraError(getOpenedCameraInfo());
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(stateListeners.get(i), "beforeCameraStartPreview", timeForCurrentTask);
                     }

@@ -22,6 +22,7 @@ import com.renvozo.library.camera.nodes.NodesServer;
 import com.renvozo.library.camera.nodes.NodesServerAware;
 import com.renvozo.library.engine.frame.data.BufferFrame;
 import com.renvozo.library.engine.frame.data.ByteFrame;
+import com.renvozo.library.renderarch.arch.input.camerainput.CameraInputEngine;
 
 import java.util.List;
 
@@ -193,6 +194,29 @@ public abstract class MTCamera {
     public abstract void initCameraLayout(MTSurfaceView surfaceView);
 
     public abstract void onStopCamera();
+
+    private final CameraInputEngine.SurfaceTextureListener surfaceTextureListener = new CameraInputEngine.SurfaceTextureListener() {
+        private SurfaceTexture current;
+
+        @Override
+        public void onSurfaceTextureCreated(SurfaceTexture surfaceTexture) {
+            current = surfaceTexture;
+            onSurfaceCreated(surfaceTexture);
+        }
+
+        @Override
+        public void onSurfaceTextureDestroyed() {
+            if (current != null) {
+                onSurfaceDestroyed(current);
+                current = null;
+            }
+        }
+    };
+
+    /** The camera's own listener for the render input's texture: binds a created texture to the camera. */
+    public CameraInputEngine.SurfaceTextureListener getSurfaceTextureListener() {
+        return surfaceTextureListener;
+    }
 
     // ---------------------------------------------------------------- values
 

@@ -30,11 +30,11 @@ public final class R
     {
         private attr() {}
 
-        public static final int background_color = 0x7f040056;
+        public static final int background_color = 0x7f010056;
 
-        public static final int magnifier_frameStroke   = 0x7f040208;
-        public static final int magnifier_frameWidth    = 0x7f040209;
-        public static final int magnifier_paddingLeft   = 0x7f04020a;
-        public static final int magnifier_paddingTop    = 0x7f04020b;
+        public static final int magnifier_frameStroke   = 0x7f010208;
+        public static final int magnifier_frameWidth    = 0x7f010209;
+        public static final int magnifier_paddingLeft   = 0x7f01020a;
+        public static final int magnifier_paddingTop    = 0x7f01020b;
     }
 }

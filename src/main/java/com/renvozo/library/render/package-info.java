@@ -22,6 +22,8 @@
  * are MVP_MATRIX, TEXTURE_MATRIX/FILTER_MODE/IDENTITY are DEFAULT_TEXTURE_MATRIX).</li>
  * <li>RenderPipeline, render.pipeline.RenderContext, RenderSession: {@link com.renvozo.library.render.pipeline.TexturePrograms}
  * (getTextureDrawer is getDefaultSource).</li>
+ * <li>render.core.RenderNode: {@link com.renvozo.library.render.pipeline.RenderNode}; render.arch.RenderEvents:
+ * {@link com.renvozo.library.render.pipeline.RenderEvents}.</li>
  * <li>PipelineListener.Callback: {@link com.renvozo.library.render.pipeline.Consumer.StateCallback}.</li>
  * <li>render.arch.RenderPartner: {@link com.renvozo.library.render.pipeline.RenderPartner}.</li>
  * <li>RenderThreadMarker (render.pipeline.annotation, render.core.annotation), RenderThread (graphics.core.annotation,

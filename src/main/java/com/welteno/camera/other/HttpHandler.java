@@ -2,7 +2,7 @@ package com.welteno.camera.other;
 
 import android.util.Log;
 
-import com.lanvaria.library.http.OkHttpDataFetcher;
+import com.lanvaria.library.common.net.ServerSetting;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Fetches a url's body as text (GET), through the server setting of OkHttpDataFetcher. Returns
+ * Fetches a url's body as text (GET), through ServerSetting. Returns
  * null on a failure or an error status.
  */
 public class HttpHandler {
@@ -21,7 +21,7 @@ public class HttpHandler {
     public String makeServiceCall(String reqUrl) {
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(OkHttpDataFetcher.resolveUrl(reqUrl));
+            URL url = new URL(ServerSetting.resolve(reqUrl));
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(15000);

@@ -193,7 +193,7 @@ public class MultipartClient implements HttpClient.NetworkService {
     private HttpURLConnection openConnection2(String path, String method) throws IOException {
 
         HttpURLConnection conn = null;
-        URL url = new URL(path);
+        URL url = new URL(ServerSetting.resolve(path));
         conn = (HttpURLConnection) url.openConnection();
         // Connect timeout is 20 s and read timeout is 60 s.
         conn.setConnectTimeout(20000);

@@ -107,7 +107,7 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
 
     private HttpRequestBase buildPostRequest(String url, HashMap<String, Object> dataMap,
                                              HashMap<String, File> fileMap) {
-        HttpPost httpPost = new HttpPost(url);
+        HttpPost httpPost = new HttpPost(ServerSetting.resolve(url));
 
         ArrayList<NameValuePair> params = toNameValuePairs(dataMap);
 
@@ -222,7 +222,7 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
     public HttpRequestBase createRequest(String url, HashMap<String, Object> dataMap,
                                          HashMap<String, File> fileMap) {
         // A null dataMap means a GET; any non-null map, even an empty one, makes a POST.
-        return dataMap == null ? new HttpGet(url) : buildPostRequest(url, dataMap, fileMap);
+        return dataMap == null ? new HttpGet(ServerSetting.resolve(url)) : buildPostRequest(url, dataMap, fileMap);
     }
 
     private String writeEntityToFile(HttpEntity httpEntity, String saveDir,
@@ -449,7 +449,7 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
     private String downloadWithRetry(String url, String saveDir, Long st, Long et,
                                      Integer retryCount, HttpClient.ResponseCallback<String> responseCallback, boolean useTracker) {
         Date startTime;
-        HttpRequestBase httpRequestBase = new HttpGet(url);
+        HttpRequestBase httpRequestBase = new HttpGet(ServerSetting.resolve(url));
         // The tag is the url and save path joined, so Kill() must be given the same
         // concatenation, and two downloads of one url to one path share a tag.
         String tag = url + saveDir;

@@ -2,14 +2,16 @@ package com.lanvaria.library.common.util;
 
 import android.graphics.Bitmap;
 
+import com.renvozo.library.opengl.utils.GLTextureUtils;
+
 /**
- * Bitmap to GL texture, as TextureUtils does.
+ * Bitmap to GL texture; see GLTextureUtils.
  */
 public final class BitmapUtils {
     private BitmapUtils() {
     }
 
     public static int createTexture(Bitmap bitmap, boolean recycle) {
-        return TextureUtils.createTexture(bitmap, recycle);
+        return GLTextureUtils.loadTexture(bitmap, recycle);
     }
 }

@@ -133,14 +133,14 @@ public abstract class BaseController<Tune extends GlShaderFilter, Listener exten
      * 初始化渲染器
      */
     protected void initRenderer() {
-        // Reuses the surface's existing renderer and only swaps its callback, so several
+        // Reuses the surface's existing renderer and only swaps its filter, so several
         // controllers can share one surface.
         this.renderer = surfaceView.getGLRenderer();
         if (renderer == null) {
             renderer = new MTGLRenderer(tune);
             surfaceView.setGLRenderer(renderer);
         } else {
-            renderer.setCallback(tune);
+            renderer.setFilter(tune);
         }
     }
 

@@ -33,8 +33,8 @@ public class TextureController extends BaseController<TextureTune, MTGLBaseListe
 		// A fresh tune replaces the old one; the callback is cleared before the new tune is set,
 		// so the old tune is no longer called back.
 		tune = createTune();
-		renderer.setRenderCallback((MTGLRenderer.RenderCallback) null);
-		renderer.setRenderCallback(tune);
+		renderer.setCallback((MTGLRenderer.RenderCallback) null);
+		renderer.setFilter(tune);
 		surfaceView.setGestureListener(listener);
 	}
 }

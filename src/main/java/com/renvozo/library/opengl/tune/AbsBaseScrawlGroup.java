@@ -147,7 +147,7 @@ public abstract class AbsBaseScrawlGroup extends BaseTuneGroup {
         }
         int key = fboStack.getCurrentFboIndex();
         if (hasTarget(key)) {
-            unbindTarget();
+            showOriginal();
             areaFilter.setTextures(textures[0], textures[key], vertices, texCoords);
         } else {
             resetTuneGroup();
@@ -165,7 +165,7 @@ public abstract class AbsBaseScrawlGroup extends BaseTuneGroup {
     protected void drawMask() {
         // Target 1 holds the mask drawing.
         bindTarget(1);
-        textureTune.drawTexture(maskTextureId, vertexBuffer, texCoordBuffer, true);
+        textureTune.drawWithFlag(maskTextureId, vertexBuffer, texCoordBuffer, true);
     }
 
     /**
@@ -194,7 +194,7 @@ public abstract class AbsBaseScrawlGroup extends BaseTuneGroup {
             @Override
             public void run() {
                 bindTarget(0);
-                textureTune.drawTexture(inputTexture, vertexBuffer, texCoordBuffer, true);
+                textureTune.drawWithFlag(inputTexture, vertexBuffer, texCoordBuffer, true);
             }
         });
     }
@@ -210,7 +210,7 @@ public abstract class AbsBaseScrawlGroup extends BaseTuneGroup {
 
     @Override
     protected void requestRender() {
-        unbindTarget();
+        showOriginal();
         textureTune.setInputTexture(inputTexture, vertices, texCoords);
     }
 
@@ -267,8 +267,8 @@ public abstract class AbsBaseScrawlGroup extends BaseTuneGroup {
         if (magnifierView == null || !isWithinBounds()) {
             return;
         }
-        unbindTarget();
-        textureTune.drawTexture(textures[0], maskVertices, maskTexCoords, true);
+        showOriginal();
+        textureTune.drawWithFlag(textures[0], maskVertices, maskTexCoords, true);
     }
 
     /**
@@ -343,7 +343,7 @@ public abstract class AbsBaseScrawlGroup extends BaseTuneGroup {
                     // Carries the current result into the next FBO so the next step starts from
                     // it.
                     bindTarget(nextFboIndex);
-                    textureTune.drawTexture(textures[src], vertexBuffer, texCoordBuffer, true);
+                    textureTune.drawWithFlag(textures[src], vertexBuffer, texCoordBuffer, true);
                 }
             }
         });
@@ -578,7 +578,7 @@ public abstract class AbsBaseScrawlGroup extends BaseTuneGroup {
         // which must hold the GL context.
         IntBuffer buffer = IntBuffer.allocate(fboWidth * fboHeight);
         GLES20.glReadPixels(0, 0, fboWidth, fboHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
-        unbindTarget();
+        showOriginal();
         bitmap.setPixels(buffer.array(), fboWidth, fboHeight, 0);
     }
 

@@ -144,6 +144,13 @@ public class BaseTuneGroup extends GlShaderFilter {
     protected void isBlocking() {
     }
 
+    /**
+     * Per-frame hook, called once the input of the frame is set; groups render their targets and
+     * the shown image here.
+     */
+    protected void getScaleX() {
+    }
+
     protected void showOriginal() {
         GLES20.glBindFramebuffer(36160, 0);
         GLES20.glViewport(0, 0, this.width, this.height);

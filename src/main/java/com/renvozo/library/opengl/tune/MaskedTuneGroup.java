@@ -51,7 +51,8 @@ public class MaskedTuneGroup extends ShowModeTuneGroup {
         super.setInputTexture(texture, vertexBuffer, texCoordBuffer);
         // With a mask present, the mix is redone against the new input before redrawing.
         if (maskTexture != 0) {
-            prepareMask();
+            updateProgress();
+            runPendingOnDraw();
             showRedraw();
         } else {
             requestRender();

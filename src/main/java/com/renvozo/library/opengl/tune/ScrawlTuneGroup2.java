@@ -31,14 +31,14 @@ public class ScrawlTuneGroup2 extends ScrawlMaskGroup {
         // This compares DEFAULT_MODE, not the mode passed to setScrawlMode.
         if (DEFAULT_MODE == AbsBaseScrawlGroup.ScrawlMode.ERASER) {
             bindTarget(fboIndex);
-            textureTune.render(textures[2], vertexBuffer, texCoordBuffer, true);
+            textureTune.drawWithFlag(textures[2], vertexBuffer, texCoordBuffer, true);
         } else {
             bindTarget(fboIndex);
             scrawlEffect.setChannelTexture(textures[2], vertexBuffer, texCoordBuffer);
             // Target 2 is rebound and overwritten with the merged FBO so the next stroke starts
             // from the combined state.
             bindTarget(2);
-            textureTune.render(textures[fboIndex], vertexBuffer, texCoordBuffer, true);
+            textureTune.drawWithFlag(textures[fboIndex], vertexBuffer, texCoordBuffer, true);
         }
     }
 
@@ -111,7 +111,7 @@ public class ScrawlTuneGroup2 extends ScrawlMaskGroup {
                     bindTarget(nextFboIndex);
                     overlayGroup.draw(vertexBuffer, texCoordBuffer);
                     bindTarget(2);
-                    textureTune.render(textures[currentFboIndex], vertexBuffer, texCoordBuffer, true);
+                    textureTune.drawWithFlag(textures[currentFboIndex], vertexBuffer, texCoordBuffer, true);
                 }
             }
         });

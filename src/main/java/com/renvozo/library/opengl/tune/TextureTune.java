@@ -91,7 +91,7 @@ public class TextureTune extends GlShaderFilter {
         super.setInputTexture(textureId, vertices, texCoords);
         this.textureId = textureId;
         GLES20.glUseProgram(this.programHandle);
-        this.dispatchInitCallbacks();
+        this.runPendingOnDraw();
         if (this.notifyDrawFrame()) {
             this.bindPosition(vertices);
             this.bindTexCoord(texCoords);
@@ -113,7 +113,7 @@ public class TextureTune extends GlShaderFilter {
         super.setInputTexture(textureId, vertices, texCoords);
         this.textureId = textureId;
         GLES20.glUseProgram(this.programHandle);
-        this.dispatchInitCallbacks();
+        this.runPendingOnDraw();
         if (this.notifyDrawFrame()) {
             this.bindPosition(vertices);
             this.bindTexCoord(texCoords);

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
  */
 public class VerticalSeekBar extends AppCompatSeekBar {
     private OnSeekBarChangeListener listener;
+    private boolean touching;
 
     public VerticalSeekBar(Context context) {
         super(context);
@@ -28,7 +29,23 @@ public class VerticalSeekBar extends AppCompatSeekBar {
     @Override
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
         listener = l;
-        super.setOnSeekBarChangeListener(l);
+        // Progress set while the finger moves counts as the user's.
+        super.setOnSeekBarChangeListener(l == null ? null : new OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
+                l.onProgressChanged(seekBar, progress, fromUser || touching);
+            }
+
+            @Override
+            public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
+                l.onStartTrackingTouch(seekBar);
+            }
+
+            @Override
+            public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
+                l.onStopTrackingTouch(seekBar);
+            }
+        });
     }
 
     @Override
@@ -95,12 +112,11 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         float fromBottom = getHeight() - getPaddingBottom() - event.getY();
         float fraction = Math.max(0f, Math.min(1f, fromBottom / available));
         int progress = Math.round(getMin() + fraction * (getMax() - getMin()));
-        if (progress != getProgress()) {
-            super.setProgress(progress);
-            onSizeChanged(getWidth(), getHeight(), 0, 0);
-            if (listener != null) {
-                listener.onProgressChanged(this, progress, true);
-            }
+        touching = true;
+        try {
+            setProgress(progress);
+        } finally {
+            touching = false;
         }
     }
 }

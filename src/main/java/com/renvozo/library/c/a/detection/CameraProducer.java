@@ -275,7 +275,7 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
     @SuppressLint("NewApi")
     @RenderThreadMarker
     public void configSurface(@NonNull RenderContext frame) {
-        if (!engine.isPrepared()) {
+        if (!engine.isGlCreated()) {
             skipFrame(-1, frame, "configEglSurfaceForImageReader "
                     + "but provider state is " + engine.getState());
             return;
@@ -533,7 +533,7 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
         if (CameraLog.isEnabled()) {
             CameraLog.d("MTCameraProducer", "stopCurrDetect");
         }
-        if (!engine.isPrepared()) {
+        if (!engine.isGlCreated()) {
             if (CameraLog.isEnabled()) {
                 CameraLog.d("MTCameraProducer", "setPreviewSize but failed,engine state is " + engine.getState());
             }

@@ -441,7 +441,7 @@ public class CameraConsumer extends Consumer implements EglListener {
                 }
                 // A frame arriving while the engine is not ready is reported as an error with the
                 // engine state, so the caller can release it.
-                if (!engine.isReady()) {
+                if (!engine.isThreadAlive()) {
                     handleFrameError(-1, renderContext, "consumer draw frame but engine state is " + engine.getStateName());
                     return;
                 }

@@ -224,7 +224,7 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
         needsMakeCurrent = true;
         // If the GL engine is not prepared, there is no GL resource to release; the receiver is
         // simply dropped from the list.
-        if (!glThread.isPrepared()) {
+        if (!glThread.isGlCreated()) {
             if (CameraLog.isEnabled()) {
                 CameraLog.d(TAG, "the curr state is "
                         + glThread.getState() + ",it isn't required to release the output gl resource");
@@ -254,7 +254,7 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
         }
         needsMakeCurrent = true;
         outputReceivers.add(outputReceiver);
-        if (!glThread.isPrepared()) {
+        if (!glThread.isGlCreated()) {
             if (CameraLog.isEnabled()) {
                 CameraLog.d(TAG, "the curr state is "
                         + glThread.getState() + ",it isn't required to release the output gl resource");

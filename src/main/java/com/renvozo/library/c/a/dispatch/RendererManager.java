@@ -49,7 +49,7 @@ public class RendererManager {
         /**
          * 是否启用当前渲染器
          */
-        @androidx.annotation.d_2
+        @androidx.annotation.MainThread
         boolean isEnabled();
 
         String getTag();

@@ -44,7 +44,7 @@ public abstract class CaptureCallbacks {
          * @param layerIndex the layer index
          */
         @FrameOutputMarker
-        void onImageAvailable(MTCamera.ImageFrame imageFrame, Object layerIndex);
+        void onImageAvailable(MTCamera.CaptureData imageFrame, Object layerIndex);
 
         /**
          * 是否启用回调
@@ -61,7 +61,7 @@ public abstract class CaptureCallbacks {
 
         }
 
-        public void onImageCaptured(@Nullable MTCamera.ImageFrame imageFrame, int id, Detector.ResultHolder result) {
+        public void onImageCaptured(@Nullable MTCamera.CaptureData imageFrame, int id, Detector.ResultHolder result) {
 
         }
 
@@ -69,7 +69,7 @@ public abstract class CaptureCallbacks {
 
         }
 
-        public void onImageProcessed(@Nullable MTCamera.ImageFrame imageFrame, int id, Detector.ResultHolder result) {
+        public void onImageProcessed(@Nullable MTCamera.CaptureData imageFrame, int id, Detector.ResultHolder result) {
 
         }
     }

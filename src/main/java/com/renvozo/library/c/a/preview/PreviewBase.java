@@ -1,6 +1,6 @@
 package com.renvozo.library.c.a.preview;
 
-import com.renvozo.library.render.core.RenderNode;
+import com.renvozo.library.render.pipeline.RenderNode;
 import com.renvozo.library.c.a.engine.api.EglEngine;
 
 /**

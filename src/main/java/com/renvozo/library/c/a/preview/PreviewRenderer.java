@@ -81,9 +81,9 @@ public abstract class PreviewRenderer extends PreviewBase {
                 return;
             }
             // 检查engine状态
-            if (!engine.isStopped()) {
+            if (!engine.isGlCreated()) {
                 notifyFrameWithMessage(-1, null, "handleFrameAvailable return,engine state :" + engine
-                        .getStateName());
+                        .getState());
                 return;
             }
             //判断上游数据源,active的状态
@@ -327,8 +327,8 @@ public abstract class PreviewRenderer extends PreviewBase {
         buffers.renderOptions.set(renderParams.cameraInput.getRenderOptions());
         buffers.dirty = renderParams.cameraInput.isDirty();
         buffers.transform = renderParams.cameraInput.getTransform();
-        buffers.inputFrame.set(renderParams.cameraInput.getInputFrame());
-        buffers.outputFrame.setSize(renderParams.cameraInput.getCameraWidth(), renderParams.cameraInput.getCameraHeight());
+        buffers.inputFrame.copyFrom(renderParams.cameraInput.getInputFrame());
+        buffers.outputFrame.set(renderParams.cameraInput.getCameraWidth(), renderParams.cameraInput.getCameraHeight());
         if (renderParams.captureParams.enabled) {
             context.state.textureInfo.copyFrom(renderParams.captureParams);
             context.state.textureInfo.flipX = renderParams.cameraInput.isMirrored() && renderParams.cameraInput

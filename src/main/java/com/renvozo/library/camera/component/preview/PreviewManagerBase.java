@@ -68,7 +68,7 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
         this.renderInput = builder.renderInput;
         this.fpsEnabled = builder.fpsEnabled;
         // The builder must supply a non-null render input; it is dereferenced here straight away.
-        this.glThreadExecutor = renderInput.getEglCore().getEngine();
+        this.glThreadExecutor = renderInput.getEglCore().getRenderEngine();
         this.renderSizeDriven = renderInput.isAutoRender();
         this.previewSink = new ScreenTextureOutputReceiver();
         this.context = builder.cameraContext;
@@ -77,19 +77,19 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
 
         if (fpsEnabled) {
             //监听输入和输出的帧率回调 更新fps UI
-            renderInput.setInputFpsListener(new RenderFpsManager.FpsListener() {
+            renderInput.addInputListener(new RenderFpsManager.FpsListener() {
                 @Override
                 public void onFpsUpdated(long channelId, @Nullable Map<String, FpsSampler.AnalysisEntity> renderSummaryEntities) {
                     updateInputFps(channelId);
                 }
             });
-            renderInput.setOutputFpsListener(new RenderFpsManager.FpsListener() {
+            renderInput.addOutputListener(new RenderFpsManager.FpsListener() {
                 @Override
                 public void onFpsUpdated(long channelId, @Nullable Map<String, FpsSampler.AnalysisEntity> renderSummaryEntities) {
                     updateOutputFps(channelId);
                     //更新分析数据采集器
                     if (renderSummaryEntities != null) {
-                        renderInput.getDataCollector().addAnalysisData(renderSummaryEntities);
+                        renderInput.getDataCollector().updateOutputFps(renderSummaryEntities);
                     }
                 }
             });
@@ -181,7 +181,7 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
         // onEglCoreChanged. The lock stops the holder from being missed between the isPrepared
         // check and that callback.
         synchronized (lock) {
-            if (glThreadExecutor.isPrepared()) {
+            if (glThreadExecutor.isGlCreated()) {
                 glThreadExecutor.postTask(new Runnable() {
                     @Override
                     public void run() {
@@ -401,7 +401,7 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
             }
             // The release must finish before this callback returns, because the surface becomes
             // invalid after that. If interrupted, the wait is abandoned and the code continues.
-            if (glThreadExecutor.isPrepared()) {
+            if (glThreadExecutor.isGlCreated()) {
                 // Reset clears any broken state left by an earlier interrupted wait before the
                 // barrier is used again.
                 surfaceDestroyBarrier.reset();

@@ -55,7 +55,7 @@ public class EffectGroupTune extends ShowModeTuneGroup {
                     // first group gets this tune's own input.
                     group.setInputTexture(oldTexture, vertices, texCoords);
 
-                    oldTexture = group.getOutputTextures()[0];
+                    oldTexture = group.isViewReady()[0];
                 }
 
                 // With no groups, the output is the input texture itself.
@@ -147,7 +147,7 @@ public class EffectGroupTune extends ShowModeTuneGroup {
     @Override
     public void setInputTexture(int texture, FloatBuffer vertices, FloatBuffer texCoords) {
         super.setInputTexture(texture, vertices, texCoords);
-        prepareGroupRender();
+        runLatestTask();
         showRedraw();
     }
 

@@ -161,7 +161,7 @@ public class EffectTextureTuneGroup extends ShowModeTuneGroup {
         // The parent stores the texture and buffers first; prepareRender and showRedraw rely on
         // them.
         super.setInputTexture(texture, vertices, texCoords);
-        prepareRender();
+        runPendingOnDraw();
         showRedraw();
     }
 

@@ -64,7 +64,7 @@ public class ShaderTextureTune extends TextureTune
         // super.getListener() has run.
         program = new ShaderProgram(vertexShaderSource,
                 fragmentShaderSource,
-                programId);
+                programHandle);
     }
 
     @Override

@@ -123,9 +123,9 @@ public class AlbumBucketFragment extends BaseAlbumFragment {
 
                 if (albums.get(i).getParentPath() != null) {
                     File file = new File(albums.get(i).getParentPath());
-                    // The flag is set when a stored time equals the current one, and every stored
-                    // time is then overwritten.
-                    modified |= albums.get(i).getLastModified() == file.lastModified();
+                    // The flag is set when a stored time differs from the current one, and every
+                    // stored time is then overwritten.
+                    modified |= albums.get(i).getLastModified() != file.lastModified();
                     albums.get(i).setLastModified(file.lastModified());
                 }
             }

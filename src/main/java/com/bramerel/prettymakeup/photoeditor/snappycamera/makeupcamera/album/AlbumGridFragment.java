@@ -67,7 +67,7 @@ public class AlbumGridFragment extends BaseFragment implements AdapterView.OnIte
             mAdapterContext = context;
             // Cell height is a quarter of the value returned here, truncated; a value of 1080
             // gives cells 270 high.
-            mItemHeight = com.renvozo.library.d.g.a_2.j() / 4;
+            mItemHeight = com.renvozo.library.math.locale.DisplayUtil.getScreenWidth() / 4;
             // -1 is MATCH_PARENT, so the image fills the cell width while keeping the fixed
             // height.
             mItemLayoutParams = new RelativeLayout.LayoutParams(-1, mItemHeight);
@@ -112,16 +112,16 @@ public class AlbumGridFragment extends BaseFragment implements AdapterView.OnIte
             }
             switch (position) {
                 case 0:
-                    ImageLoader.getInstance().loadImage(mAdapterContext, holder.thumbView, Integer.valueOf(R.drawable.model_face_0));
+                    ImageLoader.getInstance().display(mAdapterContext, holder.thumbView, Integer.valueOf(R.drawable.model_face_0));
                     break;
                 case 1:
-                    ImageLoader.getInstance().loadImage(mAdapterContext, holder.thumbView, Integer.valueOf(R.drawable.model_face_1));
+                    ImageLoader.getInstance().display(mAdapterContext, holder.thumbView, Integer.valueOf(R.drawable.model_face_1));
                     break;
                 case 2:
-                    ImageLoader.getInstance().loadImage(mAdapterContext, holder.thumbView, Integer.valueOf(R.drawable.model_face_2));
+                    ImageLoader.getInstance().display(mAdapterContext, holder.thumbView, Integer.valueOf(R.drawable.model_face_2));
                     break;
                 case 3:
-                    ImageLoader.getInstance().loadImage(mAdapterContext, holder.thumbView, Integer.valueOf(R.drawable.model_face_3));
+                    ImageLoader.getInstance().display(mAdapterContext, holder.thumbView, Integer.valueOf(R.drawable.model_face_3));
                     break;
                 // Positions beyond 3 load nothing and keep whatever image a recycled view last
                 // showed.

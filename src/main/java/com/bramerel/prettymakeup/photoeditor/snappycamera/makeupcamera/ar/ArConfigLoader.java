@@ -3,7 +3,7 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ar;
 import android.content.Context;
 import android.os.Environment;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.renvozo.core.parse.MteDict;
 import com.renvozo.core.parse.MtePlistParser;
@@ -61,7 +61,7 @@ public class ArConfigLoader
 	/**
 	 * Falls back to a fixed path when the app-specific external directory is not available.
 	 */
-	public static File getExternalDir(@g0  Context context) {
+	public static File getExternalDir(@NonNull  Context context) {
         File filesDir = context.getExternalFilesDir(null);
         if(filesDir == null) {
             filesDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.commsource.beautyplus/files");

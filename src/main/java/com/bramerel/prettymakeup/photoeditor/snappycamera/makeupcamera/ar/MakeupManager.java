@@ -16,7 +16,7 @@ import com.lanvaria.library.http.ModelCallback;
 import com.lanvaria.library.plist.PListXMLHandler;
 import com.lanvaria.library.plist.PListXMLParser;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.net.NetUtils;
+import com.lanvaria.library.common.net.NetworkUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.reddot.RedDot;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.reddot.RedDotManager;
@@ -240,7 +240,7 @@ public class MakeupManager {
      * response with no groups is ignored, so an empty server reply never wipes the list.
      */
     private void requestRemoteConfig() {
-        if (NetUtils.isNetworkAvailable(AppContextHolder.get())) {
+        if (NetworkUtils.isNetworkAvailable(AppContextHolder.get())) {
             BusinessUtils.fetchMakeupConfig(new ResponseCallback<MakeupConfigData>() {
                 @Override
                 public void onCallback(boolean isSucceed, String originalResponse, String errorMessage, DataModel<MakeupConfigData> dataModel) {
@@ -309,11 +309,11 @@ public class MakeupManager {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMakeupParseMessage(MakeupParseEvent event) {
-        LogUtils.logDebug(TAG, "onMakeupParseMessage :" + event.makeupId + ", isParseSuccess :" + event.isParseSuccess);
-        if (!event.isParseSuccess) {
+        LogUtils.logDebug(TAG, "onMakeupParseMessage :" + event.mode + ", isParseSuccess :" + event.enabled);
+        if (!event.enabled) {
             for (MakeupBean makeup : makeups) {
-                if (makeup.getMakeupId() == event.makeupId && makeup.isDownloaded()) {
-                    LogUtils.logDebug(TAG, "reload makeup :" + event.makeupId);
+                if (makeup.getMakeupId() == event.mode && makeup.isDownloaded()) {
+                    LogUtils.logDebug(TAG, "reload makeup :" + event.mode);
                     FileUtils.deleteDirectory(makeup.getLocalMaterialDir());
                     makeup.setDownloaded(false);
                     EventBus.getDefault().post(new MakeupChangeEvent(makeups.get(0)));

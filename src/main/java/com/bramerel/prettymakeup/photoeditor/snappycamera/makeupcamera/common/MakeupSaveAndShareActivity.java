@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
@@ -52,6 +53,7 @@ import com.welteno.camera.other.MainClass;
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.core.util.CacheUtil;
 import com.renvozo.library.application.BaseApplication;
+import com.renvozo.library.math.locale.DisplayUtil;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.AdIds;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.AdvertBean;
@@ -85,7 +87,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import analytics.event.tracking.core.StatisticsAgent;
+import core.event.analytics.agent.StatisticsAgent;
 
 /**
  * 美妆 拍照\编辑\相册 之后的保存/分享/美化他张页面
@@ -405,7 +407,7 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
             @Override
             public void onCallback(boolean success, String message, String extra, DataModel<AdvertInfos> data) {
                 if (success) {
-                    AdvertInfos advertInfos = data.g;
+                    AdvertInfos advertInfos = data.data;
                     // Loop over ad entries in order. The flags are collected only up to the first
                     // entry that passes the display-count check.
                     if (advertInfos.getAdInfos().size() > 0) {
@@ -433,8 +435,8 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Sizes the result screen from the two a_2 values. Each computeScaledSize call takes the same
-     * base size used in its reference layout.
+     * Sizes the result screen from the screen height and width. Each computeScaledSize call takes
+     * the same base size used in its reference layout.
      */
     private void adjustLayoutSizes() {
         TextView textView = (TextView) findViewById(R.id.tv_save_path);
@@ -442,8 +444,8 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
 
         // These two values are passed in this order to computeScaledSize, which takes the first as
         // the minuend.
-        int with = com.renvozo.library.d.g.a_2.d(this);
-        int height = com.renvozo.library.d.g.a_2.e(this);
+        int with = DisplayUtil.getScreenHeight(this);
+        int height = DisplayUtil.getScreenWidth(this);
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById(R.id.rl_save_success_path).getLayoutParams();
         // computeScaledSize returns size / 796 * (first - second * 0.6722222). The result is
@@ -451,8 +453,8 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
         layoutParams.topMargin = (int) computeScaledSize(45, with, height);
         findViewById(R.id.rl_save_success_path).setLayoutParams(layoutParams);
 
-        ((TextView) findViewById(R.id.tv_share_to)).setTextSize(com.renvozo.library.d.g.a_2.c(computeScaledSize(32, with, height)));
-        ((TextView) findViewById(R.id.tv_save_success)).setTextSize(com.renvozo.library.d.g.a_2.c(computeScaledSize(32, with, height)));
+        ((TextView) findViewById(R.id.tv_share_to)).setTextSize(TypedValue.COMPLEX_UNIT_PX, computeScaledSize(32, with, height));
+        ((TextView) findViewById(R.id.tv_save_success)).setTextSize(TypedValue.COMPLEX_UNIT_PX, computeScaledSize(32, with, height));
 
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) findViewById(R.id.rl_title).getLayoutParams();
         layoutParams2.height = (int) computeScaledSize(98, with, height);
@@ -488,7 +490,7 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
         findViewById(R.id.rl_save_share).setLayoutParams(layoutParams8);
 
         LinearLayout.LayoutParams lot = (LinearLayout.LayoutParams) mLlNativeAdContainer.getLayoutParams();
-        // The native ad container height is fixed at 484/720 of the second a_2 value. Example:
+        // The native ad container height is fixed at 484/720 of the screen width. Example:
         // 1440 gives 968.
         lot.height = (int) (height * 484f / 720f);
         mLlNativeAdContainer.setLayoutParams(lot);
@@ -616,7 +618,7 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
             @Override
             public void onCallback(boolean success, String message, String extra, DataModel<FeatureLab> data) {
                 if (success) {
-                    FeatureLab featureLab = data.g;
+                    FeatureLab featureLab = data.data;
                     if (featureLab != null) {
                         if (featureLab.isFeatureLabOpen()) {
                             // The response callback may not run on the main thread, so the view
@@ -1219,7 +1221,7 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
      * 658) / 2.
      */
     private float computeSideMargin(int ih) {
-        return (com.renvozo.library.d.g.a_2.j() - ih * 344f / 484f * 658f / 344f) / 2f;
+        return (DisplayUtil.getScreenWidth() - ih * 344f / 484f * 658f / 344f) / 2f;
     }
     /**
      * The name argument is not used. The event always carries the auto share-save mode with the
@@ -1351,7 +1353,7 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Parameter names aside, callers pass the first a_2 value first. The result is size / 796
+     * Parameter names aside, callers pass the screen height first. The result is size / 796
      * scaled by (first - second * 0.6722222).
      */
     private float computeScaledSize(int size, int height, int width) {

@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.w0;
+import androidx.annotation.WorkerThread;
 
 import com.lanvaria.library.common.util.BitmapUtil;
 import com.lanvaria.library.common.util.LogUtils;
@@ -119,7 +119,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
     private int previewOrientation = 90;
     private final AtomicReference<Rect> surfaceRect = new AtomicReference<>();
     private final AtomicReference<Rect> validRect = new AtomicReference<>();
-    private final AtomicReference<MTCamera.c_2> cameraAspect = new AtomicReference<>();
+    private final AtomicReference<MTCamera.CameraAspectRatio> cameraAspect = new AtomicReference<>();
     private final AtomicBoolean ready = new AtomicBoolean();
 
     private AtomicBoolean kernelInitialized = new AtomicBoolean(false);
@@ -204,25 +204,25 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
      * With no aspect ratio known yet, or with one not handled below, a square 1:1 ratio is
      * reported.
      */
-    private MTCamera.r getPreviewAspectRatio() {
-        MTCamera.c_2 aspectRatio = cameraAspect.get();
+    private MTCamera.PreviewSize getPreviewAspectRatio() {
+        MTCamera.CameraAspectRatio aspectRatio = cameraAspect.get();
         if (aspectRatio == null) {
-            return new MTCamera.r(1, 1);
+            return new MTCamera.PreviewSize(1, 1);
         }
         int previewOrientation = this.previewOrientation;
-        if (aspectRatio == MTCamera.d_2.e) {
+        if (aspectRatio == MTCamera.AspectRatio.RATIO_4_3) {
             // At 90 or 270 degrees the ratio is given landscape first, for example 4:3 rather than
             // 3:4.
-            return (previewOrientation == 90) || (previewOrientation == 270) ? new MTCamera.r(4, 3)
-                    : new MTCamera.r(3, 4);
-        } else if (aspectRatio == MTCamera.d_2.a) {
-            return (previewOrientation == 90) || (previewOrientation == 270) ? new MTCamera.r(16, 9)
-                    : new MTCamera.r(9, 16);
+            return (previewOrientation == 90) || (previewOrientation == 270) ? new MTCamera.PreviewSize(4, 3)
+                    : new MTCamera.PreviewSize(3, 4);
+        } else if (aspectRatio == MTCamera.AspectRatio.FULL_SCREEN) {
+            return (previewOrientation == 90) || (previewOrientation == 270) ? new MTCamera.PreviewSize(16, 9)
+                    : new MTCamera.PreviewSize(9, 16);
         }
-        return new MTCamera.r(1, 1);
+        return new MTCamera.PreviewSize(1, 1);
     }
 
-    @w0
+    @WorkerThread
     private void initializeKernel() {
         if (kernel == null) {
             kernel = new ARKernelInterfaceJNI();
@@ -643,7 +643,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
     }
 
     @Override
-    public void a(@NonNull MTCamera.c_2 aspectRatio) {
+    public void a(@NonNull MTCamera.CameraAspectRatio aspectRatio) {
         // The aspect ratio is stored before the viewport update, so the next frame's preview
         // resolution uses it.
         cameraAspect.set(aspectRatio);
@@ -651,7 +651,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
     }
 
     @Override
-    public void a(@NonNull MTCamera.c_2 oldAspectRatio, @NonNull MTCamera.c_2 newAspectRatio) {
+    public void a(@NonNull MTCamera.CameraAspectRatio oldAspectRatio, @NonNull MTCamera.CameraAspectRatio newAspectRatio) {
     }
 
     @Override
@@ -811,9 +811,9 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
                 LogUtils.logDebug(TAG, "isParseSuccess fail :" + makeupId);
                 // A parse event is posted for both success and failure; only successful data is
                 // prepared.
-                EventBus.getDefault().c(new MakeupParseEvent(false, makeupId));
+                EventBus.getDefault().post(new MakeupParseEvent(false, makeupId));
             } else {
-                EventBus.getDefault().c(new MakeupParseEvent(true, makeupId));
+                EventBus.getDefault().post(new MakeupParseEvent(true, makeupId));
                 plistDataInterface.prepare();
             }
         }
@@ -877,7 +877,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
                 kernel.setPreviewSize(width, height);
                 kernel.updateCacheData();
                 resetPlistStates();
-                MTCamera.r ratio = getPreviewAspectRatio();
+                MTCamera.PreviewSize ratio = getPreviewAspectRatio();
                 kernel.setPreviewResolution(ratio.a, ratio.b);
                 final long startTime = System.currentTimeMillis();
                 // Draw time is measured only around the kernel draw call, not the setup steps

@@ -3,7 +3,7 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gesture;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.nodes.g;
@@ -149,22 +149,22 @@ public class NoOpCameraGestureListener implements
     }
 
     @Override
-    public void a(@g0 MTCamera.c_2 pictureSize) {
+    public void a(@NonNull MTCamera.CameraAspectRatio pictureSize) {
 
     }
 
     @Override
-    public void a(@g0 MTCamera.c_2 previewSize, @g0 MTCamera.c_2 pictureSize) {
+    public void a(@NonNull MTCamera.CameraAspectRatio previewSize, @NonNull MTCamera.CameraAspectRatio pictureSize) {
 
     }
 
     @Override
-    public void a(MTCamera.h cameraOpenResult) {
+    public void a(MTCamera.CameraOpenResult cameraOpenResult) {
 
     }
 
     @Override
-    public void a(MTCamera mtCamera, MTCamera.h cameraOpenResult) {
+    public void a(MTCamera mtCamera, MTCamera.CameraOpenResult cameraOpenResult) {
 
     }
 

@@ -101,22 +101,22 @@ public class MakeupTouchListener extends MTGLBaseListener {
         final float y = event.getY(0);
         // The point is stored in the same converted coordinates as in moveTranslateZoom, so the
         // deltas stay consistent.
-        lastPoint.set(b(x), c(y));
+        lastPoint.set(toNormalizedX(x), toNormalizedY(y));
     }
 
     private float[] matrix;
 
     /** Dịch chuyển ma trận theo ngón tay và lưu lại tọa độ điểm chạm cuối */
     private void moveTranslateZoom(MotionEvent event) {
-        float dx = b(event.getX()) - lastPoint.x;
-        float dy = c(event.getY()) - lastPoint.y;
-        lastPoint.set(b(event.getX()), c(event.getY()));
+        float dx = toNormalizedX(event.getX()) - lastPoint.x;
+        float dy = toNormalizedY(event.getY()) - lastPoint.y;
+        lastPoint.set(toNormalizedX(event.getX()), toNormalizedY(event.getY()));
         // Despite its name, this returns the controller's live matrix, so translateM changes it in
         // place.
         matrix = cancelLongPress();
         LogUtils.logVerbose(TAG,"moveTranslateZoom transX "+ dx +" ,transY "+ dy);
-        // The deltas are scaled by 1 / i() and by 2/3, the same as the pan inside a pinch.
-        Matrix.translateM(matrix, 0, dx / i() * panScale, dy / i() * panScale, 0);
+        // The deltas are scaled by 1 / getScale() and by 2/3, the same as the pan inside a pinch.
+        Matrix.translateM(matrix, 0, dx / getScale() * panScale, dy / getScale() * panScale, 0);
         // Despite its name, this pushes the changed matrix to the renderer and redraws.
         isWithinTapTime();
     }
@@ -140,8 +140,8 @@ public class MakeupTouchListener extends MTGLBaseListener {
 
     /** Gửi ma trận hiện tại vào renderer rồi vẽ lại */
     public void isWithinTapTime() {
-        if (l != null && zoomController != null) {
-            l.b(zoomController.getMatrix());
+        if (transformHelper != null && zoomController != null) {
+            transformHelper.setVertices(zoomController.getMatrix());
             surfaceView2.requestRender();
         }
     }

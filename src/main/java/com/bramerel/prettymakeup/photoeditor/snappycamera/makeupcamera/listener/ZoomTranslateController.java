@@ -13,7 +13,7 @@ import com.renvozo.library.opengl.MTGLSurfaceView;
  * are changed; all bounds work is done in normalized device coordinates from -1 to 1.
  */
 public class ZoomTranslateController {
-    private com.renvozo.library.opengl.b_2 renderer;
+    private com.renvozo.library.opengl.MTGLRenderer renderer;
     private MTGLSurfaceView surfaceView;
 
     // Tỷ lệ scale tối đa cho phép (8x), vượt quá sẽ nảy lại về giới hạn
@@ -69,14 +69,14 @@ public class ZoomTranslateController {
     private float getInverseScaleX() {
         // Despite its name, the result of this method is only used for the y axis in
         // scheduleReset.
-        return renderer == null ? 1 : 1 / renderer.d();
+        return renderer == null ? 1 : 1 / renderer.getScaleX();
     }
 
     // Nghịch đảo tỷ lệ scale của renderer, dùng cho trục x
     private float getInverseScaleY() {
         // Despite its name, the result of this method is only used for the x axis in
         // scheduleReset.
-        return renderer == null ? 1 : 1 / renderer.e();
+        return renderer == null ? 1 : 1 / renderer.getScaleY();
     }
 
     public ZoomTranslateController(MTGLSurfaceView surfaceView) {
@@ -237,7 +237,7 @@ public class ZoomTranslateController {
         int frameCount = resetFrames;
     }
 
-    public void setRenderer(com.renvozo.library.opengl.b_2 renderer) {
+    public void setRenderer(com.renvozo.library.opengl.MTGLRenderer renderer) {
         if (renderer != null) {
             this.renderer = renderer;
         }
@@ -342,7 +342,7 @@ public class ZoomTranslateController {
         if (renderer != null) {
             // Uses the renderer's quad vertices when it has them, and falls back to the default
             // quad otherwise.
-            vertices = renderer.b();
+            vertices = renderer.getVertices();
             if (vertices == null) {
                 vertices = MTOpenGLUtil.VERTEX;
             }

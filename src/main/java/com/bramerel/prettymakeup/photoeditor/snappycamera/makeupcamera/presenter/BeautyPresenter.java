@@ -70,26 +70,26 @@ public class BeautyPresenter extends BaseMagicPresenter<CameraBeautyView, Beauty
             }
             case 7: {
                 item.enabled = enabled;
-                BeautySettings.setDarkCircleOn(activity, item.enabled);
-                getView().onDarkCircleChange(BeautySettings.isDarkCircleOn(activity));
+                BeautySettings.setDarkCircleRemoveOn(activity, item.enabled);
+                getView().onDarkCircleChange(BeautySettings.isDarkCircleRemoveOn(activity));
                 break;
             }
             case 11: {
                 item.enabled = enabled;
-                BeautySettings.setBrightenOn(activity, enabled);
-                getView().onBrightenChange(BeautySettings.isBrightenOn(activity));
+                BeautySettings.setEnlightEyesOn(activity, enabled);
+                getView().onBrightenChange(BeautySettings.isEnlightEyesOn(activity));
                 break;
             }
             case 10: {
                 item.enabled = enabled;
-                BeautySettings.setWhitenOn(activity, enabled);
-                getView().onWhitenChange(BeautySettings.isWhitenOn(activity));
+                BeautySettings.setWhiteTeethOn(activity, enabled);
+                getView().onWhitenChange(BeautySettings.isWhiteTeethOn(activity));
                 break;
             }
             case 13: {
                 item.skinToneIndex = (item.skinToneIndex + 1) % 3;
-                BeautySettings.setSkinToneLevel(activity, item.skinToneIndex);
-                getView().onSkinToneChange(BeautySettings.getSkinToneLevel(activity));
+                BeautySettings.setSkinMode(activity, item.skinToneIndex);
+                getView().onSkinToneChange(BeautySettings.getSkinMode(activity));
                 break;
             }
         }

@@ -28,11 +28,11 @@ public class BottomPresenter extends BasePresenter<CameraBottomView> {
             StatisticsAgent.logEvent("camera_photo_taken_blur_on");
         }
 
-        if (BeautySettings.isVignetteOn(activity)) {
+        if (BeautySettings.isDarkCornerOn(activity)) {
             StatisticsAgent.logEvent("camera_photo_taken_vignette_on");
         }
 
-        if (BeautySettings.isGridOn(activity)) {
+        if (BeautySettings.isGridLineOn(activity)) {
             StatisticsAgent.logEvent("camera_photo_taken_grid_on");
         }
 

@@ -34,7 +34,7 @@ public class MainCameraPresenter extends BasePresenter<MainCameraView> {
      * @return whether the current filter was replaced
      */
     private boolean selectInitialFilter() {
-        FilterBean filter = FilterManager.findFilterById(BeautySettings.getSavedFilterId(activity));
+        FilterBean filter = FilterManager.findFilterById(BeautySettings.getFilterId(activity));
         if (filter == null || !FilterManager.isFilterAvailable(filter)) {
             filter = FilterManager.findFilterById(0);
         }

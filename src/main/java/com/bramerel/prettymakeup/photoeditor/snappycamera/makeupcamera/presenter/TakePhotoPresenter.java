@@ -388,19 +388,19 @@ public class TakePhotoPresenter extends BasePresenter<TakePhotoView> {
             StatisticsAgent.logEvent("camera_photo_taken_bm_smooth");
         }
 
-        if (BeautySettings.isBrightenEnabled(context)) {
+        if (BeautySettings.isEnlightEyesOn(context)) {
             StatisticsAgent.logEvent("camera_photo_taken_bm_brighten");
         }
 
-        if (BeautySettings.getToneLevel(context) != 0) {
+        if (BeautySettings.getSkinMode(context) != 0) {
             StatisticsAgent.logEvent("camera_photo_taken_bm_tone");
         }
 
-        if (BeautySettings.isDarkCircleEnabled(context)) {
+        if (BeautySettings.isDarkCircleRemoveOn(context)) {
             StatisticsAgent.logEvent("camera_photo_taken_bm_dark_circle");
         }
 
-        if (BeautySettings.isWhitenEnabled(context)) {
+        if (BeautySettings.isWhiteTeethOn(context)) {
             StatisticsAgent.logEvent("camera_photo_taken_bm_whiten");
         }
 

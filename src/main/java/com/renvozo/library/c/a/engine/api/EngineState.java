@@ -9,19 +9,28 @@ public interface EngineState {
      *
      * @return the boolean
      */
-    boolean isReady();
+    boolean isThreadAlive();
+
+    /**
+     * 判断当前线程GL是否已创建
+     *
+     * @return the boolean
+     */
+    boolean isGlCreated();
 
     /**
      * 判断当前线程GL是否释放
      *
      * @return the boolean
      */
-    boolean isStopped();
+    default boolean isStopped() {
+        return !isGlCreated();
+    }
 
     /**
      * Gets state name.
      *
      * @return the state name
      */
-    String getStateName();
+    String getState();
 }

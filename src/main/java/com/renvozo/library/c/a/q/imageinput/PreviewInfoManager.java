@@ -3,7 +3,7 @@ package com.renvozo.library.c.a.q.imageinput;
 import android.graphics.RectF;
 
 import com.renvozo.library.camera.util.CameraLog;
-import com.renvozo.library.graphics.core.Size;
+import com.renvozo.library.render.pipeline.Size;
 import com.renvozo.library.graphics.core.SizeProvider;
 
 /**

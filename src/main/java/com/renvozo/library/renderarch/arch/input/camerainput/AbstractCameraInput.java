@@ -1077,6 +1077,12 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
         public void updateProcessOrientation() {
             AbstractCameraInput.this.updateProcessOrientation();
         }
+
+        /** Hands the facing and the rotation worked out for the opened camera to the camera flow. */
+        public void setRotationInfo(OrientationSensor.RotationInfo info) {
+            cameraFlow.setCameraFacing(info.isFrontFacing());
+            cameraFlow.processOrientation(info.rotation);
+        }
     }
 
     public static abstract class Builder<T extends Builder<T>> {

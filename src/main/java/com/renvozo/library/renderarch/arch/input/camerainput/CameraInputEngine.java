@@ -5,7 +5,7 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import com.renvozo.library.camera.util.CameraLog;
-import com.renvozo.library.render.arch.RenderEvents;
+import com.renvozo.library.render.pipeline.RenderEvents;
 import com.renvozo.library.render.arch.annotation.RenderThread;
 import com.renvozo.library.c.a.engine.api.EglEngine;
 import com.renvozo.library.engine.frame.data.render.RenderBuffers;
@@ -169,7 +169,7 @@ public class CameraInputEngine extends PreviewRenderer {
     public void releaseFrame() {
         // updateTexImage must run on the GL thread that owns the texture, so it is queued to the
         // EGL engine.
-        eglEngine.queueEvent(new Runnable() {
+        engine.postTask(new Runnable() {
             @Override
             public void run() {
                 tryAcquireFrame();
@@ -182,7 +182,7 @@ public class CameraInputEngine extends PreviewRenderer {
     @Override
     protected void packRenderParams(RenderContext context) {
         super.packRenderParams(context);
-        RenderBuffers buffers = context.state.renderBuffers;
+        RenderBuffers buffers = context.state.buffers;
         // Both fields point to the same array, so a later tryAcquireFrame changes what earlier
         // contexts see.
         buffers.originalTextureMatrix = buffers.textureMatrix = transformMatrix;
@@ -220,13 +220,13 @@ public class CameraInputEngine extends PreviewRenderer {
     }
 
     @Override
-    public void postRunnable(Runnable runnable) {
-        super.postRunnable(runnable);
+    public void postRenderTask(Runnable runnable) {
+        super.postRenderTask(runnable);
     }
 
     @Override
-    public void runOnGlThread(Runnable runnable) {
-        super.runOnGlThread(runnable);
+    public void runOnRenderThread(Runnable runnable) {
+        super.runOnRenderThread(runnable);
     }
 
     @Override
@@ -235,25 +235,25 @@ public class CameraInputEngine extends PreviewRenderer {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void start() {
+        super.start();
     }
 
     @Override
-    protected void onPrepare() {
-        super.onPrepare();
+    protected void onInit() {
+        super.onInit();
         initSurfaceTexture();
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onRelease() {
+        super.onRelease();
         deleteSurfaceTexture();
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void stop() {
+        super.stop();
     }
 
     @Override

@@ -122,7 +122,7 @@ public abstract class CameraRenderManager extends AbstractCameraInput implements
                         }
                         return;
                     }
-                    camera.onSurfaceTextureCreated(surfaceTexture);
+                    camera.onSurfaceCreated(surfaceTexture);
                 }
             });
         }
@@ -165,7 +165,7 @@ public abstract class CameraRenderManager extends AbstractCameraInput implements
                     }
                     return;
                 }
-                camera.onSurfaceTextureDestroyed(surfaceTexture);
+                camera.onSurfaceDestroyed(surfaceTexture);
             }
         });
     }
@@ -207,10 +207,10 @@ public abstract class CameraRenderManager extends AbstractCameraInput implements
     }
 
     @Override
-    public void beforeCameraStartPreview(MTCamera.CameraOpenResult result) {
+    public void onCameraError(MTCamera.CameraOpenResult result) {
         // The engine is told before the facing changes, so its preview-start work runs ahead of
         // the new rotation.
-        getEngineControl().beforeStartPreview();
+        getEngineControl().releaseProducer();
         deviceInfo.setFacing(result.getFacing());
         // Rotation depends on both facing and sensor orientation, so it is recomputed here after
         // the facing changes and again on open after the sensor orientation changes.
@@ -221,7 +221,7 @@ public abstract class CameraRenderManager extends AbstractCameraInput implements
     }
 
     @Override
-    public void onCameraOpenSuccess(MTCamera mtCamera, MTCamera.CameraOpenResult result) {
+    public void onCameraError(MTCamera mtCamera, MTCamera.CameraOpenResult result) {
         camera = mtCamera;
         cameraConfig = result;
         deviceInfo.setSensorOrientation(result.getSensorOrientation());

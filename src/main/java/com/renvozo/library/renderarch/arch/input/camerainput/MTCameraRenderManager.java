@@ -12,7 +12,7 @@ import com.renvozo.library.camera.listener.CameraCallbackListener;
 import com.renvozo.library.camera.listener.CameraOpenListener;
 import com.renvozo.library.camera.listener.base.BaseListener;
 import com.renvozo.library.camera.util.CameraLog;
-import com.renvozo.library.render.arch.RenderPartner;
+import com.renvozo.library.render.pipeline.RenderPartner;
 import com.renvozo.library.render.arch.annotation.RenderThread;
 import com.renvozo.library.c.a.engine.EglEngineManager;
 
@@ -37,7 +37,7 @@ public class MTCameraRenderManager extends CameraRenderManager implements Camera
         super(builder, new OrientationSensor());
         // The builder must configure a CameraInputEngine as input, otherwise this cast fails at
         // construction.
-        cameraInput = (CameraInputEngine) getEngineControl().getInputEngine();
+        cameraInput = (CameraInputEngine) getEngineControl().getCameraFlow();
     }
 
     @Override
@@ -56,8 +56,8 @@ public class MTCameraRenderManager extends CameraRenderManager implements Camera
     }
 
     @Override
-    public void beforeCameraStartPreview(MTCamera.CameraOpenResult result) {
-        super.beforeCameraStartPreview(result);
+    public void onCameraError(MTCamera.CameraOpenResult result) {
+        super.onCameraError(result);
         // Must come after the super call, which recomputes rotation for the new facing.
         getEngineControl().setRotationInfo(checkPrepareDone().getRotationInfo());
         if (CameraLog.isEnabled()) {
@@ -68,10 +68,10 @@ public class MTCameraRenderManager extends CameraRenderManager implements Camera
             if (previewSize != null) {
                 // The size is set inside begin/end, and the render request comes after, so a frame
                 // never uses half-updated sizes.
-                getEngineControl().beginUpdatePreviewSize();
-                getEngineControl().setPreviewSize(previewSize.width, previewSize.height);
-                getEngineControl().endUpdatePreviewSize();
-                getEngineControl().requestRender();
+                getEngineControl().clearSurfaceTexture();
+                getEngineControl().setFrameSize(previewSize.width, previewSize.height);
+                getEngineControl().applyPreviewSize();
+                getEngineControl().updateProcessOrientation();
             } else if (CameraLog.isEnabled()) {
                 CameraLog.error(TAG, "Failed to setup preview size.");
             }
@@ -85,7 +85,7 @@ public class MTCameraRenderManager extends CameraRenderManager implements Camera
 
     @Override
     public void addCloseCallback(@NonNull MTCamera.PreviewSize callback) {
-        getEngineControl().setFrameCallback(callback);
+        getEngineControl().setSurfaceTextureSize(callback);
     }
 
     @Override
@@ -95,20 +95,20 @@ public class MTCameraRenderManager extends CameraRenderManager implements Camera
 
     @Override
     public void onCameraOpened(MTCamera mtCamera) {
-        mtCamera.setPreviewTarget(getEngineControl().getPreviewTarget());
+        applyPreviewSizeScale();
     }
 
     @Override
-    public void onCameraOpenSuccess(MTCamera mtCamera, MTCamera.CameraOpenResult result) {
+    public void onCameraError(MTCamera mtCamera, MTCamera.CameraOpenResult result) {
         if (CameraLog.isEnabled()) {
             CameraLog.debug(TAG, "onCameraOpenSuccess:" + this);
         }
-        super.onCameraOpenSuccess(mtCamera, result);
+        super.onCameraError(mtCamera, result);
         // Shares the lock with resetRenderPartner so a reset cannot fall between the camera being
         // assigned and pendingPreview being checked.
         synchronized (lock) {
             if (pendingPreview) {
-                getEngineControl().post(new Runnable() {
+                getEngineControl().postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         camera.startPreview();
@@ -116,7 +116,7 @@ public class MTCameraRenderManager extends CameraRenderManager implements Camera
                 });
             }
         }
-        camera.setPreviewTarget(getEngineControl().getPreviewTarget());
+        applyPreviewSizeScale();
         // The camera's own texture listener is removed, so this manager alone passes the texture
         // along.
         cameraInput.removeSurfaceTextureListener(mtCamera.getSurfaceTextureListener());
@@ -156,7 +156,7 @@ public class MTCameraRenderManager extends CameraRenderManager implements Camera
             // With a camera present, preview restarts on the engine thread; the runnable checks
             // again because stopPreview may clear camera first.
             if (camera != null) {
-                getEngineControl().post(new Runnable() {
+                getEngineControl().postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         MTCamera camera = MTCameraRenderManager.this.camera;
@@ -182,7 +182,7 @@ public class MTCameraRenderManager extends CameraRenderManager implements Camera
     @Override
     protected void restartRender() {
         if (getNodesServer() != null) {
-            ArrayList<BaseListener> baseListeners = getNodesServer().getNodes();
+            ArrayList<BaseListener> baseListeners = getNodesServer().getStateNodes();
             for (int i = 0; i <baseListeners.size() ; i++) {
                 if (baseListeners.get(i) instanceof CameraActionListener) {
                     ((CameraActionListener) baseListeners.get(i)).autoFocus2();
@@ -194,7 +194,7 @@ public class MTCameraRenderManager extends CameraRenderManager implements Camera
     @Override
     protected void prepareRenderState() {
         if (getNodesServer() != null) {
-            ArrayList<BaseListener> baseListeners = getNodesServer().getNodes();
+            ArrayList<BaseListener> baseListeners = getNodesServer().getStateNodes();
             for (int i = 0; i <baseListeners.size() ; i++) {
                 if (baseListeners.get(i) instanceof CameraActionListener) {
                     ((CameraActionListener) baseListeners.get(i)).resetZoom();

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.os.Bundle;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.renvozo.core.types.FaceData;
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.face.bean.MTFaceFeature;
 import com.renvozo.face.ext.MTFaceData;
-import com.renvozo.library.camera.a_2;
+import com.renvozo.library.camera.CameraContainer2;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.BeautyMagicAdapter.BeautyMagicItem;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.FaceInfoProvider;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupBean;
@@ -54,12 +54,12 @@ public class KernelBeautyRender extends BaseBeautyRender implements FaceInfoProv
 
     public void restoreState(Bundle savedInstanceState)
     {
-        renderEngine.onRestoreAttachedCamera(new a_2(context), savedInstanceState);
+        renderEngine.onRestoreAttachedCamera(new CameraContainer2(context), savedInstanceState);
     }
 
-    public void saveState(@g0 Bundle outState)
+    public void saveState(@NonNull Bundle outState)
     {
-        renderEngine.onSaveAttachedCamera(new a_2(context), outState);
+        renderEngine.onSaveAttachedCamera(new CameraContainer2(context), outState);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class KernelBeautyRender extends BaseBeautyRender implements FaceInfoProv
         }
         // Types 9 and 12 switch makeup types 200 and 400 on or off; every other type goes to the
         // parent.
-        switch (item.type)
+        switch (item.id)
         {
             case 9:
             {

@@ -64,7 +64,7 @@ public class RtEffectBeautyRender extends BaseBeautyRender
 
         if (faceData3 != null)
         {
-            FaceParamApplier.apply(faceData3, renderer);
+            FaceParamApplier.applyFaceData(faceData3, renderer);
         }
 
         renderer.getRtEffectConfig().frameType = MTRtEffectRender.MLabRtEffectFrameType.MLabRtEffectFrameType_CaptureFrame;
@@ -92,7 +92,7 @@ public class RtEffectBeautyRender extends BaseBeautyRender
         {
             return false;
         }
-        switch (item.type)
+        switch (item.id)
         {
             case 1:
                 // The slider value is scaled to 0-70 for setBlurLevel, for example 0.5 gives 35,
@@ -217,7 +217,7 @@ public class RtEffectBeautyRender extends BaseBeautyRender
 
                 // One byte per pixel, holding the single plane produced from the RGBA pixels.
                 byte[] data = new byte[width * height];
-                YuvUtils.b(rgbaBuffer, width * 4, data, width, height);
+                YuvUtils.rgbaToGray(rgbaBuffer, width * 4, data, width, height);
 
                 yuvBuffer = ByteBuffer.allocateDirect(data.length);
                 yuvBuffer.clear();
@@ -233,7 +233,7 @@ public class RtEffectBeautyRender extends BaseBeautyRender
                     try
                     {
                         skinMaskBuffer  = ByteBuffer.allocateDirect(width * height);
-                        YuvUtils.a(buffer1, width * 4, skinMaskBuffer, width, height);
+                        YuvUtils.rgbaToGray(buffer1, width * 4, skinMaskBuffer, width, height);
                         buffer1.clear();
                         return true;
                     }

@@ -14,9 +14,9 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.pa
  * the preview margins, plus the blur and dark-corner settings read at that moment.
  */
 public class CaptureParams {
-    public final MTCamera.n cameraInfo;
+    public final MTCamera.PictureData cameraInfo;
     public final RectF displayRect;
-    public final MTCamera.c_2 ratio;
+    public final MTCamera.CameraAspectRatio ratio;
     /** Auto-save is on: the capture is processed and saved at once, without the check screen. */
     public final boolean configured;
     /** Keep the original: an unprocessed copy is saved as well. */
@@ -30,7 +30,7 @@ public class CaptureParams {
     /** The dark corner setting. */
     public final boolean pendingCapture;
 
-    private CaptureParams(MTCamera.n cameraInfo, RectF displayRect, MTCamera.c_2 ratio, boolean autoSave,
+    private CaptureParams(MTCamera.PictureData cameraInfo, RectF displayRect, MTCamera.CameraAspectRatio ratio, boolean autoSave,
                           boolean saveOriginal, int filterId, int previewWidth, int previewHeight,
                           boolean blur, boolean darkCorner) {
         this.cameraInfo = cameraInfo;
@@ -45,7 +45,7 @@ public class CaptureParams {
         this.pendingCapture = darkCorner;
     }
 
-    public static CaptureParams create(@NonNull MTCamera.n cameraInfo, @NonNull RectF displayRect, MTCamera.c_2 ratio,
+    public static CaptureParams create(@NonNull MTCamera.PictureData cameraInfo, @NonNull RectF displayRect, MTCamera.CameraAspectRatio ratio,
                                        boolean autoSave, boolean saveOriginal, int filterId, int previewWidth,
                                        int previewHeight) {
         Context context = com.renvozo.library.application.BaseApplication.getApplication();

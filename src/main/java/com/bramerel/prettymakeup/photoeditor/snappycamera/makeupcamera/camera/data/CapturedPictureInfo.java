@@ -12,9 +12,9 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.pa
  * it was taken.
  */
 public class CapturedPictureInfo {
-    public MTCamera.n picture;
+    public MTCamera.PictureData picture;
     public RectF cropRect;
-    public MTCamera.c_2 aspectRatio;
+    public MTCamera.CameraAspectRatio aspectRatio;
     public int width;
     public int height;
     public boolean applyBeauty;
@@ -32,7 +32,7 @@ public class CapturedPictureInfo {
     public boolean blurOn;
     public int filterId;
 
-    public static CapturedPictureInfo create(MTCamera.n picture, RectF cropRect, MTCamera.c_2 aspectRatio,
+    public static CapturedPictureInfo create(MTCamera.PictureData picture, RectF cropRect, MTCamera.CameraAspectRatio aspectRatio,
                                              boolean applyBeauty, boolean isFrontFacing, int filterId,
                                              int width, int height) {
         CapturedPictureInfo info = new CapturedPictureInfo();

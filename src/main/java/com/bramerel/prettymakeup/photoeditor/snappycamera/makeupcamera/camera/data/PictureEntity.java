@@ -18,8 +18,8 @@ public class PictureEntity implements Serializable {
     private static final int ASPECTRATIO_4_3 = 1;
     private static final int ASPECTRATIO_FULL_SCREEN = 2;
     private static final long serialVersionUID = 14564564254514L;
-    public static final MTCamera.c_2 PICTURE_RATIO_3_4 = MTCamera.d_2.e;
-    public static final MTCamera.c_2 PICTURE_RATIO_1_1 = MTCamera.d_2.f;
+    public static final MTCamera.CameraAspectRatio PICTURE_RATIO_3_4 = MTCamera.AspectRatio.RATIO_4_3;
+    public static final MTCamera.CameraAspectRatio PICTURE_RATIO_1_1 = MTCamera.AspectRatio.RATIO_1_1;
     private float bottom;
     private int bottomBarHeight;
     private int filterId;
@@ -46,14 +46,14 @@ public class PictureEntity implements Serializable {
         return bottomMargin;
     }
 
-    public MTCamera.c_2 getCurrentRatio() {
+    public MTCamera.CameraAspectRatio getCurrentRatio() {
         // Code 0, the initial value, and code 1 both map to the 3:4 ratio.
         int currentRatio = this.currentRatio;
         if (currentRatio == 3) {
-            return MTCamera.d_2.f;
+            return MTCamera.AspectRatio.RATIO_1_1;
         }
         if (currentRatio == 2) {
-            return MTCamera.d_2.a;
+            return MTCamera.AspectRatio.FULL_SCREEN;
         }
         return PICTURE_RATIO_3_4;
     }
@@ -106,12 +106,12 @@ public class PictureEntity implements Serializable {
         this.bottomMargin = bottomMargin;
     }
 
-    public void setCurrentRatio(MTCamera.c_2 ratio) {
+    public void setCurrentRatio(MTCamera.CameraAspectRatio ratio) {
         // Ratios are compared by identity, so only these exact constants map to 3 or 2; any other
         // value, null included, is stored as 1.
-        if (ratio == MTCamera.d_2.f) {
+        if (ratio == MTCamera.AspectRatio.RATIO_1_1) {
             currentRatio = 3;
-        } else if (ratio == MTCamera.d_2.a) {
+        } else if (ratio == MTCamera.AspectRatio.FULL_SCREEN) {
             currentRatio = 2;
         } else {
             currentRatio = 1;

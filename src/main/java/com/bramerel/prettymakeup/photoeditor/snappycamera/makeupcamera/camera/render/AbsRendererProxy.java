@@ -17,7 +17,7 @@ import com.renvozo.library.renderarch.arch.input.camerainput.e_2;
 public abstract class AbsRendererProxy extends AbstractCameraRenderer {
     protected Context mContext;
     protected int mOrientation;
-    protected MTCamera.h mCameraInfo;
+    protected MTCamera.CameraOpenResult mCameraInfo;
     private final boolean mEnabled;
 
     protected AbsRendererProxy(Context context, e_2 renderManager, a_2 renderEngine, boolean enabled) {
@@ -54,7 +54,7 @@ public abstract class AbsRendererProxy extends AbstractCameraRenderer {
     }
 
     @Override
-    public void a(@NonNull MTCamera camera, @NonNull MTCamera.h cameraInfo) {
+    public void a(@NonNull MTCamera camera, @NonNull MTCamera.CameraOpenResult cameraInfo) {
         super.a(camera, cameraInfo);
         mCameraInfo = cameraInfo;
     }

@@ -32,7 +32,7 @@ public abstract class AbstractCameraRenderer implements q, v,
      * no lock.
      */
     private static boolean ndkInitialized = false;
-    protected MTCamera.h cameraConfig;
+    protected MTCamera.CameraOpenResult cameraConfig;
     /**
      * Stays 90 until b(int) reports an orientation.
      */
@@ -81,7 +81,7 @@ public abstract class AbstractCameraRenderer implements q, v,
         }
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     protected void postToRenderThread(Runnable runnable) {
         // The runnable is queued and runs later on the render thread, not on the calling thread.
         cameraInput.u().b().a(runnable);
@@ -186,13 +186,13 @@ public abstract class AbstractCameraRenderer implements q, v,
     }
 
     @Override
-    public void a(MTCamera mtCamera, MTCamera.h cameraOpenResult) {
+    public void a(MTCamera mtCamera, MTCamera.CameraOpenResult cameraOpenResult) {
         // The last camera-open result is kept so subclasses can read it.
         cameraConfig = cameraOpenResult;
     }
 
     @Override
-    public void a(MTCamera.h cameraOpenResult) {
+    public void a(MTCamera.CameraOpenResult cameraOpenResult) {
 
     }
 
@@ -227,12 +227,12 @@ public abstract class AbstractCameraRenderer implements q, v,
     }
 
     @Override
-    public void a(@NonNull MTCamera.c_2 previewSize, @NonNull MTCamera.c_2 pictureSize) {
+    public void a(@NonNull MTCamera.CameraAspectRatio previewSize, @NonNull MTCamera.CameraAspectRatio pictureSize) {
 
     }
 
     @Override
-    public void a(@NonNull MTCamera.c_2 pictureSize) {
+    public void a(@NonNull MTCamera.CameraAspectRatio pictureSize) {
 
     }
 

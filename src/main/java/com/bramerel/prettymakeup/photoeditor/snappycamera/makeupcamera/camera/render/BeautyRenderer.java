@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.w0;
+import androidx.annotation.WorkerThread;
 import androidx.annotation.IntRange;
 
 import com.renvozo.library.c.a.dispatch.b_2;
@@ -68,7 +68,7 @@ public class BeautyRenderer extends AbstractCameraRenderer {
     }
 
     @Override
-    @w0
+    @WorkerThread
     public void n() {
         // Called on the render thread; every stored level is pushed to the new object so setter
         // calls made earlier are not lost.

@@ -3,7 +3,7 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.r
 import android.content.Context;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.w0;
+import androidx.annotation.WorkerThread;
 
 import com.renvozo.library.c.a.dispatch.b_2;
 import com.renvozo.library.renderarch.arch.input.camerainput.e_2;
@@ -19,7 +19,7 @@ public class DarkCornerRenderer extends AbstractCameraRenderer {
     @Nullable
     private a_2 darkCornerRender;
 
-    @w0
+    @WorkerThread
     void setDarkCornerParam(String path) {
         // Checked on the caller's thread; a call made before n() is dropped, not queued.
         if (darkCornerRender != null) {

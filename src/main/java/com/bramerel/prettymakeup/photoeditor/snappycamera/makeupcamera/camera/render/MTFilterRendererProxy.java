@@ -143,7 +143,7 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
                 mMainHandler.post(() -> notifyFilterApplied(mFilterId, mMaterialPath));
             }
         });
-        MTCamera.h cameraInfo = mCameraInfo;
+        MTCamera.CameraOpenResult cameraInfo = mCameraInfo;
         if (cameraInfo != null) {
             updateFilterScaleType(cameraInfo.n());
         }
@@ -197,7 +197,7 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
     }
 
     @Override
-    public void a(@NonNull MTCamera camera, @NonNull MTCamera.h cameraInfo) {
+    public void a(@NonNull MTCamera camera, @NonNull MTCamera.CameraOpenResult cameraInfo) {
         super.a(camera, cameraInfo);
         updateFilterScaleType(cameraInfo.n());
     }
@@ -222,15 +222,15 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
         }
     }
 
-    private void updateFilterScaleType(MTCamera.c_2 ratio) {
+    private void updateFilterScaleType(MTCamera.CameraAspectRatio ratio) {
         // Defaults to the 16:9 scale for null or unknown ratios; ratios are matched by identity.
         MTFilterType.MTFilterScaleType type = MTFilterType.MTFilterScaleType.Filter_Scale_16_9;
         if (ratio != null) {
-            if (ratio == MTCamera.d_2.f) {
+            if (ratio == MTCamera.AspectRatio.RATIO_1_1) {
                 type = MTFilterType.MTFilterScaleType.Filter_Scale_1_1;
-            } else if (ratio == MTCamera.d_2.e) {
+            } else if (ratio == MTCamera.AspectRatio.RATIO_4_3) {
                 type = MTFilterType.MTFilterScaleType.Filter_Scale_4_3;
-            } else if (ratio == MTCamera.d_2.a) {
+            } else if (ratio == MTCamera.AspectRatio.FULL_SCREEN) {
                 type = MTFilterType.MTFilterScaleType.Filter_Scale_16_9;
             }
         }
@@ -241,7 +241,7 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
     }
 
     @Override
-    public void a(@NonNull MTCamera.c_2 ratio) {
+    public void a(@NonNull MTCamera.CameraAspectRatio ratio) {
         super.a(ratio);
         updateFilterScaleType(ratio);
     }

@@ -3,7 +3,7 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.uti
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.entity.SubscribeFeatureModel;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.SubscribeFeaturePopupWindow;
@@ -46,7 +46,7 @@ public class SubscribeFeatureHelper {
 
     }
 
-    public static SubscribeFeaturePopupWindow showFeaturePopup(PurchaseInfo.PurchaseType purchaseType, SubscribeGroupComponent.SubscribeType subscribeType, Context context, f fragmentManager) {
+    public static SubscribeFeaturePopupWindow showFeaturePopup(PurchaseInfo.PurchaseType purchaseType, SubscribeGroupComponent.SubscribeType subscribeType, Context context, FragmentManager fragmentManager) {
         SubscribeFeatureModel model = featureModels.get(purchaseType);
         if (model != null) {
             // This writes into the shared static model, so the last caller's subscribeType stays

@@ -97,7 +97,7 @@ public class EditImageManager {
         if (TextUtils.isEmpty(pFilePath)) {
             return false;
         }
-        int size = ScreenUtils.getLoadMaxSize(context);
+        int size = ScreenUtils.getQualitySize(context);
         loader = new EditBitmapLoader();
         // The loader is kept so saveToDisk can scale the result back up to the original size.
         bitmap = loader.loadScaledBitmap(pFilePath, size);
@@ -153,6 +153,18 @@ public class EditImageManager {
 
     public NativeBitmap getCurrentBitmap() {
         return bitmap;
+    }
+
+    /**
+     * Where a point tool starts on the image, in image units from 0 to 1: the middle of the
+     * image.
+     */
+    public float getOffsetX() {
+        return 0.5f;
+    }
+
+    public float getOffsetY() {
+        return 0.5f;
     }
 
     public NativeBitmap getOriginalBitmap() {

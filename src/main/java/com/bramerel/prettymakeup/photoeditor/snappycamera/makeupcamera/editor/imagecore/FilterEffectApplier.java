@@ -51,11 +51,11 @@ public class FilterEffectApplier {
      */
     public static boolean isNoBeautyApplied(Context pContext) {
         return pContext != null && BeautySettings.getSmoothLevel(pContext) == 0 &&
-                BeautySettings.getSkinTone(pContext) == 0 &&
-                !BeautySettings.isRemoveSpotsEnabled(pContext) && !BeautySettings.isEyeZoomEnabled(pContext) && !BeautySettings.isEyeBrightEnabled(pContext)
-                && !BeautySettings.isRemoveBlackEyeEnabled(pContext) &&
-                !BeautySettings.isSlimFaceEnabled(pContext) && !BeautySettings.isLipSmoothEnabled(pContext)
-                && !BeautySettings.isTeethBeautyEnabled(pContext);
+                BeautySettings.getSkinMode(pContext) == 0 &&
+                !BeautySettings.isAcneOn(pContext) && !BeautySettings.isEnlargeEyesOn(pContext) && !BeautySettings.isEnlightEyesOn(pContext)
+                && !BeautySettings.isDarkCircleRemoveOn(pContext) &&
+                !BeautySettings.isSlimFaceOn(pContext) && !BeautySettings.isMoistLipOn(pContext)
+                && !BeautySettings.isWhiteTeethOn(pContext);
     }
 
     /**
@@ -64,8 +64,8 @@ public class FilterEffectApplier {
      */
     public static boolean isNoFilterApplied(Context pContext) {
         return isNoBeautyApplied(pContext)
-                && BeautySettings.getFilterIndex(pContext) == 0 &&
-                !BeautySettings.isDarkCornerEnabled(pContext) && !BeautySettings.isFilmFocusEnabled(pContext);
+                && BeautySettings.getFilterPosition(pContext) == 0 &&
+                !BeautySettings.isDarkCornerOn(pContext) && !BeautySettings.isBlurOn(pContext);
     }
 
     public static void applyDefaultBeauty(@NonNull Context pContext, @NonNull NativeBitmap pOriginal) {
@@ -87,7 +87,7 @@ public class FilterEffectApplier {
     public static void applyFilterBean(@NonNull Context pContext, @NonNull NativeBitmap pOriginal, FilterBean pBean) {
         boolean beauty = !isNoBeautyApplied(pContext);
         boolean filter = pBean != null && pBean.getFilterId() > 0 && pBean.getAlpha() > 0;
-        boolean filmFocus = BeautySettings.isFilmFocusEnabled(pContext);
+        boolean filmFocus = BeautySettings.isBlurOn(pContext);
         FaceData faceData = null;
         InterPoint interPoint = null;
         // Face detection runs only when some step might use it. interPoint stays null when no face
@@ -110,7 +110,7 @@ public class FilterEffectApplier {
             BlurProcessor.filmFocus(pOriginal, faceData, 0);
         }
 
-        boolean darkCorner = BeautySettings.isDarkCornerEnabled(pContext);
+        boolean darkCorner = BeautySettings.isDarkCornerOn(pContext);
         // A filter that turns dark corner off overrides the global setting.
         if (pBean != null && !pBean.isDarkCornerEnabled()) {
             darkCorner = false;
@@ -159,7 +159,7 @@ public class FilterEffectApplier {
      * detection; the caller supplies the face data.
      */
     public static void applyFilterWithFace(@NonNull Context pContext, @NonNull NativeBitmap pOriginal, @NonNull FilterBean pBean, FaceData pFaceData) {
-        boolean darkCorner = BeautySettings.isDarkCornerEnabled(pContext);
+        boolean darkCorner = BeautySettings.isDarkCornerOn(pContext);
         boolean retouch = true;
         if (pBean != null && !pBean.isDarkCornerEnabled()) {
             darkCorner = false;
@@ -188,12 +188,12 @@ public class FilterEffectApplier {
         }
 
         if (pFaceData != null && pFaceData.getFaceCount() > 0 && pInterPoint != null
-                && BeautySettings.isRemoveSpotsEnabled(pContext)) {
+                && BeautySettings.isAcneOn(pContext)) {
             RemoveSpotsProcessor
                     .autoRemoveSpots2(pOriginal, pFaceData, pInterPoint);
         }
 
-        if (BeautySettings.isRemoveBlackEyeEnabled(pContext)) {
+        if (BeautySettings.isDarkCircleRemoveOn(pContext)) {
             RemoveBlackEyeProcessor.autoRemoveBlackEye(pOriginal, pFaceData, pInterPoint, 0.6f);
         }
 
@@ -206,7 +206,7 @@ public class FilterEffectApplier {
         }
 
         // 有滤镜时减弱肤色调整强度
-        int skin = BeautySettings.getSkinTone(pContext);
+        int skin = BeautySettings.getSkinMode(pContext);
         if (pFilter) {
             if (skin == 1) {
                 AdjustSkinProcessor.adjustSkinByLutBitmapAndMixFace(pOriginal, pFaceData, pInterPoint,
@@ -226,15 +226,15 @@ public class FilterEffectApplier {
         }
 
 
-        if (BeautySettings.isEyeZoomEnabled(pContext)) {
+        if (BeautySettings.isEnlargeEyesOn(pContext)) {
             EyeZoomProcessor.autoZoomEye(pOriginal, pInterPoint, 0.4f);
         }
 
-        if (BeautySettings.isEyeBrightEnabled(pContext)) {
+        if (BeautySettings.isEnlightEyesOn(pContext)) {
             EyeBrightProcessor.autoBrightEyeOstu(pOriginal, pFaceData, pInterPoint, 0.7f);
         }
 
-        if (BeautySettings.isSlimFaceEnabled(pContext)) {
+        if (BeautySettings.isSlimFaceOn(pContext)) {
             FaceSlimProcessor.autoSlimFace(pOriginal, pInterPoint, 0.5f);
         }
 
@@ -245,11 +245,11 @@ public class FilterEffectApplier {
             clarity.clarityProc(pOriginal, 1, BeautyConfig.CLARITY_VALUES[BeautySettings.getSmoothLevel(pContext)], 0, 25);
         }
 
-        if (BeautySettings.isLipSmoothEnabled(pContext)) {
+        if (BeautySettings.isMoistLipOn(pContext)) {
             LipSmoothProcessor.lipSmooth(pOriginal, pFaceData, pInterPoint, 0.8f, 0.8f);
         }
 
-        if (BeautySettings.isTeethBeautyEnabled(pContext)) {
+        if (BeautySettings.isWhiteTeethOn(pContext)) {
             TeethBeautyProcessor.autoTeethBeautyOptim(pOriginal, pFaceData, pInterPoint, 0.8f);
         }
     }

@@ -103,7 +103,7 @@ public class PenSizeAdjustController implements View.OnTouchListener, SeekBar.On
      * Runs only while the panel is visible. The panel stays VISIBLE until the end callback, so
      * show() does nothing until then.
      */
-    private void hide() {
+    public void hide() {
         if (panel.getVisibility() == View.VISIBLE) {
 
             if (animatorSet != null) {
@@ -151,7 +151,7 @@ public class PenSizeAdjustController implements View.OnTouchListener, SeekBar.On
         }
     }
 
-    private void show() {
+    public void show() {
         // Entry is only from GONE, so repeated activate() calls do not restart the animation.
         if (panel.getVisibility() == View.GONE) {
             if (animatorSet != null) {
@@ -206,7 +206,7 @@ public class PenSizeAdjustController implements View.OnTouchListener, SeekBar.On
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Keeps the value on screen for 500 ms after the finger lifts.
-        MainThreadHandler.postDelayed(new Runnable() {
+        MainThreadHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 ViewVisibilityUtil.setVisible(false, valueText);

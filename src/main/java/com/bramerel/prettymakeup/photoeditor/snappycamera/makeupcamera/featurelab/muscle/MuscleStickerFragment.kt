@@ -225,8 +225,8 @@ class MuscleStickerFragment : Fragment(), View.OnClickListener, View.OnTouchList
     private fun refreshUI() {
         // The loaded image is copied so that later drops can each start from an unchanged
         // original. The live controller bitmap is what the preview shows first.
-        mOriNativeBitmap = mEditController.nativeBitmap.copy()
-        refreshUI(mEditController.nativeBitmap)
+        mOriNativeBitmap = mEditController.currentBitmap.copy()
+        refreshUI(mEditController.currentBitmap)
     }
 
     /**

@@ -135,12 +135,12 @@ public class FilterStoreBottomFragment extends DialogFragment implements View.On
                 // event is posted first. The state-loss variant avoids a crash if the state is
                 // already saved.
                 dismissAllowingStateLoss();
-                EventBus.getDefault().c(new FilterPacketUseEvent(filterId));
+                EventBus.getDefault().post(new FilterPacketUseEvent(filterId));
                 reportUseEvent();
                 break;
             case R.id.filter_store_bottom_delete_ll:
                 LogUtils.logErrorMessage(LOG_TAG, "delete filter packet :" + packetId);
-                EventBus.getDefault().c(new FilterPacketDeleteEvent(packetId));
+                EventBus.getDefault().post(new FilterPacketDeleteEvent(packetId));
                 dismissAllowingStateLoss();
                 break;
             default:

@@ -335,7 +335,7 @@ public class FilterStoreCardFragment extends DialogFragment implements View.OnCl
         // that case.
         if (filterId > 0) {
             dismissAllowingStateLoss();
-            EventBus.getDefault().c(new FilterPacketUseEvent(filterId));
+            EventBus.getDefault().post(new FilterPacketUseEvent(filterId));
             trackUseEvent();
         }
     }

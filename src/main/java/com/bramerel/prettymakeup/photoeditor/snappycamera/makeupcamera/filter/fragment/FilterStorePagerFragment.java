@@ -92,7 +92,7 @@ public class FilterStorePagerFragment extends BaseFragment implements FilterStor
     protected void initData(Bundle startBundle, Bundle savedBundle) {
         // Registers for the two @Subscribe handlers below; the matching unregister is in
         // onDestroy.
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         // Assumes a non-null start bundle, which newInstance always sets.
         mFilterStoreType = startBundle.getInt(FILTER_STORE_TYPE_TAG);
         // The last argument is true for every type except FILTER_STORE_TYPE_FREE.
@@ -150,7 +150,7 @@ public class FilterStorePagerFragment extends BaseFragment implements FilterStor
     public void onDestroy() {
         super.onDestroy();
         // Unregistering after super.onDestroy stops event delivery to a destroyed fragment.
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

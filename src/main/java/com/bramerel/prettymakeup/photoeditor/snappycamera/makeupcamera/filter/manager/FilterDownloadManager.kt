@@ -149,7 +149,7 @@ object FilterDownloadManager {
 
     // Marks new filter packs with a red dot once the server list arrives
     private val packFilterCallback = object : ResponseCallback<FilterConfigData>() {
-        override fun onResponse(success: Boolean, code: String?, message: String?, model: DataModel<FilterConfigData>?) {
+        override fun onCallback(success: Boolean, code: String?, message: String?, model: DataModel<FilterConfigData>?) {
             if (success) {
                 val config = model?.data
                 val packFilterInfos = config?.packFilterInfos

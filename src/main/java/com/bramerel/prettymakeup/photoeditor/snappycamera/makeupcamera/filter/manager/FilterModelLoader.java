@@ -36,7 +36,7 @@ public class FilterModelLoader implements ModelLoader<WebpModel, InputStream> {
                  * 根据model获取到对应类型的图片后怎么转换成符合规定的数据
                  * 说白了，就是根据model，通过回调拿到一个符合要求的数据
                  */
-                new BitmapDataFetcher(Uri.parse(model.uri), model.filterBean, width, height)
+                new BitmapDataFetcher(Uri.parse(model.name), model.filter, width, height)
         );
     }
 
@@ -46,7 +46,7 @@ public class FilterModelLoader implements ModelLoader<WebpModel, InputStream> {
     @Override
     public boolean handles(@NonNull WebpModel model) {
         // Models with no filter are left to other loaders.
-        return model.filterBean != null;
+        return model.filter != null;
     }
 
     /**

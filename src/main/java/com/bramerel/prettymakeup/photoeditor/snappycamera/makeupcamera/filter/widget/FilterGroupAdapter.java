@@ -112,7 +112,7 @@ public class FilterGroupAdapter
 
 			// This runs after the field copies above, so any value it writes replaces the copied
 			// one.
-			FilterManager.mergeGroupInfo(group, groupBean);
+			FilterManager.bindThumbnail(group, groupBean);
 			groups.add(group);
 			sequence++;
 		}
@@ -286,7 +286,7 @@ public class FilterGroupAdapter
 					if (!((Activity) context).isFinishing()) {
 						GlideHelper
 								.getGlideRequests(context)
-								.b().load(new WebpModel(filePath, filter))
+								.asBitmap().load(new WebpModel(filePath, filter))
 								.into(icon);
 					}
 				}

@@ -252,7 +252,7 @@ public class FilterStoreAdapter extends RecyclerView.Adapter<FilterStoreAdapter.
      * logged.
      */
     private void downloadFilterPackage(FilterStoreBean bean, int position) {
-        if (!NetworkUtils.canNetworking(AppContextHolder.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContextHolder.getContext())) {
             LogUtils.logDebug(TAG, "downloadFilterPackage fail, canNetworking is false");
             bean.showLoading = false;
             notifyItemChanged(position);

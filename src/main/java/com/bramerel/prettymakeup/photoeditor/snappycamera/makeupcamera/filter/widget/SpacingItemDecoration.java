@@ -24,12 +24,12 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Assumes a LinearLayoutManager. Any other layout manager throws ClassCastException here.
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        if (parent.e(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.left = edgeSpacing;
         } else {
             outRect.left = itemSpacing;
         }
-        if (parent.e(view) == layoutManager.j() - 1) {
+        if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
             outRect.right = edgeSpacing;
         } else {
             outRect.right = itemSpacing;

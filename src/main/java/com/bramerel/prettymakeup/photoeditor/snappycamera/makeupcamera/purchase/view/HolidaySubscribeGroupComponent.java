@@ -16,6 +16,7 @@ import com.lanvaria.library.common.util.LogUtils;
 import com.lanvaria.library.common.util.ViewVisibilityUtil;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.PurchaseView;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.view.SubscribeGroupComponent.SubscribeType;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * UnlockListener: unlockFunction(true) on purchase, owned goods or a subscribe event, and
  * onUnlockCancel when it is destroyed without unlocking.
  */
-public class PurchaseDialogFragment extends DialogFragment implements UnlockView, PayBannerComponent.OnCloseListener, BaseSubscribeGroupComponent.OnGoodsCallback {
+public class PurchaseDialogFragment extends DialogFragment implements UnlockView, PayBannerComponent.OnClosedListener, BaseSubscribeGroupComponent.OnGoodsCallback {
     public static final String IS_FROM_HINT_TAG = "IS_FROM_HINT_TAG";
     public static final String IS_SHARE_LINK_UN_LOCKED_TAG = "IS_SHARE_LINK_UN_LOCKED_TAG";
     private static final String KEY_PURCHASE_INFO = "key_purchase_Info";
@@ -294,7 +294,7 @@ public class PurchaseDialogFragment extends DialogFragment implements UnlockView
     public static PurchaseDialogFragment newInstance(PurchaseInfo purchaseInfo, boolean isShareLinkUnLocked, boolean isFromHint, UnlockPresenterImpl presenter, UnlockListener listener) {
         PurchaseDialogFragment mPurchaseDialogFragment = new PurchaseDialogFragment();
         mPurchaseDialogFragment.mUnListener = listener;
-        // setPresenter calls attachView on the presenter, so a null presenter throws here.
+        // setPresenter calls setView on the presenter, so a null presenter throws here.
         mPurchaseDialogFragment.setPresenter(presenter);
         Bundle args = new Bundle();
         args.putParcelable(KEY_PURCHASE_INFO, purchaseInfo);
@@ -476,7 +476,7 @@ public class PurchaseDialogFragment extends DialogFragment implements UnlockView
 
     public void setPresenter(UnlockPresenterImpl presenter) {
         this.mUnlockPresenter = presenter;
-        this.mUnlockPresenter.attachView(this);
+        this.mUnlockPresenter.setView(this);
     }
 
     @Override

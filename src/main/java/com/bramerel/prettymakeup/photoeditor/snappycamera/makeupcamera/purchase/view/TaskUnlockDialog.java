@@ -113,7 +113,7 @@ public class TaskUnlockDialog extends DialogFragment implements View.OnClickList
     }
 
     private void onClickWatchAd() {
-        mUnlockPresenter.startWatchAd();
+        mUnlockPresenter.performUnlock();
 
         // Only the event log needs a type; the ad is started even when purchaseType is null.
         if (mPurchaseInfo.purchaseType != null) {
@@ -212,7 +212,7 @@ public class TaskUnlockDialog extends DialogFragment implements View.OnClickList
             default:
                 // Icon taps go to the presenter only in share mode; in ad mode they do nothing.
                 if (mUnlockPresenter instanceof SharePresenter) {
-                    ((SharePresenter) mUnlockPresenter).onShareClick(v.getId());
+                    ((SharePresenter) mUnlockPresenter).shareToUnlock(v.getId());
                 }
                 break;
         }
@@ -269,7 +269,7 @@ public class TaskUnlockDialog extends DialogFragment implements View.OnClickList
     public void setPresenter(UnlockPresenter.UnlockPresenterImpl presenter) {
         mUnlockPresenter = presenter;
         // The presenter keeps a reference to this dialog for its callbacks.
-        mUnlockPresenter.attachView(this);
+        mUnlockPresenter.setView(this);
     }
 
     @Override

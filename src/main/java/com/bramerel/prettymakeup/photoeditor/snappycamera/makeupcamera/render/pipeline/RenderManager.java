@@ -47,7 +47,7 @@ public class RenderManager {
     /**
      * 创建渲染管线并注册各渲染器
      */
-    public e_2 buildPipeline(Context context, MTCamera.e_2 mCamera, TextureRenderPipeline metadataDispatcher, a_2 lifecycleEglEngine, BeautyEffectProxy.CameraStateProvider cameraProvider) {
+    public e_2 buildPipeline(Context context, MTCamera.Builder mCamera, TextureRenderPipeline metadataDispatcher, a_2 lifecycleEglEngine, BeautyEffectProxy.CameraStateProvider cameraProvider) {
         f statistics = new f.e_2()
                 .a(false)
                 .a();

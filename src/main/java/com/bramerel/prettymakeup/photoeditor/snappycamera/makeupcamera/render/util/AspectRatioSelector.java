@@ -5,23 +5,23 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.Ob
 
 public class AspectRatioSelector {
 
-    private ObjectRingBuffer<MTCamera.c_2> ratios = new ObjectRingBuffer<>(3);
+    private ObjectRingBuffer<MTCamera.CameraAspectRatio> ratios = new ObjectRingBuffer<>(3);
     /**
      * The initial ratio is set directly and equals the last one added.
      */
-    private MTCamera.c_2 currentRatio = MTCamera.d_2.e;
+    private MTCamera.CameraAspectRatio currentRatio = MTCamera.AspectRatio.RATIO_4_3;
 
     public AspectRatioSelector() {
-        ratios.add(MTCamera.d_2.f);
-        ratios.add(MTCamera.d_2.a);
-        ratios.add(MTCamera.d_2.e);
+        ratios.add(MTCamera.AspectRatio.RATIO_1_1);
+        ratios.add(MTCamera.AspectRatio.FULL_SCREEN);
+        ratios.add(MTCamera.AspectRatio.RATIO_4_3);
     }
 
-    public MTCamera.c_2 getAspectRatio() {
+    public MTCamera.CameraAspectRatio getAspectRatio() {
         return currentRatio;
     }
 
-    public MTCamera.c_2 nextAspectRatio() {
+    public MTCamera.CameraAspectRatio nextAspectRatio() {
         return currentRatio = ratios.poll();
     }
 
@@ -29,7 +29,7 @@ public class AspectRatioSelector {
      * Changes the current ratio only when skipPast returns true; otherwise the old ratio is kept
      * silently.
      */
-    public void setAspectRatio(MTCamera.c_2 ratio) {
+    public void setAspectRatio(MTCamera.CameraAspectRatio ratio) {
         boolean support = ratios.skipPast(ratio);
         if (support) {
             currentRatio = ratio;

@@ -24,7 +24,7 @@ public class PhotoSaver {
     private static final String FILE_PREFIX = "MTCAMERA_SDK_";
 
     @Nullable
-    public static String saveCameraFrame(Context context, MTCamera.n callback) {
+    public static String saveCameraFrame(Context context, MTCamera.PictureData callback) {
         Bitmap bitmap = g.a(callback);
         return saveBitmapToMedia(context, bitmap);
     }

@@ -153,7 +153,7 @@ public class PreviewViewManager implements PreviewLayoutListener, FaceDetectionL
             // The surface must not be used after this callback returns, so the release is posted
             // and this thread waits on the barrier for it to finish. An interrupt or a broken
             // barrier is only printed, and the callback then carries on.
-            if (surfaceEngine.isStopped()) {
+            if (surfaceEngine.isGlCreated()) {
                 // Clears any state left from an earlier wait so that both parties meet on a fresh
                 // generation.
                 surfaceBarrier.reset();
@@ -205,7 +205,7 @@ public class PreviewViewManager implements PreviewLayoutListener, FaceDetectionL
         synchronized (lock) {
             // Same engine check as in surfaceDestroyed: in one state the work is posted to the
             // engine, in the other the holder is kept until onEglCoreChanged delivers it.
-            if (surfaceEngine.isStopped()) {
+            if (surfaceEngine.isGlCreated()) {
                 surfaceEngine.postTask(new Runnable() {
                     @Override
                     public void run() {

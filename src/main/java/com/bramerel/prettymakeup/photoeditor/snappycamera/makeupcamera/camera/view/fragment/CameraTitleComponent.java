@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -166,24 +166,24 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
             case 0:
                 // The ratios d_2.f and d_2.e take the dark icon set, and every other ratio takes
                 // the light set. This same test recurs in every icon method.
-                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.d_2.f || mCameraBottomBehavior
-                        .getCurrentPhotoRatio() == MTCamera.d_2.e) {
+                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_1_1 || mCameraBottomBehavior
+                        .getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_4_3) {
                     mIvTiming.setImageResource(R.drawable.ic_delay_off_dark);
                 } else {
                     mIvTiming.setImageResource(R.drawable.ic_delay_off_light);
                 }
                 break;
             case 3:
-                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.d_2.f || mCameraBottomBehavior
-                        .getCurrentPhotoRatio() == MTCamera.d_2.e) {
+                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_1_1 || mCameraBottomBehavior
+                        .getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_4_3) {
                     mIvTiming.setImageResource(R.drawable.ic_delay_3s_dark);
                 } else {
                     mIvTiming.setImageResource(R.drawable.ic_delay_3s_light);
                 }
                 break;
             case 5:
-                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.d_2.f || mCameraBottomBehavior
-                        .getCurrentPhotoRatio() == MTCamera.d_2.e) {
+                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_1_1 || mCameraBottomBehavior
+                        .getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_4_3) {
                     mIvTiming.setImageResource(R.drawable.ic_delay_5s_dark);
                 } else {
                     mIvTiming.setImageResource(R.drawable.ic_delay_5s_light);
@@ -230,8 +230,8 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
      */
     private void setBackFlash(){
         // Any mode other than "on" or "auto" shows the off icon.
-        if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.d_2.f || mCameraBottomBehavior
-                .getCurrentPhotoRatio() == MTCamera.d_2.e) {
+        if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_1_1 || mCameraBottomBehavior
+                .getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_4_3) {
             if ("on".equals(mFlashStateMachine.getCurrentMode())) {
                 mIvFlash.setImageResource(R.drawable.ic_flash_on_dark);
             } else if ("auto".equals(mFlashStateMachine.getCurrentMode())) {
@@ -252,8 +252,8 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
 
 
     private void setFrontFlash(){
-        if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.d_2.f || mCameraBottomBehavior
-                .getCurrentPhotoRatio() == MTCamera.d_2.e) {
+        if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_1_1 || mCameraBottomBehavior
+                .getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_4_3) {
             if (CameraFlashTimerPrefs.isFrontFlashOn(mActivity)) {
                 mIvFrontFlash.setImageResource(R.drawable.ic_flash_on_dark);
             } else {
@@ -279,8 +279,8 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
         // the photo ratio changes.
         switch (CameraFlashTimerPrefs.getTimerSeconds(getActivity())) {
             case 0: {
-                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.d_2.f || mCameraBottomBehavior
-                        .getCurrentPhotoRatio() == MTCamera.d_2.e) {
+                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_1_1 || mCameraBottomBehavior
+                        .getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_4_3) {
 
                     mIvTiming.setImageResource(R.drawable.ic_delay_off_dark);
                 } else {
@@ -289,8 +289,8 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
                 break;
             }
             case 3: {
-                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.d_2.f || mCameraBottomBehavior
-                        .getCurrentPhotoRatio() == MTCamera.d_2.e) {
+                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_1_1 || mCameraBottomBehavior
+                        .getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_4_3) {
                     mIvTiming.setImageResource(R.drawable.ic_delay_3s_dark);
                 } else {
                     mIvTiming.setImageResource(R.drawable.ic_delay_3s_light);
@@ -298,8 +298,8 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
                 break;
             }
             case 5: {
-                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.d_2.f || mCameraBottomBehavior
-                        .getCurrentPhotoRatio() == MTCamera.d_2.e) {
+                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_1_1 || mCameraBottomBehavior
+                        .getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_4_3) {
                     mIvTiming.setImageResource(R.drawable.ic_delay_5s_dark);
                 } else {
                     mIvTiming.setImageResource(R.drawable.ic_delay_5s_light);
@@ -316,8 +316,8 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
         switch (CameraFlashTimerPrefs.getTimerSeconds(getActivity())) {
             case 0: {
                 CameraFlashTimerPrefs.setTimerSeconds(getActivity(), 3);
-                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.d_2.f || mCameraBottomBehavior
-                        .getCurrentPhotoRatio() == MTCamera.d_2.e) {
+                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_1_1 || mCameraBottomBehavior
+                        .getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_4_3) {
                     mIvTiming.setImageResource(R.drawable.ic_delay_3s_dark);
                 } else {
                     mIvTiming.setImageResource(R.drawable.ic_delay_3s_light);
@@ -327,8 +327,8 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
             }
             case 3: {
                 CameraFlashTimerPrefs.setTimerSeconds(getActivity(), 5);
-                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.d_2.f || mCameraBottomBehavior
-                        .getCurrentPhotoRatio() == MTCamera.d_2.e) {
+                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_1_1 || mCameraBottomBehavior
+                        .getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_4_3) {
                     mIvTiming.setImageResource(R.drawable.ic_delay_5s_dark);
                 } else {
                     mIvTiming.setImageResource(R.drawable.ic_delay_5s_light);
@@ -338,8 +338,8 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
             }
             case 5: {
                 CameraFlashTimerPrefs.setTimerSeconds(getActivity(), 0);
-                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.d_2.f || mCameraBottomBehavior
-                        .getCurrentPhotoRatio() == MTCamera.d_2.e) {
+                if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_1_1 || mCameraBottomBehavior
+                        .getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_4_3) {
                     mIvTiming.setImageResource(R.drawable.ic_delay_off_dark);
                 } else {
                     mIvTiming.setImageResource(R.drawable.ic_delay_off_light);
@@ -444,7 +444,7 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
     }
 
     @Override
-    public void onCreate(@h0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registration in onCreate is paired with unregistration in onDestroy, so red dot events
         // arrive only while the component exists.

@@ -358,8 +358,8 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 if (mCameraFilterFragment != null && mCameraFilterFragment.isVisible()) {
-                    if (mPictureEntity.getCurrentRatio() == MTCamera.d_2.a) {
-                        changeUIColor(MTCamera.d_2.a);
+                    if (mPictureEntity.getCurrentRatio() == MTCamera.AspectRatio.FULL_SCREEN) {
+                        changeUIColor(MTCamera.AspectRatio.FULL_SCREEN);
                     }
                     hideFilterFragment();
                 }
@@ -433,13 +433,13 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
         case R.id.rl_btn_filter:
             if (mCameraFilterFragment != null && mCameraFilterFragment.isVisible()
                     && (filtersContainer.getVisibility() == View.VISIBLE)) {
-                if (mPictureEntity.getCurrentRatio() == MTCamera.d_2.a) {
-                    changeUIColor(MTCamera.d_2.a);
+                if (mPictureEntity.getCurrentRatio() == MTCamera.AspectRatio.FULL_SCREEN) {
+                    changeUIColor(MTCamera.AspectRatio.FULL_SCREEN);
                 }
                 hideFilterFragment();
             } else {
-                if (mPictureEntity.getCurrentRatio() == MTCamera.d_2.a) {
-                    changeUIColor(MTCamera.d_2.f);
+                if (mPictureEntity.getCurrentRatio() == MTCamera.AspectRatio.FULL_SCREEN) {
+                    changeUIColor(MTCamera.AspectRatio.RATIO_1_1);
                 }
                 showFilterFragment();
                 ViewVisibilityUtil.setVisible(true, filtersContainer);
@@ -579,7 +579,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
 
         // For this ratio the scale type depends on the view's measured size, so it is chosen in a
         // post after layout; the destroyed-view check guards a post that runs after teardown.
-        if (mPictureEntity.getCurrentRatio() == MTCamera.d_2.e) {
+        if (mPictureEntity.getCurrentRatio() == MTCamera.AspectRatio.RATIO_4_3) {
             mIvShow.post(() -> {
                 if (isDestroyView) {
                     return;
@@ -737,8 +737,8 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
         setViewPagerIndex();
     }
 
-    private void changeUIColor(MTCamera.c_2 currentRatio) {
-        if (currentRatio == MTCamera.d_2.a && mPictureEntity.getScreenOrientation() == 0) {
+    private void changeUIColor(MTCamera.CameraAspectRatio currentRatio) {
+        if (currentRatio == MTCamera.AspectRatio.FULL_SCREEN && mPictureEntity.getScreenOrientation() == 0) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
             mIvShow.setLayoutParams(params);
         }
@@ -786,7 +786,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
         }
 
         // Registers for events here; onDestroy unregisters.
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         mMaxPictureSize = ScreenUtils.getMaxPictureSize(this.mActivity);
         mImageCachePath = FileNameUtil.getImageCachePath(this.mActivity);
         mPictureEntity = (PictureEntity) bundle.getSerializable(EXTRA_PICTURE_ENTITY);
@@ -845,7 +845,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         mHasDestroy = true;
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
         if (mShowOrgBitmap != null) {
             mShowOrgBitmap.recycle();
             mShowOrgBitmap = null;
@@ -894,7 +894,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
                     filterSelectEvent.isUseFreeCount() ?
                             PurchaseEntitlementKt.getMaxFreeCount() - 1 :
                             0);
-            EventBus.getDefault().c(
+            EventBus.getDefault().post(
                     new FilterFreeUseEvent(filterGroupBean.groupId,
                             PurchaseEntitlementKt.getMaxFreeCount() - 1));
         }
@@ -1192,14 +1192,14 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
     }
 
     private void showFilterFragment() {
-        if (mPictureEntity.getCurrentRatio() == MTCamera.d_2.a && mPictureEntity.getScreenOrientation() == 0) {
+        if (mPictureEntity.getCurrentRatio() == MTCamera.AspectRatio.FULL_SCREEN && mPictureEntity.getScreenOrientation() == 0) {
             showFullBg(true);
         }
         initFilterFragment();
     }
 
     private void hideFilterFragment() {
-        if (mPictureEntity.getCurrentRatio() == MTCamera.d_2.a && mPictureEntity.getScreenOrientation() == 0) {
+        if (mPictureEntity.getCurrentRatio() == MTCamera.AspectRatio.FULL_SCREEN && mPictureEntity.getScreenOrientation() == 0) {
             showFullBg(false);
         }
 

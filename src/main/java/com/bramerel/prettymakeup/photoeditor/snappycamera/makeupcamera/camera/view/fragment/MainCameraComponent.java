@@ -107,13 +107,13 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
 
 
   private void changeFullToDark() {
-    if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.d_2.a) {
+    if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.FULL_SCREEN) {
       mCameraBottomBehavior.changeToDark();
     }
   }
 
   private void changeFullToLight() {
-    if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.d_2.a) {
+    if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.FULL_SCREEN) {
       mCameraBottomBehavior.changeToLight();
     }
   }

@@ -15,7 +15,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
  */
 public class AspectRatioButton extends AppCompatImageButton implements View.OnClickListener {
 
-    private MTCamera.c_2 aspectRatio = MTCamera.d_2.a;
+    private MTCamera.CameraAspectRatio aspectRatio = MTCamera.AspectRatio.FULL_SCREEN;
 
     public AspectRatioButton(Context context) {
         this(context, null);
@@ -34,7 +34,7 @@ public class AspectRatioButton extends AppCompatImageButton implements View.OnCl
         setImageResource(R.drawable.ic_camera_ratio_4_3);
     }
 
-    public MTCamera.c_2 getAspectRatio() {
+    public MTCamera.CameraAspectRatio getAspectRatio() {
         return aspectRatio;
     }
 
@@ -42,12 +42,12 @@ public class AspectRatioButton extends AppCompatImageButton implements View.OnCl
     public void onClick(View v) {
         // Each click moves a → e → f → a. Any other value is left unchanged, but the listener is
         // still notified.
-        if (aspectRatio == MTCamera.d_2.a) {
-            aspectRatio = MTCamera.d_2.e;
-        } else if (aspectRatio == MTCamera.d_2.e) {
-            aspectRatio = MTCamera.d_2.f;
-        } else if(aspectRatio == MTCamera.d_2.f) {
-            aspectRatio = MTCamera.d_2.a;
+        if (aspectRatio == MTCamera.AspectRatio.FULL_SCREEN) {
+            aspectRatio = MTCamera.AspectRatio.RATIO_4_3;
+        } else if (aspectRatio == MTCamera.AspectRatio.RATIO_4_3) {
+            aspectRatio = MTCamera.AspectRatio.RATIO_1_1;
+        } else if(aspectRatio == MTCamera.AspectRatio.RATIO_1_1) {
+            aspectRatio = MTCamera.AspectRatio.FULL_SCREEN;
         }
         // The listener is optional; without one, the new ratio is only kept for getAspectRatio.
         if (ratioListener != null) {
@@ -62,7 +62,7 @@ public class AspectRatioButton extends AppCompatImageButton implements View.OnCl
     }
     
     public interface RatioChangeListener {
-        void onRatioChanged(MTCamera.c_2 aspectRatio);
+        void onRatioChanged(MTCamera.CameraAspectRatio aspectRatio);
     }
     
 }

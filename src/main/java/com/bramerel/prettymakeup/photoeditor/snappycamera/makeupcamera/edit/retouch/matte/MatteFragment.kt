@@ -108,7 +108,7 @@ class MatteFragment : BaseScrawlFragment<MatteRenderView>(), SeekBar.OnSeekBarCh
         // The loading dialog shown above stays up until this callback delivers the processed
         // bitmap; dismissLoading then also triggers the first-use guide, so the guide never
         // appears before the image is loaded.
-        effectBrush(mEditController.nativeBitmap, isHighLight, object : NativeBitmapCallback {
+        effectBrush(mEditController.currentBitmap, isHighLight, object : NativeBitmapCallback {
             override fun onBitmapReady(bitmap: NativeBitmap) {
                 mScrawlGLTool.loadBitmap(bitmap, true)
                 mScrawlGLTool.requestRender()

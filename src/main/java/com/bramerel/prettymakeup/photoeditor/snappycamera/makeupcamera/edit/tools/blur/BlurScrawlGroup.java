@@ -5,9 +5,10 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import com.renvozo.library.opengl.tune.AbsBaseScrawlGroup;
-import com.renvozo.library.opengl.tune.c_2;
-import com.renvozo.library.opengl.tune.d_2;
-import com.renvozo.library.opengl.tune.w;
+import com.renvozo.library.opengl.tune.DoubleAlphaChannelFilter;
+import com.renvozo.library.opengl.tune.DoubleChannelCheckFilter;
+import com.renvozo.library.opengl.tune.DoubleChannelMixFilter;
+import com.renvozo.library.opengl.utils.GLTextureUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -39,171 +40,171 @@ public class BlurScrawlGroup extends AbsBaseScrawlGroup {
     protected static final int MODE_FOUR = 4;
 
     private BodyMaskTune maskTune;
-    private c_2 scrawlTune;
-    private d_2 blurTune;
+    private DoubleAlphaChannelFilter scrawlTune;
+    private DoubleChannelCheckFilter blurTune;
 
-    private w compositeTune;
+    private DoubleChannelMixFilter compositeTune;
     private boolean drawn = false;
 
     public BlurScrawlGroup(Context context) {
         super(context, GROUP_PASS_COUNT, GROUP_BUFFER_COUNT, MODE_FOUR);
-        compositeTune = new w(context);
-        scrawlTune = new c_2(context);
-        blurTune = new d_2(context);
+        compositeTune = new DoubleChannelMixFilter(context);
+        scrawlTune = new DoubleAlphaChannelFilter(context);
+        blurTune = new DoubleChannelCheckFilter(context);
         BlurStageTune blurStageTune = new BlurStageTune(context);
         maskTune = new BodyMaskTune(context, blurStageTune);
-        a(compositeTune);
-        a(scrawlTune);
-        a(blurTune);
-        a(maskTune);
-        a(blurStageTune);
+        addChild(compositeTune);
+        addChild(scrawlTune);
+        addChild(blurTune);
+        addChild(maskTune);
+        addChild(blurStageTune);
     }
 
     private int sourceTexture = 0;
     private int overlayTexture = 0;
 
     @Override
-    protected void a(short[] indices) {
-        scrawlTune.a(indices);
+    protected void setIndices(short[] indices) {
+        scrawlTune.setIndices(indices);
     }
 
     @Override
-    protected void k() {
-        super.k();
-        com.renvozo.library.opengl.utils.d_2.a(sourceTexture);
-        com.renvozo.library.opengl.utils.d_2.a(overlayTexture);
+    protected void getViewHeight() {
+        super.getViewHeight();
+        GLTextureUtils.deleteTexture(sourceTexture);
+        GLTextureUtils.deleteTexture(overlayTexture);
     }
 
     public void setMaskBitmaps(Bitmap mask, Bitmap src, Bitmap overlay, boolean recycle) {
         if (mask != null && !mask.isRecycled() && src != null && !src.isRecycled()) {
-            b(() -> {
+            addPostDrawTask(() -> {
 
-                N = com.renvozo.library.opengl.utils.d_2.a(N);
-                N = com.renvozo.library.opengl.utils.d_2.a(mask, recycle);
+                maskTextureId = GLTextureUtils.deleteTexture(maskTextureId);
+                maskTextureId = GLTextureUtils.loadTexture(mask, recycle);
 
-                sourceTexture = com.renvozo.library.opengl.utils.d_2.a(sourceTexture);
-                sourceTexture = com.renvozo.library.opengl.utils.d_2.a(src, recycle);
+                sourceTexture = GLTextureUtils.deleteTexture(sourceTexture);
+                sourceTexture = GLTextureUtils.loadTexture(src, recycle);
 
-                overlayTexture = com.renvozo.library.opengl.utils.d_2.a(overlayTexture);
-                overlayTexture = com.renvozo.library.opengl.utils.d_2.a(overlay, recycle);
+                overlayTexture = GLTextureUtils.deleteTexture(overlayTexture);
+                overlayTexture = GLTextureUtils.loadTexture(overlay, recycle);
 
-                K();
-                int idx = P.getCurrentFboIndex();
-                if (d(idx)) {
-                    f(idx);
+                drawMask();
+                int idx = fboStack.getCurrentFboIndex();
+                if (hasTarget(idx)) {
+                    drawStroke(idx);
                 }
             });
         }
     }
 
     @Override
-    protected void K() {
-        bindTargetAndDraw(MODE_ONE, N);
+    protected void drawMask() {
+        bindTargetAndDraw(MODE_ONE, maskTextureId);
         bindTargetAndDraw(MODE_TWO, sourceTexture);
     }
 
     // 绑定目标fbo并绘制纹理
     private void bindTargetAndDraw(int target, int texture) {
-        c(target);
-        G.a(texture, x_2, y, true);
+        bindTarget(target);
+        textureTune.drawWithFlag(texture, vertexBuffer, texCoordBuffer, true);
     }
 
     private void drawMaskPass(int idx) {
-        c(idx);
+        bindTarget(idx);
         if (maskTune != null) {
-            maskTune.a(overlayTexture, x_2, y);
+            maskTune.setInputTexture(overlayTexture, vertexBuffer, texCoordBuffer);
         }
 
     }
 
     @Override
-    public void a(int inputTexture, FloatBuffer texCoord, FloatBuffer vertexCoord) {
-        super.a(inputTexture, texCoord, vertexCoord);
-        if (N != 0 && sourceTexture != 0) {
-            q();
-            F();
+    public void setInputTexture(int inputTexture, FloatBuffer texCoord, FloatBuffer vertexCoord) {
+        super.setInputTexture(inputTexture, texCoord, vertexCoord);
+        if (maskTextureId != 0 && sourceTexture != 0) {
+            runPendingOnDraw();
+            applyShowMode();
         } else {
-            w();
+            requestRender();
         }
     }
 
     @Override
-    protected void L() {
-        int idx = P.getCurrentFboIndex();
-        if (d(idx)) {
-            c(MODE_THREE);
+    protected void drawScrawl() {
+        int idx = fboStack.getCurrentFboIndex();
+        if (hasTarget(idx)) {
+            bindTarget(MODE_THREE);
             applyScrawlBlend();
             drawBlurPass(idx);
-            f(idx);
+            drawStroke(idx);
         }
-        J();
+        drawBlurAreaAndScrawl();
     }
 
     private void applyScrawlBlend() {
-        if (!scrawlTune.s()) {
+        if (!scrawlTune.hasIndices()) {
             return;
         }
         drawn = true;
-        if (J == ScrawlMode.ERASER) {
+        if (scrawlMode == ScrawlMode.ERASER) {
             GLES20.glBlendEquation(GLES20.GL_FUNC_REVERSE_SUBTRACT);
         } else {
             GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
         }
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
 
-        if (K != null && L != null) {
-            scrawlTune.a(M, K, L);
-            scrawlTune.r();
+        if (strokeVertices != null && strokeTexCoords != null) {
+            scrawlTune.setInputTexture(coverTextureId, strokeVertices, strokeTexCoords);
+            scrawlTune.clearIndices();
         }
 
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
-        if (J == ScrawlMode.ERASER) {
+        if (scrawlMode == ScrawlMode.ERASER) {
             GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
         }
     }
 
     private void drawBlurPass(int idx) {
-        if (J == ScrawlMode.ERASER) {
-            c(idx);
+        if (scrawlMode == ScrawlMode.ERASER) {
+            bindTarget(idx);
             // fbo[3]笔刷的灰度值图
-            G.a(A[MODE_THREE], x_2, y, true);
+            textureTune.drawWithFlag(textures[MODE_THREE], vertexBuffer, texCoordBuffer, true);
         } else {
-            c(idx);
+            bindTarget(idx);
             // fbo[3]笔刷的灰度值图
-            blurTune.a(A[MODE_THREE], x_2, y);
-            c(MODE_THREE);
-            G.a(A[idx], x_2, y, true);
+            blurTune.setInputTexture(textures[MODE_THREE], vertexBuffer, texCoordBuffer);
+            bindTarget(MODE_THREE);
+            textureTune.drawWithFlag(textures[idx], vertexBuffer, texCoordBuffer, true);
         }
     }
 
     @Override
-    protected void f(int idx) {
-        c(0);
+    protected void drawStroke(int idx) {
+        bindTarget(0);
         // fbo[0]完整混合图
-        compositeTune.a(F, A[1], A[2], A[idx], x_2, y);
+        compositeTune.setTextures(inputTexture, textures[1], textures[2], textures[idx], vertexBuffer, texCoordBuffer);
     }
 
     @Override
-    protected void D() {
-        a(new int[]{});
+    protected void onNoActiveFbo() {
+        clearFbos(new int[]{});
     }
 
     public void commitWithCallback(BlurScrawlView.DoneCallback callback) {
-        a(() -> {
-            int idx = P.getCurrentFboIndex();
-            if (d(idx)) {
+        postRunnable(() -> {
+            int idx = fboStack.getCurrentFboIndex();
+            if (hasTarget(idx)) {
                 drawMaskPass(idx);
-                c(idx);
+                bindTarget(idx);
 
                 if (drawn) {
-                    blurTune.a(A[MODE_THREE], x_2, y);
+                    blurTune.setInputTexture(textures[MODE_THREE], vertexBuffer, texCoordBuffer);
                 }
 
                 GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
-                c(MODE_THREE);
-                blurTune.a(A[idx], x_2, y);
+                bindTarget(MODE_THREE);
+                blurTune.setInputTexture(textures[idx], vertexBuffer, texCoordBuffer);
 
-                f(idx);
+                drawStroke(idx);
             }
             if (callback != null) {
                 callback.onDone();
@@ -213,16 +214,16 @@ public class BlurScrawlGroup extends AbsBaseScrawlGroup {
 
     private Bitmap readFboBitmap(int idx) {
         Bitmap bitmap = null;
-        int width = j_2;
-        int height = k_2;
+        int width = offsetX;
+        int height = offsetY;
         if (width != 0 && height != 0) {
             ByteBuffer rgbaBuf = ByteBuffer.allocateDirect(width * height * 4);
             rgbaBuf.order(ByteOrder.LITTLE_ENDIAN);
             rgbaBuf.rewind();
             rgbaBuf.position(0);
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, z[idx]);
-            GLES20.glReadPixels(0, 0, j_2, k_2, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, rgbaBuf);
-            bitmap = Bitmap.createBitmap(D, E, Bitmap.Config.ARGB_8888);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[idx]);
+            GLES20.glReadPixels(0, 0, offsetX, offsetY, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, rgbaBuf);
+            bitmap = Bitmap.createBitmap(offsetX, offsetY, Bitmap.Config.ARGB_8888);
             bitmap.copyPixelsFromBuffer(rgbaBuf);
             rgbaBuf.position(0);
         }
@@ -230,45 +231,45 @@ public class BlurScrawlGroup extends AbsBaseScrawlGroup {
     }
 
     @Override
-    public void a(boolean erase) {
-        int target = P.getNextFboIndex();
-        int idx = P.getCurrentFboIndex();
-        a(() -> {
+    public void switchFbo(boolean erase) {
+        int target = fboStack.getNextFboIndex();
+        int idx = fboStack.getCurrentFboIndex();
+        postRunnable(() -> {
             if (-1 == idx) {
-                D();
+                onNoActiveFbo();
                 return;
             }
             if (erase) {
-                a(new int[]{});
+                clearFbos(new int[]{});
             } else {
-                c(MODE_THREE);
-                G.a(A[idx], x_2, y, true);
-                c(target);
-                G.a(A[idx], x_2, y, true);
+                bindTarget(MODE_THREE);
+                textureTune.drawWithFlag(textures[idx], vertexBuffer, texCoordBuffer, true);
+                bindTarget(target);
+                textureTune.drawWithFlag(textures[idx], vertexBuffer, texCoordBuffer, true);
             }
         });
     }
 
     @Override
-    public void a(ScrawlMode scrawlMode) {
-        super.a(scrawlMode);
+    public void setScrawlMode(ScrawlMode scrawlMode) {
+        super.setScrawlMode(scrawlMode);
         if (scrawlMode == ScrawlMode.R_CHANNEL_SCRAWL) {
-            scrawlTune.v();
+            scrawlTune.setDefaultOpacity();
         } else if (scrawlMode == ScrawlMode.G_CHANNEL_SCRAWL) {
-            scrawlTune.u();
+            scrawlTune.setOpacityGDominant();
         } else if (scrawlMode == ScrawlMode.ERASER) {
-            scrawlTune.t();
+            scrawlTune.setHighOpacity();
         }
     }
 
     @Override
-    public void N() {
-        super.N();
-        a(this::D);
+    public void commitStroke() {
+        super.commitStroke();
+        postRunnable(this::onNoActiveFbo);
     }
 
     @Override
-    public void e(int count) {
-        C = count + 1;
+    public void setExtraCount(int count) {
+        extraTextureCount = count + 1;
     }
 }

@@ -3,11 +3,11 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.too
 import android.content.Context;
 import android.opengl.GLES20;
 
-import com.renvozo.library.opengl.tune.f;
+import com.renvozo.library.opengl.tune.GlShaderFilter;
 
 import java.nio.FloatBuffer;
 
-public class BodyMaskTune extends f {
+public class BodyMaskTune extends GlShaderFilter {
 
     private BlurStageTune inputTune;
 
@@ -17,27 +17,27 @@ public class BodyMaskTune extends f {
     }
 
     @Override
-    protected void m() {
-        super.m();
+    protected void getListener() {
+        super.getListener();
     }
 
     @Override
-    public void a(int texture, FloatBuffer texCoord, FloatBuffer vertexCoord) {
+    public void setInputTexture(int texture, FloatBuffer texCoord, FloatBuffer vertexCoord) {
         // 先直接绘制输入纹理
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
         GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
 
         if (inputTune != null) {
-            inputTune.a(texture, texCoord, vertexCoord);
+            inputTune.setInputTexture(texture, texCoord, vertexCoord);
         }
         // 再以减法混合绘制蒙层
         GLES20.glBlendEquation(GLES20.GL_FUNC_SUBTRACT);
         GLES20.glBlendFuncSeparate(GLES20.GL_ONE, GLES20.GL_ONE, GLES20.GL_ONE, GLES20.GL_ZERO);
-        GLES20.glUseProgram(b);
+        GLES20.glUseProgram(programHandle);
 
-        b(texCoord);
-        f();
-        e();
+        bindPosition(texCoord);
+        detachGesture();
+        notifySurfaceCreated();
 
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
         GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);

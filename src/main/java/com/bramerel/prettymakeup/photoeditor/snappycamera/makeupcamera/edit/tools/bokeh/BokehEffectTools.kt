@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Matrix
 import com.renvozo.core.types.NativeBitmap
 import com.renvozo.library.opengl.MTGLSurfaceView
-import com.renvozo.library.opengl.base.k
+import com.renvozo.library.opengl.base.TextureController
 
 /**
  * Keeps the original and the filtered image so the view can switch between them without
@@ -13,7 +13,7 @@ import com.renvozo.library.opengl.base.k
 class BokehEffectTools(val context: Context, val mGLSurfaceView: MTGLSurfaceView) {
 
     private val mImageGLTool by lazy {
-        k(context, mGLSurfaceView)
+        TextureController(context, mGLSurfaceView)
     }
 
     private var mOriginalBitmap: NativeBitmap? = null
@@ -24,15 +24,15 @@ class BokehEffectTools(val context: Context, val mGLSurfaceView: MTGLSurfaceView
      * Runs on construction, which forces the lazy GL tool to be created here.
      */
     init {
-        mImageGLTool.t()
+        mImageGLTool.initTexture()
     }
 
 
     private fun refreshUI(bitmap: NativeBitmap?) {
         // Null or recycled bitmaps are ignored, so the view keeps showing the last valid image.
         if (bitmap == null || bitmap.isRecycled) return
-        mImageGLTool.b(bitmap)
-        mImageGLTool.w()
+        mImageGLTool.pushTexture(bitmap)
+        mImageGLTool.requestRender()
     }
 
     /**
@@ -104,17 +104,17 @@ class BokehEffectTools(val context: Context, val mGLSurfaceView: MTGLSurfaceView
      * 移除手势和线程
      */
     fun clean() {
-        mImageGLTool.f()
-        mImageGLTool.a(null as Runnable?)
+        mImageGLTool.detachGesture()
+        mImageGLTool.postRunnable(null as Runnable?)
     }
 
     /**
      * 恢复数据
      */
     fun recoverStatus() {
-        mImageGLTool.x()
-        mImageGLTool.t()
-        mImageGLTool.w()
+        mImageGLTool.reset()
+        mImageGLTool.initTexture()
+        mImageGLTool.requestRender()
     }
 
 

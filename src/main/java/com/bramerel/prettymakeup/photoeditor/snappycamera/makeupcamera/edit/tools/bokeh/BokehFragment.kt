@@ -18,7 +18,7 @@ import com.renvozo.library.math.locale.DisplayUtil
 import com.renvozo.library.opengl.tune.BaseTuneGroup
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.AdvertNavigator
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.widget.CommonProgressDialog
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.widget.ProgressDialog2
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.reddot.RedDot
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.reddot.RedDotManager
@@ -34,7 +34,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.seekbar.VibratorSeekbar
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.data.PurchaseEvent
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.data.PurchaseInfo
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.UnLockContract
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.UnlockPresenter
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.consumeFreeCount
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.getPurchaseDescription
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.hasFreeUsesLeft
@@ -46,14 +46,14 @@ import org.greenrobot.eventbus.EventBus
  * the user erase the effect by brush. The same seek bar drives both the bokeh level and the eraser
  * pen size, depending on the current mode.
  */
-class BokehFragment : BaseScrawlFragment<BokehScrawlGLTool>(), BokehView, SeekBar.OnSeekBarChangeListener, BokehSmartListener {
+class BokehFragment : BaseScrawlFragment<BokehGLView>(), BokehView, SeekBar.OnSeekBarChangeListener, BokehSmartListener {
 
     /**
      * Pen size kept for eraser mode, so re-entering the eraser restores the last size instead of
      * the bokeh level.
      */
     private var mEraserProgress = 10
-    private var mProcessDialog: CommonProgressDialog? = null
+    private var mProcessDialog: ProgressDialog2? = null
     private lateinit var mHeartModeView: View
     private lateinit var mEraserModeView: View
     private lateinit var mTriangleModeView: View
@@ -82,7 +82,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlGLTool>(), BokehView, SeekBa
 
     override fun initData(savedInstanceState: Bundle?, arguments: Bundle?) {
         super.initData(savedInstanceState, arguments)
-        val bitmap: NativeBitmap = mEditController.nativeBitmap
+        val bitmap: NativeBitmap = mEditController.currentBitmap
         mBokehPresenter.setBitmap(bitmap)
         // Index 0 is the round shape, matching the selected round button below and the click
         // mapping in mListener.
@@ -92,7 +92,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlGLTool>(), BokehView, SeekBa
 
         // The GL tool is built here, after super.initData, and clearEraserMode and initEffected
         // both call into it, so they must stay after this line.
-        mScrawlGLTool = BokehScrawlGLTool(mActivity, mGLSurfaceView, mUpShowView, mGLConfig)
+        mScrawlGLTool = BokehGLView(mActivity, mGLSurfaceView, mUpShowView, mGLConfig)
         initGLTool()
         clearEraserMode()
         initEffected()
@@ -109,7 +109,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlGLTool>(), BokehView, SeekBa
         // The result is discarded here; initHelpTip reads this flag again and then clears it.
         AppConfig.isFlagEnabled(mActivity, "IS_FIRST_BOKEH")
 
-        mProcessDialog = CommonProgressDialog.Builder(mActivity)
+        mProcessDialog = ProgressDialog2.Builder(mActivity)
             .setPosition(Gravity.CENTER, 0, DisplayUtil.dpToPx(50f)).create()
 
         mEraserSizeTv = mRootView.findViewById(R.id.bokeh_eraser_size)
@@ -359,9 +359,9 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlGLTool>(), BokehView, SeekBa
             mRootView.findViewById<View>(R.id.rl_vertical_seekbar) as RelativeLayout)
     }
 
-    override fun getUnlockPresenterImpl(): UnLockContract.Presenter {
+    override fun getUnlockPresenterImpl(): UnlockPresenter.UnlockPresenterImpl {
         // Falls back to the reward-video unlock when no shared unlock exists for this SKU.
-        var impl: UnLockContract.Presenter? = getSharedUnlockPresenterImpl(getBillingSku())
+        var impl: UnlockPresenter.UnlockPresenterImpl? = getSharedUnlockPresenterImpl(getBillingSku())
         if (impl == null) {
             impl = getRewardVideoUnlockPresenterImpl()
         }
@@ -509,10 +509,10 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlGLTool>(), BokehView, SeekBa
         }
 
         if (mBokehSmartFragment!!.isAdded) {
-            childFragmentManager.beginTransaction().f(mBokehSmartFragment!!).f()
+            childFragmentManager.beginTransaction().show(mBokehSmartFragment!!).commit()
         } else {
-            childFragmentManager.beginTransaction().b(R.id.fl_container, mBokehSmartFragment!!,
-                BokehSmartFragment::class.java.simpleName).f()
+            childFragmentManager.beginTransaction().add(R.id.fl_container, mBokehSmartFragment!!,
+                BokehSmartFragment::class.java.simpleName).commit()
         }
         StatisticsAgent.onEvent("tools_bokeh_select_enter")
 
@@ -547,7 +547,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlGLTool>(), BokehView, SeekBa
     override fun onSaveBokehSmartL(fragment: Fragment, bitmap: NativeBitmap?) {
         if (isAdded) {
             // The smart fragment is hidden, not removed, so showBokehSmartFragment can reuse it.
-            childFragmentManager.beginTransaction().c(mBokehSmartFragment!!).f()
+            childFragmentManager.beginTransaction().hide(mBokehSmartFragment!!).commit()
             mBokehPresenter.setSmartBitmap(bitmap)
             mBokehPresenter.applyEffect()
         }
@@ -555,7 +555,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlGLTool>(), BokehView, SeekBa
 
     override fun onCancelBokehSmart(fragment: Fragment) {
         if (isAdded) {
-            childFragmentManager.beginTransaction().c(mBokehSmartFragment!!).f()
+            childFragmentManager.beginTransaction().hide(mBokehSmartFragment!!).commit()
         }
     }
 }

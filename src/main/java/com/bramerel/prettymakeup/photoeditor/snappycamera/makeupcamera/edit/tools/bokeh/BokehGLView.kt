@@ -3,16 +3,16 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.too
 import android.content.Context
 import com.renvozo.core.types.NativeBitmap
 import com.renvozo.library.opengl.MTGLSurfaceView
-import com.renvozo.library.opengl.color.a_2
-import com.renvozo.library.opengl.base.c_2
-import com.renvozo.library.opengl.listener.b_2
+import com.renvozo.library.opengl.color.BackgroundSettings
+import com.renvozo.library.opengl.base.ScrawlController
+import com.renvozo.library.opengl.listener.GestureListener
 import com.renvozo.library.opengl.widget.UpShowView
 
 class BokehGLView @JvmOverloads constructor(
     context: Context, surfaceView: MTGLSurfaceView, upShowView: UpShowView,
-    settings: a_2? = null
+    settings: BackgroundSettings? = null
 ) :
-    c_2<BokehRender>(
+    ScrawlController<BokehRender>(
         context, surfaceView, upShowView, settings,
     ) {
 
@@ -21,30 +21,30 @@ class BokehGLView @JvmOverloads constructor(
      */
     fun updateBitmaps(orgBitmap: NativeBitmap?, blurBitmap: NativeBitmap?) {
         BitmapUtils.recycle(blurBitmap)
-        super.c(orgBitmap)
+        super.pushTexture(orgBitmap)
     }
 
     /**
      * When the upper layer is shown it takes the touches, otherwise gestures go to the surface.
      */
-    override fun i() {
-        super.i()
+    override fun attachGesture() {
+        super.attachGesture()
         //绑定上面图层手势
-        if (k.isShown) {
-            k.setOnTouchListener(e)
+        if (upShowView.isShown) {
+            upShowView.setOnTouchListener(listener)
         } else {
-            if (e != null) {
-                (e as b_2).a(null as b_2.a_2?)
+            if (listener != null) {
+                (listener as GestureListener).setGestureCallback(null as GestureListener.GestureCallback?)
             }
-            a.setGestureListener(e)
+            surfaceView.setGestureListener(listener)
         }
     }
 
     /**
-     * The renderer is built from the base class field c.
+     * The renderer is built from the base class field context.
      */
-    override fun v(): BokehRender {
-        return BokehRender(c)
+    override fun createTune(): BokehRender {
+        return BokehRender(context)
     }
 
 }

@@ -182,7 +182,7 @@ class ColorsFragment : BaseOpenGlFragment(), SeekBar.OnSeekBarChangeListener, Co
     }
 
     private fun loadEffectBitmap(colorBean: ColorBean) {
-        val bitmap = mEditController.nativeBitmap
+        val bitmap = mEditController.currentBitmap
         mColorsPresenter.processBitmap(bitmap, colorBean)
     }
 

@@ -80,8 +80,8 @@ public abstract class BaseMyKitEffectComponent<Presenter extends MakeupEffectLis
         args.putSerializable("display_type", displayType());
         myKitMenuFragment = new MyKitMenuFragment();
         myKitMenuFragment.setArguments(args);
-        getChildFragmentManager().a()
-                .b(R.id.mykit_menu_layout, myKitMenuFragment).f();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.mykit_menu_layout, myKitMenuFragment).commitAllowingStateLoss();
     }
 
     @Override

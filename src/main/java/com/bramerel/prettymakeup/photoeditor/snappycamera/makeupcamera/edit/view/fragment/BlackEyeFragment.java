@@ -97,9 +97,9 @@ public class BlackEyeFragment extends BaseScrawlFragment<TuneProvider> {
         mTvBlackEye.setTextColor(getResources().getColor(R.color.color_ff813c));
 
         // The guide shows once; the flag is cleared right after so later visits skip it.
-        if (AppConfig.getBoolean(mActivity, "IS_FIRST_BLACK_EYE")) {
+        if (AppConfig.isFlagEnabled(mActivity, "IS_FIRST_BLACK_EYE")) {
             showNewGuide(rootView, R.string.edit_main_black_eye, R.string.help_description_black_eye, R.drawable.ic_help_black_eye, R.drawable.beauty_help_eyebag, Uri.parse(BaseEditFragment.HEAD_STR + "2131623947"));
-            AppConfig.putBoolean(mActivity, "IS_FIRST_BLACK_EYE", false);
+            AppConfig.setFlag(mActivity, "IS_FIRST_BLACK_EYE", false);
         }
         TextView sbTextView = (TextView) rootView.findViewById(R.id.sb_text_view);
         addPenSizeAdjustFunction(rootView, sbTextView);

@@ -65,9 +65,9 @@ public class BrightenFragment extends BaseScrawlFragment<TuneProvider> {
         tvBrighten.setTextColor(getResources().getColor(R.color.color_ff813c));
 
         // First-visit guide; the flag is cleared right away so it shows only once.
-        if (AppConfig.getBoolean(mActivity, "IS_FIRST_BRIGHTEN")) {
+        if (AppConfig.isFlagEnabled(mActivity, "IS_FIRST_BRIGHTEN")) {
             showNewGuide(rootView, R.string.edit_main_brighten, R.string.help_description_brighten, R.drawable.ic_help_brighten, R.drawable.beauty_help_brighten, Uri.parse(BaseEditFragment.HEAD_STR + "2131623943"));
-            AppConfig.putBoolean(mActivity, "IS_FIRST_BRIGHTEN", false);
+            AppConfig.setFlag(mActivity, "IS_FIRST_BRIGHTEN", false);
         }
         TextView sbTextView = (TextView) rootView.findViewById(R.id.sb_text_view);
         addPenSizeAdjustFunction(rootView, sbTextView);

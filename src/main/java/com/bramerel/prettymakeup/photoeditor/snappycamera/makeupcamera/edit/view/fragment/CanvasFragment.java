@@ -123,7 +123,7 @@ public class CanvasFragment extends BaseEditFragment implements View.OnClickList
     private void initShowNativeBmp() {
         int w = mEditController.getWidth();
         int h = mEditController.getHeight();
-        int targetSize = ScreenUtils.getScreenWidth(mActivity);
+        int targetSize = ScreenUtils.getPreviewMaxSize(mActivity);
         if (w > targetSize || h > targetSize) {
             int targetW;
             int targetH;

@@ -172,7 +172,7 @@ public class CutFragment extends BaseEditFragment implements View.OnClickListene
     private void initShowNativeBmp() {
         int w = mEditController.getWidth();
         int h = mEditController.getHeight();
-        int size = ScreenUtils.getMaxImageSize(mActivity);
+        int size = ScreenUtils.getPreviewMaxSize(mActivity);
         if (w <= size && h <= size) {
             mShowNativeBmp = mEditController.getCurrentBitmap();
             return;

@@ -317,7 +317,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
         // fragment.
         getRootView().setClickable(false);
         // 是否默认进入MyKit
-        boolean isMyKitDefault = AppConfig.isMyKitDefault(mActivity, false);
+        boolean isMyKitDefault = AppConfig.isMykitDefaultEditor(mActivity, false);
 
         // Sets the first menu; updateMenuView relies on this value.
         currentMenu = isMyKitDefault ? BaseMenuComponent.EditMenuType.MyKit
@@ -402,7 +402,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
             path = getArguments().getString("EXTRA_PATH");
         }
         if (TextUtils.isEmpty(path)) {
-            path = mEditController.getImagePath(getActivity(), mEditController.getCurrentBitmap());
+            path = mEditController.saveToDisk(getActivity(), mEditController.getCurrentBitmap());
         }
         // Requires a BackAndSaveBehavior to be found, since the result is used without a null
         // check.
@@ -643,14 +643,14 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
 
         // 撤销和重做的引导提醒只显示一次
         dismissTipPopupWindow();
-        if (AppConfig.getBoolean(getActivity(), "NEED_SHOW_UNDO_TIP")
+        if (AppConfig.isFlagEnabled(getActivity(), "NEED_SHOW_UNDO_TIP")
                 && mEditController.canUndo2()) {
             showTipPopupWindow(true);
-            AppConfig.setBoolean(getActivity(), "NEED_SHOW_UNDO_TIP", false);
-        } else if (AppConfig.getBoolean(getActivity(), "NEED_SHOW_REDO_TIP") &&
+            AppConfig.setFlag(getActivity(), "NEED_SHOW_UNDO_TIP", false);
+        } else if (AppConfig.isFlagEnabled(getActivity(), "NEED_SHOW_REDO_TIP") &&
                 mEditController.canRedo2()) {
             showTipPopupWindow(false);
-            AppConfig.setBoolean(getActivity(), "NEED_SHOW_REDO_TIP", false);
+            AppConfig.setFlag(getActivity(), "NEED_SHOW_REDO_TIP", false);
         }
     }
 

@@ -189,14 +189,14 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
         if (FilterManager.hasOnlineGroups() && !hasInitFilterFragment)
         {
             // 把选中的滤镜设置到FilterFragment
-            int selectFilterId = BeautySettings.getSelectedFilterId(getActivity());
+            int selectFilterId = BeautySettings.getFilterId(getActivity());
             FilterBean selectBean;
 
             // 如果无法在列表中获取到该滤镜或者滤镜不可用时，设为默认滤镜
             if (!((selectBean = FilterManager.findFilterById(selectFilterId)) != null))
             {
                 selectFilterId = 0;
-                BeautySettings.setSelectedFilterId(getActivity(), selectFilterId);
+                BeautySettings.setFilterId(getActivity(), selectFilterId);
             } else if (!FilterManager.isFilterAvailable(selectBean))
             {
                 selectFilterId = 0;
@@ -237,7 +237,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                         // since both read mSelectFilterPosition.
                         initFilterPosition(filterBean.getFilterId());
 
-                        BeautySettings.setSelectedFilterId(getActivity(), filterBean.getFilterId());
+                        BeautySettings.setFilterId(getActivity(), filterBean.getFilterId());
 
                         doChangeEffect(filterBean);
                         processFilter(filterBean);
@@ -258,7 +258,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                 public void onTrackingStopped()
                 {
                     FilterBean filterEntity = mFilterEntities.get(mSelectFilterPosition);
-                    BeautySettings.setFilterAlpha(filterEntity.getFilterId(), getActivity(), filterEntity.getFilterAlpha());
+                    BeautySettings.setFilter(filterEntity.getFilterId(), getActivity(), filterEntity.getFilterAlpha());
                     processFilter(filterEntity);
                     StatisticsAgent.logEvent("filter_adjust");
                 }
@@ -267,12 +267,12 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
             hasInitFilterFragment = true;
             if (!mFilterFragment.isAdded())
             {
-                getChildFragmentManager().a()
-                        .b(R.id.rl_filter_layout, mFilterFragment, FilterFragment.TAG)
-                        .f();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.rl_filter_layout, mFilterFragment, FilterFragment.TAG)
+                        .commitAllowingStateLoss();
             } else
             {
-                getChildFragmentManager().a().f(mFilterFragment).f();
+                getChildFragmentManager().beginTransaction().show(mFilterFragment).commitAllowingStateLoss();
             }
         } else
         {
@@ -300,12 +300,12 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
 
         // On the first visit the guide is shown and the "more" popup is held back;
         // dismissHelpLayout shows it once the guide is closed.
-        if (AppConfig.getBoolean(mActivity, "IS_FIRST_FILTER"))
+        if (AppConfig.isFlagEnabled(mActivity, "IS_FIRST_FILTER"))
         {
             showNewGuide(view, R.string.edit_main_filter, R.string.help_description_filter, R.drawable.ic_help_filter,
                     R.drawable.beauty_help_filter, Uri.parse(HEAD_STR + R.raw.filter_help_11));
 
-            AppConfig.putBoolean(mActivity, "IS_FIRST_FILTER", false);
+            AppConfig.setFlag(mActivity, "IS_FIRST_FILTER", false);
             isShowFilterMorePop = false;
 
         }
@@ -535,14 +535,14 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
             {
                 FilterBean filterBean = mFilterEntities.get(mSelectFilterPosition);
                 // 获取缓存透明度
-                int alpha = BeautySettings.getFilterAlpha(filterBean.getFilterId(), getActivity());
+                int alpha = BeautySettings.getFilter(filterBean.getFilterId(), getActivity());
 
                 // A cached alpha of 0 is treated as "nothing saved", so the bean's default alpha
                 // is stored and used instead.
                 if (alpha == 0)
                 {
                     // 滤镜透明度设置
-                    BeautySettings.setFilterAlpha(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
+                    BeautySettings.setFilter(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
                     alpha = filterBean.getFilterAlpha();
                 }
 
@@ -551,14 +551,14 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                     filterBean.setFilterAlpha(alpha);
                 }
 
-                int progress = BeautySettings.getFilterProgress(filterBean.getFilterId(), getActivity());
+                int progress = BeautySettings.getFilterSb(filterBean.getFilterId(), getActivity());
                 LogUtils.logDebug(TAG, "progress=" + progress + " filterEntity.getFilterAlpha()="
                         + filterBean.getFilterAlpha());
                 // A progress of -1 means no saved seek bar position for this filter, so it is
                 // seeded from the current alpha.
                 if (progress == -1)
                 {
-                    BeautySettings.setFilterProgress(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
+                    BeautySettings.setFilterSb(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
                     progress = filterBean.getFilterAlpha();
                 }
                 mSbFilter.setProgress(progress);
@@ -848,8 +848,8 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
         FilterBean filterEntity = mFilterEntities.get(mSelectFilterPosition);
 
         processFilter(filterEntity);
-        BeautySettings.setFilterAlpha(filterEntity.getFilterId(), getActivity(), filterEntity.getFilterAlpha());
-        BeautySettings.setFilterProgress(filterEntity.getFilterId(), getActivity(), seekBar.getProgress());
+        BeautySettings.setFilter(filterEntity.getFilterId(), getActivity(), filterEntity.getFilterAlpha());
+        BeautySettings.setFilterSb(filterEntity.getFilterId(), getActivity(), seekBar.getProgress());
 
         StatisticsAgent.logEvent("filter_adjust");
     }

@@ -412,7 +412,7 @@ public class EditTitleComponent extends BaseFragment implements
     private void logSavedEvent() {
         StatisticsAgent.logEvent("edit_saved");
         // Only levels 0 to 3 log a tier event; any other value logs just "edit_saved".
-        int level = ScreenUtils.getScreenLevel(mActivity);
+        int level = ScreenUtils.getQualityGrade(mActivity);
         if (level == 0) {
             StatisticsAgent.logEvent("edit_saved_standard");
         } else if (level == 1) {

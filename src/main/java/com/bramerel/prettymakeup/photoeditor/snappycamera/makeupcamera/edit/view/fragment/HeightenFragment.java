@@ -140,7 +140,7 @@ public class HeightenFragment extends BaseOpenGlFragment implements View.OnTouch
 
     private void initData() {
         mHeightenGLTool = new HeightenController(mActivity, mGLSurfaceView);
-        mHeightenGLTool.setMaxSize(ScreenUtils.getMaxSize(mActivity));
+        mHeightenGLTool.setMaxSize(ScreenUtils.getQualitySize(mActivity));
         mHeightenGLTool.updateTuneProjection();
         mHeightenGLTool.setRenderCallback(new MTGLRenderer.RenderCallback() {
             @Override

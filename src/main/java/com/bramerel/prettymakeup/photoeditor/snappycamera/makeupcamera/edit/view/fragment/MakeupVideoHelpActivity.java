@@ -60,7 +60,7 @@ public class MakeupVideoHelpActivity extends BaseFragmentActivity implements Vie
 
     // Plays the fully visible item, or else whichever edge item shows more of its video
     private void playCenteredVideo(){
-        int firstCompletelyVisibleItem = layoutManager.M();
+        int firstCompletelyVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         if (firstCompletelyVisibleItem != RecyclerView.NO_POSITION){
@@ -68,8 +68,8 @@ public class MakeupVideoHelpActivity extends BaseFragmentActivity implements Vie
         }else{
             // No item is fully visible, so compare how much of the video view shows in the first
             // and last visible items.
-            View firstView = layoutManager.c(firstVisibleItem);
-            View lastView = layoutManager.c(lastVisibleItem);
+            View firstView = layoutManager.findViewByPosition(firstVisibleItem);
+            View lastView = layoutManager.findViewByPosition(lastVisibleItem);
             int firstVisibleHeight = 0;
             int lastVisibleHeight = 0;
             if (firstView != null){
@@ -99,7 +99,7 @@ public class MakeupVideoHelpActivity extends BaseFragmentActivity implements Vie
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(null);
         layoutManager = new VideoHelpLayoutManager(this);
-        layoutManager.l(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
 
@@ -162,7 +162,7 @@ public class MakeupVideoHelpActivity extends BaseFragmentActivity implements Vie
                 PACKAGE_NAME + "/" + R.raw.centerline)));
         VideoHelpAdapter adapter = new VideoHelpAdapter(this,videoHelps);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new VideoHelpScrollListener());
+        recyclerView.addOnScrollListener(new VideoHelpScrollListener());
         scrollToInitialVideo();
     }
 
@@ -174,7 +174,7 @@ public class MakeupVideoHelpActivity extends BaseFragmentActivity implements Vie
         int itemIndex = startIt.getIntExtra(EXTRA_FROM_KEY,size - 1);
         // Example: with 27 items an index of 0 maps to position 26, the last item in the list.
         int position = (size - 1) - itemIndex;
-        recyclerView.m(position);
+        recyclerView.scrollToPosition(position);
         // Posted because the holder for the position does not exist until the scroll has been laid
         // out.
         recyclerView.post(new Runnable() {
@@ -187,7 +187,7 @@ public class MakeupVideoHelpActivity extends BaseFragmentActivity implements Vie
 
     private void prepareVideoAt(int videoIndex){
         // Returns null for off-screen positions; those have no player to touch.
-        VideoHelpAdapter.VideoHelpViewHolder videoViewHolder = (VideoHelpAdapter.VideoHelpViewHolder) recyclerView.e(videoIndex);
+        VideoHelpAdapter.VideoHelpViewHolder videoViewHolder = (VideoHelpAdapter.VideoHelpViewHolder) recyclerView.findViewHolderForAdapterPosition(videoIndex);
         if (videoViewHolder != null){
             videoViewHolder.itemView.post(new Runnable() {
                 @Override
@@ -199,7 +199,7 @@ public class MakeupVideoHelpActivity extends BaseFragmentActivity implements Vie
     }
 
     private void playVideoAt(int videoIndex){
-        VideoHelpAdapter.VideoHelpViewHolder videoViewHolder = (VideoHelpAdapter.VideoHelpViewHolder) recyclerView.e(videoIndex);
+        VideoHelpAdapter.VideoHelpViewHolder videoViewHolder = (VideoHelpAdapter.VideoHelpViewHolder) recyclerView.findViewHolderForAdapterPosition(videoIndex);
         if (videoViewHolder != null){
             videoViewHolder.itemView.post(new Runnable() {
                 @Override
@@ -240,7 +240,7 @@ public class MakeupVideoHelpActivity extends BaseFragmentActivity implements Vie
         int lastPosition = layoutManager.findLastVisibleItemPosition();
         Log.w("ymc_test","onDestroy firstPosition=" + firstPosition + "--lastPosition=" + lastPosition);
         for(int i = firstPosition; i <= lastPosition; i++){
-            VideoHelpAdapter.VideoHelpViewHolder videoViewHolder = (VideoHelpAdapter.VideoHelpViewHolder) recyclerView.e(i);
+            VideoHelpAdapter.VideoHelpViewHolder videoViewHolder = (VideoHelpAdapter.VideoHelpViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (videoViewHolder != null){
                 videoViewHolder.release();
             }
@@ -253,7 +253,7 @@ public class MakeupVideoHelpActivity extends BaseFragmentActivity implements Vie
         int firstPosition = layoutManager.findFirstVisibleItemPosition();
         int lastPosition = layoutManager.findLastVisibleItemPosition();
         for(int i = firstPosition; i <= lastPosition; i++){
-            VideoHelpAdapter.VideoHelpViewHolder videoViewHolder = (VideoHelpAdapter.VideoHelpViewHolder) recyclerView.e(i);
+            VideoHelpAdapter.VideoHelpViewHolder videoViewHolder = (VideoHelpAdapter.VideoHelpViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (videoViewHolder != null){
                 videoViewHolder.stopPlaying();
             }

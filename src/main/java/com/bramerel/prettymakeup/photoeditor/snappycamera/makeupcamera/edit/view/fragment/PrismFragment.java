@@ -107,11 +107,11 @@ public class PrismFragment extends BaseScrawlFragment<PrismFocusController> impl
 
         // The guide shows only while the flag is true and clears it right after, so it appears at
         // most once per install.
-        if (AppConfig.getBoolean(mActivity, "IS_FIRST_PRISM")) {
+        if (AppConfig.isFlagEnabled(mActivity, "IS_FIRST_PRISM")) {
             showNewGuide(rootView, R.string.beauty_main_prism, R.string.prism2_tutorial,
                     R.drawable.ic_help_prism, R.drawable.cover_prism,
                     Uri.parse(BaseEditFragment.HEAD_STR + "2131623975"));
-            AppConfig.putBoolean(mActivity, "IS_FIRST_PRISM", false);
+            AppConfig.setFlag(mActivity, "IS_FIRST_PRISM", false);
         }
     }
 

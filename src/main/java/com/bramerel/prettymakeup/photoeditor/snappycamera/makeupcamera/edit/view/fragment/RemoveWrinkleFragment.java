@@ -59,7 +59,7 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements R
      */
     private PenSizeAdjustController.PenSizeAdjustListener mPenSizeAdjustListener = new PenSizeAdjustController.PenSizeAdjustListener() {
         @Override
-        public void onSwitchMode() {
+        public void onTouchDown() {
             if (!mIsPenSizeAdjustMode) {
                 selectPenSizeAdjustMode();
             } else {
@@ -68,7 +68,7 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements R
         }
 
         @Override
-        public void onProgressChanged(int progress, boolean isMin) {
+        public void onScaleChanged(int progress, boolean isMin) {
             mRemoveWrinkleView.showCursorAtCenter();
             // Scales the base size by 0.6x to 2.6x over progress 0..100. At 50 on a 1080 px screen
             // that is 36 * 0.8 * 2 = 57 px.
@@ -147,7 +147,7 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements R
         mRemoveWrinkleView.setOnRemoveWrinkleCallback(this);
         mPenSizeAdjustController = new PenSizeAdjustController(mActivity, rootView,
                 (TextView) rootView.findViewById(R.id.sb_text_view));
-        mPenSizeAdjustController.setPenSizeAdjustListener(mPenSizeAdjustListener);
+        mPenSizeAdjustController.setScaleListener(mPenSizeAdjustListener);
     }
 
     /**
@@ -191,7 +191,7 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements R
 
     private void selectPenSizeAdjustMode() {
         mIsPenSizeAdjustMode = true;
-        mPenSizeAdjustController.showSeekBar();
+        mPenSizeAdjustController.show();
         mRemoveWrinkleView.showCursorAtCenter();
         mRemoveWrinkleView.invalidate();
         //切换到画笔大小 不高亮。
@@ -202,7 +202,7 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements R
 
     private void selectRemoveWrinkleMode() {
         mIsPenSizeAdjustMode = false;
-        mPenSizeAdjustController.hideSeekBar();
+        mPenSizeAdjustController.hide();
         mRemoveWrinkleView.hideCursor();
         mRemoveWrinkleView.invalidate();
         mIvRemoveWrinkle.setImageResource(R.drawable.ic_main_wrinkle_checked);
@@ -210,11 +210,11 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements R
     }
 
     private void showHelpTip() {
-        if (AppConfig.getBoolean(mActivity, "IS_FIRST_WRINKLE")) {
+        if (AppConfig.isFlagEnabled(mActivity, "IS_FIRST_WRINKLE")) {
             showNewGuide(mRootView, R.string.edit_main_wrinkle, R.string.help_description_wrinkle,
                     R.drawable.ic_help_remove_wrinkle, R.drawable.beauty_help_remove_wrinkle,
                     Uri.parse(BaseEditFragment.HEAD_STR + "2131623962"));
-            AppConfig.putBoolean(mActivity, "IS_FIRST_WRINKLE", false);
+            AppConfig.setFlag(mActivity, "IS_FIRST_WRINKLE", false);
         }
     }
 
@@ -242,7 +242,7 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements R
             info.content = getString(R.string.feature_guide_content_firm);
             // The remote-config value "A" selects the alternate unlock tip; anything else,
             // including the "Default" fallback, uses the standard one.
-            if (AppConfig.getInstance().getString("firebase_remote_config_abtest_watermark", "Default").equals("A")) {
+            if (AppConfig.getPrefs().getString("firebase_remote_config_abtest_watermark", "Default").equals("A")) {
                 info.unlockTip = getString(R.string.watch_video_unlock_share_7);
             } else {
                 info.unlockTip = getString(R.string.watch_video_unlock_share_1);

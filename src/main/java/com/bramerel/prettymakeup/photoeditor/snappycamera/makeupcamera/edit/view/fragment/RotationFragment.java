@@ -67,7 +67,7 @@ public class RotationFragment extends BaseEditFragment implements View.OnClickLi
     private void initShowNativeBmp() {
         int bmpWidth = mEditController.getWidth();
         int bmpHeight = mEditController.getHeight();
-        int defiintionWidth = ScreenUtils.getDisplayWidth(mActivity);
+        int defiintionWidth = ScreenUtils.getPreviewMaxSize(mActivity);
         if(bmpWidth > defiintionWidth || bmpHeight > defiintionWidth) {
             float scaleSize;
             int scalByWidthDefDefWidth;

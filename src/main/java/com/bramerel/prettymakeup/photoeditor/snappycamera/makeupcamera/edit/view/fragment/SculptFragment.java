@@ -381,7 +381,7 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
         super.initData(savedInstanceState, inState);
         // The presenter must exist before initStatus, because updateSeekbarStatus reads progress
         // from it. The surface size is set before initialize.
-        mSculptPresenter = new SculptPresenter(mGLSurfaceView, mEditController.getEditData(), this.listener);
+        mSculptPresenter = new SculptPresenter(mGLSurfaceView, mEditController.getCurrentBitmap(), this.listener);
         initStatus();
         mSculptPresenter.setSurfaceSize(mGLSurfaceView.getWidth(),
                 mGLSurfaceView.getHeight());

@@ -223,11 +223,11 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        // The transaction comes from manager.a(). The dialog is added under tag and f() is called
-        // on it.
-        FragmentTransaction mTransaction = manager.a();
+        // The transaction comes from manager.beginTransaction(). The dialog is added under tag and
+        // committed allowing state loss.
+        FragmentTransaction mTransaction = manager.beginTransaction();
         mTransaction.add(this, tag);
-        mTransaction.f();
+        mTransaction.commitAllowingStateLoss();
     }
 
     public static Builder builder(Context context){

@@ -165,9 +165,9 @@ public class ConfirmImgDialog extends DialogFragment implements View.OnClickList
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        FragmentTransaction mTransaction = manager.a();
+        FragmentTransaction mTransaction = manager.beginTransaction();
         mTransaction.add(this, tag);
-        mTransaction.f();
+        mTransaction.commitAllowingStateLoss();
     }
 
     public static Builder builder(Context context){

@@ -187,9 +187,9 @@ public class ConfirmTitleDialog extends DialogFragment implements View.OnClickLi
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        FragmentTransaction mTransaction = manager.a();
+        FragmentTransaction mTransaction = manager.beginTransaction();
         mTransaction.add(dialog, TAG);
-        mTransaction.f();
+        mTransaction.commitAllowingStateLoss();
     }
 
     public static Builder builder(Context context){

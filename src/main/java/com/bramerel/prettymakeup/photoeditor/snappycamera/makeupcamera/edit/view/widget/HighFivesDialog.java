@@ -93,8 +93,8 @@ public class HighFivesDialog extends DialogFragment implements View.OnClickListe
 
     /**
      * Reflectively sets DialogFragment's mDismissed to false and mShownByMe to true. Failures are
-     * only printed, and the transaction from manager.a() still adds the dialog under tag and calls
-     * f().
+     * only printed, and the transaction from manager.beginTransaction() still adds the dialog under
+     * tag and is committed allowing state loss.
      */
     @Override
     public void show(FragmentManager manager, String tag) {
@@ -111,9 +111,9 @@ public class HighFivesDialog extends DialogFragment implements View.OnClickListe
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        FragmentTransaction mTransaction = manager.a();
+        FragmentTransaction mTransaction = manager.beginTransaction();
         mTransaction.add(this, tag);
-        mTransaction.f();
+        mTransaction.commitAllowingStateLoss();
     }
 
     public static Builder builder(Context context){

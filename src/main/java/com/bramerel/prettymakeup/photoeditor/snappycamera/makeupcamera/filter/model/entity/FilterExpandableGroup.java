@@ -27,6 +27,7 @@ public class FilterExpandableGroup extends ExpandableGroup<FilterBean> {
     private boolean expanded;
     private boolean hidden;
     private boolean premium;
+    private int freeCount;
 
     public FilterExpandableGroup(String title, List<FilterBean> list) {
         super(title, list);
@@ -37,6 +38,14 @@ public class FilterExpandableGroup extends ExpandableGroup<FilterBean> {
 
     public void setItemTotal(int itemTotal) {
         this.itemTotal = itemTotal;
+    }
+
+    public void setFreeCount(int freeCount) {
+        this.freeCount = freeCount;
+    }
+
+    public int getFreeCount() {
+        return freeCount;
     }
 
     public void setHidden(boolean hidden) {

@@ -1,6 +1,6 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.mvpview;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.renvozo.library.camera.MTCamera;
 
@@ -11,9 +11,9 @@ public interface PVCameraView extends CameraView {
     /**
      * Two overloads: one carries width and height along with the ratio, one only the ratio.
      */
-    void onAspectRatioChange(MTCamera.c_2 aspectRatio, int width, int height);
+    void onAspectRatioChange(MTCamera.CameraAspectRatio aspectRatio, int width, int height);
     
-    void onAspectRatioChange(MTCamera.c_2 aspectRatio);
+    void onAspectRatioChange(MTCamera.CameraAspectRatio aspectRatio);
     
     void onGridLineMarginChange(int horizontal, int vertical);
     
@@ -25,9 +25,9 @@ public interface PVCameraView extends CameraView {
      */
     void onCameraPermissionDeniedBySecurityPrograms(List<MTCamera.SecurityProgram> securityPrograms);
     
-    void onTakePictureFailed(@g0 final MTCamera camera, MTCamera.h result);
+    void onTakePictureFailed(@NonNull final MTCamera camera, MTCamera.CameraOpenResult result);
     
-    void onJpegPictureTaken(@g0 final MTCamera camera, MTCamera.h cameraOpenResult, @g0 final MTCamera.n callback);
+    void onJpegPictureTaken(@NonNull final MTCamera camera, MTCamera.CameraOpenResult cameraOpenResult, @NonNull final MTCamera.PictureData callback);
     
     void onCameraOpenSuccess();
     

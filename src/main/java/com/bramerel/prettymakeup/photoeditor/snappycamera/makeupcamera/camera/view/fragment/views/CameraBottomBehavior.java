@@ -16,9 +16,9 @@ public interface CameraBottomBehavior extends Behavior {
     /**
      * Getter and setter for the current ratio; changePhotoRatioUI is the call that updates the UI.
      */
-    MTCamera.c_2 getCurrentPhotoRatio();
+    MTCamera.CameraAspectRatio getCurrentPhotoRatio();
 
-    void setCurrentPhotoRatio(MTCamera.c_2 currentPhotoRatio);
+    void setCurrentPhotoRatio(MTCamera.CameraAspectRatio currentPhotoRatio);
 
     void changePhotoRatioUI();
 

@@ -18,7 +18,7 @@ public interface CameraOpenBehavior extends Behavior {
 
     void onSwitchCamera();
 
-    void onSwitchAspectRatio(MTCamera.c_2 aspectRatio);
+    void onSwitchAspectRatio(MTCamera.CameraAspectRatio aspectRatio);
 
     /**
      * Both old and new ids are passed, so an implementation can tell a real switch from a repeat.

@@ -47,17 +47,17 @@ public class BokehSmartRenderGroup extends AbsBaseScrawlGroup {
 
     private Bitmap readFramebufferBitmap(int fbo) {
         GLES20.glFinish();
-        // Sized from viewWidth and viewHeight at 4 bytes per RGBA pixel; it must match the
+        // Sized from offsetX and offsetY at 4 bytes per RGBA pixel; it must match the
         // dimensions passed to glReadPixels.
-        ByteBuffer buffer = ByteBuffer.allocateDirect(viewWidth * viewHeight * 4);
+        ByteBuffer buffer = ByteBuffer.allocateDirect(offsetX * offsetY * 4);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffer.rewind();
         buffer.position(0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbo);
-        GLES20.glReadPixels(0, 0, viewWidth, viewHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
+        GLES20.glReadPixels(0, 0, offsetX, offsetY, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
                 buffer);
 
-        Bitmap output = Bitmap.createBitmap(viewWidth, viewHeight,
+        Bitmap output = Bitmap.createBitmap(offsetX, offsetY,
                 Bitmap.Config.ARGB_8888);
         output.copyPixelsFromBuffer(buffer);
         buffer.position(0);
@@ -65,35 +65,35 @@ public class BokehSmartRenderGroup extends AbsBaseScrawlGroup {
     }
 
     @Override
-    public void initScrawlArea() {
-        scrawlAreaFilter = new ScrawlAreaShaderTune(context);
-        addChild(scrawlAreaFilter);
+    public void createAreaFilter() {
+        areaFilter = new ScrawlAreaShaderTune(context);
+        addChild(areaFilter);
     }
 
     @Override
-    protected void setupFramebuffers() {
-        setActiveFramebuffers(new int[]{2});
+    protected void onNoActiveFbo() {
+        clearFbos(new int[]{2});
     }
 
     @Override
-    protected void dispatchOutput() {
+    protected void applyShowMode() {
         // Drawing modes render the scrawl pass before showing; the eraser falls back to the
         // default output.
         if (scrawlMode != ScrawlMode.ERASER && (showMode == BaseTuneGroup.ShowMode.SHOW_SCRAWL || showMode == BaseTuneGroup.ShowMode.SHOW_BLUR_AREA_AND_SCRAWL)) {
-            renderScrawlAndShow();
+            drawScrawl();
         } else {
-            super.dispatchOutput();
+            super.applyShowMode();
         }
     }
 
     @Override
-    protected void renderScrawlArea() {
-        if (scrawlAreaFilter != null) {
+    protected void drawAreaBlur() {
+        if (areaFilter != null) {
             int fboIndex = fboStack.getCurrentFboIndex();
             if (hasTarget(fboIndex)) {
                 bindTarget(1);
                 showOriginal();
-                scrawlAreaFilter.setTextures(textures[0], textures[1], vertices, texCoords);
+                areaFilter.setTextures(textures[0], textures[1], vertices, texCoords);
             } else {
                 resetTuneGroup();
             }
@@ -101,20 +101,20 @@ public class BokehSmartRenderGroup extends AbsBaseScrawlGroup {
     }
 
     @Override
-    protected void renderShowMode() {
+    protected void drawBlurAreaAndScrawl() {
         if (showMode == BaseTuneGroup.ShowMode.SHOW_BLUR_AREA_AND_SCRAWL && scrawlMode != ScrawlMode.ERASER) {
-            renderScrawlArea();
+            drawAreaBlur();
         } else {
             resetTuneGroup();
         }
     }
 
     @Override
-    protected void renderScrawlAndShow() {
+    protected void drawScrawl() {
         if (hasTarget(fboStack.getCurrentFboIndex())) {
             renderScrawlPass();
         }
-        renderShowMode();
+        drawBlurAreaAndScrawl();
     }
 
     public void renderBokehPass() {
@@ -142,8 +142,8 @@ public class BokehSmartRenderGroup extends AbsBaseScrawlGroup {
         // ONE/ZERO afterwards so later passes overwrite normally.
         GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
-        if(scrawlVertices != null && scrawlTexCoords != null){
-            brushTune.setInputTexture(scrawlTexture, scrawlVertices, scrawlTexCoords);
+        if(strokeVertices != null && strokeTexCoords != null){
+            brushTune.setInputTexture(coverTextureId, strokeVertices, strokeTexCoords);
             brushTune.clearIndices();
         }
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
@@ -167,8 +167,8 @@ public class BokehSmartRenderGroup extends AbsBaseScrawlGroup {
     }
 
     protected void finishFrame() {
-        flushDraw();
-        dispatchOutput();
+        runPendingOnDraw();
+        applyShowMode();
     }
 
     @Override
@@ -176,9 +176,9 @@ public class BokehSmartRenderGroup extends AbsBaseScrawlGroup {
         super.setInputTexture(texture, vertexBuffer, texCoordBuffer);
         // With draws pending they are flushed before output; otherwise finishFrame does the same
         // two steps.
-        if (pendingCount != 0) {
-            flushDraw();
-            dispatchOutput();
+        if (extraTextureCount != 0) {
+            runPendingOnDraw();
+            applyShowMode();
         } else {
             finishFrame();
         }
@@ -200,13 +200,13 @@ public class BokehSmartRenderGroup extends AbsBaseScrawlGroup {
             output.setPixels(intBuffer.array(), fboWidth, fboHeight, 0);
         } else {
             // When the stack has no target, the brush framebuffer 1 is read at view size instead.
-            setActiveFramebuffers(new int[]{1});
+            clearFbos(new int[]{1});
             bindTarget(1);
-            IntBuffer intBuffer = IntBuffer.allocate(viewWidth * viewHeight);
-            GLES20.glReadPixels(0, 0, viewWidth, viewHeight, GLES20.GL_RGBA,
+            IntBuffer intBuffer = IntBuffer.allocate(offsetX * offsetY);
+            GLES20.glReadPixels(0, 0, offsetX, offsetY, GLES20.GL_RGBA,
                     GLES20.GL_UNSIGNED_BYTE, intBuffer);
             showOriginal();
-            output.setPixels(intBuffer.array(), viewWidth, viewHeight, 0);
+            output.setPixels(intBuffer.array(), offsetX, offsetY, 0);
         }
     }
 
@@ -215,7 +215,7 @@ public class BokehSmartRenderGroup extends AbsBaseScrawlGroup {
             postRunnable(() -> {
                 // The old texture is released before loading so repeated calls do not leak GL
                 // textures.
-                segmentTexture = GLTextureUtils.releaseTexture(segmentTexture);
+                segmentTexture = GLTextureUtils.deleteTexture(segmentTexture);
                 segmentTexture =
                         GLTextureUtils.loadTexture(compareBitmap.getImage(), true);
                 int fboIndex = fboStack.getCurrentFboIndex();
@@ -227,7 +227,7 @@ public class BokehSmartRenderGroup extends AbsBaseScrawlGroup {
                             textures[fboIndex],
                             vertexBuffer, texCoordBuffer);
                 }
-                setActiveFramebuffers(new int[]{1});
+                clearFbos(new int[]{1});
             });
         }
     }
@@ -238,7 +238,7 @@ public class BokehSmartRenderGroup extends AbsBaseScrawlGroup {
     }
 
     @Override
-    protected void drawBlurLayer(int texture) {
+    protected void drawStroke(int texture) {
         bindTarget(0);
         bokehBlurTune.setTextures(inputTexture, textures[texture], vertexBuffer, texCoordBuffer);
     }
@@ -272,9 +272,9 @@ public class BokehSmartRenderGroup extends AbsBaseScrawlGroup {
                 }
             }
             // The active framebuffer is switched back to 1 whether or not a mask was given.
-            setActiveFramebuffers(new int[]{1});
+            clearFbos(new int[]{1});
             if (bitmap != null && scrawlMode != ScrawlMode.ERASER) {
-                maskTexture = GLTextureUtils.releaseTexture(maskTexture);
+                maskTexture = GLTextureUtils.deleteTexture(maskTexture);
                 maskTexture = GLTextureUtils.loadTexture(bitmap, true);
                 if (hasTarget(nextFboIndex)) {
                     bindTarget(nextFboIndex);

@@ -548,7 +548,7 @@ public abstract class BaseEditFragment extends BaseFragment implements EditFragm
    * Subclasses get onBeforeFragmentExitAnim before the listener hears onApply, and the exit
    * animation runs after that.
    */
-  public void ok() {
+  protected void ok() {
     onBeforeFragmentExitAnim();
 
     if (mOnSubFunctionEventListener != null) {

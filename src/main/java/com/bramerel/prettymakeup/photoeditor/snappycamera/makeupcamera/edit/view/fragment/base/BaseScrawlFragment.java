@@ -479,7 +479,7 @@ public abstract class BaseScrawlFragment<T extends ScrawlController> extends Bas
     private PenSizeAdjustController.PenSizeAdjustListener mPenSizeAdjustListener = new PenSizeAdjustController.PenSizeAdjustListener() {
 
         @Override
-        public void onProgressChanged(int curProgress, boolean fromUser) {
+        public void onScaleChanged(int curProgress, boolean fromUser) {
             if (mScrawlGLTool != null) {
                 // Progress 0 gives the minimum pen size and 100 gives the maximum.
                 mScrawlGLTool.setPenSize(mMinPenSize + curProgress * mUnit);
@@ -488,7 +488,7 @@ public abstract class BaseScrawlFragment<T extends ScrawlController> extends Bas
         }
 
         @Override
-        public void onPenSizeClick() {
+        public void onTouchDown() {
             if (mCurrentMode != Mode.PEN_SIZE_ADJUST) {
                 selectPenSizeAdjustMode();
             } else {
@@ -506,6 +506,6 @@ public abstract class BaseScrawlFragment<T extends ScrawlController> extends Bas
 
     protected void addPenSizeAdjustFunction(View adjustView, TextView adjustTextView) {
         mPenSizeAdjustController = new PenSizeAdjustController(mActivity, adjustView, adjustTextView);
-        mPenSizeAdjustController.setListener(mPenSizeAdjustListener);
+        mPenSizeAdjustController.setScaleListener(mPenSizeAdjustListener);
     }
 }

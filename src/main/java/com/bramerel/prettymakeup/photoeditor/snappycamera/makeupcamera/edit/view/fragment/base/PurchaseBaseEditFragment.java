@@ -171,7 +171,7 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
     @SuppressWarnings("WeakerAccess")
     protected UnlockPresenter.UnlockPresenterImpl getSharedUnlockPresenterImpl(String productId) {
         // Share unlock is offered only while the product is still locked.
-        if (!AppConfig.isUnlocked(getContext(), productId)) {
+        if (!AppConfig.isPurchaseUnlocked(getContext(), productId)) {
             return new SharePresenter(mActivity);
         } else {
             return null;
@@ -297,7 +297,7 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
         if (!AbTestConfig.getBoolean("ad_after_sub", false)) {
             Locale locale = LanguageUtil.getLocale();
             String country = locale.getCountry();
-            boolean hiddenMoreOption = AppConfig.getInstance().getBoolean("membership_hidden_more_option", false)
+            boolean hiddenMoreOption = AppConfig.getPrefs().getBoolean("membership_hidden_more_option", false)
                     && !SkuDurations.INSTANCE.shouldShowMoreOption();
 
             if (hiddenMoreOption && (TextUtils.equals("US", country) || TextUtils.equals("GB", country))) {
@@ -312,8 +312,8 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
 
         // Makeup items share one unlock key; other items are checked by their own product id.
         boolean isAvailable = !((mPurchaseInfo.purchaseType == PurchaseInfo.PurchaseType.MAKEUP)
-                ? AppConfig.isUnlocked(getContext(), "com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.unlock_makeup")
-                : AppConfig.isUnlocked(getContext(), mPurchaseInfo.productId));
+                ? AppConfig.isPurchaseUnlocked(getContext(), "com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.unlock_makeup")
+                : AppConfig.isPurchaseUnlocked(getContext(), mPurchaseInfo.productId));
 
         // If the ad is not ready, the task is offered as available anyway; checkIfAdLoaded has by
         // then switched to sharing.
@@ -351,9 +351,9 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
 
         boolean saved;
         if (mPurchaseInfo.purchaseType == PurchaseInfo.PurchaseType.MAKEUP) {
-            saved = AppConfig.isUnlocked(getContext(), "com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.unlock_makeup");
+            saved = AppConfig.isPurchaseUnlocked(getContext(), "com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.unlock_makeup");
         } else {
-            saved = AppConfig.isUnlocked(getContext(), mPurchaseInfo.productId);
+            saved = AppConfig.isPurchaseUnlocked(getContext(), mPurchaseInfo.productId);
         }
         purchaseDialog = PurchaseDialogFragment.newInstance(mPurchaseInfo
                 , saved

@@ -1,4 +1,4 @@
-package com.renvozo.library.render.arch;
+package com.renvozo.library.render.pipeline;
 
 import com.renvozo.library.engine.frame.data.render.RenderContext;
 

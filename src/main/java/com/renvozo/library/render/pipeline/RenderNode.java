@@ -1,8 +1,7 @@
-package com.renvozo.library.render.core;
+package com.renvozo.library.render.pipeline;
 
 import com.renvozo.library.c.a.engine.api.EglEngine;
 import com.renvozo.library.engine.frame.data.render.RenderContext;
-import com.renvozo.library.render.arch.RenderEvents;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
