@@ -16,7 +16,9 @@
  * <li>TextureCache (render.egl.texture.cache, render.egl.fbo.cache, graphics.gl.texture.cache), DefaultTextureCache,
  * SimpleTextureCache, FrameBufferPool, FrameContext: {@link com.renvozo.library.gl.cache.FboCache} /
  * {@link com.renvozo.library.gl.cache.FboTextureCache} (releaseAll is clear).</li>
- * <li>FrameState: {@link com.renvozo.library.engine.frame.data.render.RenderState}.</li>
+ * <li>FrameState: {@link com.renvozo.library.engine.frame.data.render.RenderState}. In its
+ * {@link com.renvozo.library.engine.frame.data.render.RenderBuffers}, textureMatrix is transform, originalTextureMatrix is
+ * defaultMatrix and textureTarget is textureCount (the GL texture target).</li>
  * <li>PurchaseListener, RenderConstants, GlMatrices: {@link com.renvozo.library.render.pipeline.GlConstants}
  * (vertexBuffer/BUFFER_TYPE are VERTEX_COORDS, indexBuffer/DATA_TYPE are TEXTURE_COORDS, VERTEX_MATRIX/WRAP_MODE/normalTexCoords
  * are MVP_MATRIX, TEXTURE_MATRIX/FILTER_MODE/IDENTITY are DEFAULT_TEXTURE_MATRIX).</li>

@@ -19,10 +19,10 @@ public class CallbackRenderer extends ScrawlController<CallbackEffect> {
     public CallbackRenderer(Context context, MTGLSurfaceView surfaceView, UpShowView upShowView, BackgroundSettings config) {
         super(context, surfaceView, upShowView, config);
         // The callback is registered before detachGesture, so gestures are detached by the end of
-        // construction and re-attached only when onCallback runs.
-        tune.setCallback(new CallbackEffect.Callback() {
+        // construction and re-attached only when onComplete runs.
+        tune.setOnCompleteListener(new CallbackEffect.Callback() {
             @Override
-            public void onCallback() {
+            public void onComplete() {
                 // Marks content present and re-enables touch handling.
                 hasBitmap = true;
                 attachGesture();

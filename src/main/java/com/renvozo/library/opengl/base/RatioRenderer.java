@@ -25,7 +25,7 @@ public class RatioRenderer extends ScrawlController<RatioEffect> {
     }
 
     public void applyFile(String path) {
-        tune.applyFile(path);
+        tune.setStyleImage(path);
         surfaceView.requestRender();
         // Set after loading, so hasBitmap goes true even if the path could not be read.
         hasBitmap = true;
@@ -35,7 +35,7 @@ public class RatioRenderer extends ScrawlController<RatioEffect> {
      * Only forwards the value and redraws. Any range is left to RatioEffect.
      */
     public void setRatio(float ratio) {
-        tune.setRatio(ratio);
+        tune.setEffectStrength(ratio);
         surfaceView.requestRender();
     }
 }

@@ -32,7 +32,7 @@ public class ReshapeRenderer extends BaseTuneController<WarpTuneGroup, OperateLi
         super(context, surfaceView, config);
         // The listener is built by createListener during base construction, so it can be wired
         // here.
-        listener.setCallback(new StepCallbackAdapter());
+        listener.setOperateCallback(new StepCallbackAdapter());
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ReshapeRenderer extends BaseTuneController<WarpTuneGroup, OperateLi
         tune.setGridSize(unitx, unity);
         tune.setScaleFactor(surfaceView.getScale());
         tune.setMatrix(surfaceView.getProjectionMatrix());
-        undoStack.addOriStep(tune.showRedraw());
+        undoStack.addOriStep(tune.getWarpMesh());
     }
 
     @Override
@@ -146,9 +146,9 @@ public class ReshapeRenderer extends BaseTuneController<WarpTuneGroup, OperateLi
     public void recordStep(boolean isAdd) {
         if (!stepPending) {
             stepPending = true;
-            undoStack.addStep(tune.showRedraw(), isAdd ? 1 : 0);
+            undoStack.addStep(tune.getWarpMesh(), isAdd ? 1 : 0);
         } else {
-            undoStack.updateStep(tune.showRedraw(), isAdd ? 1 : 0);
+            undoStack.updateStep(tune.getWarpMesh(), isAdd ? 1 : 0);
         }
 
     }
@@ -161,9 +161,9 @@ public class ReshapeRenderer extends BaseTuneController<WarpTuneGroup, OperateLi
 
     private class StepCallbackAdapter implements OperateListener.OperateCallback {
         @Override
-        public void onPointChanged(TouchInfo info) {
+        public void onOperate(TouchInfo info) {
             // Every new touch point re-snapshots the original step before the callback runs.
-            saveOriginalStep(info.getNormalizedX(), info.getNormalizedY());
+            saveOriginalStep((int) info.getNormalizedX(), (int) info.getNormalizedY());
             if (listener2 != null) {
                 listener2.onPointChanged(info);
             }
@@ -214,8 +214,8 @@ public class ReshapeRenderer extends BaseTuneController<WarpTuneGroup, OperateLi
         // Integer division: a width of 1081 gives 540.
         float x = width / 2;
         float y = height / 2;
-        TouchInfo info = new TouchInfo(x, y, listener.setScale(x), listener.setTransX(y));
-        saveOriginalStep(info.getNormalizedX(), info.getNormalizedY());
+        TouchInfo info = new TouchInfo(x, y, listener.toRelativeX(x), listener.toRelativeY(y));
+        saveOriginalStep((int) info.getNormalizedX(), (int) info.getNormalizedY());
         return info;
     }
 

@@ -35,9 +35,9 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 	private GestureListener.GestureCallback gestureListener = new GestureListener.GestureCallback() {
 		@Override
 		public void onOperateEnd() {
-			// Both M() and O() must pass before the finished gesture switches the tune to redraw
+			// Both isImageLoaded() and shouldScrawl() must pass before the finished gesture switches the tune to redraw
 			// mode and requests a frame.
-			if (ScrawlController.this.M() && ScrawlController.this.O()) {
+			if (ScrawlController.this.isImageLoaded() && ScrawlController.this.shouldScrawl()) {
 				ScrawlController.this.tune.setShowMode(BaseTuneGroup.ShowMode.SHOW_REDRAW);
 				surfaceView.requestRender();
 
@@ -48,23 +48,23 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 		}
 
 		@Override
-		public void onTouchStart(TouchPoint point) {
-			if (ScrawlController.this.M() && ScrawlController.this.O()) {
+		public void onTouchDown(TouchPoint point) {
+			if (ScrawlController.this.isImageLoaded() && ScrawlController.this.shouldScrawl()) {
 				dispatchTouch(point);
 			}
 		}
 
 		@Override
-		public void onTouchMove(TouchPoint point) {
-			// The preview view follows the finger whenever M() passes, but the tune is touched
-			// only when O() passes as well.
-			if (ScrawlController.this.M()) {
+		public void onDragMove(TouchPoint point) {
+			// The preview view follows the finger whenever isImageLoaded() passes, but the tune is touched
+			// only when shouldScrawl() passes as well.
+			if (ScrawlController.this.isImageLoaded()) {
 				if (upShowView != null) {
-					upShowView.updatePosition(point.getX(), point.getY());
+					upShowView.showAt(point.getX(), point.getY());
 				}
-				if (ScrawlController.this.O()) {
+				if (ScrawlController.this.shouldScrawl()) {
 					if (magnifier != null) {
-						tune.updateMagnifier(point, surfaceView);
+						tune.onTouchStart(point, surfaceView);
 					}
 					surfaceView.requestRender();
 				}
@@ -72,37 +72,37 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 		}
 
 		@Override
-		public void onTouchPointerDown(TouchPoint point) {
-			if (ScrawlController.this.M()) {
+		public void onDragStart(TouchPoint point) {
+			if (ScrawlController.this.isImageLoaded()) {
 				if (upShowView != null) {
 					// The flag is never cleared here, so once set the projection is refreshed on
 					// every pointer-down.
 					if (projectionPending) {
-						upShowView.updateProjection(renderer.getVertices(),
+						upShowView.updateClipRect(renderer.getVertices(),
 								surfaceView.getProjectionMatrix());
 					}
-					upShowView.updatePosition(point.getX(), point.getY());
+					upShowView.showAt(point.getX(), point.getY());
 				}
-				if (ScrawlController.this.O()) {
+				if (ScrawlController.this.shouldScrawl()) {
 					ScrawlController.this.onScrawlDraw(point);
 				}
 			}
 		}
 
 		@Override
-		public void onTouchDrag(TouchPoint point) {
-			tune.drawTouch(point, surfaceView);
+		public void onDragging(TouchPoint point) {
+			tune.onTouchMove(point, surfaceView);
 		}
 
 		@Override
-		public void onTouchUp(TouchPoint point) {
+		public void onMoveOutside(TouchPoint point) {
 			if (drawCallback != null) {
 				drawCallback.onTouchUp();
 			}
 			// The stroke is finished before the last point is drawn, so that final point is
 			// handled after the stroke is closed.
-			tune.finishStroke();
-			tune.drawTouch(point, surfaceView);
+			tune.clearTouchPoints();
+			tune.onTouchMove(point, surfaceView);
 		}
 
 		@Override
@@ -115,7 +115,7 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 		@Override
 		public void onGestureEnd() {
 			if (upShowView != null) {
-				upShowView.clear();
+				upShowView.hide();
 			}
 			if (magnifier != null) {
 				tune.hideMagnifier(surfaceView);
@@ -127,7 +127,7 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 
 		@Override
 		public void onScaleChanged(float scale) {
-			tune.setViewScale(scale);
+			tune.setZoom(scale);
 		}
 	};
 
@@ -142,7 +142,7 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 		this.upShowView = upShowView;
 		// Runs after the super constructor, which is expected to have created tune; attachGesture
 		// then wires the listener built there.
-		tune.loadResources(this.context);
+		tune.loadCoverTexture(this.context);
 		attachGesture();
 	}
 
@@ -154,9 +154,9 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 		if (canUndo()) {
 			fboStack.undo();
 			if (fboStack.hasProcess()) {
-				tune.showScrawlResult();
+				tune.scheduleStroke();
 			} else {
-				tune.showSourceImage();
+				tune.commitStroke();
 			}
 			surfaceView.requestRender();
 			return true;
@@ -167,7 +167,7 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 	public boolean redo() {
 		if (canRedo()) {
 			fboStack.redo();
-			tune.showScrawlResult();
+			tune.scheduleStroke();
 			surfaceView.requestRender();
 			return true;
 		}
@@ -209,7 +209,7 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 		}
 
 		// Replaces any existing stack, so calling this again drops the undo history.
-		fboStack = new FboStack(mostTime, tune.getFboTextures(), includeSrcState);
+		fboStack = new FboStack(mostTime, tune.getScrawlId(), includeSrcState);
 		tune.setFboStack(fboStack);
 	}
 
@@ -238,7 +238,7 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 		if (listener != null) {
 			listener.setGestureCallback(gestureListener);
 		}
-		tune.setViewScale(surfaceView.getScale());
+		tune.setZoom(surfaceView.getScale());
 	}
 
 	public AbsBaseScrawlGroup.ScrawlMode getScrawlMode() {
@@ -251,7 +251,7 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 	}
 
 	public void setSoftness(float soft) {
-		tune.setSoftness(soft);
+		tune.setMixAlpha(soft);
 	}
 
 	public void setZoom(float zoom) {
@@ -265,7 +265,7 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 		if (magnifier != null) {
 			magnifier.setPenSize(size);
 		}
-		tune.setPenSize(size);
+		tune.setBrushWidth(size);
 	}
 
 	public void clearGestureListener() {
@@ -275,11 +275,11 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 	}
 
 	public void updateTuneState() {
-		tune.showScrawlResult();
+		tune.scheduleStroke();
 	}
 
 	public void resetTuneState() {
-		tune.showSourceImage();
+		tune.commitStroke();
 	}
 
 	public void setMatrix(float[] projectionMatrix) {
@@ -287,7 +287,7 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 	}
 
 	public void setSampleStep(int sampleStep) {
-		tune.setSampleStep(sampleStep);
+		tune.onIndexChanged(sampleStep);
 	}
 
 	public FboStack getFboStack() {
@@ -323,7 +323,7 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 
 	public void resetUpShow() {
 		if (upShowView != null) {
-			upShowView.clear();
+			upShowView.hide();
 		}
 	}
 
@@ -336,11 +336,11 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 	}
 
 	public void setEnabled(boolean enabled) {
-		tune.setEnabled(enabled);
+		tune.switchFbo(enabled);
 	}
 
 	public void setTuneValue(float value, int offset) {
-		tune.setTuneValue(value, offset);
+		tune.onProgress(value, offset);
 	}
 
 	public void disableScrawl() {
@@ -359,7 +359,7 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 		addLatestTask(new Runnable() {
 			@Override
 			public void run() {
-				tune.saveToBitmap(bitmap);
+				tune.readBitmap(bitmap);
 			}
 		});
 		return bitmap;
@@ -368,14 +368,14 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 	@Override
 	public void notifySurfaceCreated() {
 		if (listener != null) {
-			listener.notifySurfaceCreated();
+			listener.disableReset();
 		}
 	}
 
 	@Override
 	public void notifySurfaceDestroyed() {
 		if (listener != null) {
-			listener.notifySurfaceDestroyed();
+			listener.enableReset();
 		}
 	}
 
@@ -426,10 +426,10 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 			return;
 		}
 		if (config.isDirty()) {
-			tune.markDirty();
+			tune.createMixFilter();
 		}
 		if (config.isReady()) {
-			tune.showRedraw();
+			tune.createAreaFilter();
 		}
 	}
 
@@ -441,7 +441,7 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 	@Override
 	public void updateTuneProjection() {
 		super.updateTuneProjection();
-		tune.setViewScale(surfaceView.getScale());
+		tune.setZoom(surfaceView.getScale());
 	}
 
 	public interface ScrawlCallback {
@@ -455,7 +455,7 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 			return;
 		}
 
-		tune.loadImage(bitmap.getImage(), true);
+		tune.setMaskBitmap(bitmap.getImage(), true);
 		hasBitmap = true;
 		if (autoRecycle) {
 			bitmap.recycle();
@@ -491,7 +491,7 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 		} else {
 			// Without a callback the controller records the step itself and disables the tune
 			// first.
-			tune.setEnabled(false);
+			tune.switchFbo(false);
 			fboStack.addSteps(scrawlMode);
 		}
 		dispatchTouch(point);
@@ -499,21 +499,21 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 
 	public void setPosition(float x, float y) {
 		if (upShowView != null) {
-			upShowView.updatePosition(x, y);
+			upShowView.showAt(x, y);
 		}
 	}
 
 	public void setMagnifier(MagnifierFrameView magnifierFrameView) {
 		this.magnifier = magnifierFrameView;
 
-		tune.setMagnifier(magnifier);
+		tune.setMagnifierView(magnifier);
 	}
 
 	public void setMagnifierRect(int widthDp, int heightDp, int radius, int strokeDp) {
 		if (magnifier != null) {
 			magnifier.setFrameStrokeWidth(DisplayUtil.dip2px((float) strokeDp));
 		}
-		tune.setMagnifierRect(DisplayUtil.dip2px((float) widthDp),
+		tune.setFrameMetrics(DisplayUtil.dip2px((float) widthDp),
 				DisplayUtil.dip2px((float) heightDp),
 				DisplayUtil.dip2px((float) radius),
 				DisplayUtil.dip2px((float) strokeDp));
@@ -532,11 +532,11 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 	 * onScrawlDraw; later touches draw directly.
 	 */
 	protected void dispatchTouch(TouchPoint point) {
-		if (tune.getShowMode() != BaseTuneGroup.ShowMode.SHOW_SCRAWL
-				&& tune.getShowMode() != BaseTuneGroup.ShowMode.SHOW_BLUR_AREA_AND_SCRAWL) {
+		if (tune.createListener() != BaseTuneGroup.ShowMode.SHOW_SCRAWL
+				&& tune.createListener() != BaseTuneGroup.ShowMode.SHOW_BLUR_AREA_AND_SCRAWL) {
 			onScrawlDraw(point);
 		} else {
-			tune.drawTouch(point, surfaceView);
+			tune.onTouchMove(point, surfaceView);
 		}
 	}
 }

@@ -27,12 +27,12 @@ public class ScrawlRenderer extends ScrawlController<ScrawlGroup> {
         // The mode is kept in scrawlMode as well as being pushed to the effect, so both stay in
         // step.
         scrawlMode = AbsBaseScrawlGroup.ScrawlMode.G_CHANNEL_SCRAWL;
-        tune.setMode(scrawlMode);
+        tune.setScrawlMode(scrawlMode);
     }
 
     public void setRChannelMode() {
         scrawlMode = AbsBaseScrawlGroup.ScrawlMode.R_CHANNEL_SCRAWL;
-        tune.setMode(scrawlMode);
+        tune.setScrawlMode(scrawlMode);
     }
 
 

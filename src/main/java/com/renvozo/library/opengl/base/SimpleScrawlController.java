@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.renvozo.library.opengl.MTGLSurfaceView;
 import com.renvozo.library.opengl.color.BackgroundSettings;
-import com.renvozo.library.opengl.tune.ScrawlTuneGroup;
+import com.renvozo.library.opengl.tune.ScrawlGroup;
 import com.renvozo.library.opengl.widget.UpShowView;
 
 /**
- * Plain scrawl controller backed by ScrawlTuneGroup.
+ * Plain scrawl controller backed by ScrawlGroup.
  */
-public class SimpleScrawlController extends ScrawlController<ScrawlTuneGroup> {
+public class SimpleScrawlController extends ScrawlController<ScrawlGroup> {
 	public SimpleScrawlController(Context context, MTGLSurfaceView surfaceView, UpShowView upShowView) {
 		super(context, surfaceView, upShowView);
 	}
@@ -29,7 +29,7 @@ public class SimpleScrawlController extends ScrawlController<ScrawlTuneGroup> {
 	}
 
 	@Override
-	protected ScrawlTuneGroup createTune() {
-		return new ScrawlTuneGroup(context);
+	protected ScrawlGroup createTune() {
+		return new ScrawlGroup(context);
 	}
 }

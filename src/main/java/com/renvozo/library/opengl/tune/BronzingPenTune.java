@@ -34,6 +34,8 @@ public class BronzingPenTune extends AbsBaseScrawlGroup {
 
     private int styleIndex = 0;
 
+    private int currentPass;
+
     /**
      * Cleared on the first frame drawn at SCRAWL_PASS_INDEX, so clearFilter wipes that target
      * exactly once.
@@ -102,17 +104,17 @@ public class BronzingPenTune extends AbsBaseScrawlGroup {
         eraserFilter = new MaskScrawlTune(context, VERTEX_SHADER, ERASER_FRAGMENT_SHADER);
         addChild(eraserFilter);
         // Called only after every child filter has been added.
-        setupGroup();
+        createAreaFilter();
     }
 
     @Override
-    protected void setFboIndices() {
+    protected void onNoActiveFbo() {
         clearFbos(new int[]{BLEND_PASS_INDEX});
     }
 
     @Override
-    protected void drawFrame() {
-        int pass = fboPool.getCurrentFboIndex();
+    protected void drawScrawl() {
+        int pass = fboStack.getCurrentFboIndex();
 
         if (hasTarget(pass)) {
             if (firstPass && pass == SCRAWL_PASS_INDEX) {
@@ -123,26 +125,25 @@ public class BronzingPenTune extends AbsBaseScrawlGroup {
             // The eraser pass builds the mask and copies it into the pass target. The blend pass
             // then reads textures[pass], so the two calls cannot be swapped.
             drawEraserPass(pass);
-            drawBlendPass(pass);
+            drawStroke(pass);
         }
-        endDrawFrame();
+        resetTuneGroup();
     }
 
     @Override
-    public void setColor(float[] color) {
+    public void onMatrix(float[] color) {
         if (maskBlendFilter != null && null != color) {
             maskBlendFilter.setColor(color);
         }
     }
 
-    @Override
     public void setCurrentPass(int pass) {
         // Shifts the caller's index up by one, e.g. 0 becomes 1.
         currentPass = pass + 1;
     }
 
     @Override
-    protected void drawBlendPass(int pass) {
+    protected void drawStroke(int pass) {
         if (!hasTarget(pass)) {
             return;
         }
@@ -172,15 +173,15 @@ public class BronzingPenTune extends AbsBaseScrawlGroup {
     }
 
     @Override
-    public void loadBrushTexture(final Context context) {
-        queueRunnable(new Runnable() {
+    public void loadCoverTexture(final Context context) {
+        postRunnable(new Runnable() {
             @Override
             public void run() {
-                // The old brush texture is deleted before loading. On IOException, brushTexture
+                // The old brush texture is deleted before loading. On IOException, coverTextureId
                 // keeps whatever deleteTexture returned.
-                brushTexture = GLTextureUtils.deleteTexture(brushTexture);
+                coverTextureId = GLTextureUtils.deleteTexture(coverTextureId);
                 try {
-                    brushTexture = GLTextureUtils.loadTexture("openglimagelib_texture/bronzingpen", context.getAssets());
+                    coverTextureId = GLTextureUtils.loadTexture("openglimagelib_texture/bronzingpen", context.getAssets());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -190,17 +191,17 @@ public class BronzingPenTune extends AbsBaseScrawlGroup {
 
 
     @Override
-    public void applyScrawlResult(final boolean keep) {
+    public void switchFbo(final boolean keep) {
         // Indices are read on the calling thread, so the runnable acts on the pool state at call
         // time.
-        final int nextIndex = fboPool.getNextFboIndex();
-        final int currentIndex = fboPool.getCurrentFboIndex();
+        final int nextIndex = fboStack.getNextFboIndex();
+        final int currentIndex = fboStack.getCurrentFboIndex();
         postRunnable(new Runnable() {
             @Override
             public void run() {
                 // -1 means there is no current slot, so the pool is reset to its initial clear.
                 if (-1 == currentIndex) {
-                    setFboIndices();
+                    onNoActiveFbo();
                 } else {
                     if (keep) {
                         clearFbos(new int[]{nextIndex});
@@ -219,7 +220,7 @@ public class BronzingPenTune extends AbsBaseScrawlGroup {
     @Override
     public void setScrawlMode(ScrawlMode mode) {
         scrawlMode = mode;
-        applyParams(opacity, brushSize);
+        onProgress(opacity, brushSize);
 
     }
 
@@ -235,8 +236,8 @@ public class BronzingPenTune extends AbsBaseScrawlGroup {
 
         // Draws at once only when textures[1] is non-zero; otherwise a render is requested.
         if (textures[1] != 0) {
-            runPendingOnDrawTasks();
-            drawResult();
+            runPendingOnDraw();
+            applyShowMode();
         } else {
             requestRender();
         }
@@ -252,23 +253,23 @@ public class BronzingPenTune extends AbsBaseScrawlGroup {
     }
 
     @Override
-    public void setStrength(final float strength) {
+    public void setMixAlpha(final float strength) {
         postRunnable(new Runnable() {
             @Override
             public void run() {
                 if (updateOpacity(strength) && blendFilter != null) {
-                    int pass = fboPool.getCurrentFboIndex();
+                    int pass = fboStack.getCurrentFboIndex();
                     if (!hasTarget(pass)) {
                         return;
                     }
-                    drawBlendPass(pass);
+                    drawStroke(pass);
                 }
             }
         });
     }
 
     @Override
-    public void applyParams(float opacity, int brushSize) {
+    public void onProgress(float opacity, int brushSize) {
         updateOpacity(opacity);
         setBrushSize(brushSize);
     }
@@ -289,8 +290,8 @@ public class BronzingPenTune extends AbsBaseScrawlGroup {
         }
         bindTarget(BLEND_PASS_INDEX);
         GLES20.glBlendFunc(1, 1);
-        if (brushVertexBuffer != null && brushTexCoordBuffer != null) {
-            eraserFilter.drawWithMask(textures[pass], brushTexture, isEraser, brushVertexBuffer, brushTexCoordBuffer);
+        if (strokeVertices != null && strokeTexCoords != null) {
+            eraserFilter.drawWithMask(textures[pass], coverTextureId, isEraser, strokeVertices, strokeTexCoords);
             eraserFilter.clearIndices();
         }
         // Restores GL_ONE, GL_ZERO and GL_FUNC_ADD, so later passes overwrite instead of
@@ -312,8 +313,8 @@ public class BronzingPenTune extends AbsBaseScrawlGroup {
         // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA: strokes composite over target 1 by the mask alpha
         // from the shader.
         GLES20.glBlendFunc(770, 771);
-        if (brushVertexBuffer != null && brushTexCoordBuffer != null) {
-            maskBlendFilter.drawWithOffset(pass, brushTexture, brushVertexBuffer, brushTexCoordBuffer);
+        if (strokeVertices != null && strokeTexCoords != null) {
+            maskBlendFilter.drawWithOffset(pass, coverTextureId, strokeVertices, strokeTexCoords);
             maskBlendFilter.releaseIndices();
         }
         GLES20.glBlendFunc(770, 771);
@@ -334,10 +335,10 @@ public class BronzingPenTune extends AbsBaseScrawlGroup {
     }
 
     @Override
-    public void setStyle(final int style) {
+    public void onIndexChanged(final int style) {
         // Queued because setMaskPath loads a texture. Repeating the current style does nothing.
         // Styles 1 to 4 pick a table; any other value falls back to PSNormal.
-        queueRunnable(new Runnable() {
+        postRunnable(new Runnable() {
             @Override
             public void run() {
                 if (null == maskBlendFilter) {

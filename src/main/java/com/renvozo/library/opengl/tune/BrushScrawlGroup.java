@@ -46,8 +46,8 @@ public abstract class BrushScrawlGroup extends AbsBaseScrawlGroup {
             GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
         }
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
-        if (scrawlVertexBuffer != null && scrawlTexCoordBuffer != null) {
-            brushFilter.setInputTexture(brushTexture, scrawlVertexBuffer, scrawlTexCoordBuffer);
+        if (strokeVertices != null && strokeTexCoords != null) {
+            brushFilter.setInputTexture(maskTextureId, strokeVertices, strokeTexCoords);
             // Indices are dropped after one draw so a stroke is stamped only once; without buffers
             // they stay for the next call.
             brushFilter.clearIndices();
@@ -61,16 +61,16 @@ public abstract class BrushScrawlGroup extends AbsBaseScrawlGroup {
     }
 
     @Override
-    protected void renderCurrentFbo() {
-        int fboIndex = framebuffers.getCurrentFboIndex();
-        // Frames whose current FBO is not a registered target skip drawing, but afterFboRender
-        // still runs.
+    protected void drawScrawl() {
+        int fboIndex = fboStack.getCurrentFboIndex();
+        // Frames whose current FBO is not a registered target skip drawing, but the result is
+        // still shown.
         if (hasTarget(fboIndex)) {
             bindTarget(fboIndex);
             drawBrushStroke();
-            applyFilter(fboIndex);
+            drawStroke(fboIndex);
         }
-        afterFboRender();
+        resetTuneGroup();
     }
 
 }

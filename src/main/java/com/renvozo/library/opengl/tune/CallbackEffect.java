@@ -18,7 +18,7 @@ public class CallbackEffect extends ScrawlTuneGroup2 {
     }
 
     private void setupRender() {
-        queueRunnable(new Runnable() {
+        postRunnable(new Runnable() {
             @Override
             public void run() {
                 // Horizontal pass into target 0. The vertical pass then reads textures[0] and
@@ -42,10 +42,10 @@ public class CallbackEffect extends ScrawlTuneGroup2 {
     }
 
     @Override
-    protected void drawSmooth() {
+    protected void drawUnmasked() {
 
-        runPendingOnDrawTasks();
-        drawResult();
+        runPendingOnDraw();
+        applyShowMode();
 
     }
 

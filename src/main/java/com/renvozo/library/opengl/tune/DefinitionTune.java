@@ -47,7 +47,7 @@ public class DefinitionTune extends ShowModeTuneGroup {
     @Override
     public void setInputTexture(int baseTexture, FloatBuffer vertexBuffer, FloatBuffer texCoordBuffer) {
         super.setInputTexture(baseTexture, vertexBuffer, texCoordBuffer);
-        runPendingOnDrawTasks();
+        runPendingOnDraw();
         showRedraw();
     }
 

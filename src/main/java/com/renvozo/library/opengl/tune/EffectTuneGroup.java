@@ -80,16 +80,18 @@ abstract class EffectTuneGroup extends ShowModeTuneGroup {
     }
 
     /**
-     * The frame: queued changes, the effect into target 0, then the shown image.
+     * The frame: queued changes (a queued copy of the input into target 0 included), the effect
+     * into target 0, then the shown image. Target 0 holds the effect when the frame ends, so a
+     * capture after the frame reads the adjusted image.
      */
     @Override
     protected void getScaleX() {
         runPendingOnDraw();
+        runPostDrawTasks();
         if (hasTarget(DEFAULT_INDEX)) {
             bindTarget(DEFAULT_INDEX);
             effect.render(inputTexture, vertexBuffer, texCoordBuffer);
         }
-        runPostDrawTasks();
         showRedraw();
     }
 

@@ -5,12 +5,13 @@ import android.opengl.GLES20;
 
 import com.renvozo.library.opengl.utils.GLTextureUtils;
 
+import java.io.IOException;
 import java.nio.FloatBuffer;
 
 /**
  * Maps each colour of the input through a 512x512 lookup table image (an 8x8 grid of 64x64 blue
  * slices). The table is an asset image, loaded on the GL thread before the next draw; without a
- * table the input is drawn as it is.
+ * readable table the input is drawn as it is.
  */
 public class LookupMappingFilter extends GlShaderFilter {
     private static final String VERTEX_SHADER =
@@ -56,7 +57,11 @@ public class LookupMappingFilter extends GlShaderFilter {
             @Override
             public void run() {
                 lookupTexture = GLTextureUtils.deleteTexture(lookupTexture);
-                lookupTexture = GLTextureUtils.loadTexture(name, context.getAssets());
+                try {
+                    lookupTexture = GLTextureUtils.loadTexture(name, context.getAssets());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -28,7 +28,7 @@ public class RatioEffect extends BrushScrawlGroup {
     }
 
     @Override
-    protected void setFboIndices() {
+    protected void onNoActiveFbo() {
         clearFbos(new int[] {FIRST_PASS_INDEX});
     }
 
@@ -44,11 +44,11 @@ public class RatioEffect extends BrushScrawlGroup {
 
     public void setEffectStrength(float strength) {
         strengthFilter.setProgress(strength);
-        refreshResult();
+        scheduleStroke();
     }
 
     @Override
-    protected void drawBlendPass(int pass) {
+    protected void drawStroke(int pass) {
         bindTarget(0);
         strengthFilter.setTextures(inputTexture, textures[1], textures[pass], vertexBuffer, texCoordBuffer);
     }
@@ -59,14 +59,14 @@ public class RatioEffect extends BrushScrawlGroup {
     public void setStyleImage(String name) {
         styleFilter.loadLookupTable(name);
         drawStyle();
-        refreshResult();
+        scheduleStroke();
     }
 
     @Override
     public void setInputTexture(int baseTexture, FloatBuffer vertexBuffer, FloatBuffer texCoordBuffer) {
         super.setInputTexture(baseTexture, vertexBuffer, texCoordBuffer);
 
-        runPendingOnDrawTasks();
-        drawResult();
+        runPendingOnDraw();
+        applyShowMode();
     }
 }

@@ -10,7 +10,7 @@ import java.nio.FloatBuffer;
 
 /**
  * Scrawl pipeline over the group's targets: 1 holds the foreground, 2 the overlay, 3 the scratch
- * mask, and fboTracker chooses the history target. Target 0 receives the final blend.
+ * mask, and fboStack chooses the history target. Target 0 receives the final blend.
  */
 public class ScrawlGroup extends AbsBaseScrawlGroup {
 
@@ -53,32 +53,32 @@ public class ScrawlGroup extends AbsBaseScrawlGroup {
     }
 
     @Override
-    protected void drawBaseLayers() {
+    protected void onNoActiveFbo() {
         this.clearFbos(new int[]{PASS_THREE, 4});
     }
 
     @Override
-    protected void drawOverlay() {
+    protected void drawMask() {
         this.bindTarget(PASS_ONE);
-        this.textureTune.drawWithFlag(foregroundTexture, this.vertexBuffer, this.texCoordBuffer, true);
+        this.textureTune.drawWithFlag(coverTextureId, this.vertexBuffer, this.texCoordBuffer, true);
         this.bindTarget(PASS_TWO);
         this.textureTune.drawWithFlag(this.overlayTextureId, this.vertexBuffer, this.texCoordBuffer, true);
     }
 
     @Override
-    protected void onDrawScrawl() {
+    protected void drawScrawl() {
 
         // The blend runs into target 3 before drawScrawl reads it, and the final composite into
         // target 0 runs last.
-        int previousFbo = fboTracker.getCurrentFboIndex();
+        int previousFbo = fboStack.getCurrentFboIndex();
         if (this.hasTarget(previousFbo)) {
             this.bindTarget(PASS_THREE);
             this.blendScrawl();
             this.drawScrawl(previousFbo);
-            this.drawBlend(previousFbo);
+            this.drawStroke(previousFbo);
         }
 
-        this.afterScrawl();
+        this.resetTuneGroup();
     }
 
     protected void blendScrawl() {
@@ -94,8 +94,8 @@ public class ScrawlGroup extends AbsBaseScrawlGroup {
         }
 
         GLES20.glBlendFunc(1, 1);
-        if (this.scrawlVertices != null && this.scrawlTexCoords != null) {
-            this.scrawlTune.setInputTexture(maskTexture, this.scrawlVertices, this.scrawlTexCoords);
+        if (this.strokeVertices != null && this.strokeTexCoords != null) {
+            this.scrawlTune.setInputTexture(maskTextureId, this.strokeVertices, this.strokeTexCoords);
             // Indices are consumed once per draw, so a stroke segment is not blended twice.
             this.scrawlTune.clearIndices();
         }
@@ -114,7 +114,7 @@ public class ScrawlGroup extends AbsBaseScrawlGroup {
     }
 
     @Override
-    protected void drawBlend(int previousFbo) {
+    protected void drawStroke(int previousFbo) {
         this.bindTarget(0);
         this.blendTune.setTextures(this.inputTexture,
                 this.textures[PASS_ONE],
@@ -131,8 +131,8 @@ public class ScrawlGroup extends AbsBaseScrawlGroup {
     }
 
     @Override
-    public void setMode(ScrawlMode mode) {
-        super.setMode(mode);
+    public void setScrawlMode(ScrawlMode mode) {
+        super.setScrawlMode(mode);
         if (mode == ScrawlMode.R_CHANNEL_SCRAWL) {
             this.scrawlTune.setDefaultOpacity();
         } else if (mode == ScrawlMode.G_CHANNEL_SCRAWL) {
@@ -150,11 +150,11 @@ public class ScrawlGroup extends AbsBaseScrawlGroup {
             this.addPostDrawTask(new Runnable() {
                 @Override
                 public void run() {
-                    foregroundTexture = GLTextureUtils.deleteTexture(foregroundTexture);
-                    foregroundTexture = GLTextureUtils.loadTexture(foreground, createNewTexture);
+                    coverTextureId = GLTextureUtils.deleteTexture(coverTextureId);
+                    coverTextureId = GLTextureUtils.loadTexture(foreground, createNewTexture);
                     overlayTextureId = GLTextureUtils.deleteTexture(overlayTextureId);
                     overlayTextureId = GLTextureUtils.loadTexture(background, createNewTexture);
-                    drawOverlay();
+                    drawMask();
                 }
             });
         }
@@ -162,17 +162,17 @@ public class ScrawlGroup extends AbsBaseScrawlGroup {
     }
 
     @Override
-    public void drawFromFbo(final boolean switchAlphaChannel) {
+    public void switchFbo(final boolean switchAlphaChannel) {
         // Indices are read now, on the calling thread, and used later when the runnable runs.
-        final int nextFbo = fboTracker.getNextFboIndex();
-        final int currentFbo = fboTracker.getCurrentFboIndex();
+        final int nextFbo = fboStack.getNextFboIndex();
+        final int currentFbo = fboStack.getCurrentFboIndex();
         this.postRunnable(new Runnable() {
             @Override
             public void run() {
                 // -1 means there is no history yet, so only the scratch and base targets are
                 // cleared.
                 if (-1 == currentFbo) {
-                    drawBaseLayers();
+                    onNoActiveFbo();
                     return;
                 }
 
@@ -194,9 +194,9 @@ public class ScrawlGroup extends AbsBaseScrawlGroup {
         super.setInputTexture(textureId, vertex, texCoord);
         // The full scrawl pipeline runs only once both layer textures exist. Until then the input
         // is drawn straight to the screen.
-        if (this.foregroundTexture != 0 && this.overlayTextureId != 0) {
-            this.dispatchInitCallbacks();
-            this.renderScrawl();
+        if (this.coverTextureId != 0 && this.overlayTextureId != 0) {
+            this.runPendingOnDraw();
+            this.applyShowMode();
         } else {
             this.requestRender();
         }

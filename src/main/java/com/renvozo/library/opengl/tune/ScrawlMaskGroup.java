@@ -24,8 +24,8 @@ public class ScrawlMaskGroup extends BrushScrawlGroup {
     }
 
     @Override
-    protected void initSubFiltersChain() {
-        addTarget(new int[]{2});
+    protected void onNoActiveFbo() {
+        clearFbos(new int[]{2});
     }
 
     protected void drawUnmasked() {
@@ -42,14 +42,14 @@ public class ScrawlMaskGroup extends BrushScrawlGroup {
         // With no extra textures there is nothing to mask, so the frame is rendered directly.
         if (extraTextureCount != 0) {
             runPendingOnDraw();
-            renderScrawl();
+            applyShowMode();
         } else {
             drawUnmasked();
         }
     }
 
     @Override
-    protected void applyFilter(int targetIndex) {
+    protected void drawStroke(int targetIndex) {
         // The mix result goes to target 0, combining the input, channel texture 1 and the target
         // being edited.
         bindTarget(0);

@@ -28,13 +28,12 @@ public class ScrawlTuneGroup2 extends ScrawlMaskGroup {
         if (!hasTarget(fboIndex)) {
             return;
         }
-        // This compares DEFAULT_MODE, not the mode passed to setScrawlMode.
-        if (DEFAULT_MODE == AbsBaseScrawlGroup.ScrawlMode.ERASER) {
+        if (scrawlMode == AbsBaseScrawlGroup.ScrawlMode.ERASER) {
             bindTarget(fboIndex);
             textureTune.drawWithFlag(textures[2], vertexBuffer, texCoordBuffer, true);
         } else {
             bindTarget(fboIndex);
-            scrawlEffect.setChannelTexture(textures[2], vertexBuffer, texCoordBuffer);
+            scrawlEffect.drawChannelTexture(textures[2], vertexBuffer, texCoordBuffer);
             // Target 2 is rebound and overwritten with the merged FBO so the next stroke starts
             // from the combined state.
             bindTarget(2);
@@ -43,9 +42,9 @@ public class ScrawlTuneGroup2 extends ScrawlMaskGroup {
     }
 
     @Override
-    protected void drawFrame() {
-        // A current index with no target skips all three passes, but finishFrame still runs.
-        int fboIndex = fboManager.getCurrentFboIndex();
+    protected void drawScrawl() {
+        // A current index with no target skips all three passes, but the result is still shown.
+        int fboIndex = fboStack.getCurrentFboIndex();
         if (hasTarget(fboIndex)) {
             //画笔刷
             bindTarget(2);
@@ -55,9 +54,9 @@ public class ScrawlTuneGroup2 extends ScrawlMaskGroup {
             drawScrawl(fboIndex);
 
             //合成
-            applyFilter(fboIndex);
+            drawStroke(fboIndex);
         }
-        finishFrame();
+        resetTuneGroup();
     }
 
     @Override
@@ -67,7 +66,7 @@ public class ScrawlTuneGroup2 extends ScrawlMaskGroup {
     }
 
     @Override
-    protected void applyFilter(int fboIndex) {
+    protected void drawStroke(int fboIndex) {
         if (!hasTarget(fboIndex)) {
             return;
         }
@@ -87,22 +86,22 @@ public class ScrawlTuneGroup2 extends ScrawlMaskGroup {
     }
 
     @Override
-    public void applyTune(final boolean keepOriganTexutre) {
+    public void switchFbo(final boolean keepOriganTexutre) {
         // The FBO indices are read on the calling thread, before the runnable is posted, so the
         // runnable uses the values from the time of the call.
-        final int nextFboIndex = fboManager.getNextFboIndex();
-        final int currentFboIndex = fboManager.getCurrentFboIndex();
+        final int nextFboIndex = fboStack.getNextFboIndex();
+        final int currentFboIndex = fboStack.getCurrentFboIndex();
         postRunnable(new Runnable() {
             @Override
             public void run() {
                 // An index of -1 means nothing has been drawn yet, so the overlay goes to channel
                 // B.
                 if (-1 == currentFboIndex) {
-                    setTargets(2);
+                    clearFbos(2);
                     bindTarget(DEFAULT_CHANNEL_B);
                     overlayGroup.draw(vertexBuffer, texCoordBuffer);
                 } else if (keepOriganTexutre) {
-                    setTargets(2);
+                    clearFbos(2);
                     bindTarget(nextFboIndex);
                     overlayGroup.draw(vertexBuffer, texCoordBuffer);
                 } else {//叠加原图

@@ -49,7 +49,7 @@ public class WarpRenderer extends TextureTune {
         this.textureId = textureId;
         GLES20.glUseProgram(this.programHandle);
         // Pending tasks run after glUseProgram, so queued uniforms reach this program.
-        runPendingOnDrawTasks();
+        runPendingOnDraw();
         // Nothing is drawn while indices is null.
         if (notifyDrawFrame() && indices != null) {
             bindPosition(vertexBuffer);

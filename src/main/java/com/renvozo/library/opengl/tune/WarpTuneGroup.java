@@ -182,8 +182,8 @@ public class WarpTuneGroup extends BaseTuneGroup {
             }
             vertexBuffer2.put(vertexCoords).position(0);
             bindTarget(0);
-            warpRenderer.render(lastTexture, vertexBuffer2, texCoordBuffer2, true);
-            finishRender();
+            warpRenderer.drawWithFlag(lastTexture, vertexBuffer2, texCoordBuffer2, true);
+            resetTuneGroup();
         }
     }
 
@@ -225,8 +225,8 @@ public class WarpTuneGroup extends BaseTuneGroup {
     public void applyReshapeModel(ReshapeVertexModel model) {
         if (model != null) {
             updateVertices(model.getX(), model.getY());
-            warpMesh.setMeshX(model.getX());
-            warpMesh.setMeshY(model.getY());
+            warpMesh.resetMeshX(model.getX());
+            warpMesh.resetMeshY(model.getY());
         }
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
-import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,8 +15,6 @@ import java.nio.ByteBuffer;
  * filtering and clamp-to-edge wrapping; a failed load gives 0, the GL "no texture" name.
  */
 public class GLTextureUtils {
-    private static final String TAG = "GLTextureUtils";
-
     private GLTextureUtils() {
     }
 
@@ -51,8 +48,11 @@ public class GLTextureUtils {
     /**
      * Decodes an image from the assets (the path as given, or with ".png" or ".jpg" added) into a
      * new texture.
+     *
+     * @throws IOException when no such asset can be read
      */
-    public static int loadTexture(String assetPath, AssetManager assets) {
+    public static int loadTexture(String assetPath, AssetManager assets) throws IOException {
+        IOException failure = null;
         for (String path : new String[]{assetPath, assetPath + ".png", assetPath + ".jpg"}) {
             InputStream in = null;
             try {
@@ -62,18 +62,16 @@ public class GLTextureUtils {
                     return loadTexture(bitmap, true);
                 }
             } catch (IOException e) {
-                // Tries the next name.
+                if (failure == null) {
+                    failure = e;
+                }
             } finally {
                 if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException ignored) {
-                    }
+                    in.close();
                 }
             }
         }
-        Log.e(TAG, "texture asset not found: " + assetPath);
-        return 0;
+        throw failure != null ? failure : new IOException("not an image: " + assetPath);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.renvozo.library.render.pipeline.BaseProducer;
 import com.renvozo.library.render.pipeline.FrameBuffer;
 import com.renvozo.library.render.pipeline.FrameSource;
 import com.renvozo.library.render.pipeline.GlRenderer;
-import com.renvozo.library.render.pipeline.PurchaseListener;
+import com.renvozo.library.render.pipeline.GlConstants;
 import com.renvozo.library.render.pipeline.Size;
 import com.renvozo.library.render.pipeline.Viewport;
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
@@ -87,7 +87,7 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
                                       FloatBuffer positionBuffer,
                                       float[] matrix, float[] texBuffer) {
         source.apply();
-        glHelper.draw(PurchaseListener.VERTEX_COORDS, positionBuffer, textures, textureType,
+        glHelper.draw(GlConstants.VERTEX_COORDS, positionBuffer, textures, textureType,
                 sourceTexture.getFramebufferId(), matrix,
                 texBuffer);
         return sourceTexture;
@@ -167,10 +167,10 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
     }
 
     private void drawPreviewTexture(TextureHolder texture) {
-        renderer.getDrawer().draw(PurchaseListener.VERTEX_COORDS, PurchaseListener.TEXTURE_COORDS,
+        renderer.getDrawer().draw(GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS,
                 new int[]{texture.getTexture().getId()}, GLES20.GL_TEXTURE_2D,
                 dummyTexture.getFramebufferId(),
-                PurchaseListener.VERTEX_MATRIX, PurchaseListener.TEXTURE_MATRIX);
+                GlConstants.MVP_MATRIX, GlConstants.DEFAULT_TEXTURE_MATRIX);
     }
 
     @RenderThreadMarker
@@ -199,7 +199,7 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
                 (int) (width / scale),
                 (int) (heightDest / scale));
 
-        glHelper.draw(PurchaseListener.VERTEX_COORDS, positionBuffer, textures, textureType, 0, matrix, texBuffer);
+        glHelper.draw(GlConstants.VERTEX_COORDS, positionBuffer, textures, textureType, 0, matrix, texBuffer);
     }
 
     private boolean isStopping() {
@@ -301,13 +301,13 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
 
         frameProducer.onFrame(detector, detectParams,
                 buffers.inputFrame, buffers.outputFrame,
-                !state.flag.enabled,
+                !state.flag.flag,
                 state.width, state.height,
                 state.region, state.textureInfo.enabled);
 
         FloatBuffer positionBuffer = buffers.positionBuffer;
         if (null == positionBuffer) {
-            positionBuffer = PurchaseListener.TEXTURE_COORDS;
+            positionBuffer = GlConstants.TEXTURE_COORDS;
         }
         // image to dst
         TextureHolder result = renderFrame(buffers.renderOptions,

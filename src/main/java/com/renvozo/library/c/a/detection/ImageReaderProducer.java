@@ -243,7 +243,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
                 }
                 return;
             }
-            frameBuffer = processor.detect(frameInput);
+            frameBuffer = processor.runDetection(frameInput);
             if (frameBuffer != null) {
                 frameBuffer.rotation = this.rotation;
             }

@@ -219,7 +219,7 @@ public class YuvPreviewProducer implements DetectorListener {
                     && debugByte.bytes.length < (debugByte.width * debugByte.height * 3 / 2)) {
                 CameraLog.e(yuvProviderName, "yuvData is width height illegal");
             } else {
-                result = processor.detect(detectParams);
+                result = processor.runDetection(detectParams);
                 if (result != null) {
                     result.rotation = rotation;
                 }
@@ -263,7 +263,7 @@ public class YuvPreviewProducer implements DetectorListener {
 
     private BufferFrame convertToRgba(byte[] yuv, int width, int height) {
         // With flag 2 clear, no RGBA is produced and a reset, empty frame is returned.
-        boolean needRgba = NodeFlags.hasFlag(processor.getRequiredFlags(), 2);
+        boolean needRgba = NodeFlags.hasFlag(processor.getFlags(), 2);
         if (!needRgba) {
             emptyResult.reset();
             return emptyResult;

@@ -29,7 +29,7 @@ import com.renvozo.library.engine.frame.data.PreviewFrame;
 import com.renvozo.library.engine.frame.data.render.RenderContext;
 import com.renvozo.library.engine.frame.data.render.RenderFrame;
 import com.renvozo.library.engine.frame.data.render.TextureInfo;
-import com.renvozo.library.render.pipeline.processing.FrameProcessor;
+import com.renvozo.library.c.a.processing.Processor2;
 import com.renvozo.library.bitmaps.TraceHelper;
 
 import java.util.Arrays;
@@ -50,7 +50,7 @@ public class CameraConsumer extends Consumer implements EglListener {
     public CameraConsumer(@NonNull EglEngine engine) {
         super(engine);
         dispatcher = new ConsumerDispatcher(engine);
-        dispatcher.setTexturePrograms(texturePrograms);
+        dispatcher.addRenderPipelineListener(texturePrograms);
     }
 
     /**
@@ -359,7 +359,7 @@ public class CameraConsumer extends Consumer implements EglListener {
             return -1;
         }
 
-        if (renderContext.state.clearCache) {
+        if (renderContext.state.ready) {
             CameraLog.d(TAG, "draw clear cache");
             textureCache.clear();
         }
@@ -425,7 +425,7 @@ public class CameraConsumer extends Consumer implements EglListener {
     }
 
     public void addCaptureCallback(RendererManager.FrameRenderedListener listener) {
-        dispatcher.addOutputReceiver(listener);
+        dispatcher.addRenderedListener(listener);
     }
 
     @GlThread
@@ -442,7 +442,7 @@ public class CameraConsumer extends Consumer implements EglListener {
                 // A frame arriving while the engine is not ready is reported as an error with the
                 // engine state, so the caller can release it.
                 if (!engine.isThreadAlive()) {
-                    handleFrameError(-1, renderContext, "consumer draw frame but engine state is " + engine.getStateName());
+                    handleFrameError(-1, renderContext, "consumer draw frame but engine state is " + engine.getState());
                     return;
                 }
                 handleFrameAvailable(renderContext);
@@ -450,18 +450,18 @@ public class CameraConsumer extends Consumer implements EglListener {
         });
     }
 
-    public void addProcessor(FrameProcessor processor) {
-        dispatcher.addProcessor(processor);
+    public void addProcessor(Processor2 processor) {
+        dispatcher.addOutputReceiver(processor);
     }
 
     @FrameOutputMarker
     @Override
-    public void onSurfaceEvent(SurfaceEvent event) {
-        dispatcher.onSurfaceEvent(event);
+    public void onEglCoreChanged(SurfaceEvent event) {
+        dispatcher.onEnginePrepareAfter(event);
     }
 
     public void setNodes(NodesServer server) {
-        dispatcher.setNodes(server);
+        dispatcher.setNodesServer(server);
     }
 
 
@@ -480,11 +480,11 @@ public class CameraConsumer extends Consumer implements EglListener {
     }
 
     public void removeCaptureCallback(RendererManager.FrameRenderedListener listener) {
-        dispatcher.removeOutputReceiver(listener);
+        dispatcher.removeRenderedListener(listener);
     }
 
-    public void removeProcessor(FrameProcessor processor) {
-        dispatcher.removeProcessor(processor);
+    public void removeProcessor(Processor2 processor) {
+        dispatcher.removeOutputReceiver(processor);
     }
 
     @Override
@@ -528,7 +528,7 @@ public class CameraConsumer extends Consumer implements EglListener {
         }
         // The programs are released and re-initialised on every prepare, so a reused instance gets
         // fresh GL objects on the current context.
-        dispatcher.setTexturePrograms(texturePrograms);
+        dispatcher.addRenderPipelineListener(texturePrograms);
         texturePrograms.release();
         texturePrograms.init();
 

@@ -12,8 +12,8 @@ import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.camera.util.MethodTimeUtils;
 import com.renvozo.library.camera.util.TraceUtils;
 import com.renvozo.library.render.pipeline.FrameBuffer;
-import com.renvozo.library.render.core.PipelineListener;
-import com.renvozo.library.render.core.RenderPipeline;
+import com.renvozo.library.render.pipeline.Consumer;
+import com.renvozo.library.render.pipeline.TexturePrograms;
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
 import com.renvozo.library.c.a.detection.Detector;
 import com.renvozo.library.c.a.engine.api.EglEngine;
@@ -49,9 +49,11 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
     private ProcessState textureInfo;
     private int streamId = -1;
 
-    public interface FrameListener extends PipelineListener.Callback {
+    public interface FrameListener extends Consumer.StateCallback {
         @FrameOutputMarker
         void onFrameAvailable(FrameBuffer frame, boolean activePrepare);
+
+        void onConsumerResume();
     }
 
     private FrameHandler frameHandler = new FrameHandler() {
@@ -83,9 +85,9 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
                 textureInfo.active = previewFrame.active;
                 textureInfo.startIndex = previewFrame.width;
                 textureInfo.endIndex = previewFrame.height;
-                textureInfo.flagState.set(previewFrame.flagState);
-                textureInfo.frame.set(previewFrame.byteFrame);
-                textureInfo.bufferFrame.set(previewFrame.bufferFrame);
+                textureInfo.flagState.copyFrom(previewFrame.flagState);
+                textureInfo.frame.copyFrom(previewFrame.byteFrame);
+                textureInfo.bufferFrame.copyFrom(previewFrame.bufferFrame);
                 ArrayList<BaseListener> stateNodes = nodesServer.getStateNodes();
                 for (int i = 0; i < stateNodes.size(); i++) {
                     if (stateNodes.get(i) instanceof MetadataListener) {
@@ -175,7 +177,7 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
             ArrayList<ProcessNode> nodes = nodesServer.getHandlers();
             for (int i = 0, size = nodes.size(); i < size; i++) {
                 ProcessNode node = nodes.get(i);
-                if (!node.isProcessEnabled()) {
+                if (!node.isRequired()) {
                     continue;
                 }
                 String traceString = node.getName();
@@ -188,7 +190,7 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
                 if (MethodTimeUtils.isEnabled()) {
                     beginTime = System.currentTimeMillis();
                 }
-                node.processTexture(frame);
+                node.process(frame);
                 if (MethodTimeUtils.isEnabled()) {
                     MethodTimeUtils.logCost(nodes.get(i), "processTexture", beginTime);
                 }
@@ -319,7 +321,7 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
             @Override
             public void onFrame(PreviewFrame frame) {
                 // Frames with no byte data skip node processing.
-                if (frame == null || frame.byteFrame.data == null) {
+                if (frame == null || frame.byteFrame.bytes == null) {
                     return;
                 }
                 processTextures(frame);
@@ -338,13 +340,13 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
         this.streamId = streamId;
     }
 
-    public void addRenderPipelineListener(RenderPipeline renderPipeline) {
-        receiverManager.addRenderPipeline(renderPipeline);
+    public void addRenderPipelineListener(TexturePrograms renderPipeline) {
+        receiverManager.setEngine(renderPipeline);
     }
 
     @Override
     @FrameOutputMarker
-    public void onOutputTexture(RenderPipeline renderPipeline, PreviewFrame previewFrame, int index) {
+    public void onOutputTexture(TexturePrograms renderPipeline, PreviewFrame previewFrame, int index) {
         if (!isStreamId(previewFrame.timestamp)) {
             CameraLog.d(TAG, "outputTexture stream data is invalid stream");
             return;
@@ -400,7 +402,7 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
         long beginTime = System.currentTimeMillis();
         // The lock serializes adding a receiver with the engine prepare and stop callbacks.
         synchronized (lock) {
-            if (glThread.isInGlThread()) {
+            if (glThread.isCurrentThread()) {
                 handleAddOutputReceiver(outputReceiver);
                 if (CameraLog.isEnabled()) {
                     CameraLog.d(TAG, "added in this render thread");
@@ -463,8 +465,8 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
      * Returns false when the GL thread is not running, and the runnable is then dropped.
      */
     protected boolean postToGlThread(Runnable runnable) {
-        if (glThread.isThreadRunning()) {
-            glThread.post(runnable);
+        if (glThread.isThreadAlive()) {
+            glThread.postTask(runnable);
             return true;
         } else {
             return false;
@@ -502,7 +504,7 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
             CameraLog.d(TAG, "begin removeOutputReceiver");
         }
         long beginTime = System.currentTimeMillis();
-        if (glThread.isInGlThread()) {
+        if (glThread.isCurrentThread()) {
             handleRemoveOutputReceiver(outputReceiver);
             if (CameraLog.isEnabled()) {
                 CameraLog.d(TAG, "removed in this render thread");

@@ -6,7 +6,7 @@ import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.camera.util.MethodTimeUtils;
 import com.renvozo.library.render.gles.fbo.FrameBuffer;
 import com.renvozo.library.render.gles.fbo.pool.FrameBufferPool;
-import com.renvozo.library.render.pipeline.RenderEngine;
+import com.renvozo.library.render.pipeline.TexturePrograms;
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
 import com.renvozo.library.engine.frame.data.PreviewFrame;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * The enabled set is cached until it is marked dirty.
  */
 public class RendererManager {
-    private RenderEngine engine;
+    private TexturePrograms engine;
 
     private Renderer[] renderers;
     /**
@@ -59,7 +59,7 @@ public class RendererManager {
 
     public interface FrameRenderedListener {
         @FrameOutputMarker
-        void onFrameRendered(RenderEngine engine, int index,
+        void onFrameRendered(TexturePrograms engine, int index,
                              Renderer renderer, int texture, int width, int height);
     }
 
@@ -72,7 +72,7 @@ public class RendererManager {
         needsRebuild = true;
     }
 
-    public void setEngine(RenderEngine engine) {
+    public void setEngine(TexturePrograms engine) {
         this.engine = engine;
     }
 
@@ -180,7 +180,7 @@ public class RendererManager {
             // position among the enabled renderers.
             notifyListeners(i, renderer, result.getTexture().getId(), result.getWidth(), result.getHeight());
 
-            previewFrame.timer.begin(renderer.getName());
+            previewFrame.timer.startTiming(renderer.getName());
             long start = 0;
             if (MethodTimeUtils.isEnabled()) {
                 start = System.currentTimeMillis();
@@ -198,7 +198,7 @@ public class RendererManager {
             } else if (texture != result.getTexture().getId()) {
                 CameraLog.error("RendererManager", "invalid result texture");
             }
-            previewFrame.timer.end(renderer.getName());
+            previewFrame.timer.endTiming(renderer.getName());
         }
         // Whichever buffer is not the result goes back to the pool. With no active renderers the
         // input is returned and the scratch buffer is recycled unused.

@@ -1,6 +1,6 @@
 package com.renvozo.library.c.a.dispatch;
 
-import com.renvozo.library.render.core.RenderPipeline;
+import com.renvozo.library.render.pipeline.TexturePrograms;
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
 import com.renvozo.library.engine.frame.data.PreviewFrame;
 
@@ -9,5 +9,5 @@ import com.renvozo.library.engine.frame.data.PreviewFrame;
  */
 public interface TextureOutputListener {
     @FrameOutputMarker
-    void onOutputTexture(RenderPipeline renderPipeline, PreviewFrame previewFrame, int textureId);
+    void onOutputTexture(TexturePrograms renderPipeline, PreviewFrame previewFrame, int textureId);
 }

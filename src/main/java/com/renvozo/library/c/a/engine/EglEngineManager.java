@@ -184,9 +184,9 @@ public class EglEngineManager implements EngineHost {
         primaryEngine = new PrimaryEglEngine();
         renderEngine = new RenderEglEngine();
         resourceEngine = new ResourceEglEngine();
-        primaryEngine.setThreadListener(primaryCallback);
-        renderEngine.setThreadListener(renderCallback);
-        resourceEngine.setThreadListener(resourceCallback);
+        primaryEngine.setEngineListener(primaryCallback);
+        renderEngine.setEngineListener(renderCallback);
+        resourceEngine.setEngineListener(resourceCallback);
     }
 
     @NonNull

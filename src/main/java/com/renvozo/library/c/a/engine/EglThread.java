@@ -308,6 +308,13 @@ public abstract class EglThread implements EglEngine {
      * @return the fallback {@link SurfaceEvent}.
      */
     @Override
+    public void clearCurrent() {
+        if (offscreenSurface != null) {
+            offscreenSurface.makeCurrent();
+        }
+    }
+
+    @Override
     public SurfaceEvent getOwnedEglCore() {
         return fallbackCore;
     }

@@ -130,7 +130,7 @@ public abstract class PreviewRenderer extends PreviewBase {
             packRenderParams(renderContext);
             // A missing or zero-size target is reported as a failed frame and not sent on to the
             // consumer.
-            if (renderContext.renderTarget != null && renderContext.renderTarget.getWidth() > 0 && renderContext.renderTarget.getHeight() > 0) {
+            if (renderContext.renderTarget != null && renderContext.renderTarget.getTextureWidth() > 0 && renderContext.renderTarget.getTextureHeight() > 0) {
                 if (state.equals("STATE_PREPARE_FINISH")
                         || prepared) {
                     notifyFrame(0, renderContext);
@@ -263,7 +263,7 @@ public abstract class PreviewRenderer extends PreviewBase {
                 renderParams.captureParams.inputTexture = bitmapCallback;
                 renderParams.captureParams.outputTexture = imageCallback;
                 renderParams.captureParams.layer = layerIndex;
-                renderParams.captureParams.multiPart = isMultPart;
+                renderParams.captureParams.flipY = isMultPart;
             }
         });
     }
@@ -318,7 +318,7 @@ public abstract class PreviewRenderer extends PreviewBase {
         context.state.timestamp = renderParams.timestamp;
         // The ready flag tells consumers the FBO size changed in this frame.
         context.state.ready = ready;
-        context.state.flag.enabled = !renderParams.cameraInput.isFrontFacing();
+        context.state.flag.flag = !renderParams.cameraInput.isFrontFacing();
         context.state.width = renderParams.cameraInput.getRenderWidth();
         // The height field carries the sensor rotation, not a pixel height.
         context.state.height = renderParams.cameraInput.getSensorRotation();

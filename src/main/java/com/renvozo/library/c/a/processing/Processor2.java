@@ -1,7 +1,7 @@
 package com.renvozo.library.c.a.processing;
 
 import com.renvozo.library.render.egl.SurfaceEvent;
-import com.renvozo.library.render.pipeline.RenderContext;
+import com.renvozo.library.render.pipeline.TexturePrograms;
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
 import com.renvozo.library.engine.frame.data.PreviewFrame;
 
@@ -13,7 +13,7 @@ public abstract class Processor2 {
     public abstract boolean isReady();
 
     @FrameOutputMarker
-    public abstract boolean process(RenderContext renderContext, PreviewFrame previewFrame, int index);
+    public abstract boolean process(TexturePrograms renderContext, PreviewFrame previewFrame, int index);
 
     @FrameOutputMarker
     public abstract void handle(SurfaceEvent event);

@@ -10,7 +10,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.WorkerThread;
 
 import com.renvozo.face.ext.MTFaceData;
-import com.renvozo.library.core.arch.output.data.FrameInfo;
+import com.renvozo.library.engine.frame.data.ProcessState;
 import com.renvozo.library.camera.CameraContainer2;
 import com.renvozo.library.camera.nodes.NodesServer;
 import com.renvozo.library.camera.listener.CameraAttachListener;
@@ -201,8 +201,8 @@ public class FaceDetectManager implements FaceDetectable, MetadataListener, Came
     }
 
     @Override
-    public void onMetadataReceived(FrameInfo info) {
-        orientation = info.orientation;
+    public void onMetadataReceived(ProcessState info) {
+        orientation = info.frame.offsetX;
     }
 
     @Override

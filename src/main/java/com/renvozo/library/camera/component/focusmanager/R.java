@@ -5,43 +5,43 @@ public final class R {
     }
 
     public static final class attr {
-        public static final int coverAnimDuration = 0x7f04011b;
+        public static final int coverAnimDuration = 0x7f01011b;
 
-        public static final int coverBackgroundColor = 0x7f04011c;
+        public static final int coverBackgroundColor = 0x7f01011c;
 
-        public static final int coverColor = 0x7f04011d;
+        public static final int coverColor = 0x7f01011d;
 
-        public static final int coverIcon = 0x7f04011e;
+        public static final int coverIcon = 0x7f01011e;
 
-        public static final int coverIconHeight = 0x7f04011f;
+        public static final int coverIconHeight = 0x7f01011f;
 
-        public static final int coverIconWidth = 0x7f040120;
+        public static final int coverIconWidth = 0x7f010120;
 
-        public static final int brand = 0x7f040075;
+        public static final int brand = 0x7f010075;
 
-        public static final int manufacturer = 0x7f04020d;
+        public static final int manufacturer = 0x7f01020d;
 
-        public static final int name = 0x7f04021d;
+        public static final int name = 0x7f01021d;
 
-        public static final int packageName = 0x7f040227;
+        public static final int packageName = 0x7f010227;
 
-        public static final int previewCoverAnimDuration = 0x7f040247;
+        public static final int previewCoverAnimDuration = 0x7f010247;
 
-        public static final int previewCoverAnimInterpolator = 0x7f040248;
+        public static final int previewCoverAnimInterpolator = 0x7f010248;
 
-        public static final int previewCoverColor = 0x7f040249;
+        public static final int previewCoverColor = 0x7f010249;
 
-        public static final int previewCoverIcon = 0x7f04024a;
+        public static final int previewCoverIcon = 0x7f01024a;
 
-        public static final int previewCoverIconHeight = 0x7f04024b;
+        public static final int previewCoverIconHeight = 0x7f01024b;
 
-        public static final int previewCoverIconWidth = 0x7f04024c;
+        public static final int previewCoverIconWidth = 0x7f01024c;
 
-        public static final int surfaceCoverColor = 0x7f0402b2;
+        public static final int surfaceCoverColor = 0x7f0102b2;
 
-        public static final int type = 0x7f040315;
+        public static final int type = 0x7f010315;
 
-        public static final int value = 0x7f040318;
+        public static final int value = 0x7f010318;
 
         private attr() {
         }
@@ -71,10 +71,10 @@ public final class R {
 
     public static final class styleable {
         public static final int[] MTCameraLayout = {
-            0x7f04011b, 0x7f04011c, 0x7f04011d, 0x7f04011e,
-            0x7f04011f, 0x7f040120, 0x7f040247, 0x7f040248,
-            0x7f040249, 0x7f04024a, 0x7f04024b, 0x7f04024c,
-            0x7f0402b2
+            0x7f01011b, 0x7f01011c, 0x7f01011d, 0x7f01011e,
+            0x7f01011f, 0x7f010120, 0x7f010247, 0x7f010248,
+            0x7f010249, 0x7f01024a, 0x7f01024b, 0x7f01024c,
+            0x7f0102b2
         };
         public static final int MTCameraLayout_coverAnimDuration = 0;
         public static final int MTCameraLayout_coverBackgroundColor = 1;
@@ -90,8 +90,8 @@ public final class R {
         public static final int MTCameraLayout_previewCoverIconWidth = 11;
         public static final int MTCameraLayout_surfaceCoverColor = 12;
         public static final int[] MTCameraSecurityProgram = {
-            0x7f040075, 0x7f04020d, 0x7f04021d, 0x7f040227,
-            0x7f040315, 0x7f040318
+            0x7f010075, 0x7f01020d, 0x7f01021d, 0x7f010227,
+            0x7f010315, 0x7f010318
         };
         public static final int MTCameraSecurityProgram_brand = 0;
         public static final int MTCameraSecurityProgram_manufacturer = 1;

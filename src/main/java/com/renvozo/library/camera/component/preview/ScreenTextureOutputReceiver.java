@@ -13,7 +13,7 @@ import com.renvozo.library.render.egl.BaseEglSurface;
 import com.renvozo.library.render.egl.SurfaceEvent;
 import com.renvozo.library.render.egl.WindowSurface;
 import com.renvozo.library.render.pipeline.GlConstants;
-import com.renvozo.library.render.pipeline.RenderSession;
+import com.renvozo.library.render.pipeline.TexturePrograms;
 import com.renvozo.library.render.pipeline.Size;
 import com.renvozo.library.render.pipeline.Viewport;
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
@@ -141,7 +141,7 @@ public class ScreenTextureOutputReceiver extends Processor2 {
     }
 
     @Override
-    public boolean process(RenderSession session, PreviewFrame frame, int textureId) {
+    public boolean process(TexturePrograms session, PreviewFrame frame, int textureId) {
         if (!enabled) {
             return false;
         }
@@ -172,7 +172,7 @@ public class ScreenTextureOutputReceiver extends Processor2 {
 
         float[] matrix = transformMatrix;
         textureIds[0] = textureId;
-        session.getTextureDrawer().draw(GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS, textureIds, GLES20.GL_TEXTURE_2D, 0, GlConstants.MVP_MATRIX, matrix);
+        session.getDefaultSource().draw(GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS, textureIds, GLES20.GL_TEXTURE_2D, 0, GlConstants.MVP_MATRIX, matrix);
         windowSurface.swapBuffers();
 
 
@@ -261,13 +261,16 @@ public class ScreenTextureOutputReceiver extends Processor2 {
     }
 
     /**
-     * The local copy makes the null check and makeCurrent act on the same object. The result is
-     * also false when makeCurrent fails.
+     * The local copy makes the null check and makeCurrent act on the same object.
      */
     @Override
     public boolean isReady() {
         BaseEglSurface surface = windowSurface;
-        return surface != null && surface.makeCurrent();
+        if (surface == null) {
+            return false;
+        }
+        surface.makeCurrent();
+        return true;
     }
 
     /**
@@ -459,8 +462,8 @@ public class ScreenTextureOutputReceiver extends Processor2 {
                     textureAcceptable = false;
                 } else {
                     // 根据传入的帧判断纹理是否符合要求
-                    if (textureAcceptable = isTextureDesired(frame.surface.getWidth(),
-                            frame.surface.getHeight(), frame.mirrored, frame.region,
+                    if (textureAcceptable = isTextureDesired(frame.surface.getTextureWidth(),
+                            frame.surface.getTextureHeight(), frame.mirrored, frame.region,
                             surfaceRatio)) {
                         if (CameraLog.isDebugEnabled()) {
                             CameraLog.logDebug(TAG, "Ready to notify first frame callback, int the case of surfaceView size changed");

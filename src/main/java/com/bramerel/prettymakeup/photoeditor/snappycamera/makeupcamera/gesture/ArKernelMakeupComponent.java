@@ -23,12 +23,16 @@ import com.renvozo.core.types.FaceData;
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.face.bean.MTFaceFeature;
 import com.renvozo.face.ext.MTFaceData;
-import com.renvozo.library.engine.frame.data.f;
+import com.renvozo.library.engine.frame.data.ByteFrame;
+import com.renvozo.library.engine.frame.data.ProcessState;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.component.fdmanager.d_2;
-import com.renvozo.library.camera.listener.n;
-import com.renvozo.library.camera.listener.q;
-import com.renvozo.library.camera.listener.v;
+import com.renvozo.library.camera.CameraContainer2;
+import com.renvozo.library.camera.component.fdmanager.FaceDetectable;
+import com.renvozo.library.camera.listener.CameraAttachListener;
+import com.renvozo.library.camera.listener.FaceDetectionListener;
+import com.renvozo.library.camera.listener.MetadataListener;
+import com.renvozo.library.camera.nodes.NodesServer;
+import com.renvozo.library.c.a.dispatch.RendererManager;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.mtlab.arkernelinterface.core.ARKernelFaceInterfaceJNI;
 import com.renvozo.mtlab.arkernelinterface.core.ARKernelGlobalInterfaceJNI;
@@ -58,7 +62,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.greenrobot.eventbus.EventBus;
 
 public class ArKernelMakeupComponent extends NoOpCameraGestureListener
-        implements v, q, n, d_2, PointerListener {
+        implements CameraAttachListener, MetadataListener, FaceDetectionListener, FaceDetectable, PointerListener {
 
     private static final String TAG = "a";
     public static final String DEFAULT_MAKEUP_NAME = "Happy";
@@ -285,7 +289,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
 
 
     @Override
-    public void l() {
+    public void onFocusStart() {
         // Both flags are cleared before the lock is taken, so the render and face callbacks stop
         // calling into the kernel while it is released.
         ready.set(false);
@@ -309,7 +313,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
     }
 
     @Override
-    public void n() {
+    public void onFocusEnd() {
         // The global context is set before the ready flag and before kernel setup, so the kernel
         // starts with its context, log level and built-in directory in place.
         initGlobalContext(context);
@@ -372,7 +376,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
     }
 
     @Override
-    public boolean s() {
+    public boolean isFaceDetectAvailable() {
         // Face detection is requested only while the kernel is ready and itself asks for it.
         return isKernelReady() && kernel.needFaceDetect();
     }
@@ -392,7 +396,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
     }
 
     @Override
-    public void c(@NonNull com.renvozo.library.camera.a_2 container) {
+    public void onStartAttachedCamera(@NonNull CameraContainer2 container) {
         // The listener is registered only when the device has a rotation-vector sensor.
         if (gyroSensor != null) {
             sensorManager.registerListener(orientationListener, gyroSensor, SensorManager.SENSOR_DELAY_GAME);
@@ -406,43 +410,43 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
     }
 
     @Override
-    public void e() {
+    public void autoFocus2() {
         if (isKernelReady()) {
             kernel.setCurrentRenderIsForImageCapture(false);
         }
     }
 
     @Override
-    public void f() {
+    public void stopPreview() {
         if (isKernelReady()) {
             kernel.stopCameraPreview();
         }
     }
 
     @Override
-    public void g() {
+    public void startPreview() {
         if (isKernelReady()) {
             kernel.startCameraPreview();
         }
     }
 
     @Override
-    public void c() {
+    public void takePicture() {
 
     }
 
     @Override
-    public void d() {
+    public void cancelAutoFocus() {
 
     }
 
     @Override
-    public void h() {
+    public void startRecording() {
 
     }
 
     @Override
-    public void i() {
+    public void resetZoom() {
         if (isKernelReady()) {
             kernel.setCurrentRenderIsForImageCapture(true);
         }
@@ -454,32 +458,32 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
     }
 
     @Override
-    public com.renvozo.library.camera.i.g getNodesServer() {
+    public NodesServer getNodesServer() {
         return null;
     }
 
     @Override
-    public void a(com.renvozo.library.camera.i.g server) {
+    public void setNodesServer(NodesServer server) {
 
     }
 
     @Override
-    public void b(@NonNull com.renvozo.library.camera.a_2 container, @Nullable Bundle savedState) {
+    public void onRestoreAttachedCamera(@NonNull CameraContainer2 container, @Nullable Bundle savedState) {
         // The sensor manager and the rotation-vector sensor are looked up when the component is
         // created; the sensor may be null on devices without one.
-        sensorManager = (SensorManager) container.b().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) container.getContext2().getSystemService(Context.SENSOR_SERVICE);
         gyroSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         restoreState(savedState);
-        touchTracker.setPointerListener(this);
+        touchTracker.setListener(this);
     }
 
     @Override
-    public void a(com.renvozo.library.camera.a_2 container) {
+    public void onAttachCamera(CameraContainer2 container) {
 
     }
 
     public int resolveMakeupIndex(int srcFramebuffer, int dstFramebuffer, int srcTexture, int dstTexture, int width, int height) {
-        return renderCallback.a(srcFramebuffer, dstFramebuffer, srcTexture, dstTexture, width, height);
+        return renderCallback.renderFrame(srcFramebuffer, dstFramebuffer, srcTexture, dstTexture, width, height);
     }
 
 
@@ -515,48 +519,48 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
             // same.
             FaceLiftParams savedFaceLiftParam = savedState.getParcelable(KEY_FACE_LIFT_PARAM);
             if (savedFaceLiftParam != null) {
-                faceLiftParams.setValues(savedFaceLiftParam.getValues());
+                faceLiftParams.setParams(savedFaceLiftParam.getParams());
             }
         }
     }
 
     @Override
-    public void b(int displayOrientation) {
+    public void onPictureOrientationChanged(int displayOrientation) {
         previewOrientation = displayOrientation;
     }
 
     @Override
-    public void b(@NonNull com.renvozo.library.camera.a_2 container) {
+    public void onStopAttachedCamera(@NonNull CameraContainer2 container) {
         if (gyroSensor != null) {
             sensorManager.unregisterListener(orientationListener, gyroSensor);
         }
     }
 
     @Override
-    public void d(com.renvozo.library.camera.a_2 container) {
+    public void onDetachCamera(CameraContainer2 container) {
 
     }
 
     @Override
-    public void e(com.renvozo.library.camera.a_2 container) {
+    public void onDestroyAttachedCamera(CameraContainer2 container) {
 
     }
 
     @Override
-    public void a(com.renvozo.library.c.a.o.c.d_2 processState) {
+    public void onMetadataReceived(ProcessState processState) {
         if (!isKernelReady()) {
             return;
         }
-        final f byteFrame = processState.e;
+        final ByteFrame byteFrame = processState.frame;
         // A frame without gray data is skipped before any kernel state is touched, so preview
         // size, facing and orientation stay as set by the last full frame.
-        if (byteFrame.a == null) {
+        if (byteFrame.bytes == null) {
             return;
         }
         // The facing flag is stored in a field as well as sent to the kernel, so the last frame's
         // facing stays available to other methods.
-        frontCamera = !processState.d.a;
-        kernel.setPreviewSize(byteFrame.b, byteFrame.c);
+        frontCamera = !processState.flagState.flag;
+        kernel.setPreviewSize(byteFrame.width, byteFrame.height);
         kernel.setDeviceIsFrontCamera(frontCamera);
         kernel.setDeviceOrientationType(getOrientationType(frontCamera, processState.b));
         // The quaternion comes from the sensor thread through an atomic reference; it stays null
@@ -567,7 +571,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
         }
         // The frame width is passed twice, as width and as row stride, so the gray buffer is
         // assumed to have no row padding.
-        kernel.setPreviewGrayData(processState.e.a, processState.e.b, processState.e.c, processState.e.b, processState.e.f);
+        kernel.setPreviewGrayData(processState.frame.bytes, processState.frame.width, processState.frame.height, processState.frame.width, processState.e.f);
     }
 
 
@@ -643,7 +647,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
     }
 
     @Override
-    public void a(@NonNull MTCamera.CameraAspectRatio aspectRatio) {
+    public void onPictureSizeChanged(@NonNull MTCamera.CameraAspectRatio aspectRatio) {
         // The aspect ratio is stored before the viewport update, so the next frame's preview
         // resolution uses it.
         cameraAspect.set(aspectRatio);
@@ -651,27 +655,27 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
     }
 
     @Override
-    public void a(@NonNull MTCamera.CameraAspectRatio oldAspectRatio, @NonNull MTCamera.CameraAspectRatio newAspectRatio) {
+    public void onPreviewSizeChanged(@NonNull MTCamera.CameraAspectRatio oldAspectRatio, @NonNull MTCamera.CameraAspectRatio newAspectRatio) {
     }
 
     @Override
-    public void c(int orientation) {
+    public void onDisplayOrientationChanged(int orientation) {
     }
 
 
     @Override
-    public void a(@NonNull com.renvozo.library.camera.a_2 container, @NonNull Bundle outState) {
+    public void onSaveAttachedCamera(@NonNull CameraContainer2 container, @NonNull Bundle outState) {
         outState.putBundle(KEY_AR_KERNEL_COMPONENT, kernelBundle);
         outState.putParcelable(KEY_FACE_LIFT_PARAM, faceLiftParams);
     }
 
     @Override
-    public void c(com.renvozo.library.camera.a_2 container, Bundle savedState) {
+    public void onRestoreStartedCamera(CameraContainer2 container, Bundle savedState) {
 
     }
 
     @Override
-    public void a(RectF realFrameRect, boolean realFrameRectChanged, Rect newRect, boolean newRectChanged, Rect validRect) {
+    public void onFaceRectsUpdated(RectF realFrameRect, boolean realFrameRectChanged, Rect newRect, boolean newRectChanged, Rect validRect) {
         Debug.d("qrs", "onSurfaceViewRectChanged newRect=" + validRect);
         // Both rects are stored before the update so that the viewport offsets come from one
         // consistent pair.
@@ -681,7 +685,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
     }
 
     @Override
-    public void a(MTFaceData data) {
+    public void onFaceData(MTFaceData data) {
         // Face data is ignored while the kernel is not ready; the face interface is created once
         // and reused for every frame.
         if (data == null || !isKernelReady()) return;
@@ -746,7 +750,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
         MTFaceData faceData = makeupSource.getFaceData();
         // Face data must be loaded first, because the image is passed to the kernel only once a
         // face interface exists.
-        a(faceData);
+        onFaceData(faceData);
         if (faceInterface != null) {
             byte[] bytes = BitmapUtil.toByteArray(image);
             kernel.makeupAdvancedInitialOnImageLoaded(bytes, width, height, null, 0, 0, faceInterface);
@@ -849,18 +853,18 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
         }
     }
 
-    private class RenderCallback implements com.renvozo.library.c.a.m.b_2.b_3 {
+    private class RenderCallback implements RendererManager.Renderer {
 
         @Override
-        public int a(int srcFramebuffer, int dstFramebuffer, int srcTexture, int dstTexture, int width, int height) {
+        public int renderFrame(int srcFramebuffer, int dstFramebuffer, int srcTexture, int dstTexture, int width, int height) {
             boolean drawResult = false;
             // When the kernel is not ready nothing is drawn and the source texture is returned
             // unchanged, so the preview still shows the raw frame.
             if (isKernelReady()) {
                 if (makeupSource != null) {
                     MTFaceData faceData = makeupSource.getFaceData();
-                    ArKernelMakeupComponent.this.a(faceData);
-                    Map<Integer, ARKernelPlistDataInterfaceJNI> plistDataMap = makeupSource.getPlistDataMap(ArConfigLoader.getThreadIndex());
+                    ArKernelMakeupComponent.this.onFaceData(faceData);
+                    Map<Integer, ARKernelPlistDataInterfaceJNI> plistDataMap = buildPlistMap(makeupSource.getMakeupParams(ArConfigLoader.getThreadIndex()));
                     // The plist map from the face source is applied on every frame, which unloads
                     // the parts and releases the current plist data each time before the new
                     // entries are loaded.
@@ -878,7 +882,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
                 kernel.updateCacheData();
                 resetPlistStates();
                 MTCamera.PreviewSize ratio = getPreviewAspectRatio();
-                kernel.setPreviewResolution(ratio.a, ratio.b);
+                kernel.setPreviewResolution(ratio.width, ratio.height);
                 final long startTime = System.currentTimeMillis();
                 // Draw time is measured only around the kernel draw call, not the setup steps
                 // above it.
@@ -907,12 +911,12 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
         }
 
         @Override
-        public String b() {
+        public String getTag() {
             return TAG;
         }
 
         @Override
-        public String a() {
+        public String getName() {
             return TAG;
         }
 

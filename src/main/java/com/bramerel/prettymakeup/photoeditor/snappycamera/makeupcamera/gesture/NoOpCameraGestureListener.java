@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.nodes.g;
-import com.renvozo.library.camera.listener.l;
-import com.renvozo.library.camera.listener.m;
-import com.renvozo.library.camera.listener.u;
-import com.renvozo.library.camera.listener.base.c_2;
+import com.renvozo.library.camera.listener.CameraActionListener;
+import com.renvozo.library.camera.listener.GestureListener;
+import com.renvozo.library.camera.listener.OrientationListener;
+import com.renvozo.library.camera.nodes.NodesServer;
+import com.renvozo.library.camera.nodes.NodesServerAware;
 
 /**
  * Empty implementation of every gesture and camera callback: each boolean method returns false so
@@ -18,13 +18,13 @@ import com.renvozo.library.camera.listener.base.c_2;
  * they need.
  */
 public class NoOpCameraGestureListener implements
-        c_2,
-        l,
-        u,
-        m {
+        GestureListener,
+        OrientationListener,
+        CameraActionListener,
+        NodesServerAware {
 
     @Override
-    public boolean k() {
+    public boolean isGestureEnabled() {
         return false;
     }
 
@@ -33,7 +33,6 @@ public class NoOpCameraGestureListener implements
         return false;
     }
 
-    @Override
     public boolean onFling(MotionEvent majorMotionEvent, MotionEvent up, float velocityX, float velocityY) {
         return false;
     }
@@ -43,12 +42,10 @@ public class NoOpCameraGestureListener implements
 
     }
 
-    @Override
     public boolean onMajorScroll(MotionEvent majorMotionEvent, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
-    @Override
     public boolean onScroll(MotionEvent majorMotionEvent, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
@@ -69,7 +66,7 @@ public class NoOpCameraGestureListener implements
     }
 
     @Override
-    public void a() {
+    public void onGestureEnd() {
 
     }
 
@@ -98,22 +95,18 @@ public class NoOpCameraGestureListener implements
         return false;
     }
 
-    @Override
     public boolean onFlingFromLeftToRight(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
         return false;
     }
 
-    @Override
     public boolean onFlingFromRightToLeft(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
         return false;
     }
 
-    @Override
     public boolean onFlingFromBottomToTop(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
         return false;
     }
 
-    @Override
     public boolean onFlingFromTopToBottom(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
         return false;
     }
@@ -129,97 +122,97 @@ public class NoOpCameraGestureListener implements
     }
 
     @Override
-    public void a(float scaleFactor) {
+    public void onPinchZoom(float scaleFactor) {
 
     }
 
     @Override
-    public void a(MotionEvent majorMotionEvent, MotionEvent minorMotionEvent, boolean scrolling) {
+    public void onDragEnd(MotionEvent majorMotionEvent, MotionEvent minorMotionEvent, boolean scrolling) {
 
     }
 
     @Override
-    public void b(int orientation) {
+    public void onPictureOrientationChanged(int orientation) {
 
     }
 
     @Override
-    public void c(int orientation) {
+    public void onDisplayOrientationChanged(int orientation) {
 
     }
 
     @Override
-    public void a(@NonNull MTCamera.CameraAspectRatio pictureSize) {
+    public void onPictureSizeChanged(@NonNull MTCamera.CameraAspectRatio pictureSize) {
 
     }
 
     @Override
-    public void a(@NonNull MTCamera.CameraAspectRatio previewSize, @NonNull MTCamera.CameraAspectRatio pictureSize) {
+    public void onPreviewSizeChanged(@NonNull MTCamera.CameraAspectRatio previewSize, @NonNull MTCamera.CameraAspectRatio pictureSize) {
 
     }
 
     @Override
-    public void a(MTCamera.CameraOpenResult cameraOpenResult) {
+    public void onCameraError(MTCamera.CameraOpenResult cameraOpenResult) {
 
     }
 
     @Override
-    public void a(MTCamera mtCamera, MTCamera.CameraOpenResult cameraOpenResult) {
+    public void onCameraError(MTCamera mtCamera, MTCamera.CameraOpenResult cameraOpenResult) {
 
     }
 
     @Override
-    public void a(g nodesServer) {
+    public void setNodesServer(NodesServer nodesServer) {
 
     }
 
     @Override
-    public void a(String value) {
+    public void setMode(String value) {
 
     }
 
     @Override
-    public void b(String value) {
+    public void setFocusMode(String value) {
 
     }
 
     @Override
-    public void b() {
+    public void release() {
 
     }
 
     @Override
-    public void c() {
+    public void takePicture() {
 
     }
 
     @Override
-    public void d() {
+    public void cancelAutoFocus() {
 
     }
 
     @Override
-    public void e() {
+    public void autoFocus2() {
 
     }
 
     @Override
-    public void f() {
+    public void stopPreview() {
 
     }
 
     @Override
-    public void g() {
+    public void startPreview() {
 
     }
 
     @Override
-    public void h() {
+    public void startRecording() {
 
     }
 
     @Override
-    public void i() {
+    public void resetZoom() {
 
     }
 
@@ -227,12 +220,12 @@ public class NoOpCameraGestureListener implements
      * Returns null, so callers must not rely on a node server from this listener.
      */
     @Override
-    public g getNodesServer() {
+    public NodesServer getNodesServer() {
         return null;
     }
 
     @Override
-    public void j() {
+    public void stopRecording() {
 
     }
 }

@@ -3,11 +3,12 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gl;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import com.lanvaria.library.common.util.o;
+import com.lanvaria.library.common.util.TextureUtils;
 import com.renvozo.core.MTFilterGLRender;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.core.types.NDebug;
-import com.renvozo.library.render.pipeline.g;
+import com.renvozo.library.render.pipeline.FrameSource;
+import com.renvozo.library.render.pipeline.GlConstants;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.render.BeautyEffectProxy;
 
 import java.lang.ref.WeakReference;
@@ -38,7 +39,7 @@ public abstract class BaseGLSurface<T> {
 
     private boolean ready;
     private boolean sizeSet;
-    private g frameSource;
+    private FrameSource frameSource;
     private BitmapCallback readCallback;
 
 
@@ -57,27 +58,27 @@ public abstract class BaseGLSurface<T> {
      */
     private void drawToFrontBuffer() {
         GLES20.glViewport(0, 0, width, height);
-        frameSource.a(
-                com.renvozo.library.c.a.c_2.d, com.renvozo.library.c.a.c_2.e,
+        frameSource.draw(
+                GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS,
                 new int[]{hasOutput && outputTexture != 0 ? outputTexture : bitmapTexture},
-                GLES20.GL_TEXTURE_2D, frontFramebuffer, com.renvozo.library.c.a.c_2.i,
-                com.renvozo.library.c.a.c_2.r);
+                GLES20.GL_TEXTURE_2D, frontFramebuffer, GlConstants.MVP_MATRIX,
+                GlConstants.DEFAULT_TEXTURE_MATRIX);
     }
 
     private void drawToBackBuffer() {
         GLES20.glViewport(0, 0, width, height);
-        frameSource.a(
-                com.renvozo.library.c.a.c_2.d, com.renvozo.library.c.a.c_2.e,
+        frameSource.draw(
+                GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS,
                 new int[]{hasOutput && outputTexture != 0 ? outputTexture : bitmapTexture},
-                GLES20.GL_TEXTURE_2D, backFramebuffer, com.renvozo.library.c.a.c_2.i,
-                com.renvozo.library.c.a.c_2.r);
+                GLES20.GL_TEXTURE_2D, backFramebuffer, GlConstants.MVP_MATRIX,
+                GlConstants.DEFAULT_TEXTURE_MATRIX);
     }
 
     private void onGLCreated() {
         // Guarded so repeated calls, from the surface callback and from setBitmap, build the frame
         // source only once.
         if (!ready) {
-            frameSource = new g(1);
+            frameSource = new FrameSource(1);
             onInit();
             ready = true;
         }
@@ -192,9 +193,9 @@ public abstract class BaseGLSurface<T> {
             GLES20.glDeleteTextures(1, textures, 0);
             bitmapTexture = 0;
         }
-        bitmapTexture = o.a(bitmap, false);
+        bitmapTexture = TextureUtils.createTexture(bitmap, false);
         if (recycle) {
-            com.renvozo.library.d.f.a_2.g(bitmap);
+            com.lanvaria.library.common.util.BitmapUtil.recycle(bitmap);
         }
 
         // Ping-pong textures and framebuffers are rebuilt only when the size changes; the new ones
@@ -206,7 +207,7 @@ public abstract class BaseGLSurface<T> {
 
             int[] textures = new int[2];
             int[] frameBuffers = new int[2];
-            com.renvozo.library.c.c.c_2.a(frameBuffers, textures, width, height);
+            com.renvozo.library.bitmaps.GlUtils.initFramebuffers(frameBuffers, textures, width, height);
 
 
             if (frontTexture != 0) {

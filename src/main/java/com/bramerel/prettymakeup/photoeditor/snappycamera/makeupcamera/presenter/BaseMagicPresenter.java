@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.component.mvp.presenter.BasePresenter;
 import com.android.component.mvp.view.MvpView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.MagicFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.MagicAdapter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.widget.SmoothScrollLayoutManager;
@@ -20,7 +21,7 @@ import java.util.List;
  * then redraws only that row.
  */
 public abstract class BaseMagicPresenter<T extends MvpView, D extends MagicFragment.FragmentSettings, A extends MagicAdapter>
-        extends BasePresenter<T> implements BaseQuickAdapter.OnItemClickListener {
+        extends BasePresenter<T> implements OnItemClickListener {
     protected RecyclerView recyclerView;
     protected SmoothScrollLayoutManager layoutManager;
     protected ArrayList<D> items = new ArrayList<>();
@@ -30,7 +31,7 @@ public abstract class BaseMagicPresenter<T extends MvpView, D extends MagicFragm
         // Must run after activity is set, because the layout manager is built from it.
         layoutManager = new SmoothScrollLayoutManager(activity, 100f);
         // horizontal orientation
-        layoutManager.l(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         // The adapter gets the items list itself, so later clear/add calls on items show up after
         // refresh().
         adapter = createAdapter(items);

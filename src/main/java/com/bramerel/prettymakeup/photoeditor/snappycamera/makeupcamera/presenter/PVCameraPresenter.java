@@ -1,5 +1,6 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.presenter;
 
+import com.renvozo.library.math.locale.DisplayUtil;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -396,7 +397,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 	}
 
 	private void initFocus(MTCamera.e_2 cameraBuilder) {
-		int size = com.renvozo.library.d.g.a_2.b(45.0F);
+		int size = DisplayUtil.dip2px(45.0F);
 		com.renvozo.library.camera.component.focusmanager.b_2 cameraFocusManager = new com.renvozo.library.camera.component.focusmanager.b_2.i(size, size)
 				.a(R.id.focus_view).b("FOCUS_ONLY", true).c("FOCUS_AND_METERING", true).a();
 		cameraBuilder.a(cameraFocusManager);
@@ -435,7 +436,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 			top = imageNormalTop;
 			// The 4:3 preview is as tall as width times 4/3, starting below the top bar. Example:
 			// width 1080 and top bar 160 give bottom = 1440 + 160 = 1600.
-			bottom = (int) (com.renvozo.library.d.g.a_2.j() * 1.3333334f + imageNormalTop);
+			bottom = (int) (DisplayUtil.getScreenWidth() * 1.3333334f + imageNormalTop);
 			aspectRatio = MTCamera.d_2.e;
 			layout.i = aspectRatio;
 			layout.d = imageNormalTop;
@@ -445,11 +446,11 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		else if (ratio == MTCamera.d_2.f) {
 			imageNormalTop =  activity.getResources().getDimensionPixelOffset(R.dimen.camera_top_height);
 			draw = activity.getResources().getDimensionPixelOffset(R.dimen.camera_bottom_height);
-			int screenHeight = com.renvozo.library.d.g.a_2.i();
+			int screenHeight = DisplayUtil.getScreenHeight();
 			// centre the square preview in the space between the top and bottom bars
-			int pianyi = (screenHeight - com.renvozo.library.d.g.a_2.j() - draw - imageNormalTop)/2 ;
+			int pianyi = (screenHeight - DisplayUtil.getScreenWidth() - draw - imageNormalTop)/2 ;
 			top = imageNormalTop + pianyi;
-			bottom = top + com.renvozo.library.d.g.a_2.j();
+			bottom = top + DisplayUtil.getScreenWidth();
 			aspectRatio = MTCamera.d_2.f;
 			layout.i = aspectRatio;
 			layout.d = top;

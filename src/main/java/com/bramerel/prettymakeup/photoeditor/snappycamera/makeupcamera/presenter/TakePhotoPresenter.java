@@ -1,5 +1,6 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.presenter;
 
+import com.renvozo.library.math.locale.DisplayUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -32,15 +33,15 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.re
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.event.CaptureResultEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.event.CaptureStateEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.mvpview.TakePhotoView;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraZoomerView;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraZoomerView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.ScreenUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.BeautySettings;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterBean;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterSelectEvent;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.capture.helper.ThreadPools;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.capture.helper.BitmapCropper;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.capture.helper.CaptureCleanup;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.capture.helper.BeautyProcessor2;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.util.ThreadPools;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.util.BitmapCropper;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.util.CaptureCleanup;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.util.BeautyProcessor2;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.FilterApplyCallback;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.effect.EffectProcessor;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.face.FaceDetectHelper;
@@ -59,7 +60,7 @@ public class TakePhotoPresenter extends BasePresenter<TakePhotoView> {
 
     private static String TAG = "TakePhotoPresenter";
     private ThreadPoolExecutor executor;
-    private MTCamera.c_2 cameraType;
+    private MTCamera.CameraAspectRatio cameraType;
 
     private static int MAX_PENDING_TASKS = 3;
     private CaptureParams captureParams;
@@ -79,11 +80,11 @@ public class TakePhotoPresenter extends BasePresenter<TakePhotoView> {
         if (bitmap != null) {
             PictureEntity pictureEntity = new PictureEntity();
             pictureEntity.setOriSavePath(FileNameUtil.newOriginalImagePath());
-            pictureEntity.setScreenOrientation(params.cameraInfo.g);
+            pictureEntity.setScreenOrientation(params.cameraInfo.deviceOrientation);
             // The rotation is stored through setFilterId, and preview width and height through the
             // margin setters.
             pictureEntity.setFilterId(params.rotation);
-            pictureEntity.setCurrentRatio(params.cameraInfo.b);
+            pictureEntity.setCurrentRatio(params.cameraInfo.aspectRatio);
             pictureEntity.setTopMargin(params.previewWidth);
             pictureEntity.setBottomMargin(params.previewHeight);
             // The picture entity and the cropped bitmap go out together in one result event.
@@ -175,27 +176,28 @@ public class TakePhotoPresenter extends BasePresenter<TakePhotoView> {
         LogUtils.logVerbose(TAG, "takePhotoProcess fastCapture end");
     }
 
-    public void setCameraType(MTCamera.c_2 cameraType) {
+    public void setCameraType(MTCamera.CameraAspectRatio cameraType) {
         this.cameraType = cameraType;
     }
 
-    public void prepareCapture(MTCamera.r cameraSize, MTCamera.n cameraInfo,
+    public void prepareCapture(MTCamera.PreviewSize cameraSize, MTCamera.PictureData cameraInfo,
                                int previewWidth,
                                int previewHeight) {
         RectF disRect = new RectF();
-        // When cameraInfo.g is a multiple of 180, c's horizontal edges scale by cameraSize.b and
-        // its vertical edges by cameraSize.a. Otherwise c's left/top and right/bottom swap roles.
-        // For example, c.left 0.1 with cameraSize.b 4000 gives disRect.left 400.
-        if (cameraInfo.g % 180 == 0) {
-            disRect.left = cameraInfo.c.left * cameraSize.b;
-            disRect.top = cameraInfo.c.top * cameraSize.a;
-            disRect.right = cameraInfo.c.right * cameraSize.b;
-            disRect.bottom = cameraInfo.c.bottom * cameraSize.a;
+        // When deviceOrientation is a multiple of 180, cropRect's horizontal edges scale by
+        // cameraSize.height and its vertical edges by cameraSize.width. Otherwise cropRect's
+        // left/top and right/bottom swap roles. For example, cropRect.left 0.1 with
+        // cameraSize.height 3000 gives disRect.left 300.
+        if (cameraInfo.deviceOrientation % 180 == 0) {
+            disRect.left = cameraInfo.cropRect.left * cameraSize.height;
+            disRect.top = cameraInfo.cropRect.top * cameraSize.width;
+            disRect.right = cameraInfo.cropRect.right * cameraSize.height;
+            disRect.bottom = cameraInfo.cropRect.bottom * cameraSize.width;
         } else {
-            disRect.left = cameraInfo.c.top * cameraSize.b;
-            disRect.top = cameraInfo.c.left * cameraSize.a;
-            disRect.right = cameraInfo.c.bottom * cameraSize.b;
-            disRect.bottom = cameraInfo.c.right * cameraSize.a;
+            disRect.left = cameraInfo.cropRect.top * cameraSize.height;
+            disRect.top = cameraInfo.cropRect.left * cameraSize.width;
+            disRect.right = cameraInfo.cropRect.bottom * cameraSize.height;
+            disRect.bottom = cameraInfo.cropRect.right * cameraSize.width;
         }
         captureParams =
                 CaptureParams.create(cameraInfo, disRect, cameraType, mirror, frontCamera, captureMode, previewWidth,
@@ -219,11 +221,11 @@ public class TakePhotoPresenter extends BasePresenter<TakePhotoView> {
     }
 
     @NonNull
-    private NativeBitmap cropBitmap(RectF disRect, MTCamera.n cameraInfo) {
+    private NativeBitmap cropBitmap(RectF disRect, MTCamera.PictureData cameraInfo) {
         // The maximum picture size is read from the application context, so this does not depend
         // on the activity.
-        Context context = BaseApplication.a();
-        final int maxEdge = ScreenUtils.getMaxPictureSize(context);
+        Context context = BaseApplication.getApplication();
+        final int maxEdge = ScreenUtils.getQualitySize(context);
         final int x0 = Math.round(disRect.left);
         final int y0 = Math.round(disRect.top);
         final int width = Math.round(disRect.width());
@@ -234,8 +236,8 @@ public class TakePhotoPresenter extends BasePresenter<TakePhotoView> {
         float scale = Math.min(maxEdge / Math.max((float) width, (float) height), 1.0f);
         // 根据剪裁区域裁剪图片
         NativeBitmap nativeBitmap =
-                BitmapCropper.cropAndScale(x0, y0, width, height, cameraInfo.d, cameraInfo.g, cameraInfo.a, scale);
-        cropToPreviewRatio(nativeBitmap, cameraInfo.g);
+                BitmapCropper.decodeAndCrop(x0, y0, width, height, cameraInfo.exifOrientation, cameraInfo.deviceOrientation, cameraInfo.data, scale);
+        cropToPreviewRatio(nativeBitmap, cameraInfo.deviceOrientation);
         LogUtils.logDebug(TAG, "takePhotoProcess cutBitmap height " + nativeBitmap.getHeight() + ", width " +
                 nativeBitmap.getWidth());
         return nativeBitmap;
@@ -331,7 +333,7 @@ public class TakePhotoPresenter extends BasePresenter<TakePhotoView> {
             if (fd.getFilterId() == 0) {
                 DarkCornerProcessor.darkCorner(bitmap, 1, 0.8f);
             } else {
-                FilterData filterData = FilterDataHelper.parserFilterData(fd.getConfigPath(), fd.getConfigSource());
+                FilterData filterData = FilterDataHelper.parserFilterData(fd.getFilterPath(), fd.getFilterConfig());
                 // The style asset path is built from the filter config's dark style name.
                 String assetPath = "assets/style/" + filterData.getDarkStyle();
                 DarkCornerProcessor.darkCorner(bitmap, assetPath, filterData.getDarkAlpha());
@@ -340,20 +342,20 @@ public class TakePhotoPresenter extends BasePresenter<TakePhotoView> {
     }
 
     private void applyBeautyFilter(@NonNull NativeBitmap bitmap, FaceData faceData) {
-        BeautyProcessor2.process(bitmap, faceData,
+        BeautyProcessor2.processOnCamera(bitmap, faceData,
                 new BeautyEffectProxy(activity));
     }
 
     private void cropToPreviewRatio(@NonNull NativeBitmap bitmap, int rotation) {
         // The ratio crop applies only to this one camera type. Every other type keeps the full
         // crop.
-        if (cameraType == MTCamera.d_2.e) {
+        if (cameraType == MTCamera.AspectRatio.RATIO_4_3) {
             int cameraTopHeight = activity.getResources().getDimensionPixelOffset(R.dimen.camera_top_height);
             int padding = activity.getResources().getDimensionPixelOffset(R.dimen.camera_bottom_height);
-            int previewHeight = com.renvozo.library.d.g.a_2.i() - padding - cameraTopHeight;
-            // Integer division happens before the multiply. For example, j() 1080 gives 1080/3*4 =
-            // 1440, and a j() not divisible by 3 loses the remainder first.
-            int compareHeight = com.renvozo.library.d.g.a_2.j() / 3 * 4;
+            int previewHeight = DisplayUtil.getScreenHeight() - padding - cameraTopHeight;
+            // Integer division happens before the multiply. For example, a screen width of 1080 gives
+            // 1080/3*4 = 1440, and a width not divisible by 3 loses the remainder first.
+            int compareHeight = DisplayUtil.getScreenWidth() / 3 * 4;
             // The excess of the 4:3 height over the visible preview is trimmed proportionally. For
             // example, compareHeight 1440, previewHeight 1200 and a bitmap height of 3000 give
             // cutHeight 240 and 240*3000/1440 = 500 pixels cut.

@@ -85,7 +85,7 @@ public class MykitMakeupPresenter extends BasePresenter<MykitMakeUpEffectView> i
                         continue;
                     }
                     MakeupBean makeupBean = model.copy();
-                    // Every default copy starts at alpha 70, the same value getAlpha returns when
+                    // Every default copy starts at alpha 70, the same value getMode returns when
                     // no makeup is current.
                     makeupBean.setAlpha(70);
                     defaultMap.put(makeupBean.getMakeupId(), makeupBean);
@@ -216,7 +216,7 @@ public class MykitMakeupPresenter extends BasePresenter<MykitMakeUpEffectView> i
 
 
     @Override
-    public int getAlpha() {
+    public int getMode() {
         if (currentMakeup != null) {
 
             return currentMakeup.getAlpha();
@@ -265,13 +265,12 @@ public class MykitMakeupPresenter extends BasePresenter<MykitMakeUpEffectView> i
         }
     }
 
-    @Override
     public int getMainFaceIndex() {
         return 0;
     }
 
     @Override
-    public NativeBitmap getBitmap() {
+    public NativeBitmap getResultBitmap() {
 
         return renderer.captureBitmap();
     }
@@ -295,14 +294,14 @@ public class MykitMakeupPresenter extends BasePresenter<MykitMakeUpEffectView> i
     }
 
     @Override
-    public void showOriginal() {
+    public void onStart() {
         if (renderer != null) {
             renderer.showOriginal();
         }
     }
 
     @Override
-    public void showRedraw() {
+    public void onStop() {
         if (renderer != null) {
             renderer.showRedraw();
         }
@@ -400,7 +399,7 @@ public class MykitMakeupPresenter extends BasePresenter<MykitMakeUpEffectView> i
     }
 
     @Override
-    public void onFaceData(MTFaceData faceData) {
+    public void onFaceDetected(MTFaceData faceData) {
         this.faceData = faceData;
         // A new renderer is created on every face-data callback, replacing any earlier one.
         renderer = new MakeupRenderer(this.context, this.surfaceView, this.faceData.getFaceCounts(), this.camera);

@@ -16,7 +16,7 @@ import com.lanvaria.library.common.util.AppContextHolder;
 import com.renvozo.core.imageloader.MteImageLoader;
 import com.renvozo.core.processor.BlurProcessor;
 import com.renvozo.core.types.NativeBitmap;
-import com.renvozo.library.math.locale.a_2;
+import com.renvozo.library.math.locale.DisplayUtil;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.blur.BlurView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.bokeh.ImageSegmentExecutor;
@@ -50,10 +50,10 @@ public class BlurPresenter extends BasePresenter<BlurView> {
                 animatorSet.cancel();
             }
             animatorSet = new AnimatorSet();
-            // Animates the view three parents above blurIcon back from a_2.b(activity,19) to 0,
+            // Animates the view three parents above blurIcon back from DisplayUtil.dp2px(activity, 19) to 0,
             // mirroring showSeekbar.
-            ObjectAnimator blurIconAni = ObjectAnimator.ofFloat(blurIcon.getParent().getParent().getParent(), "translationY", a_2.b(activity,19),0);
-            ObjectAnimator blurSeekbarAni = ObjectAnimator.ofFloat(blurSettingLayout, "translationY", a_2.b(activity,47), 0);
+            ObjectAnimator blurIconAni = ObjectAnimator.ofFloat(blurIcon.getParent().getParent().getParent(), "translationY", DisplayUtil.dp2px(activity, 19),0);
+            ObjectAnimator blurSeekbarAni = ObjectAnimator.ofFloat(blurSettingLayout, "translationY", DisplayUtil.dp2px(activity, 47), 0);
             ObjectAnimator blurSeekbarAlpha = ObjectAnimator.ofFloat(blurSettingLayout, "alpha", 1.0f, 0f);
             blurIconAni.setDuration(300);
             blurSeekbarAni.setDuration(300);
@@ -107,8 +107,8 @@ public class BlurPresenter extends BasePresenter<BlurView> {
             // Made visible before the fade so the alpha change from 0 is seen.
             blurSettingLayout.setVisibility(View.VISIBLE);
             blurSeekBar.setEnabled(true);
-            ObjectAnimator blurIconAni = ObjectAnimator.ofFloat(blurIcon.getParent().getParent().getParent(), "translationY", 0, a_2.b(activity,19));
-            ObjectAnimator blurSeekbarAni = ObjectAnimator.ofFloat(blurSettingLayout, "translationY", 0,a_2.b(activity,47));
+            ObjectAnimator blurIconAni = ObjectAnimator.ofFloat(blurIcon.getParent().getParent().getParent(), "translationY", 0, DisplayUtil.dp2px(activity, 19));
+            ObjectAnimator blurSeekbarAni = ObjectAnimator.ofFloat(blurSettingLayout, "translationY", 0,DisplayUtil.dp2px(activity, 47));
             ObjectAnimator blurSeekbarAlpha = ObjectAnimator.ofFloat(blurSettingLayout, "alpha", 0, 1.0f);
             blurIconAni.setDuration(300);
             blurSeekbarAni.setDuration(300);

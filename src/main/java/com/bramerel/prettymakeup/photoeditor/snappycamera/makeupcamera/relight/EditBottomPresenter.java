@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import core.event.analytics.agent.StatisticsAgent;
 
 import com.android.component.mvp.presenter.BasePresenter;
-import com.renvozo.library.math.locale.a_2;
+import com.renvozo.library.math.locale.DisplayUtil;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util.EditARouter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.event.GLRefreshEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.mvpview.EditBottomView;
@@ -64,11 +64,11 @@ public class EditBottomPresenter extends BasePresenter<EditBottomView> {
      * 466, 720 wins, and with a_2.b(55.5) at 166 the height is 554.
      */
     public void adjustHeight(View bottomLayout) {
-        float picHeight = a_2.e(activity) * ASPECT_RATIO;
-        int spaceBelow = (int) (a_2.d(activity) - picHeight);
+        float picHeight = DisplayUtil.getScreenWidth(activity) * ASPECT_RATIO;
+        int spaceBelow = (int) (DisplayUtil.getScreenHeight(activity) - picHeight);
         // The larger of the a_2.b minimum and the space below the picture.
-        int minPanelHeight = a_2.b(activity, MIN_PANEL_HEIGHT) > spaceBelow ? a_2.b(activity, MIN_PANEL_HEIGHT) : spaceBelow;
-        int height = minPanelHeight - a_2.b(activity, BOTTOM_OFFSET);
+        int minPanelHeight = DisplayUtil.dp2px(activity, MIN_PANEL_HEIGHT) > spaceBelow ? DisplayUtil.dp2px(activity, MIN_PANEL_HEIGHT) : spaceBelow;
+        int height = minPanelHeight - DisplayUtil.dp2px(activity, BOTTOM_OFFSET);
 
         ViewGroup.LayoutParams lp = bottomLayout.getLayoutParams();
         lp.height = height;

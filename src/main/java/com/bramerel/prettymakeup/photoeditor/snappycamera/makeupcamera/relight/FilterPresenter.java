@@ -107,10 +107,10 @@ public class FilterPresenter extends BasePresenter<MyKitEffectView> implements M
 
     /** Null for the "no filter" entry (id 0), a filter without config or an unreadable config. */
     private FilterData toFilterData(FilterBean filterBean) {
-        if (filterBean.getFilterId() != 0 && !TextUtils.isEmpty(filterBean.getConfigPath())) {
-            Object plist = new MtePlistParser().parse(filterBean.getConfigPath(), context.getAssets());
+        if (filterBean.getFilterId() != 0 && !TextUtils.isEmpty(filterBean.getFilterConfig())) {
+            Object plist = new MtePlistParser().parse(filterBean.getFilterConfig(), context.getAssets());
             if (plist != null) {
-                return FilterDataHelper.parserFilterData(filterBean.getFilterPath(), filterBean.getConfigPath(),
+                return FilterDataHelper.parserFilterData(filterBean.getFilterPath(), filterBean.getFilterConfig(),
                         filterBean.getFilterId(), 0);
             }
         }

@@ -12,7 +12,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.make
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.mvpview.MagicBeautyView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.widget.SpacingItemDecoration;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.presenter.BaseMagicPresenter;
-import com.renvozo.library.math.locale.a_2;
+import com.renvozo.library.math.locale.DisplayUtil;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class MagicBeautyPresenter2
                 if (item.id == id) {
                     // Only the matching item gets its state updated; nothing changes when no id
                     // matches.
-                    BeautyMagicTools.updateItemState(item);
+                    BeautyMagicTools.fillItemFromDefault(item);
                     break;
                 }
             }
@@ -152,8 +152,8 @@ public class MagicBeautyPresenter2
     public void setupRecyclerView(RecyclerView rv) {
         super.setupRecyclerView(rv);
         //需要在内容区域缩进
-        final int needWidth = a_2.b(30) + a_2.b(61) * 4;
-        int size = a_2.j();
+        final int needWidth = DisplayUtil.dp2px(30) + DisplayUtil.dp2px(61) * 4;
+        int size = DisplayUtil.getScreenWidth();
         // Stops here rather than add zero or negative spacing.
         if (needWidth >= size) {
             // 空间不够了
@@ -161,7 +161,7 @@ public class MagicBeautyPresenter2
         }
         //剩余的平均宽度
         int needPadding = (size - needWidth) / 9;
-        recyclerView.a(new SpacingItemDecoration(needPadding, needPadding));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(needPadding, needPadding));
     }
 
     void setAllSelected(boolean select) {

@@ -40,5 +40,10 @@ public interface EglEngine extends EngineState, EngineDispatcher {
 
     void initialize();
 
+    /**
+     * Makes the engine's own offscreen surface current again, after another surface was.
+     */
+    void clearCurrent();
+
     String getTag();
 }

@@ -1,7 +1,7 @@
 package com.renvozo.library.c.a.processing.rect;
 
 import com.renvozo.library.render.egl.SurfaceEvent;
-import com.renvozo.library.render.pipeline.RenderContext;
+import com.renvozo.library.render.pipeline.TexturePrograms;
 import com.renvozo.library.engine.frame.data.PreviewFrame;
 import com.renvozo.library.c.a.processing.Processor2;
 
@@ -11,10 +11,10 @@ import com.renvozo.library.c.a.processing.Processor2;
 public abstract class RectProcessor extends Processor2 {
 
     @Override
-    public final boolean process(RenderContext renderContext, PreviewFrame previewFrame, int index) {
+    public final boolean process(TexturePrograms renderContext, PreviewFrame previewFrame, int index) {
         // Width comes from the surface but height comes from the frame, so the two can differ if
         // the surface and frame sizes differ.
-        return processRect(index, previewFrame.surface.getFormat(), previewFrame.surface.getWidth(), previewFrame.height);
+        return processRect(index, previewFrame.surface.getTexture().getTextureId(), previewFrame.surface.getTextureWidth(), previewFrame.height);
     }
 
     public abstract boolean processRect(int index, int format, int width, int height);

@@ -6,7 +6,6 @@ import android.opengl.GLES20;
 
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.graphics.core.annotation.RenderThread;
-import com.renvozo.library.graphics.core.pipeline.frame.data.FrameState;
 import com.renvozo.library.engine.frame.data.render.RenderBuffers;
 import com.renvozo.library.engine.frame.data.render.RenderContext;
 import com.renvozo.library.engine.frame.data.render.TextureInfo;
@@ -33,8 +32,8 @@ public class ImageInputEngine extends PreviewBase {
 
     private void prepareBitmap() {
         // Frames are dropped until preparation has finished, and after release.
-        if (!"STATE_PREPARE_FINISH".equals(this.currentState) || this.released) {
-            CameraLog.error("ImageInputEngine", "prepareBitmap return .state:" + this.currentState);
+        if (!"STATE_PREPARE_FINISH".equals(super.state) || this.prepared) {
+            CameraLog.error("ImageInputEngine", "prepareBitmap return .state:" + super.state);
             return;
         }
 
@@ -73,10 +72,10 @@ public class ImageInputEngine extends PreviewBase {
 
     private void processFrame(RenderContext renderContext) {
         fillRenderContext(renderContext);
-        if (!"STATE_PREPARE_FINISH".equals(this.currentState) && !this.released) {
+        if (!"STATE_PREPARE_FINISH".equals(super.state) && !this.prepared) {
             CameraLog.error("ImageInputEngine", "frame available but surfaceEngine not prepared");
         } else {
-            renderFrame(0, renderContext);
+            notifyFrame(0, renderContext);
         }
 
     }
@@ -106,10 +105,10 @@ public class ImageInputEngine extends PreviewBase {
             this.textureCache.clear();
         }
 
-        FrameState packState = context.state;
+        com.renvozo.library.engine.frame.data.render.RenderState packState = context.state;
         packState.timestamp = this.state.timestamp;
         packState.ready = sizeChanged;
-        packState.flag.value = true;
+        packState.flag.flag = true;
         packState.width = this.state.previewInfo.getCorrectedOrientation();
         packState.height = this.state.previewInfo.getOrientation();
         packState.region.set(this.state.previewInfo.getValidRect());
@@ -117,7 +116,7 @@ public class ImageInputEngine extends PreviewBase {
         packRenderBuffers.renderOptions.set(this.state.previewInfo.getPreviewSize());
         packRenderBuffers.dirty = this.state.previewInfo.isEnableCropOutputTexture();
         packRenderBuffers.transform = this.state.previewInfo.getTransformMatrix();
-        packRenderBuffers.inputFrame.set(this.state.previewInfo.getPreviewTexture());
+        packRenderBuffers.inputFrame.copyFrom(this.state.previewInfo.getPreviewTexture());
         packRenderBuffers.positions = this.state.positions;
         packRenderBuffers.texCoords = this.state.texCoords;
         packRenderBuffers.textureIds = new int[]{this.state.texture.getTexture().getId()};
@@ -145,7 +144,7 @@ public class ImageInputEngine extends PreviewBase {
     }
 
     public void setPreviewTextureSize(final int width, final int height) {
-        this.postTask(new Runnable() {
+        this.tryPostRenderTask(new Runnable() {
             @Override
             public void run() {
                 if (CameraLog.isEnabled()) {
@@ -158,7 +157,7 @@ public class ImageInputEngine extends PreviewBase {
     }
 
     public void setValidRect(final RectF rect) {
-        this.postTask(new Runnable() {
+        this.tryPostRenderTask(new Runnable() {
             @Override
             public void run() {
                 if (CameraLog.isEnabled()) {
@@ -174,7 +173,7 @@ public class ImageInputEngine extends PreviewBase {
      * state tasks posted earlier.
      */
     public void onFrameAvailable(final Frame frame) {
-        this.queueEvent(new Runnable() {
+        this.postRenderTask(new Runnable() {
             @Override
             public void run() {
                 ImageInputEngine.this.frameData = frame;
@@ -188,7 +187,7 @@ public class ImageInputEngine extends PreviewBase {
             CameraLog.debug("ImageInputEngine", "new processOrientation:" + orientation);
         }
 
-        return this.postTask(new Runnable() {
+        return this.tryPostRenderTask(new Runnable() {
             @Override
             public void run() {
                 ImageInputEngine.this.state.previewInfo.setOrientation(orientation);
@@ -197,7 +196,7 @@ public class ImageInputEngine extends PreviewBase {
     }
 
     public void setActivityOrientation(final int cropMode) {
-        this.postTask(new Runnable() {
+        this.tryPostRenderTask(new Runnable() {
             @Override
             public void run() {
                 ImageInputEngine.this.state.previewInfo.setCropOutputTextureMode(cropMode);
@@ -206,7 +205,7 @@ public class ImageInputEngine extends PreviewBase {
     }
 
     public boolean setEnableCropOutputTexture(final boolean enable) {
-        return this.postTask(new Runnable() {
+        return this.tryPostRenderTask(new Runnable() {
             @Override
             public void run() {
                 ImageInputEngine.this.state.previewInfo.setEnableCropOutputTexture(enable);
@@ -216,7 +215,7 @@ public class ImageInputEngine extends PreviewBase {
 
 
     @Override
-    public String getName() {
+    public String getTag() {
         return null;
     }
 

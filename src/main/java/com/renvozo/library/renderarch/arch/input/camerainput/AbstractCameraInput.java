@@ -225,7 +225,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
                 // A result of 0 hands the frame to the producer. Any other result returns it to
                 // the camera flow so the frame buffer is not lost from the pool.
                 if (resultCode == 0) {
-                    producer.drawPreviewTexture(context);
+                    producer.configSurface(context);
                 } else {
                     CameraLog.info(getLogTag(), "CameraInputEngine frameFlowListener onFinish resultCode:" + resultCode);
                     cameraFlow.returnFrame(context);
@@ -424,7 +424,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
     }
 
     public void releaseFlow() {
-        effectFlow.releaseFlow();
+        effectFlow.unregister();
     }
 
     protected abstract void handleFrameError();
@@ -464,7 +464,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
 
     @Override
     public void onZoomChanged(int zoom) {
-        cameraFlow.setFilterIndex(zoom);
+        cameraFlow.setRenderMaxFps(zoom);
     }
 
     @Override
@@ -495,7 +495,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
     @Override
     public void setNodesServer(NodesServer nodesServer) {
         this.nodesServer = nodesServer;
-        effectFlow.dispatchDrawTexture(this.nodesServer);
+        effectFlow.setNodes(this.nodesServer);
         producer.setNodeManager(nodesServer);
         // The render partner is registered as a node only when it implements NodesServerAware.
         if (renderPartner instanceof NodesServerAware) {
@@ -751,7 +751,6 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
     public void onCameraPause(CameraContainer2 container) {
     }
 
-    @Override
     public void onPauseAttachedCamera(CameraContainer2 container) {
     }
 
@@ -983,7 +982,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
 
     private void setDisplayOrientation(int displayOrientation) {
         this.displayOrientation = displayOrientation;
-        getFrameHelper().getOrientationRecorder().setOrientation(displayOrientation);
+        getFrameHelper().getOrientationRecorder().setDeviceOrientation(displayOrientation);
     }
 
     /**
@@ -1030,7 +1029,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
         }
 
         public void setFrameSize(int width, int height) {
-            cameraFlow.setFrameSize(width, height);
+            cameraFlow.setPreviewTextureSize(width, height);
         }
 
         public void setSurfaceTextureSize(MTCamera.PreviewSize callback) {
@@ -1063,7 +1062,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
 
         public void resumeRenderPartner() {
             renderPartner.resume();
-            getFrameHelper().getOrientationRecorder().onResume();
+            getFrameHelper().getOrientationRecorder().applyRecordedOrientation();
         }
 
         public void applyPreviewSize() {

@@ -171,6 +171,10 @@ public abstract class CameraRenderManager extends AbstractCameraInput implements
     }
 
     @Override
+    public void startPreview() {
+    }
+
+    @Override
     public void autoFocus2() {
     }
 

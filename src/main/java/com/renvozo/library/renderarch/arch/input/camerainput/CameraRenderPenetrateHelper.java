@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.c.a.detection.CameraProducer;
 import com.renvozo.library.c.a.dispatch.CameraConsumer;
-import com.renvozo.library.render.arch.dispatch.FrameDispatcher;
+import com.renvozo.library.c.a.dispatch.RendererManager;
 import com.renvozo.library.c.a.preview.PreviewRenderer;
 
 /**
@@ -39,7 +39,7 @@ public class CameraRenderPenetrateHelper {
     /**
      * 添加回调到dispatcher
      */
-    public void addListener(FrameDispatcher.FrameRenderedListener listener) {
+    public void addListener(RendererManager.FrameRenderedListener listener) {
         dispatcher.addCaptureCallback(listener);
     }
 
@@ -67,7 +67,7 @@ public class CameraRenderPenetrateHelper {
     /**
      * 移除listener
      */
-    public void removeListener(FrameDispatcher.FrameRenderedListener listener) {
+    public void removeListener(RendererManager.FrameRenderedListener listener) {
         dispatcher.removeCaptureCallback(listener);
     }
 

@@ -115,7 +115,7 @@ public class KernelBeautyRender extends BaseBeautyRender implements FaceInfoProv
         }
         // Types 9 and 12 switch makeup types 200 and 400 on or off; every other type goes to the
         // parent.
-        switch (item.id)
+        switch (item.type)
         {
             case 9:
             {

@@ -92,7 +92,7 @@ public class RtEffectBeautyRender extends BaseBeautyRender
         {
             return false;
         }
-        switch (item.id)
+        switch (item.type)
         {
             case 1:
                 // The slider value is scaled to 0-70 for setBlurLevel, for example 0.5 gives 35,

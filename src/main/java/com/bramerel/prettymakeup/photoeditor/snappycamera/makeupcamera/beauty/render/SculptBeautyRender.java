@@ -80,7 +80,7 @@ public class SculptBeautyRender extends BaseBeautyRender
 		{
 			return false;
 		}
-		switch (item.id)
+		switch (item.type)
 		{
 			// Sliders only write forward parameters, negated for face, jaw and nose; the reverse
 			// parameters keep their defaults.

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.renvozo.library.engine.lifecycle.a_2;
+import com.renvozo.library.engine.lifecycle.CustomLifecycleEglEngine;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.c.a.dispatch.b_2;
-import com.renvozo.library.renderarch.arch.input.camerainput.e_2;
+import com.renvozo.library.c.a.dispatch.RendererManager;
+import com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManager;
 
 /**
  * Base of the renderer proxies: a camera renderer that keeps the context, the device orientation
@@ -20,7 +20,7 @@ public abstract class AbsRendererProxy extends AbstractCameraRenderer {
     protected MTCamera.CameraOpenResult mCameraInfo;
     private final boolean mEnabled;
 
-    protected AbsRendererProxy(Context context, e_2 renderManager, a_2 renderEngine, boolean enabled) {
+    protected AbsRendererProxy(Context context, MTCameraRenderManager renderManager, CustomLifecycleEglEngine renderEngine, boolean enabled) {
         super(context, renderManager, renderEngine, false);
         mContext = context;
         mEnabled = enabled;
@@ -29,10 +29,10 @@ public abstract class AbsRendererProxy extends AbstractCameraRenderer {
     /**
      * The render node of this proxy.
      */
-    public abstract b_2.b_3 k();
+    public abstract RendererManager.Renderer k();
 
     @Override
-    public b_2.b_3 getRenderNode() {
+    public RendererManager.Renderer getRenderNode() {
         return k();
     }
 
@@ -54,14 +54,14 @@ public abstract class AbsRendererProxy extends AbstractCameraRenderer {
     }
 
     @Override
-    public void a(@NonNull MTCamera camera, @NonNull MTCamera.CameraOpenResult cameraInfo) {
-        super.a(camera, cameraInfo);
+    public void onCameraError(@NonNull MTCamera camera, @NonNull MTCamera.CameraOpenResult cameraInfo) {
+        super.onCameraError(camera, cameraInfo);
         mCameraInfo = cameraInfo;
     }
 
     @Override
-    public void b(int orientation) {
-        super.b(orientation);
+    public void onPictureOrientationChanged(int orientation) {
+        super.onPictureOrientationChanged(orientation);
         mOrientation = orientation;
     }
 }

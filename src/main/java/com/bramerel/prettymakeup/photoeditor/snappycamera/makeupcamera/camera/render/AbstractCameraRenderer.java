@@ -10,22 +10,27 @@ import androidx.annotation.Nullable;
 
 import com.renvozo.core.MTFilterLibrary;
 import com.renvozo.face.ext.MTFaceData;
-import com.renvozo.library.c.a.dispatch.b_2;
-import com.renvozo.library.engine.lifecycle.a_2;
+import com.renvozo.library.c.a.dispatch.RendererManager;
+import com.renvozo.library.engine.lifecycle.CustomLifecycleEglEngine;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.component.fdmanager.d_2;
-import com.renvozo.library.camera.nodes.g;
-import com.renvozo.library.camera.listener.q;
-import com.renvozo.library.camera.listener.v;
-import com.renvozo.library.renderarch.arch.input.camerainput.e_2;
+import com.renvozo.library.camera.CameraContainer2;
+import com.renvozo.library.camera.component.fdmanager.FaceDetectable;
+import com.renvozo.library.camera.nodes.NodesServer;
+import com.renvozo.library.camera.listener.CameraActionListener;
+import com.renvozo.library.camera.listener.CameraAttachListener;
+import com.renvozo.library.camera.listener.FaceDetectionListener;
+import com.renvozo.library.camera.listener.MetadataListener;
+import com.renvozo.library.camera.listener.OrientationListener;
+import com.renvozo.library.engine.frame.data.ProcessState;
+import com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManager;
 
 /**
  * Base for the camera renderers: it keeps the camera, orientation and preview state passed in by
  * listener callbacks. Subclasses build their native render object in n() and supply a render node.
  */
-public abstract class AbstractCameraRenderer implements q, v,
-                                                        d_2, com.renvozo.library.camera.i.i.m, com.renvozo.library.camera.i.i.l,
-                                                        com.renvozo.library.camera.i.i.n {
+public abstract class AbstractCameraRenderer implements CameraAttachListener, MetadataListener,
+                                                        FaceDetectable, CameraActionListener, OrientationListener,
+                                                        FaceDetectionListener {
 
     /**
      * Static, so it is shared by every renderer in the process, and the check-then-set in b() has
@@ -45,34 +50,34 @@ public abstract class AbstractCameraRenderer implements q, v,
      * s(), so it gates rendering as well as mirroring.
      */
     protected boolean mirrored = false;
-    protected a_2 renderConfig;
-    protected e_2 cameraInput;
+    protected CustomLifecycleEglEngine renderConfig;
+    protected MTCameraRenderManager cameraInput;
     protected boolean paused;
     /**
-     * Only setEnabled() changes this flag; s() returns it unless a subclass overrides s().
+     * Only setEnabled() changes this flag; isEnabled() returns it, and so does isFaceDetectAvailable() unless a subclass overrides it.
      */
     private boolean enabled = false;
 
-    protected AbstractCameraRenderer(Context context, e_2 cameraInput,
-                                     a_2 nodeConfig, boolean mirrored) {
+    protected AbstractCameraRenderer(Context context, MTCameraRenderManager cameraInput,
+                                     CustomLifecycleEglEngine nodeConfig, boolean mirrored) {
         this.mirrored = mirrored;
         this.context = context;
         this.renderConfig = nodeConfig;
         this.cameraInput = cameraInput;
     }
 
-    public abstract b_2.b_3 getRenderNode();
+    public abstract RendererManager.Renderer getRenderNode();
 
     @Override
-    public void l() {
+    public void onFocusStart() {
     }
 
     @Override
-    public void n() {
+    public void onFocusEnd() {
     }
 
     @Override
-    public void b(@NonNull com.renvozo.library.camera.a_2 cameraContainer, @Nullable Bundle bundle) {
+    public void onRestoreAttachedCamera(@NonNull CameraContainer2 cameraContainer, @Nullable Bundle bundle) {
         // The native filter library only needs to be initialized once per process
         if(!ndkInitialized){
             // The flag is set before ndkInit runs, so a throwing init is never retried.
@@ -84,11 +89,11 @@ public abstract class AbstractCameraRenderer implements q, v,
     @androidx.annotation.AnyThread
     protected void postToRenderThread(Runnable runnable) {
         // The runnable is queued and runs later on the render thread, not on the calling thread.
-        cameraInput.u().b().a(runnable);
+        cameraInput.getRenderPartner().getPreviewBase().postRenderTask(runnable);
     }
 
     @NonNull
-    protected e_2 getCameraInput(){
+    protected MTCameraRenderManager getCameraInput(){
         return cameraInput;
     }
 
@@ -107,68 +112,72 @@ public abstract class AbstractCameraRenderer implements q, v,
         this.enabled = enabled;
     }
 
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     @Override
-    public void a(String value) {
+    public void setMode(String value) {
 
     }
 
     @Override
-    public void b(String value) {
+    public void setFocusMode(String value) {
 
     }
 
     @Override
-    public void a() {
+    public void stopRecording() {
 
     }
 
     @Override
-    public void b() {
+    public void release() {
 
     }
 
     @Override
-    public void c() {
+    public void takePicture() {
 
     }
 
     @Override
-    public void d() {
+    public void cancelAutoFocus() {
 
     }
 
     @Override
-    public void e() {
+    public void autoFocus2() {
 
     }
 
     @Override
-    public void f() {
+    public void stopPreview() {
 
     }
 
     @Override
-    public void g() {
+    public void startPreview() {
 
     }
 
     @Override
-    public void h() {
+    public void startRecording() {
 
     }
 
     @Override
-    public void c(com.renvozo.library.camera.a_2 cameraContainer, Bundle bundle) {
+    public void onRestoreStartedCamera(CameraContainer2 cameraContainer, Bundle bundle) {
 
     }
 
     @Override
-    public void a(com.renvozo.library.camera.a_2 cameraContainer, Bundle bundle) {
+    public void onSaveAttachedCamera(CameraContainer2 cameraContainer, Bundle bundle) {
 
     }
 
     @Override
-    public void a(MTFaceData mtFaceData) {
+    public void onFaceData(MTFaceData mtFaceData) {
 
     }
 
@@ -181,91 +190,91 @@ public abstract class AbstractCameraRenderer implements q, v,
     }
 
     @Override
-    public void a(com.renvozo.library.camera.a_2 cameraContainer) {
+    public void onAttachCamera(CameraContainer2 cameraContainer) {
 
     }
 
     @Override
-    public void a(MTCamera mtCamera, MTCamera.CameraOpenResult cameraOpenResult) {
+    public void onCameraError(MTCamera mtCamera, MTCamera.CameraOpenResult cameraOpenResult) {
         // The last camera-open result is kept so subclasses can read it.
         cameraConfig = cameraOpenResult;
     }
 
     @Override
-    public void a(MTCamera.CameraOpenResult cameraOpenResult) {
+    public void onCameraError(MTCamera.CameraOpenResult cameraOpenResult) {
 
     }
 
     @Override
-    public void b(com.renvozo.library.camera.a_2 cameraContainer) {
+    public void onStopAttachedCamera(CameraContainer2 cameraContainer) {
 
     }
 
     @Override
-    public void c(com.renvozo.library.camera.a_2 cameraContainer) {
+    public void onStartAttachedCamera(CameraContainer2 cameraContainer) {
 
     }
 
     @Override
-    public void d(com.renvozo.library.camera.a_2 cameraContainer) {
+    public void onDetachCamera(CameraContainer2 cameraContainer) {
 
     }
 
     @Override
-    public void e(com.renvozo.library.camera.a_2 cameraContainer) {
+    public void onDestroyAttachedCamera(CameraContainer2 cameraContainer) {
 
     }
 
     @Override
-    public void c(int displayOrientation) {
+    public void onDisplayOrientationChanged(int displayOrientation) {
 
     }
 
     @Override
-    public void b(int orientation) {
+    public void onPictureOrientationChanged(int orientation) {
         rotationDegrees = orientation;
     }
 
     @Override
-    public void a(@NonNull MTCamera.CameraAspectRatio previewSize, @NonNull MTCamera.CameraAspectRatio pictureSize) {
+    public void onPreviewSizeChanged(@NonNull MTCamera.CameraAspectRatio previewSize, @NonNull MTCamera.CameraAspectRatio pictureSize) {
 
     }
 
     @Override
-    public void a(@NonNull MTCamera.CameraAspectRatio pictureSize) {
+    public void onPictureSizeChanged(@NonNull MTCamera.CameraAspectRatio pictureSize) {
 
     }
 
     @Override
-    public void a(RectF faceRect, boolean previewSurfaceFlipped,
+    public void onFaceRectsUpdated(RectF faceRect, boolean previewSurfaceFlipped,
                   Rect previewRect, boolean pictureSurfaceFlipped, Rect pictureRect) {
         // Only the preview rectangle is kept; the face rect and the picture arguments are ignored.
         this.previewRect = previewRect;
     }
 
     @Override
-    public boolean s() {
+    public boolean isFaceDetectAvailable() {
         return enabled;
     }
 
     @Override
-    public void a(com.renvozo.library.c.a.o.c.d_2 data) {
+    public void onMetadataReceived(ProcessState data) {
 
     }
 
     @Override
-    public g getNodesServer() {
+    public NodesServer getNodesServer() {
         // Returns null, so callers must not expect a nodes server.
         return null;
     }
 
     @Override
-    public void a(g server) {
+    public void setNodesServer(NodesServer server) {
 
     }
 
     @Override
-    public void i() {
+    public void resetZoom() {
 
     }
 

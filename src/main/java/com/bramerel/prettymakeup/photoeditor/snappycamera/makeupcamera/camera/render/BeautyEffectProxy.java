@@ -11,7 +11,7 @@ import com.renvozo.core.MTRtEffectFaceData;
 import com.renvozo.core.MTRtEffectRender;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.face.ext.MTFaceData;
-import com.renvozo.library.renderarch.arch.input.camerainput.e_2;
+import com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.presenter.BeautyPresenter.BeautyItem;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.util.FaceParamApplier;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.beautymagic.BeautyMagicTools;
@@ -64,7 +64,7 @@ public class BeautyEffectProxy extends AbstractCameraRenderer {
     /**
      * configureRenderer runs last because it reads context2, which must already be assigned.
      */
-    public BeautyEffectProxy(Context context, e_2 cameraInput, CameraStateProvider stateProvider) {
+    public BeautyEffectProxy(Context context, MTCameraRenderManager cameraInput, CameraStateProvider stateProvider) {
         super(context, cameraInput, null, true);
         beautyRenderer = new ProxyBeautyRenderer();
         this.stateProvider = stateProvider;
@@ -229,7 +229,7 @@ public class BeautyEffectProxy extends AbstractCameraRenderer {
     }
 
     @Override
-    public com.renvozo.library.c.a.m.b_2.b_3 getRenderNode() {
+    public com.renvozo.library.c.a.dispatch.RendererManager.Renderer getRenderNode() {
         return beautyRenderer;
     }
 
@@ -268,10 +268,10 @@ public class BeautyEffectProxy extends AbstractCameraRenderer {
         }
         try {
             BeautyItem persistedSetting = new BeautyItem();
-            // itemType selects which stored setting fillEffectState reads into the same reused
+            // type selects which stored setting fillEffectState reads into the same reused
             // object. The order 1, 13, 11, 7, 10 maps to smooth, whiten, bright eye, pouch and
             // teeth. Any exception skips the remaining items, and it is only logged.
-            persistedSetting.itemType = 1;
+            persistedSetting.type = 1;
             BeautyMagicTools.fillEffectState(context2, persistedSetting);
             int skinToneIndex = persistedSetting.skinToneIndex;
             // Only the upper bound is checked, so a negative stored index would throw. The catch
@@ -279,21 +279,21 @@ public class BeautyEffectProxy extends AbstractCameraRenderer {
             if (skinToneIndex < BeautyConfig.skinSmoothLevels.length) {
                 setSmoothSkinLevel(BeautyConfig.skinSmoothLevels[skinToneIndex]);
             }
-            persistedSetting.itemType = 13;
+            persistedSetting.type = 13;
             BeautyMagicTools.fillEffectState(context2, persistedSetting);
             skinToneIndex = persistedSetting.skinToneIndex;
             if (skinToneIndex < BeautyConfig.skinWhiteLevels.length) {
                 setFaceColorAlpha(BeautyConfig.skinWhiteLevels[skinToneIndex]);
             }
-            persistedSetting.itemType = 11;
+            persistedSetting.type = 11;
             BeautyMagicTools.fillEffectState(context2, persistedSetting);
-            setBrightEyeEnabled(persistedSetting.value);
-            persistedSetting.itemType = 7;
+            setBrightEyeEnabled(persistedSetting.enabled);
+            persistedSetting.type = 7;
             BeautyMagicTools.fillEffectState(context2, persistedSetting);
-            setRemovePouchEnabled(persistedSetting.value);
-            persistedSetting.itemType = 10;
+            setRemovePouchEnabled(persistedSetting.enabled);
+            persistedSetting.type = 10;
             BeautyMagicTools.fillEffectState(context2, persistedSetting);
-            setWhiteTeethEnabled(persistedSetting.value);
+            setWhiteTeethEnabled(persistedSetting.enabled);
         } catch (Throwable th) {
             LogUtils.logThrowableOnly(LOG_TAG, th);
         }
@@ -338,7 +338,7 @@ public class BeautyEffectProxy extends AbstractCameraRenderer {
         }
         // The converted data replaces the field, so only the latest frame's faces are applied.
         this.faceData = FaceDataConverter.convertFaceData(faceData);
-        FaceParamApplier.applyFaceData(this.faceData, this.effectFaceData, effectRender);
+        FaceParamApplier.fillFaceData(this.faceData, this.effectFaceData, effectRender);
     }
 
     public synchronized int renderToTexture(int tex2dID, int outputTex2dId,
@@ -373,7 +373,7 @@ public class BeautyEffectProxy extends AbstractCameraRenderer {
 
         long startTime = System.currentTimeMillis();
 
-        FaceParamApplier.applyFaceData(faceData, this.effectFaceData, effectRender);
+        FaceParamApplier.fillFaceData(faceData, this.effectFaceData, effectRender);
 
         int res = effectRender.renderToTexture(srcTexId, outputTextureId, srcWidth, srcHeight, rotation, faceNum);
 
@@ -386,14 +386,14 @@ public class BeautyEffectProxy extends AbstractCameraRenderer {
     }
 
 
-    public final class ProxyBeautyRenderer implements com.renvozo.library.c.a.m.b_2.b_3 {
+    public final class ProxyBeautyRenderer implements com.renvozo.library.c.a.dispatch.RendererManager.Renderer {
         @Override
         public boolean isEnabled() {
             return BeautyEffectProxy.this.isEnabled();
         }
 
         @Override
-        public int a(int texID,
+        public int renderFrame(int texID,
                      int frameWidth, int frameHeight, int outTex,
                      int previewDegree, int previewFaceCount) {
             return renderToTexture(texID, frameWidth, frameHeight, outTex, previewDegree, previewFaceCount);
@@ -401,16 +401,16 @@ public class BeautyEffectProxy extends AbstractCameraRenderer {
 
         @Override
         public String toString() {
-            return b();
+            return getTag();
         }
 
         @Override
-        public String b() {
+        public String getTag() {
             return "MTBeautyRenderer";
         }
 
         @Override
-        public String a() {
+        public String getName() {
             return LOG_TAG;
         }
     }

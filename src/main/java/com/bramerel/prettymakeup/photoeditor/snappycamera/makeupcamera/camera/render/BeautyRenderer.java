@@ -7,10 +7,10 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 import androidx.annotation.IntRange;
 
-import com.renvozo.library.c.a.dispatch.b_2;
-import com.renvozo.library.engine.lifecycle.a_2;
-import com.renvozo.library.engine.frame.data.d_2;
-import com.renvozo.library.renderarch.arch.input.camerainput.e_2;
+import com.renvozo.library.c.a.dispatch.RendererManager;
+import com.renvozo.library.engine.lifecycle.CustomLifecycleEglEngine;
+import com.renvozo.library.engine.frame.data.ProcessState;
+import com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManager;
 import com.renvozo.render.MTBeautyRender;
 
 /**
@@ -63,18 +63,18 @@ public class BeautyRenderer extends AbstractCameraRenderer {
     }
 
     @Override
-    public b_2.b_3 getRenderNode() {
+    public RendererManager.Renderer getRenderNode() {
         return renderNode;
     }
 
     @Override
     @WorkerThread
-    public void n() {
+    public void onFocusEnd() {
         // Called on the render thread; every stored level is pushed to the new object so setter
         // calls made earlier are not lost.
         beautyRender = new MTBeautyRender();
-        beautyRender.b(config.beautyType);
-        beautyRender.a(getMirrored());
+        beautyRender.setBeautyType(config.beautyType);
+        beautyRender.setAlphaEnabled(getMirrored());
         beautyRender.setSkinAlpha(skinAlpha / 100F);
         // Both branches set white alpha; only Anatta mode also sends the anatta and scale levels.
         if (config.beautyType == MTBeautyRender.BeautyType.Beauty_Meiyan_Anatta) {
@@ -99,7 +99,7 @@ public class BeautyRenderer extends AbstractCameraRenderer {
     }
 
     @Override
-    public void a(d_2 data) {
+    public void onMetadataReceived(ProcessState data) {
 
     }
 
@@ -108,9 +108,9 @@ public class BeautyRenderer extends AbstractCameraRenderer {
         super.setMirrored(mirrored);
         // The native mirror update is queued on renderConfig's handler, not applied on the calling
         // thread.
-        renderConfig.b().a(() -> {
+        renderConfig.getRenderEngine().postTask(() -> {
             if (beautyRender != null) {
-                beautyRender.a(mirrored);
+                beautyRender.setAlphaEnabled(mirrored);
             }
         });
     }
@@ -129,14 +129,14 @@ public class BeautyRenderer extends AbstractCameraRenderer {
             if (enable) {
                 // config.beautyType is changed here, so a later n() rebuild keeps the chosen mode.
                 config.beautyType = MTBeautyRender.BeautyType.Beauty_Meiyan_Anatta;
-                beautyRender.b(config.beautyType);
+                beautyRender.setBeautyType(config.beautyType);
                 beautyRender.setWhiteAlpha(whiteAlpha / 100F);
                 beautyRender.a(anattaLevel / 100F);
                 beautyRender.b(scaleLevel / 100F);
                 beautyRender.setSkinAlpha(skinAlpha / 100F);
             } else {
                 config.beautyType = MTBeautyRender.BeautyType.Beauty_ScaleBeautyLevel;
-                beautyRender.b(config.beautyType);
+                beautyRender.setBeautyType(config.beautyType);
                 beautyRender.setWhiteAlpha(whiteAlpha / 100F);
                 beautyRender.a(anattaLevel / 100F);
                 beautyRender.b(scaleLevel / 100F);
@@ -148,12 +148,12 @@ public class BeautyRenderer extends AbstractCameraRenderer {
     public static class BeautyRendererBuilder {
 
         private Context context;
-        private e_2 cameraInput;
-        private a_2 nodeConfig;
+        private MTCameraRenderManager cameraInput;
+        private CustomLifecycleEglEngine nodeConfig;
         private MTBeautyRender.BeautyType beautyType = MTBeautyRender.BeautyType.Beauty_ScaleBeautyLevel;
         private boolean anattaEnabled = false;
 
-        public BeautyRendererBuilder(Context context, e_2 cameraInput, a_2 nodeConfig) {
+        public BeautyRendererBuilder(Context context, MTCameraRenderManager cameraInput, CustomLifecycleEglEngine nodeConfig) {
             this.context = context;
             this.cameraInput = cameraInput;
             this.nodeConfig = nodeConfig;
@@ -174,9 +174,9 @@ public class BeautyRenderer extends AbstractCameraRenderer {
         }
     }
 
-    public final class BeautyRenderNode implements b_2.b_3 {
+    public final class BeautyRenderNode implements RendererManager.Renderer {
         @Override
-        public int a(int textureIn, int textureWidth, int textureOut, int textureHeight, int cropType, int isRecording) {
+        public int renderFrame(int textureIn, int textureWidth, int textureOut, int textureHeight, int cropType, int isRecording) {
             if (beautyRender == null) {
                 // Before n() runs, the output texture id is returned without drawing.
                 return textureOut;
@@ -191,12 +191,12 @@ public class BeautyRenderer extends AbstractCameraRenderer {
         }
 
         @Override
-        public String a() {
+        public String getName() {
             return RENDERER_NAME;
         }
 
         @Override
-        public String b() {
+        public String getTag() {
             return null;
         }
 

@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.renvozo.face.ext.MTFaceData;
-import com.renvozo.library.c.a.dispatch.b_2;
-import com.renvozo.library.engine.lifecycle.a_2;
-import com.renvozo.library.engine.frame.data.d_2;
-import com.renvozo.library.renderarch.arch.input.camerainput.e_2;
+import com.renvozo.library.c.a.dispatch.RendererManager;
+import com.renvozo.library.engine.lifecycle.CustomLifecycleEglEngine;
+import com.renvozo.library.engine.frame.data.ProcessState;
+import com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManager;
 import com.renvozo.render.MTBlurAlongRender;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.FaceDataConverter;
 
@@ -23,20 +23,20 @@ public class BlurRenderer extends AbstractCameraRenderer {
     private MTBlurAlongRender blurRender;
 
     @Override
-    public b_2.b_3 getRenderNode() {
+    public RendererManager.Renderer getRenderNode() {
         return renderNode;
     }
 
     @Override
-    public void n() {
+    public void onFocusEnd() {
         blurRender = new MTBlurAlongRender();
-        blurRender.a();
-        blurRender.a(getMirrored());
+        blurRender.initFilter();
+        blurRender.setBlurAlongEnabled(getMirrored());
     }
 
     @Override
-    public boolean s() {
-        // Overrides the base s() so the mirrored flag, not enabled, is reported.
+    public boolean isFaceDetectAvailable() {
+        // Overrides the base isFaceDetectAvailable() so the mirrored flag, not enabled, is reported.
         return mirrored;
     }
 
@@ -50,16 +50,16 @@ public class BlurRenderer extends AbstractCameraRenderer {
     public void setMirrored(boolean mirrored) {
         super.setMirrored(mirrored);
         // Queued on renderConfig's handler so the native object is changed on that thread.
-        renderConfig.b().a(() -> {
+        renderConfig.getRenderEngine().postTask(() -> {
             if (blurRender != null) {
-                blurRender.a(mirrored);
+                blurRender.setBlurAlongEnabled(mirrored);
             }
         });
     }
 
     @Override
-    public void a(MTFaceData mtFaceData) {
-        super.a(mtFaceData);
+    public void onFaceData(MTFaceData mtFaceData) {
+        super.onFaceData(mtFaceData);
         // Face data that arrives before n() is dropped, not buffered.
         if (blurRender != null) {
             blurRender.setFaceData(FaceDataConverter.convertFaceData(mtFaceData));
@@ -67,13 +67,13 @@ public class BlurRenderer extends AbstractCameraRenderer {
     }
 
     @Override
-    public void a(d_2 data) {
+    public void onMetadataReceived(ProcessState data) {
 
     }
 
-    public class BlurRenderNode implements b_2.b_3 {
+    public class BlurRenderNode implements RendererManager.Renderer {
         @Override
-        public int a(int textureIn, int textureWidth, int textureOut, int textureHeight, int cropType, int isRecording) {
+        public int renderFrame(int textureIn, int textureWidth, int textureOut, int textureHeight, int cropType, int isRecording) {
             if (blurRender == null) {
                 // Returns the output texture id without drawing while the blur object is still
                 // null.
@@ -89,12 +89,12 @@ public class BlurRenderer extends AbstractCameraRenderer {
         }
 
         @Override
-        public String a() {
+        public String getName() {
             return "MTBlurRenderer";
         }
 
         @Override
-        public String b() {
+        public String getTag() {
             return "MTBlurRenderer";
         }
 
@@ -106,11 +106,11 @@ public class BlurRenderer extends AbstractCameraRenderer {
 
     public static class BlurRendererBuilder {
         private Context context;
-        private e_2 cameraInput;
-        private a_2 nodeConfig;
+        private MTCameraRenderManager cameraInput;
+        private CustomLifecycleEglEngine nodeConfig;
         private boolean enabled = false;
 
-        public BlurRendererBuilder(Context context, e_2 cameraInput, a_2 nodeConfig) {
+        public BlurRendererBuilder(Context context, MTCameraRenderManager cameraInput, CustomLifecycleEglEngine nodeConfig) {
             this.context = context;
             this.cameraInput = cameraInput;
             this.nodeConfig = nodeConfig;

@@ -5,40 +5,40 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import com.renvozo.library.c.a.dispatch.b_2;
-import com.renvozo.library.renderarch.arch.input.camerainput.e_2;
-import com.renvozo.render.a_2;
+import com.renvozo.library.c.a.dispatch.RendererManager;
+import com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManager;
+import com.renvozo.render.DarkCornerRender;
 
 /**
- * Vignette renderer: it builds the a_2 render object in n() and loads its parameters from a path.
+ * Vignette renderer: it builds the DarkCornerRender object in n() and loads its parameters from a path.
  */
 public class DarkCornerRenderer extends AbstractCameraRenderer {
 
 
     private final DarkCornerRenderNode renderNode = new DarkCornerRenderNode();
     @Nullable
-    private a_2 darkCornerRender;
+    private DarkCornerRender darkCornerRender;
 
     @WorkerThread
     void setDarkCornerParam(String path) {
         // Checked on the caller's thread; a call made before n() is dropped, not queued.
         if (darkCornerRender != null) {
             // The path is applied later on the render thread through cameraInput.
-            postToRenderThread(() -> darkCornerRender.a(path));
+            postToRenderThread(() -> darkCornerRender.setDarkStyle(path));
         }
     }
     @Override
-    public b_2.b_3 getRenderNode() {
+    public RendererManager.Renderer getRenderNode() {
         return renderNode;
     }
 
     @Override
-    public void n() {
+    public void onFocusEnd() {
         // super.n() does nothing in the base class, so the call only keeps the chain in place.
-        super.n();
-        darkCornerRender = new a_2();
-        darkCornerRender.a();
-        darkCornerRender.a(getMirrored());
+        super.onFocusEnd();
+        darkCornerRender = new DarkCornerRender();
+        darkCornerRender.loadDarkCorner();
+        darkCornerRender.setDarkCornerEnabled(getMirrored());
     }
 
     private DarkCornerRenderer(DarkCornerRendererBuilder builder) {
@@ -51,16 +51,16 @@ public class DarkCornerRenderer extends AbstractCameraRenderer {
     public void setMirrored(boolean mirrored) {
         super.setMirrored(mirrored);
         // Queued on renderConfig's handler so the native object is changed on that thread.
-        renderConfig.b().a(() -> {
+        renderConfig.getRenderEngine().postTask(() -> {
             if (darkCornerRender != null) {
-                darkCornerRender.a(mirrored);
+                darkCornerRender.setDarkCornerEnabled(mirrored);
             }
         });
     }
 
-    public class DarkCornerRenderNode implements b_2.b_3 {
+    public class DarkCornerRenderNode implements RendererManager.Renderer {
         @Override
-        public int a(int textureIn, int textureWidth, int textureOut, int textureHeight, int cropType, int isRecording) {
+        public int renderFrame(int textureIn, int textureWidth, int textureOut, int textureHeight, int cropType, int isRecording) {
             if (darkCornerRender == null) {
                 // Returns the output texture id without drawing until n() has built the object.
                 return textureOut;
@@ -75,12 +75,12 @@ public class DarkCornerRenderer extends AbstractCameraRenderer {
         }
 
         @Override
-        public String a() {
+        public String getName() {
             return "MTDarkCornerRenderer";
         }
 
         @Override
-        public String b() {
+        public String getTag() {
             return "MTDarkCornerRenderer";
         }
 
@@ -92,14 +92,11 @@ public class DarkCornerRenderer extends AbstractCameraRenderer {
 
     public static class DarkCornerRendererBuilder {
         private Context context;
-        private e_2 cameraInput;
-        /**
-         * A different a_2 type from the one used by the other builders.
-         */
-        private com.renvozo.library.c.a.n.a_2 nodeConfig;
+        private MTCameraRenderManager cameraInput;
+        private com.renvozo.library.engine.lifecycle.CustomLifecycleEglEngine nodeConfig;
         private boolean enabled = false;
 
-        public DarkCornerRendererBuilder(Context context, e_2 cameraInput, com.renvozo.library.c.a.n.a_2 nodeConfig) {
+        public DarkCornerRendererBuilder(Context context, MTCameraRenderManager cameraInput, com.renvozo.library.engine.lifecycle.CustomLifecycleEglEngine nodeConfig) {
             this.context = context;
             this.cameraInput = cameraInput;
             this.nodeConfig = nodeConfig;

@@ -19,11 +19,11 @@ import com.renvozo.core.MTFilterGLRender;
 import com.renvozo.core.MTFilterType;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.face.ext.MTFaceData;
-import com.renvozo.library.engine.lifecycle.a_2;
+import com.renvozo.library.engine.lifecycle.CustomLifecycleEglEngine;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.parse.FilterData;
 import com.renvozo.parse.FilterDataHelper;
-import com.renvozo.render.b_2;
+import com.renvozo.render.OldFilterRender;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.FaceDataConverter;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
     private static final String TAG = "MTFilterRendererProxy";
     private static final int MAX_ALPHA = 100;
     private static final RotationModeEnum DEFAULT_ROTATION_MODE = RotationModeEnum.AUTO;
-    private b_2 mFilterGLRender;
+    private OldFilterRender mFilterGLRender;
     private int mFilterId;
     private int mFilterType;
     private String mConfigPath;
@@ -96,7 +96,7 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
             a(new Runnable() {
                 @Override
                 public void run() {
-                    MTFilterRendererProxy.this.mFilterGLRender.a(alpha / 100.0F);
+                    MTFilterRendererProxy.this.mFilterGLRender.setNormalAlpha(alpha / 100.0F);
                 }
             });
         }
@@ -109,34 +109,34 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
             a(new Runnable() {
                 @Override
                 public void run() {
-                    MTFilterRendererProxy.this.mFilterGLRender.b(alpha / 100.0F);
+                    MTFilterRendererProxy.this.mFilterGLRender.setFilterIdAlpha(alpha / 100.0F);
                 }
             });
         }
     }
 
     @Override
-    public com.renvozo.library.c.a.m.b_2.b_3 k() {
+    public com.renvozo.library.c.a.dispatch.RendererManager.Renderer k() {
         return mRendererImpl;
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onFocusStart() {
+        super.onFocusStart();
         // No null check: this assumes n() has already created the renderer.
         mFilterGLRender.glRelease();
     }
 
     @Override
-    public void n() {
+    public void onFocusEnd() {
         // Renderer is created here, so settings made before this are replayed at the end of this
         // method.
-        mFilterGLRender = new b_2();
+        mFilterGLRender = new OldFilterRender();
         RotationModeEnum rotationMode = this.mRotationMode;
         // FIXED uses the current device orientation; AUTO passes its own value of 0.
         int orientation = rotationMode == RotationModeEnum.FIXED ? mOrientation : rotationMode.value();
         mFilterGLRender.setOrientation(orientation);
-        mFilterGLRender.a(list -> {
+        mFilterGLRender.setCallback(list -> {
             if (mListener != null) {
                 // Posting to the main thread from here and again inside notifyFilterApplied means
                 // the listener runs two loop turns later.
@@ -145,7 +145,7 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
         });
         MTCamera.CameraOpenResult cameraInfo = mCameraInfo;
         if (cameraInfo != null) {
-            updateFilterScaleType(cameraInfo.n());
+            updateFilterScaleType(cameraInfo.getAspectRatio());
         }
         hasFilter = mFilterId != 0;
         updateFilter(mFilterId, mFilterType, mConfigPath, mMaterialPath, mAlpha);
@@ -176,9 +176,9 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
         }
         // The flag picks which of the two renderer alpha setters receives the value.
         if (mUseAlternateAlpha) {
-            mFilterGLRender.a(alpha / 100.0F);
+            mFilterGLRender.setNormalAlpha(alpha / 100.0F);
         } else {
-            mFilterGLRender.b(alpha / 100.0F);
+            mFilterGLRender.setFilterIdAlpha(alpha / 100.0F);
         }
     }
 
@@ -197,14 +197,14 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
     }
 
     @Override
-    public void a(@NonNull MTCamera camera, @NonNull MTCamera.CameraOpenResult cameraInfo) {
-        super.a(camera, cameraInfo);
-        updateFilterScaleType(cameraInfo.n());
+    public void onCameraError(@NonNull MTCamera camera, @NonNull MTCamera.CameraOpenResult cameraInfo) {
+        super.onCameraError(camera, cameraInfo);
+        updateFilterScaleType(cameraInfo.getAspectRatio());
     }
 
     @Override
-    public void b(int orientation) {
-        super.b(orientation);
+    public void onPictureOrientationChanged(int orientation) {
+        super.onPictureOrientationChanged(orientation);
         MTFilterGLRender render = this.mFilterGLRender;
         // In AUTO mode the renderer keeps the orientation set at creation and ignores later
         // changes.
@@ -214,10 +214,10 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
     }
 
     @Override
-    public void a(RectF displayRect, boolean displayRectChanged, Rect surfaceRect, boolean surfaceRectChanged,
+    public void onFaceRectsUpdated(RectF displayRect, boolean displayRectChanged, Rect surfaceRect, boolean surfaceRectChanged,
                   Rect previewRect) {
         if (mFilterGLRender != null) {
-            com.renvozo.library.camera.util.f.a(TAG, "Update filter display rect: " + displayRect);
+            com.renvozo.library.camera.util.CameraLog.logDebug(TAG, "Update filter display rect: " + displayRect);
             mFilterGLRender.setDisPlayView(displayRect);
         }
     }
@@ -235,20 +235,20 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
             }
         }
         if (mFilterGLRender != null) {
-            com.renvozo.library.camera.util.f.a(TAG, "Update filter scale type: " + type);
+            com.renvozo.library.camera.util.CameraLog.logDebug(TAG, "Update filter scale type: " + type);
             mFilterGLRender.setFilterScaleType(type);
         }
     }
 
     @Override
-    public void a(@NonNull MTCamera.CameraAspectRatio ratio) {
-        super.a(ratio);
+    public void onPictureSizeChanged(@NonNull MTCamera.CameraAspectRatio ratio) {
+        super.onPictureSizeChanged(ratio);
         updateFilterScaleType(ratio);
     }
 
     @Override
-    public void a(MTFaceData faceData) {
-        FaceData data = FaceDataConverter.convert(faceData);
+    public void onFaceData(MTFaceData faceData) {
+        FaceData data = FaceDataConverter.convertFaceData(faceData);
         MTFilterGLRender render = this.mFilterGLRender;
         if (render != null) {
             render.setFaceData(data);
@@ -308,7 +308,7 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
                 // On failure the new id and paths stay stored, but the renderer keeps its previous
                 // filter.
                 if (!inAssets && !onDisk) {
-                    com.renvozo.library.camera.util.f.b(TAG, "Failed to apply filter due to config file missing.");
+                    com.renvozo.library.camera.util.CameraLog.logError(TAG, "Failed to apply filter due to config file missing.");
                     notifyFilterApplyFailed(this.mFilterId, this.mConfigPath);
                     return;
                 }
@@ -327,13 +327,13 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
     }
 
     @Override
-    public boolean s() {
+    public boolean isFaceDetectAvailable() {
         return false;
     }
 
-    public class FilterRenderer implements com.renvozo.library.c.a.m.b_2.b_3 {
+    public class FilterRenderer implements com.renvozo.library.c.a.dispatch.RendererManager.Renderer {
         @Override
-        public int a(int srcFbo, int dstFbo, int srcTexture, int dstTexture, int width, int height) {
+        public int renderFrame(int srcFbo, int dstFbo, int srcTexture, int dstTexture, int width, int height) {
             if (MTFilterRendererProxy.this.mFilterGLRender == null) {
                 // Without a renderer the frame passes through unchanged.
                 return srcTexture;
@@ -348,12 +348,12 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
         }
 
         @Override
-        public String a() {
+        public String getName() {
             return null;
         }
 
         @Override
-        public String b() {
+        public String getTag() {
             return null;
         }
 
@@ -371,11 +371,11 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
         private boolean mEnabled = true;
         private RotationModeEnum mRotationMode = MTFilterRendererProxy.DEFAULT_ROTATION_MODE;
         private Context mContext;
-        private com.renvozo.library.renderarch.arch.input.camerainput.e_2 mRenderManager;
-        private a_2 mRenderEngine;
+        private com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManager mRenderManager;
+        private CustomLifecycleEglEngine mRenderEngine;
 
-        public Builder(Context context, com.renvozo.library.renderarch.arch.input.camerainput.e_2 renderManager,
-                       a_2 renderEngine) {
+        public Builder(Context context, com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManager renderManager,
+                       CustomLifecycleEglEngine renderEngine) {
             mContext = context;
             this.mRenderManager = renderManager;
             mRenderEngine = renderEngine;

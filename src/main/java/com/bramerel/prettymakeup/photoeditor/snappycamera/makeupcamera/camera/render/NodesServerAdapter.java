@@ -1,19 +1,19 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.render;
 
-import com.renvozo.library.camera.nodes.g;
-import com.renvozo.library.camera.listener.base.c_2;
+import com.renvozo.library.camera.nodes.NodesServer;
+import com.renvozo.library.camera.nodes.NodesServerAware;
 
 /**
- * Empty a(g) and a null getNodesServer() for listeners that need neither.
+ * Empty setNodesServer(NodesServer) and a null getNodesServer() for listeners that need neither.
  */
-public abstract class NodesServerAdapter implements c_2 {
+public abstract class NodesServerAdapter implements NodesServerAware {
 
     @Override
-    public void a(g server) {
+    public void setNodesServer(NodesServer server) {
     }
 
     @Override
-    public g getNodesServer() {
+    public NodesServer getNodesServer() {
         return null;
     }
 }

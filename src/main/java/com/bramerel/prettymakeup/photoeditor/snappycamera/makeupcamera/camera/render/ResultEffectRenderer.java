@@ -11,12 +11,12 @@ import com.renvozo.core.parse.MtePlistParser;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.engine.lifecycle.a_2;
-import com.renvozo.library.engine.frame.data.d_2;
-import com.renvozo.library.renderarch.arch.input.camerainput.e_2;
+import com.renvozo.library.engine.lifecycle.CustomLifecycleEglEngine;
+import com.renvozo.library.engine.frame.data.ProcessState;
+import com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManager;
 import com.renvozo.parse.FilterData;
 import com.renvozo.parse.FilterDataHelper;
-import com.renvozo.render.b_2;
+import com.renvozo.render.OldFilterRender;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.FaceDataConverter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterBean;
 
@@ -28,7 +28,7 @@ public class ResultEffectRenderer extends AbstractCameraRenderer {
      * 滤镜渲染者
      */
     @Nullable
-    private b_2 filterRender;
+    private OldFilterRender filterRender;
     /**
      * 滤镜渲染adapter
      */
@@ -40,11 +40,11 @@ public class ResultEffectRenderer extends AbstractCameraRenderer {
      */
     private ResultEffectRenderer(@NonNull ResultEffectBuilder renderBuilder) {
         super(renderBuilder.context, renderBuilder.cameraInput, renderBuilder.cameraListener, renderBuilder.enabled);
-        filterRender = new b_2();
+        filterRender = new OldFilterRender();
     }
 
     @Override
-    public com.renvozo.library.c.a.m.b_2.b_3 getRenderNode() {
+    public com.renvozo.library.c.a.dispatch.RendererManager.Renderer getRenderNode() {
         return resultRenderer;
     }
 
@@ -68,7 +68,7 @@ public class ResultEffectRenderer extends AbstractCameraRenderer {
     }
 
     @Override
-    public void onMetadataReceived(d_2 processState) {
+    public void onMetadataReceived(ProcessState processState) {
     }
 
     /**
@@ -80,16 +80,16 @@ public class ResultEffectRenderer extends AbstractCameraRenderer {
             // when there is no filter or no plist path, and the adapter then passes frames
             // through.
             mirrored = true;
-            if (filterBean == null || TextUtils.isEmpty(filterBean.o())) {
+            if (filterBean == null || TextUtils.isEmpty(filterBean.getOnlineConfigPath())) {
                 mirrored = false;
             } else {
-                MteDict plist = new MtePlistParser().parse(filterBean.o(), BaseApplication.b().getResources().getAssets());
+                MteDict plist = new MtePlistParser().parse(filterBean.getOnlineConfigPath(), BaseApplication.b().getResources().getAssets());
                 if (plist != null) {
                     // Filter data is applied only when the plist's first entry does not enable
                     // online filtering. Otherwise, and when parsing returns null, the previous
                     // filter data stays set even though mirrored is true.
                     if (!((MteDict) plist.objectForIndex(0)).booleanValueForKey("EnableFilterOnline")) {
-                        FilterData filterData = FilterDataHelper.parserFilterData(filterBean.q(), filterBean.o(), filterBean.f(), 0);
+                        FilterData filterData = FilterDataHelper.parserFilterData(filterBean.getFilterPath(), filterBean.getOnlineConfigPath(), filterBean.getFilterId(), 0);
                         filterRender.setFilterData(filterData);
                     }
                 }
@@ -108,14 +108,14 @@ public class ResultEffectRenderer extends AbstractCameraRenderer {
         }
     }
 
-    public class ResultRendererAdapter implements com.renvozo.library.c.a.m.b_2.b_3 {
+    public class ResultRendererAdapter implements com.renvozo.library.c.a.dispatch.RendererManager.Renderer {
         @Override
         public boolean isEnabled() {
             return ResultEffectRenderer.this.isEnabled();
         }
 
         @Override
-        public int a(int cameraTextId, int previewTexId, int previewWidth, int previewHeight, int degree, int facingIds) {
+        public int renderFrame(int cameraTextId, int previewTexId, int previewWidth, int previewHeight, int degree, int facingIds) {
             // With no renderer, or with the filter switched off, the width argument is returned in
             // place of a texture id.
             if (filterRender == null) {
@@ -129,16 +129,16 @@ public class ResultEffectRenderer extends AbstractCameraRenderer {
 
         @Override
         public String toString() {
-            return b();
+            return getTag();
         }
 
         @Override
-        public String b() {
+        public String getTag() {
             return "MTResultEffectRender";
         }
 
         @Override
-        public String a() {
+        public String getName() {
             return "MTResultEffectRender";
         }
 
@@ -146,15 +146,15 @@ public class ResultEffectRenderer extends AbstractCameraRenderer {
 
     public static class ResultEffectBuilder {
         private Context context;
-        private e_2 cameraInput;
-        private a_2 cameraListener;
+        private MTCameraRenderManager cameraInput;
+        private CustomLifecycleEglEngine cameraListener;
         /**
          * The renderer is disabled unless setEnabled(true) is called before build().
          */
         private boolean enabled = false;
 
         public ResultEffectBuilder(Context context,
-                                   e_2 cameraInput, a_2 cameraLifeEngine) {
+                                   MTCameraRenderManager cameraInput, CustomLifecycleEglEngine cameraLifeEngine) {
             this.context = context;
             this.cameraInput = cameraInput;
             this.cameraListener = cameraLifeEngine;

@@ -12,10 +12,10 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.vi
 class MakeupSubscriptionActivity : BaseFragmentActivity<CameraContainer>() {
 
     /**
-     * Returns 0 rather than a layout resource id, so this screen supplies no layout of its own.
+     * This screen supplies no layout of its own.
      */
     override fun getLayoutRes(): Int {
-        return 0
+        return NO_SETTING_CONTENTVIEW
     }
 
     override fun initData(bundle: Bundle?) {}

@@ -147,7 +147,7 @@ public class FilterEffectApplier {
             DarkCornerProcessor.darkCorner(pOriginal, 1, 0.8f);
         } else {
             FilterData filterParark =
-                    FilterDataHelper.parserFilterData(pBean.getConfigPath(), pBean.getMaterialDir());
+                    FilterDataHelper.parserFilterData(pBean.getFilterPath(), pBean.getFilterConfig());
             DarkCornerProcessor.darkCorner(pOriginal,
                     "assets/style/" + filterParark.getDarkStyle(),
                     filterParark.getDarkAlpha());

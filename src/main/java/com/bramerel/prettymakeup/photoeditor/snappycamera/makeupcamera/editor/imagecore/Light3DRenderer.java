@@ -83,7 +83,7 @@ public class Light3DRenderer extends ShowModeTuneGroup {
                     ret = light3dProcessor.light3dSetPath(path, "relight_shaders");
                 }
                 if (ret) {
-                    Bitmap maskBmp = ImageSegmentExecutor.createMask(source, true, 0);
+                    Bitmap maskBmp = ImageSegmentExecutor.segment(source, true, 0);
                     ret = light3dProcessor.light3dSetBodyMask(maskBmp);
                 }
                 if (ret) {

@@ -18,7 +18,7 @@ public class ModelPaths {
      * ready.
      */
     public static boolean isModelReady() {
-        return ImageSegmentExecutor.isSegmentModelReady()
+        return ImageSegmentExecutor.isModelReady()
             && FileUtils.isFileExist(getModelDir() + "MTLight3D");
     }
 

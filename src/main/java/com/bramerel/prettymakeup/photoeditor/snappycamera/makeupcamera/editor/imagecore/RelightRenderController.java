@@ -23,20 +23,20 @@ public class RelightRenderController extends TuneController<Light3DRenderer> {
     }
 
     @Override
-    protected Light3DRenderer createRenderer() {
+    protected Light3DRenderer createTune() {
         return new Light3DRenderer(context);
     }
 
     public void updateLight(float x, float y, float alpha) {
-        // The renderer only queues the change for the GL thread. requestRender makes a frame run
+        // The tune only queues the change for the GL thread. requestRender makes a frame run
         // so the queued work is carried out.
-        renderer.updateLightPosition(x, y, alpha);
+        tune.updateLightPosition(x, y, alpha);
         surfaceView.requestRender();
     }
 
     public void applyRelight(NativeBitmap bitmap, FaceData faceData, int alpha) {
         // Setup is queued on the GL thread and takes effect on the requested frame.
-        renderer.setupLight(bitmap, faceData, alpha);
+        tune.setupLight(bitmap, faceData, alpha);
         surfaceView.requestRender();
     }
 }

@@ -20,14 +20,14 @@ public class SampleGLTool extends TuneController<FilterRenderer> {
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
-        renderer.uploadBitmap(bitmap, recycle);
+        tune.uploadBitmap(bitmap, recycle);
         if (recycle) {
             bitmap.recycle();
         }
     }
 
     @Override
-    protected FilterRenderer createRenderer() {
+    protected FilterRenderer createTune() {
         return new FilterRenderer(context);
     }
 

@@ -11,7 +11,6 @@ public class WrinkleTool extends BaseImageEditor {
         super(eim);
     }
 
-    @Override
     public void init(Context context) {
 
     }

@@ -26,12 +26,12 @@ import com.renvozo.core.processor.AbdominalStickerProcessor
 import com.renvozo.core.types.NativeBitmap
 import com.renvozo.library.math.locale.DisplayUtil
 import com.renvozo.library.opengl.MTGLSurfaceView
-import com.renvozo.library.opengl.tools.ImageGLTool
+import com.renvozo.library.opengl.base.TextureController
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.widget.ProgressDialog2
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.CircleImageView
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.AppTools
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.presenter.controller.EditController
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.bokeh.ImageSegmentExecutor
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.featurelab.musclesticker.listener.FingerUpListener
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.featurelab.musclesticker.widget.DrawableSticker
@@ -52,8 +52,8 @@ class MuscleStickerFragment : Fragment(), View.OnClickListener, View.OnTouchList
     private val PORTRAIT_CHOSEN_STATE3: Int = 17
 
     lateinit var mContext: Context
-    lateinit var mEditController: EditController
-    lateinit var mImageGLTool: ImageGLTool
+    lateinit var mEditController: EditImageManager
+    lateinit var mImageGLTool: TextureController
     lateinit var mGLSurfaceView: MTGLSurfaceView
     lateinit var mOriNativeBitmap: NativeBitmap
     lateinit var stickerView: StickerView
@@ -65,7 +65,7 @@ class MuscleStickerFragment : Fragment(), View.OnClickListener, View.OnTouchList
     private var mPortraitChosenState = PORTRAIT_CHOSEN_STATE1
     var isLoveChecked = false
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The context is kept for the fragment's lifetime. onCreate relies on it already being
         // set.
@@ -197,7 +197,7 @@ class MuscleStickerFragment : Fragment(), View.OnClickListener, View.OnTouchList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mEditController = EditController(mContext)
+        mEditController = EditImageManager(mContext)
     }
 
     override fun onCreateView(
@@ -215,7 +215,7 @@ class MuscleStickerFragment : Fragment(), View.OnClickListener, View.OnTouchList
         super.onViewCreated(view, savedInstanceState)
         initWidgets(view)
         // This must come after initWidgets, which assigns mGLSurfaceView.
-        mImageGLTool = ImageGLTool(mContext, mGLSurfaceView)
+        mImageGLTool = TextureController(mContext, mGLSurfaceView)
         // Gestures are detached so that touches reach the sticker overlay instead of panning or
         // zooming the GL image.
         mImageGLTool.detachGesture()

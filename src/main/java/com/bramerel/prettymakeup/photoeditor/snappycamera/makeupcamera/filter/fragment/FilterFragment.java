@@ -161,15 +161,15 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
 
     public interface BeautyFilterChangeListener {
         void onFilterChanged(FilterBean filter);
-        void onFilterAlphaChanged(int strength);
-        void onFilterAlphaChangeFinished();
+        void onAlphaChanged(int strength);
+        void onTrackingStopped();
     }
 
     public interface PopWindowStateListener {
 
-        void onDismiss();
+        void onPopWindowDismissed();
 
-        void onShow();
+        void onPopWindowShown();
 
     }
 
@@ -187,7 +187,7 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
 
         if (arguments != null) {
             mImagePath  = arguments.getString(FILTER_MODEL_IMAGE_PATH);
-            ArrayList<FilterGroupBean> filterGroups = FilterManager.getFilterGroups();
+            ArrayList<FilterGroupBean> filterGroups = FilterManager.getDisplayGroups();
             // The selected id must be set before setFilterList, because that method looks up which
             // group holds it.
             initSelectedFilterId(arguments.getInt(FILTER_SELECTED_ID));
@@ -230,7 +230,7 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
                 // A previously expanded group is collapsed only when its group type differs from
                 // the new one. Groups of the same type may stay open together.
                 if (mLastFilterExpandableGroup != group) {
-                    if (mLastFilterExpandableGroup != null && ((FilterExpandableGroup) group).getGroupType() != ((FilterExpandableGroup) mLastFilterExpandableGroup).getGroupType() ) {
+                    if (mLastFilterExpandableGroup != null && ((FilterExpandableGroup) group).layoutType != ((FilterExpandableGroup) mLastFilterExpandableGroup).layoutType ) {
                         if (mFilterAdapter.isGroupExpanded(mLastFilterExpandableGroup)) {
                             mFilterAdapter.toggleGroup(mLastFilterExpandableGroup);
                         }
@@ -242,8 +242,8 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
                 filterExpandableGroup.setExpanded(true);
                 // Only this row is refreshed and then scrolled with offset 0, so the opened
                 // group's header lands at the start.
-                mFilterAdapter.notifyItemChanged(filterExpandableGroup.getPosition());
-                smoothScrollToPositionOffset(filterExpandableGroup.getPosition(), 0);
+                mFilterAdapter.notifyItemChanged(filterExpandableGroup.getSortOrder());
+                smoothScrollToPositionOffset(filterExpandableGroup.getSortOrder(), 0);
             }
         });
 
@@ -285,12 +285,12 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
             recyclerScrollSelectedFilter(isScrollSelectedFilter, isScrollToEnd);
         }, 500);
         updateSeekBarUI();
-        refreshPremiumFeatureHint(FilterManager.getFilterBean(mSelectedFilterId));
+        refreshPremiumFeatureHint(FilterManager.findFilterById(mSelectedFilterId));
     }
 
     @Override
     protected void initPurchaseData() {
-        FilterBean filterBean = FilterManager.getFilterBean(mSelectedFilterId);
+        FilterBean filterBean = FilterManager.findFilterById(mSelectedFilterId);
         isSaveIntercepted(filterBean);
     }
 
@@ -359,7 +359,7 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
                             BeautySettings.setShowFilterMorePop(getContext(), false);
                             mFilterMorePopWindow = FilterMorePopWindow.show(mRecyclerView, mFilterMoreType);
                             if (mOnPopWindowStateChangeListener != null) {
-                                mOnPopWindowStateChangeListener.onShow();
+                                mOnPopWindowStateChangeListener.onPopWindowShown();
                             }
                         }
 
@@ -553,7 +553,7 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
         }
 
         if (mSelectedFilterId > 0 && mSbFilter != null) {
-            FilterBean filterBean = FilterManager.getFilterBean(mSelectedFilterId);
+            FilterBean filterBean = FilterManager.findFilterById(mSelectedFilterId);
             if (filterBean != null) {
 
                         int filterAlpha = BeautySettings.getFilterAlpha(filterBean.getId(), getActivity());
@@ -602,7 +602,7 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
         mIsShowMorePop = false;
         if (mFilterMorePopWindow != null) {
             if (activityWithoutFinished() && mOnPopWindowStateChangeListener != null) {
-                mOnPopWindowStateChangeListener.onDismiss();
+                mOnPopWindowStateChangeListener.onPopWindowDismissed();
             }
             mFilterMorePopWindow.dismiss();
             mFilterMorePopWindow = null;
@@ -645,8 +645,8 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
         if (mPurchaseFilterGroupBean != null) {
             PurchaseInfo info = new PurchaseInfo();
             info.purchaseType  = PurchaseInfo.PurchaseType.FILTER;
-            info.title = mPurchaseFilterGroupBean.title;
-            info.thumbnail = mPurchaseFilterGroupBean.thumbnail;
+            info.title = mPurchaseFilterGroupBean.name;
+            info.thumbnail = mPurchaseFilterGroupBean.thumbUrl;
             // The remote value must be exactly "A" to use the first share text. A missing value
             // gives "Default".
             boolean isAbTestA = AppConfig.getInstance()
@@ -695,9 +695,9 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
     public void onStopTrackingTouch(SeekBar seekBar) {
 
         if(mBeautyFilterChangeListener != null) {
-            mBeautyFilterChangeListener.onFilterAlphaChangeFinished();
+            mBeautyFilterChangeListener.onTrackingStopped();
         }
-        FilterBean filterBean = FilterManager.getFilterBean(mSelectedFilterId);
+        FilterBean filterBean = FilterManager.findFilterById(mSelectedFilterId);
         if (filterBean != null) {
             BeautySettings.setFilterAlpha(filterBean.getId(), getActivity(), filterBean.getAlpha());
             BeautySettings.setFilterProgress(filterBean.getId(), getActivity(), seekBar.getProgress());
@@ -713,9 +713,9 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
             // The raw value is what onStopTrackingTouch saves as progress.
             int valueOffset = progress > FILTER_ALPHA_MIN_INTERVAL ? progress : FILTER_ALPHA_MIN_INTERVAL;
             if(mBeautyFilterChangeListener != null){
-                mBeautyFilterChangeListener.onFilterAlphaChanged(valueOffset);
+                mBeautyFilterChangeListener.onAlphaChanged(valueOffset);
             }
-            FilterBean filterBean = FilterManager.getFilterBean(mSelectedFilterId);
+            FilterBean filterBean = FilterManager.findFilterById(mSelectedFilterId);
             if (filterBean != null) {
                 filterBean.setAlpha(valueOffset);
             }
@@ -845,8 +845,8 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FilterUpdateEvent event) {
-        if (event.isSuccess() && mFilterAdapter != null) {
-            ArrayList<FilterGroupBean> filterGroups = FilterManager.getFilterGroups();
+        if (event.getEnabled() && mFilterAdapter != null) {
+            ArrayList<FilterGroupBean> filterGroups = FilterManager.getDisplayGroups();
             setFilterList(filterGroups);
             // After a successful refresh the adapter gets the rebuilt groups, and any popup is
             // removed. That also disables the popup until it is re-enabled.
@@ -858,7 +858,7 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(OriVisibilityEvent event) {
         // 设置没有滤镜时，ori按钮是否可以使用
-        ViewVisibilityUtil.setVisible(event.visible, new View[]{mBtnOri});
+        ViewVisibilityUtil.setVisible(event.enabled, new View[]{mBtnOri});
     }
 
     /*-----------------------------对滤镜商城的监听-------------------------*/
@@ -869,8 +869,8 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FilterPacketUseEvent event) {
-        if (event.getFilterId() != mSelectedFilterId) {
-            FilterBean filterBean = FilterManager.getFilterBean(event.getFilterId());
+        if (event.getValue() != mSelectedFilterId) {
+            FilterBean filterBean = FilterManager.findFilterById(event.getValue());
             if (filterStoreFragmentIsResume()) {
                 filterStoreFragment.dismissAllowingStateLoss();
             }
@@ -880,9 +880,9 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
                     if (!mFilterAdapter.isGroupExpanded(mLastFilterExpandableGroup)) {
                         mFilterAdapter.toggleGroup(mLastFilterExpandableGroup);
                         ((FilterExpandableGroup) mLastFilterExpandableGroup).setExpanded(true);
-                        mFilterAdapter.notifyItemChanged(((FilterExpandableGroup) mLastFilterExpandableGroup).getPosition());
+                        mFilterAdapter.notifyItemChanged(((FilterExpandableGroup) mLastFilterExpandableGroup).getSortOrder());
                     }
-                    smoothScrollToPositionOffset(((FilterExpandableGroup) mLastFilterExpandableGroup).getPosition(), 0);
+                    smoothScrollToPositionOffset(((FilterExpandableGroup) mLastFilterExpandableGroup).getSortOrder(), 0);
                 }
             }
         }
@@ -891,34 +891,34 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FilterPacketDeleteEvent event) {
         // Package id 0 is ignored.
-        if (event.getPackageId() == 0) {
+        if (event.getValue() == 0) {
             return;
         }
         if (filterStoreFragmentIsResume()) {
-            if(checkUsingFilterPackage(event.getPackageId())) {
+            if(checkUsingFilterPackage(event.getValue())) {
                 ConfirmDialog.builder(getActivity())
                         .setMessage(R.string.tips_delete_filter_pack_message)
                         .setPositiveText(R.string.tips_delete_filter_pack_ok)
                         .setNegativeText(R.string.tips_delete_filter_pack_cancel)
-                        .setOnPositiveClickListener(view -> checkMyKitFilterGroup(event.getPackageId(), () -> {
+                        .setPositiveListener(view -> checkMyKitFilterGroup(event.getValue(), () -> {
                             // This switches to id 0 before deleting, so the selection never points
                             // into a removed group.
                             changeSelectFilter(0);
-                            FilterDownloadManager.INSTANCE.deleteFilterGroup(event.getPackageId());
+                            FilterDownloadManager.INSTANCE.deleteFilterGroup(event.getValue());
                             StatisticsAgent.onEvent("filter_delete_in_filterlist", "filter_pack_id",
-                                    event.getPackageId() + "");
+                                    event.getValue() + "");
                         }))
-                        .show(getChildFragmentManager());
+                        .showIn(getChildFragmentManager());
             } else {
-                checkMyKitFilterGroup(event.getPackageId(), () -> {
-                    FilterDownloadManager.INSTANCE.deleteFilterGroup(event.getPackageId());
+                checkMyKitFilterGroup(event.getValue(), () -> {
+                    FilterDownloadManager.INSTANCE.deleteFilterGroup(event.getValue());
                     StatisticsAgent.onEvent("filter_delete_in_filterlist", "filter_pack_id",
-                            event.getPackageId() + "");
+                            event.getValue() + "");
                 });
             }
         } else {
             // 如果不在滤镜商城页面，就返回原图
-            if(checkUsingFilterPackage(event.getPackageId())) {
+            if(checkUsingFilterPackage(event.getValue())) {
                 // Outside the store, nothing is deleted here. Only the selection falls back to id
                 // 0 when it belonged to the package.
                 changeSelectFilter(0);
@@ -965,7 +965,7 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
                                     getFilterName(hasUseFilters)))
                     .setPositiveText(R.string.my_kit_delete_filter_pack_prompt_delete)
                     .setNegativeText(R.string.cancel)
-                    .setOnPositiveClickListener(view -> {
+                    .setPositiveListener(view -> {
                                 // The group deletion runs before the My Kit entries are removed.
                                 // When none are in My Kit, the action runs right away without a
                                 // dialog.
@@ -973,7 +973,7 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
                                     deleteFillerGroupAction.run();
                                 }
                                 deleteMyKitFilters(hasUseFilters);
-                            }).show(getChildFragmentManager());
+                            }).showIn(getChildFragmentManager());
         } else {
             // This branch calls the action without a null check, so callers must pass a non-null
             // Runnable.

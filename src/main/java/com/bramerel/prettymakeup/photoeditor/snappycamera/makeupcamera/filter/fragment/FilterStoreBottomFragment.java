@@ -84,9 +84,9 @@ public class FilterStoreBottomFragment extends DialogFragment implements View.On
 
         // Adds the fragment without a container, so it appears only as a dialog, under the tag
         // "FilterStoreBottomFragment".
-        FragmentTransaction ft = manager.a();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.add(fragment, "FilterStoreBottomFragment");
-        ft.f();
+        ft.commitAllowingStateLoss();
 
         return fragment;
     }
@@ -99,12 +99,12 @@ public class FilterStoreBottomFragment extends DialogFragment implements View.On
         // payType is reported as free.
         if (filterBean.payType == 1){
             if (PurchaseEntitlementKt.isProductAccessible(filterBean.productId)){
-                StatisticsAgent.logEvent("filterlist_use_unlock","filter_pack_id", filterBean.groupId + "");
+                StatisticsAgent.logEvent("filterlist_use_unlock","filter_pack_id", filterBean.packId + "");
             }else{
-                StatisticsAgent.logEvent("filterlist_use_lock","filter_pack_id", filterBean.groupId + "");
+                StatisticsAgent.logEvent("filterlist_use_lock","filter_pack_id", filterBean.packId + "");
             }
         }else{
-            StatisticsAgent.logEvent("filterlist_use_free","filter_pack_id", filterBean.groupId + "");
+            StatisticsAgent.logEvent("filterlist_use_free","filter_pack_id", filterBean.packId + "");
         }
     }
 

@@ -156,7 +156,7 @@ public class FilterStoreCardFragment extends DialogFragment implements View.OnCl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FilterUpdateEvent filterUpdateEvent) {
-        if (filterUpdateEvent.isUpdated()) {
+        if (filterUpdateEvent.getEnabled()) {
             refreshUi();
         }
     }
@@ -188,7 +188,7 @@ public class FilterStoreCardFragment extends DialogFragment implements View.OnCl
         closeIv = rootView.findViewById(R.id.filter_store_card_close_iv);
         purchaseIv = rootView.findViewById(R.id.filter_store_card_purchase_iv);
         // Shadow colour is black at about 24% alpha (0x3d out of 0xff).
-        ViewShadowHelper.setShadow(purchaseIv, 0, Color.parseColor("#3d000000"), 6, 0, 0);
+        ViewShadowHelper.apply(purchaseIv, 0, Color.parseColor("#3d000000"), 6, 0, 0);
         descriptionTv = rootView.findViewById(R.id.filter_store_card_description_tv);
         groupNameTv = rootView.findViewById(R.id.filter_store_card_group_name_tv);
         groupNameTv.setText(storeBean.name);
@@ -419,7 +419,7 @@ public class FilterStoreCardFragment extends DialogFragment implements View.OnCl
         ft.add(fragment, "FilterStoreCardFragment");
         // The transaction is committed through this call and the fragment is returned at once,
         // before it has been attached.
-        ft.f();
+        ft.commitAllowingStateLoss();
         return fragment;
     }
 }

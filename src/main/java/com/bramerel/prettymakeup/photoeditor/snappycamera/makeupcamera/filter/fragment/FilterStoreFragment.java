@@ -25,7 +25,7 @@ import com.lanvaria.library.common.ui.RVPIndicator;
 import com.lanvaria.library.common.util.ToastUtils;
 import com.lanvaria.library.common.util.LogUtils;
 import com.lanvaria.library.imageloader.ImageLoader;
-import com.renvozo.library.device.network.NetworkUtils;
+import com.lanvaria.library.common.net.NetworkUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.widget.ProgressDialog2;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.manager.FilterDownloadManager;
@@ -80,7 +80,7 @@ public class FilterStoreFragment extends DialogFragment implements View.OnClickL
         }
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(fragment, "FilterStoreComponent");
-        ft.f();
+        ft.commitAllowingStateLoss();
         return fragment;
     }
 
@@ -120,7 +120,7 @@ public class FilterStoreFragment extends DialogFragment implements View.OnClickL
                 // Only schedules a check for whether a load is running; the reload itself is not
                 // started here.
                 showLoadingDialogDelayed();
-                if (!NetworkUtils.isNetworkConnected(getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     ToastUtils.showToastRes(getContext(), R.string.unable_network);
                 }
                 break;

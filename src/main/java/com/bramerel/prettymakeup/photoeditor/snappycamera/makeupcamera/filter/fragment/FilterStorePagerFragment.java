@@ -116,12 +116,12 @@ public class FilterStorePagerFragment extends BaseFragment implements FilterStor
         // right.
         GridLayoutManager pagerLayoutManger = new GridLayoutManager(getContext(), 2);
         mFilterPagerRecyclerView.setLayoutManager(pagerLayoutManger);
-        mFilterPagerRecyclerView.a(new RecyclerView.ItemDecoration() {
+        mFilterPagerRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Every item gets a 16dp top gap.
                 outRect.top = DisplayUtil.dpToPx(16.0F);
-                int position = parent.e(view);
+                int position = parent.getChildAdapterPosition(view);
                 // With two columns, odd positions are the right column: 16dp on the outer edge and
                 // 8dp toward the middle, so the two columns leave a 16dp gap between them.
                 if (position % 2 == 1) {
@@ -161,8 +161,8 @@ public class FilterStorePagerFragment extends BaseFragment implements FilterStor
             ConfirmDialog.builder(getActivity())
                     .setMessage(R.string.filter_store_card_un_network_message)
                     .setTitle(R.string.filter_store_card_un_network_title)
-                    .setPositiveButton(R.string.primary_ok)
-                    .show(getChildFragmentManager());
+                    .setPositiveText(R.string.primary_ok)
+                    .showIn(getChildFragmentManager());
             return;
         }
         if (null != filterStoreData) {
@@ -193,7 +193,7 @@ public class FilterStorePagerFragment extends BaseFragment implements FilterStor
         if (null != mAdapter) {
             // Only a reload event rebuilds the list from FilterManager; otherwise the items are
             // just redrawn.
-            if (updateEvent.needReload()) {
+            if (updateEvent.getEnabled()) {
                 mAdapter.replaceItems(toFilterStoreBean(FilterManager.getGroups(mFilterStoreType)));
             }
             mAdapter.notifyDataSetChanged();

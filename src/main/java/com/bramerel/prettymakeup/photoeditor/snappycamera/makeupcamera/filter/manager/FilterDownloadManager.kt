@@ -23,7 +23,9 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.mo
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterListChangedEvent
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterLoadFailedEvent
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filtergroup.FilterManager
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.http.BusinessUtils
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.http.ResponseCallback
+import core.event.analytics.agent.StatisticsAgent
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.io.IOException
@@ -225,12 +227,17 @@ object FilterDownloadManager {
     }
 
     /**
-     * A null config returns at once; a non-null one is not acted on here.
+     * A null config returns at once; otherwise it becomes the cached config and the filter list is
+     * rebuilt from its packs.
      */
     fun applyConfig(config: FilterConfigData?) {
         if (config == null) {
             return
         }
+        cachedConfig = config
+        isLoaded = true
+        FilterManager.loadGroups(FilterManager.FLAG_ONLINE, config.packFilterInfos)
+        FilterManager.reload()
     }
 
     private fun clearCaches() {
@@ -545,7 +552,7 @@ object FilterDownloadManager {
         return cachedConfig?.packFilterInfos ?: ArrayList()
     }
 
-    private fun findGroup(packId: Int): FilterGroup? {
+    fun getFilterGroup(packId: Int): FilterGroup? {
         return getFilterGroups().firstOrNull { it.packId == packId }
     }
 
@@ -557,7 +564,7 @@ object FilterDownloadManager {
     }
 
     fun isDownloaded(packId: Int): Boolean {
-        val group = findGroup(packId) ?: return false
+        val group = getFilterGroup(packId) ?: return false
         return group.isLocal || group.isDownloaded
     }
 
@@ -565,17 +572,69 @@ object FilterDownloadManager {
      * True for a pack of the config whose files are not on the device yet.
      */
     fun needsDownload(packId: Int): Boolean {
-        val group = findGroup(packId) ?: return false
+        val group = getFilterGroup(packId) ?: return false
         return !group.isLocal && !group.isDownloaded
     }
 
     fun download(packId: Int, listener: FilterGroupListener?) {
-        val group = findGroup(packId)
+        val group = getFilterGroup(packId)
         if (group == null) {
             listener?.onFilterGroupRemoved(null)
             return
         }
         downloadSingleGroup(group, listener)
+    }
+
+    private var loading = false
+    private var loadFailed = false
+
+    fun isLoading(): Boolean {
+        return loading
+    }
+
+    fun hasLoadFailed(): Boolean {
+        return loadFailed
+    }
+
+    /**
+     * Asks the filter server for the config while none has been loaded; an answer is saved and
+     * applied, a failure posts FilterLoadFailedEvent.
+     */
+    fun refreshFilterList() {
+        if (loading || isLoaded) {
+            return
+        }
+        loading = true
+        BusinessUtils.fetchFilterConfig(object : ResponseCallback<FilterConfigData>() {
+            override fun onCallback(success: Boolean, code: String?, message: String?, model: DataModel<FilterConfigData>?) {
+                loading = false
+                val config = model?.data
+                loadFailed = !success || config == null
+                if (loadFailed) {
+                    EventBus.getDefault().post(FilterLoadFailedEvent())
+                    return
+                }
+                packFilterCallback.onCallback(success, code, message, model)
+                ThreadUtil.runOnMainThread(ConfigFallbackRunnable(config))
+            }
+        })
+    }
+
+    /**
+     * Removes a downloaded pack: its files go, the pack leaves the downloaded list and the saved
+     * config, and the filter list is rebuilt.
+     */
+    fun deleteFilterGroup(packId: Int) {
+        val group = getFilterGroup(packId) ?: return
+        FileUtils.deleteDirectory(downloadDir() + File.separator + packId)
+        group.isDownloaded = false
+        markGroupRemoved(group)
+        FilterManager.reload()
+        EventBus.getDefault().post(FilterListChangedEvent())
+    }
+
+    fun onPurchaseShow(packId: Int) {
+        StatisticsAgent.onEvent("filter_purchase_show", "filter_pack_id", packId.toString())
     }
 
     /**

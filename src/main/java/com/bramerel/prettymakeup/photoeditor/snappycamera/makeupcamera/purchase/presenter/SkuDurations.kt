@@ -160,7 +160,8 @@ object SkuDurations {
                 val period = PurchaseManager.getDefaultPeriod(sku) > 0 || PurchaseManager.getDefaultData(sku) > 0
                 reportPurchase(ReportPurchaseInfo(sku, orderId, null,
                     if (period) addSkuPeriod(getPurchaseTime(sku), sku) else null, sku.isSubsProduct()))
-                EventBus.getDefault().post(SubscribeStateChangeEvent(sku, PurchaseState.STATE_PAID))
+                // The subscribe screens read state 1 as "subscribed".
+                EventBus.getDefault().post(SubscribeStateChangeEvent(sku, 1))
                 callback?.onSuccess()
             }
 

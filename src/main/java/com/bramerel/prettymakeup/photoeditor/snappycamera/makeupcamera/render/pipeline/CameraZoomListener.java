@@ -2,20 +2,21 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.p
 
 import android.view.MotionEvent;
 
-import com.renvozo.library.camera.component.a_2;
+import com.renvozo.library.camera.component.GestureZoomHandler;
+import com.renvozo.library.camera.listener.ZoomListener;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraZoomerView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.presenter.PVCameraPresenter;
 
 /**
  * 监听缩放手势
  */
-public class CameraZoomListener extends a_2 {
+public class CameraZoomListener extends GestureZoomHandler {
     private static final String TAG = "PVCameraZoomer";
 
     private PVCameraPresenter touchHandler;
 
     public CameraZoomListener(PVCameraPresenter presenter,
-                              a_2.a_3 listener, boolean autoSetTouchInfo) {
+                              ZoomListener listener, boolean autoSetTouchInfo) {
         super(listener, autoSetTouchInfo);
         this.touchHandler = presenter;
     }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.lanvaria.library.common.util.AppContextHolder;
 import com.renvozo.core.MTRtEffectRender;
-import com.renvozo.library.engine.lifecycle.a_2;
+import com.renvozo.library.engine.lifecycle.CustomLifecycleEglEngine;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.renderarch.arch.input.camerainput.e_2;
-import com.renvozo.library.renderarch.arch.input.camerainput.f;
+import com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManager;
+import com.renvozo.library.renderarch.arch.input.camerainput.RenderFpsManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.render.BeautyEffectProxy;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.render.BlurRenderer;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.render.DarkCornerRenderer;
@@ -41,54 +41,54 @@ public class RenderManager {
      */
     public boolean isBusy() {
         return makeupRenderer.isEnabled() || lutRenderer.isEnabled() ||
-                faceRenderer.hasAnyBeautyEnabled()|| filterProxy.filterApplied;
+                faceRenderer.hasAnyBeautyEnabled()|| filterProxy.hasFilter;
     }
 
     /**
      * 创建渲染管线并注册各渲染器
      */
-    public e_2 buildPipeline(Context context, MTCamera.Builder mCamera, TextureRenderPipeline metadataDispatcher, a_2 lifecycleEglEngine, BeautyEffectProxy.CameraStateProvider cameraProvider) {
-        f statistics = new f.e_2()
-                .a(false)
-                .a();
-        e_2 mtCameraRenderManager = new e_2.d_2()
-                .a(statistics)
-                .a(lifecycleEglEngine)
-                .a();
+    public MTCameraRenderManager buildPipeline(Context context, MTCamera.Builder mCamera, TextureRenderPipeline metadataDispatcher, CustomLifecycleEglEngine lifecycleEglEngine, BeautyEffectProxy.CameraStateProvider cameraProvider) {
+        RenderFpsManager statistics = new RenderFpsManager.FpsManagerBuilder()
+                .setLogFps(false)
+                .build();
+        MTCameraRenderManager mtCameraRenderManager = new MTCameraRenderManager.Builder()
+                .setDataCollector(statistics)
+                .setEglCore(lifecycleEglEngine)
+                .build();
 
         //滤镜渲染代理
-        filterProxy = new MTFilterRendererProxy.FilterRendererBuilder(this.context, mtCameraRenderManager,  lifecycleEglEngine)
-                .setMirror(true)
+        filterProxy = new MTFilterRendererProxy.Builder(this.context, mtCameraRenderManager,  lifecycleEglEngine)
+                .setExtraOption(true)
                 .setRotationMode(MTFilterRendererProxy.RotationModeEnum.FIXED)
                 .build();
-        mCamera.a(filterProxy);
+        mCamera.addNode(filterProxy);
 
         makeupRenderer = new DarkCornerRenderer.DarkCornerRendererBuilder(this.context, mtCameraRenderManager, lifecycleEglEngine)
                 .setEnabled(BeautySettings.isDarkCornerEnabled(this.context))
                 .build();
-        mCamera.a(makeupRenderer);
+        mCamera.addNode(makeupRenderer);
 
         lutRenderer = new BlurRenderer.BlurRendererBuilder(this.context, mtCameraRenderManager, lifecycleEglEngine)
                 .setEnabled(BeautySettings.isBlurEnabled(this.context))
                 .build();
-        mCamera.a(lutRenderer);
+        mCamera.addNode(lutRenderer);
 
         // 渲染节点初始化
         faceRenderer = new BeautyEffectProxy(context, mtCameraRenderManager, cameraProvider);
-        mCamera.a(faceRenderer);
+        mCamera.addNode(faceRenderer);
 
-        mtCameraRenderManager.a(new com.renvozo.library.c.a.m.b_2.b_3[]{faceRenderer.getRenderNode(), lutRenderer.getRenderNode(),
+        mtCameraRenderManager.addEffects(new com.renvozo.library.c.a.dispatch.RendererManager.Renderer[]{faceRenderer.getRenderNode(), lutRenderer.getRenderNode(),
                 makeupRenderer.getRenderNode(), filterProxy.getRenderNode()});
 
         metadataDispatcher.addNodes(faceRenderer, lutRenderer, makeupRenderer);
-        mCamera.a(mtCameraRenderManager);
-        mCamera.a(metadataDispatcher);
+        mCamera.addNode(mtCameraRenderManager);
+        mCamera.addNode(metadataDispatcher);
         return mtCameraRenderManager;
     }
 
     public void applyFilterDefault(FilterBean bean) {
         if (bean != null)
-            this.filterProxy.applyFilter(bean.getFilterId(), 0, bean.getConfigPath(), bean.getMaterialPath(), bean.getDefaultAlpha()
+            this.filterProxy.applyFilter(bean.getFilterId(), 0, bean.getOnlineConfigPath(), bean.getOnlineMaterialPath(), bean.getFilterAlpha()
             );
     }
 
@@ -100,7 +100,7 @@ public class RenderManager {
 
     public void setRotation(int rotation) {
         if (filterProxy != null)
-            this.filterProxy.setStrength(rotation);
+            this.filterProxy.setFilterAlpha(rotation);
     }
 
     public void setMakeupEnabled(boolean enabled) {
@@ -111,7 +111,7 @@ public class RenderManager {
 
     public void applyFilter(FilterBean bean, int strength, int index) {
         if (this.filterProxy != null)
-            this.filterProxy.applyFilter(bean.getFilterId(), 0, bean.getConfigPath(), bean.getMaterialPath(), strength
+            this.filterProxy.applyFilter(bean.getFilterId(), 0, bean.getOnlineConfigPath(), bean.getOnlineMaterialPath(), strength
                     );
     }
 

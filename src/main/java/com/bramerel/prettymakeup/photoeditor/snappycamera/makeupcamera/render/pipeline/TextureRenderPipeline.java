@@ -6,8 +6,10 @@ import android.opengl.GLES20;
 import com.lanvaria.library.common.util.TextureUtils;
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.face.ext.MTFaceData;
-import com.renvozo.library.render.pipeline.g;
-import com.renvozo.library.camera.listener.q;
+import com.renvozo.library.render.pipeline.FrameSource;
+import com.renvozo.library.render.pipeline.GlConstants;
+import com.renvozo.library.camera.listener.MetadataListener;
+import com.renvozo.library.engine.frame.data.ProcessState;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.render.AbstractCameraRenderer;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.render.NodesServerAdapter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraOpenBehavior;
@@ -18,7 +20,7 @@ import java.nio.ByteOrder;
 /**
  * 以metadata分发的方式 将渲染绑定到相机事件上
  */
-public class TextureRenderPipeline extends NodesServerAdapter implements q {
+public class TextureRenderPipeline extends NodesServerAdapter implements MetadataListener {
 
     private static final String TAG = "RenderNodes";
 
@@ -42,7 +44,7 @@ public class TextureRenderPipeline extends NodesServerAdapter implements q {
     private int width;
     private int height;
 
-    private g drawer;
+    private FrameSource drawer;
 
     private Bitmap readBitmap(int fboRead) {
         if (width == 0 || height == 0) {
@@ -64,14 +66,14 @@ public class TextureRenderPipeline extends NodesServerAdapter implements q {
 
     private void renderFirstPass() {
         GLES20.glViewport(0, 0, width, height);
-        drawer.a(com.renvozo.library.c.a.c_2.d, com.renvozo.library.c.a.c_2.e, new int[]{}, GLES20.GL_TEXTURE_2D, fboA,
-                com.renvozo.library.c.a.c_2.i, com.renvozo.library.c.a.c_2.r);
+        drawer.draw(GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS, new int[]{}, GLES20.GL_TEXTURE_2D, fboA,
+                GlConstants.MVP_MATRIX, GlConstants.DEFAULT_TEXTURE_MATRIX);
     }
 
     private void renderSecondPass() {
         GLES20.glViewport(0, 0, width, height);
-        drawer.a(com.renvozo.library.c.a.c_2.d, com.renvozo.library.c.a.c_2.e, new int[]{}, GLES20.GL_TEXTURE_2D, fboB,
-                com.renvozo.library.c.a.c_2.i, com.renvozo.library.c.a.c_2.r);
+        drawer.draw(GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS, new int[]{}, GLES20.GL_TEXTURE_2D, fboB,
+                GlConstants.MVP_MATRIX, GlConstants.DEFAULT_TEXTURE_MATRIX);
     }
 
     private void releaseTextures() {
@@ -108,7 +110,7 @@ public class TextureRenderPipeline extends NodesServerAdapter implements q {
         }
         bitmapTexture = TextureUtils.createTexture(bmpSource, false);
         if (recycle) {
-            com.renvozo.library.d.f.a_2.g(bmpSource);
+            com.lanvaria.library.common.util.BitmapUtil.recycle(bmpSource);
         }
         if (width != newWidth || height != newHeight) {
             width = newWidth;
@@ -116,7 +118,7 @@ public class TextureRenderPipeline extends NodesServerAdapter implements q {
 
             int[] textures = new int[2];
             int[] fbos = new int[2];
-            com.renvozo.library.c.c.c_2.a(fbos, textures, width, height);
+            com.renvozo.library.bitmaps.GlUtils.initFramebuffers(fbos, textures, width, height);
 
             if (sourceTexture != 0) {
                 GLES20.glDeleteTextures(1, new int[]{sourceTexture}, 0);
@@ -150,7 +152,7 @@ public class TextureRenderPipeline extends NodesServerAdapter implements q {
 
     // 释放 GL 纹理与帧缓冲
     @Override
-    public void l() {
+    public void onFocusStart() {
         if (this.ready) {
             releaseTextures();
         }
@@ -158,8 +160,8 @@ public class TextureRenderPipeline extends NodesServerAdapter implements q {
 
     // GL 环境就绪后创建绘制器
     @Override
-    public void n() {
-        drawer = new g(1);
+    public void onFocusEnd() {
+        drawer = new FrameSource(1);
     }
 
     /**
@@ -190,7 +192,7 @@ public class TextureRenderPipeline extends NodesServerAdapter implements q {
             RenderNodeLink next = head;
             while (next != null && next.node.getRenderNode() != null) {
                 count++;
-                int process = next.node.getRenderNode().a(fboA, fboB, sourceTexture, targetTexture, width, height
+                int process = next.node.getRenderNode().renderFrame(fboA, fboB, sourceTexture, targetTexture, width, height
                 );
                 if (process == targetTexture) {
                     swapBuffers();
@@ -204,7 +206,7 @@ public class TextureRenderPipeline extends NodesServerAdapter implements q {
             }
         }
         if (callback != null) {
-            callback.onRendered(faceData, bmp, NativeBitmap.createBitmap(readBitmap(fboA)));
+            callback.onFaceDataReady(faceData, bmp, NativeBitmap.createBitmap(readBitmap(fboA)));
         }
     }
 
@@ -219,7 +221,7 @@ public class TextureRenderPipeline extends NodesServerAdapter implements q {
     }
 
     @Override
-    public void a(com.renvozo.library.c.a.o.c.d_2 state) {
+    public void onMetadataReceived(ProcessState state) {
     }
 
     private static class RenderNodeLink {

@@ -3,8 +3,8 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.u
 import android.content.Context;
 
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.devicelevel.h;
-import com.renvozo.library.b.i.l;
+import com.renvozo.library.devicelevel.CpuGpuLevelStrategy;
+import com.renvozo.library.devicelevel.LevelStrategy;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.AppTools;
 
 /**
@@ -23,7 +23,7 @@ public class DeviceTierHelper {
      * 获取策略级别等级
      */
     public static int getStrategyLevel() {
-        return l.a();
+        return CpuGpuLevelStrategy.INSTANCE.levelSourceCode();
     }
 
     /**
@@ -38,7 +38,7 @@ public class DeviceTierHelper {
         // Initialization must run before the level query.
         ensureInitialized();
         cachedLevel =
-            l.a(BaseApplication.a(), new LegacyLevelStrategy());
+            CpuGpuLevelStrategy.INSTANCE.deviceLevel(BaseApplication.a(), new LegacyLevelStrategy());
         return cachedLevel;
     }
 
@@ -66,7 +66,7 @@ public class DeviceTierHelper {
      * 获取机器等级值
      */
     public static int getLevelValue() {
-        return l.e();
+        return CpuGpuLevelStrategy.INSTANCE.cpuMappingFailedCode();
     }
 
     /**
@@ -82,12 +82,12 @@ public class DeviceTierHelper {
     }
 
     /**
-     * Synchronized so l.d runs at most once across threads. The flag is set only after l.d
+     * Synchronized so init runs at most once across threads. The flag is set only after init
      * returns, so a throw makes the next call retry.
      */
     private static synchronized void ensureInitialized() {
         if (!initialized) {
-            l.d(BaseApplication.a());
+            CpuGpuLevelStrategy.INSTANCE.init(BaseApplication.a());
             initialized = true;
         }
     }
@@ -121,9 +121,9 @@ public class DeviceTierHelper {
     }
 
     //旧策略的机器等级
-    public static class LegacyLevelStrategy implements h {
+    public static class LegacyLevelStrategy implements LevelStrategy {
         @Override
-        public int a(Context context) {
+        public int level(Context context) {
             // Side effect: records that the legacy strategy produced the level.
             levelLabel = "旧策略";
             return AppTools.getDeviceTier();

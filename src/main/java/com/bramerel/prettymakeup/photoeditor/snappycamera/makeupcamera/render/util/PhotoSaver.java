@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import androidx.annotation.Nullable;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.util.g;
+import com.renvozo.library.camera.util.CameraUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +25,7 @@ public class PhotoSaver {
 
     @Nullable
     public static String saveCameraFrame(Context context, MTCamera.PictureData callback) {
-        Bitmap bitmap = g.a(callback);
+        Bitmap bitmap = CameraUtils.createBitmapFromFrame(callback);
         return saveBitmapToMedia(context, bitmap);
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.renvozo.library.camera.CameraContainer2;
 import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.library.camera.component.preview.MTSurfaceView;
-import com.renvozo.library.camera.component.preview.SurfaceController;
+import com.renvozo.library.camera.component.preview.ScreenTextureOutputReceiver;
 import com.renvozo.library.camera.nodes.NodesServer;
 import com.renvozo.library.camera.listener.CameraAttachListener;
 import com.renvozo.library.camera.listener.FaceDetectionListener;
@@ -79,14 +79,14 @@ public class PreviewViewManager implements PreviewLayoutListener, FaceDetectionL
      */
     private final Object lock = new Object();
     private SurfaceHolder surfaceHolder;
-    private SurfaceController surfaceManager;
+    private ScreenTextureOutputReceiver surfaceManager;
 
     private PreviewViewManager(Builder builder) {
         engine = builder.engine;
         camera = builder.camera;
         layoutId = builder.layoutId;
-        surfaceEngine = engine.getRenderParams().getEglEngine();
-        surfaceManager = new SurfaceController();
+        surfaceEngine = engine.getRenderParams().getRenderEngine();
+        surfaceManager = new ScreenTextureOutputReceiver();
     }
 
     /**
@@ -94,7 +94,7 @@ public class PreviewViewManager implements PreviewLayoutListener, FaceDetectionL
      * nodes server.
      */
     private MTCameraLayout createCameraLayout() {
-        MTCameraLayout layout = (MTCameraLayout) camera.findViewById(layoutId);
+        MTCameraLayout layout = (MTCameraLayout) camera.findViewById2(layoutId);
         if (layout != null) {
             getNodesServer().addNode(layout);
             layout.setEnableAutoCorrectPreviewOrientation(false);
@@ -118,9 +118,9 @@ public class PreviewViewManager implements PreviewLayoutListener, FaceDetectionL
      * Copies the field to a local so the null check and the call use the same reference.
      */
     private void applySurfaceSize(int width, int height) {
-        SurfaceController surfaceManager = this.surfaceManager;
+        ScreenTextureOutputReceiver surfaceManager = this.surfaceManager;
         if (surfaceManager != null) {
-            surfaceManager.onSurfaceChanged(width, height);
+            surfaceManager.setScreenSize(width, height);
         }
     }
 
@@ -160,7 +160,7 @@ public class PreviewViewManager implements PreviewLayoutListener, FaceDetectionL
                 surfaceEngine.postTask(new Runnable() {
                     @Override
                     public void run() {
-                        surfaceManager.onSurfaceDestroyed(holder, true);
+                        surfaceManager.onDestroySurface(holder, true);
                         try {
                             surfaceBarrier.await();
                         } catch (InterruptedException e) {
@@ -178,10 +178,10 @@ public class PreviewViewManager implements PreviewLayoutListener, FaceDetectionL
                     e.printStackTrace();
                 }
             } else {
-                surfaceManager.onSurfaceDestroyed(holder, false);
+                surfaceManager.onDestroySurface(holder, false);
             }
             // Removed from the input module only after the controller has released the surface.
-            engine.removeInputData(surfaceManager);
+            engine.removeProcessor(surfaceManager);
         }
     }
 
@@ -218,7 +218,7 @@ public class PreviewViewManager implements PreviewLayoutListener, FaceDetectionL
             }
         }
         // Registered even when delivery of the holder is deferred.
-        engine.setInputData(surfaceManager);
+        engine.addProcessor(surfaceManager);
     }
 
     @Override

@@ -59,7 +59,7 @@ public abstract class BehaviorCameraComponent extends BaseFragment {
             magicFragment.hideSelf();
             // mCameraBottomBehavior is dereferenced without a check, so onContainerInflated must
             // already have run. The full-screen ratio switches to the light icon and bottom style.
-            if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.PreviewSize.FULL_SCREEN) {
+            if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.FULL_SCREEN) {
                 mMagicImageView.setImageResource(R.drawable.ic_magic_light);
                 mCameraBottomBehavior.changeToLight();
             } else {

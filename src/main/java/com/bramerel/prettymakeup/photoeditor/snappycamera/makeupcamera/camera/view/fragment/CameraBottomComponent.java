@@ -171,7 +171,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
         // Each ratio sets both the bottom bar and the shared top bar (mRlTop, back, switch, more).
         // Full screen uses light icons over the preview, and the other ratios use dark icons on a
         // solid background.
-        if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.PreviewSize.RATIO_4_3) {
+        if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.AspectRatio.RATIO_4_3) {
             mIvTakePicture.setImageResource(R.drawable.selector_ic_camera_take_picture);
             mIvRatio.setImageResource(R.drawable.ic_camera_ratio_4_3);
             mMagicImageView.setImageResource(R.drawable.ic_camera_beauty_magic_normal);
@@ -183,7 +183,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
             mCameraSwitch.setImageResource(R.drawable.ic_switch_camera_dark);
             mCameraMore.setImageResource(R.drawable.ic_more_dark);
 
-        } else if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.PreviewSize.RATIO_1_1) {
+        } else if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.AspectRatio.RATIO_1_1) {
             mIvTakePicture.setImageResource(R.drawable.selector_ic_camera_take_picture);
             mIvRatio.setImageResource(R.drawable.ic_camera_ratio_1_1);
             mMagicImageView.setImageResource(R.drawable.ic_camera_beauty_magic_normal);
@@ -322,12 +322,12 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
                 // click acts as a toggle-off, and otherwise it opens the filter panel after
                 // closing magic.
                 if (mainCameraBehavior.hideFilterMaybe()) {
-                    if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.PreviewSize.FULL_SCREEN)
+                    if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.AspectRatio.FULL_SCREEN)
                         changeFullToLight();
                 } else {
                     hideMagicComponent();
                     mainCameraBehavior.showFilterFragment();
-                    if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.PreviewSize.FULL_SCREEN)
+                    if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.AspectRatio.FULL_SCREEN)
                         changeFullToDark();
                 }
                 break;
@@ -347,13 +347,13 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
 
                 if (magicFragment != null && magicFragment.isVisible()) {
                     hideMagicComponent();
-                    if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.PreviewSize.FULL_SCREEN)
+                    if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.AspectRatio.FULL_SCREEN)
                         changeFullToLight();
 
                 } else {
                     if (magicFragment != null) {
                         magicFragment.showSelf();
-                        if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.PreviewSize.FULL_SCREEN)
+                        if (mPreviewSizeStateMachine.getAspectRatio() == MTCamera.AspectRatio.FULL_SCREEN)
                             changeFullToDark();
                     }
                 }
@@ -488,7 +488,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CaptureStateEvent event) {
         LogUtils.logInfo(TAG, "onMessageEvent event:" + event.toString());
-        int state = event.getState();
+        int state = event.getCode();
         switch (state) {
             // State 0 starts processing a capture, state 2 means it saved with a path, and state 1
             // means it failed. The counter balances starts against the two outcomes.
@@ -499,7 +499,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
                 }
                 break;
             case 2:
-                updateAutoSaveImageView(event.getPath());
+                updateAutoSaveImageView(event.getMessage());
                 mPhotoProcessNum--;
                 if (mPhotoProcessNum <= 0) {
                     mTookProgressBar.setVisibility(View.GONE);
@@ -521,14 +521,14 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CaptureResultEvent event) {
         LogUtils.logInfo(TAG, "onMessageEvent event:" + event.toString());
-        int state = event.getState();
+        int state = event.getType();
         switch (state) {
             // State 0 with an entity opens CheckPhotoComponent with the bitmap kept in
             // resultBitmap. Both state 0 and state 1 end the capture so the shutter works again.
             case 0:
-                if (event.getEntity() != null) {
+                if (event.getPicture() != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("EXTRA_PICTURE_ENTITY", event.getEntity());
+                    bundle.putSerializable("EXTRA_PICTURE_ENTITY", event.getPicture());
                     // resultBitmap is set before the component is added so it can read it through
                     // getResultBitmap.
                     resultBitmap = event.getBitmap();

@@ -9,7 +9,7 @@ public final class CameraCenterComponent$$PresenterBinder implements PresenterIn
     // Each bind makes a new presenter, so the component never shares countdown state with another
     // instance.
     CameraCenterPresenter presenter = new CameraCenterPresenter();
-    presenter.setContainer(instance);
+    presenter.attachView(instance);
     instance.mPresenter = presenter;
   }
 }

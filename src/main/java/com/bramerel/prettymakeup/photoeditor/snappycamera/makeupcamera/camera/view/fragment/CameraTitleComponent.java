@@ -23,7 +23,7 @@ import core.event.analytics.agent.StatisticsAgent;
 import com.lanvaria.library.common.util.LogUtils;
 import com.lanvaria.library.common.util.ViewVisibilityUtil;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.util.g;
+import com.renvozo.library.camera.util.CameraUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraBottomBehavior;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraTitleBehavior;
@@ -87,7 +87,7 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
     protected void initWidgets() {
         // Decides the starting camera. Only the front-facing path keeps the switch icon visible.
         // In the other path it is hidden, because there is nothing to switch to.
-        if (g.f(getContext())) {
+        if (CameraUtils.hasMultipleCameras(getContext())) {
             mCameraId = "FRONT_FACING";
         } else {
             mCameraId = "BACK_FACING";
@@ -419,7 +419,7 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
 
                 // Vertical offset of 56 dp below the top of the screen, converted to pixels for
                 // this display.
-                final int y = com.renvozo.library.d.g.a_2.b(mActivity, 56.0f);
+                final int y = com.renvozo.library.math.locale.DisplayUtil.dip2px(mActivity, 56.0f);
 
                 // A non-null background lets the popup be dismissed on an outside touch and keeps
                 // it see-through.

@@ -616,8 +616,8 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
     private int getMaxShowSize() {
         // The display size is the larger of the two screen-derived values, capped by
         // mMaxPictureSize.
-        return Math.min(Math.max(com.renvozo.library.d.g.a_2.j(),
-                com.renvozo.library.d.g.a_2.i() - mPictureEntity.getTopMargin() - mPictureEntity.getBottomBarHeight()
+        return Math.min(Math.max(com.renvozo.library.math.locale.DisplayUtil.getScreenWidth(),
+                com.renvozo.library.math.locale.DisplayUtil.getScreenHeight() - mPictureEntity.getTopMargin() - mPictureEntity.getBottomBarHeight()
                         - mPictureEntity.getBottomMargin()), mMaxPictureSize);
     }
 
@@ -888,10 +888,10 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
     public void onMessageEvent(FilterSelectEvent filterSelectEvent) {
         // Without a purchase, the free count is set to one less than the maximum when a free use
         // was taken, else to 0.
-        if (!filterSelectEvent.isPurchased()) {
+        if (!filterSelectEvent.isSelected()) {
             FilterGroupBean filterGroupBean = mSelectedFilterBean.getFilterGroup();
             PurchaseEntitlementKt.setFreeCount(filterGroupBean.productId,
-                    filterSelectEvent.isUseFreeCount() ?
+                    filterSelectEvent.isEnabled() ?
                             PurchaseEntitlementKt.getMaxFreeCount() - 1 :
                             0);
             EventBus.getDefault().post(
@@ -1072,7 +1072,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
     private void onFilterChange() {
         int noImageFilterId = mSelectedFilterBean.getFilterId();
         EventBus.getDefault()
-                .c(new FilterPacketUseEvent(
+                .post(new FilterPacketUseEvent(
                         noImageFilterId));
     }
 
@@ -1122,14 +1122,14 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
         // An added fragment is shown again and its extra popup is restored if it was open when
         // hidden.
         if (mCameraFilterFragment.isAdded()) {
-            ft.f(mCameraFilterFragment).f();
+            ft.show(mCameraFilterFragment).commitAllowingStateLoss();
             mCameraFilterFragment.setShowMorePop(true);
             if (isShowFilterMore) {
                 mCameraFilterFragment.showFilterMorePopWindow();
             }
         } else {
-            ft.b(R.id.fl_filters_container, mCameraFilterFragment,
-                    FilterFragment.class.getName()).f();
+            ft.replace(R.id.fl_filters_container, mCameraFilterFragment,
+                    FilterFragment.class.getName()).commitAllowingStateLoss();
         }
     }
 
@@ -1213,7 +1213,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (mCameraFilterFragment != null && !mCameraFilterFragment.isHidden()) {
-                    getChildFragmentManager().beginTransaction().c(mCameraFilterFragment).f();
+                    getChildFragmentManager().beginTransaction().hide(mCameraFilterFragment).commitAllowingStateLoss();
                     // Records whether the extra popup was open so it can be restored on the next
                     // show.
                     isShowFilterMore = mCameraFilterFragment.removeFilterMorePopWindow();

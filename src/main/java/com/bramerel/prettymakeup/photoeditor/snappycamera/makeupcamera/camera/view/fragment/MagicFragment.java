@@ -119,7 +119,7 @@ public class MagicFragment extends MTComponent implements CameraBeautyView, View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(OriVisibilityEvent event) {
-        ViewVisibilityUtil.setVisible(event.visible, btnOri);
+        ViewVisibilityUtil.setVisible(event.enabled, btnOri);
     }
 
     @Override
@@ -201,6 +201,8 @@ public class MagicFragment extends MTComponent implements CameraBeautyView, View
 
     public static class FragmentSettings {
         public int position = 0;
+
+        public int type;
 
         public boolean enabled = false;
     }

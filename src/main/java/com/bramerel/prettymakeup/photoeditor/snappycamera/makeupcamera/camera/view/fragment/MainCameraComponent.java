@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.math.locale.a_2;
+import com.renvozo.library.math.locale.DisplayUtil;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.event.OriVisibilityEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.mvpview.MainCameraView;
@@ -184,7 +184,7 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
     mTvFilterInfo.setVisibility(View.VISIBLE);
     mTvFilterInfo.setText(curFilter.getName());
     //切换滤镜
-    mPVCameraBehavior.onFitlerChanged(curFilter, curFilter.getFilterConfig(),
+    mPVCameraBehavior.onFitlerChanged(curFilter, curFilter.getPosition(),
         BeautyConfig.beautyLevels[BeautySettings.getBeautyLevel(mActivity)]);
 
     playFilterInfoDismissAnim();
@@ -194,7 +194,7 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
     // fragment's state differs.
     boolean isCameraOpenRender = mPVCameraBehavior.isCameraOpenRender();
     if (mCameraFilterFragment.isBtnOriVisbile() != isCameraOpenRender) {
-      EventBus.f().c(new OriVisibilityEvent(isCameraOpenRender));
+      EventBus.getDefault().post(new OriVisibilityEvent(isCameraOpenRender));
     }
 
   }
@@ -345,7 +345,7 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
       if (mCameraFilterFragment != null && !mCameraFilterFragment.isHidden()) {
         changeFullToLight();
         mIsFilterFragmentShow = false;
-        mFragmentManager.beginTransaction().c(mCameraFilterFragment).f();
+        mFragmentManager.beginTransaction().hide(mCameraFilterFragment).commitAllowingStateLoss();
         // Resyncs the strip selection to the presenter's filter, and records whether the more
         // popup was open so showFilterFragment can reopen it.
         mCameraFilterFragment.changeSelectFilter(mPresenter.getCurrentFilterId());
@@ -497,8 +497,8 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
       mCameraTipsBehavior.showSecondTips(byMsg);
     }
     mPVCameraBehavior.onFocusBlurEnabledChanged(isOpen);
-    EventBus.f()
-        .c(new OriVisibilityEvent(mPVCameraBehavior.isCameraOpenRender()));
+    EventBus.getDefault()
+        .post(new OriVisibilityEvent(mPVCameraBehavior.isCameraOpenRender()));
   }
 
 
@@ -530,8 +530,8 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
     }
     mPVCameraBehavior.onDarkCornerEnabledChanged(isOpen);
     mCameraBottomBehavior.changePhotoRatioUI();
-    EventBus.f()
-        .c(new OriVisibilityEvent(mPVCameraBehavior.isCameraOpenRender()));
+    EventBus.getDefault()
+        .post(new OriVisibilityEvent(mPVCameraBehavior.isCameraOpenRender()));
   }
 
 
@@ -589,7 +589,7 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
     // May be called off the main thread; the view update is moved onto it.
     ThreadUtil.runOnMainThread(() -> {
       if (mCameraGridLineView != null) {
-        mCameraGridLineView.setGridMargin(marginHor, marginVer);
+        mCameraGridLineView.updateGridSize(marginHor, marginVer);
         mCameraGridLineView.postInvalidate();
         setCameraZoomerParams();
       }
@@ -610,16 +610,16 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
     // A fragment already added is shown again and its more popup restored; otherwise it is added
     // under its class-name tag for later lookup.
     if (mCameraFilterFragment.isAdded()) {
-      mFragmentManager.beginTransaction().f(mCameraFilterFragment).f();
+      mFragmentManager.beginTransaction().show(mCameraFilterFragment).commitAllowingStateLoss();
       mCameraFilterFragment.setShowMorePop(true);
       if (isShowFilterMore) {
         hasHideFilterMore = false;
         mCameraFilterFragment.showFilterMorePopWindow();
       }
     } else {
-      mFragmentManager.beginTransaction().b(R.id.camera_filter_layout,
+      mFragmentManager.beginTransaction().replace(R.id.camera_filter_layout,
           mCameraFilterFragment, FilterFragment.class.getName())
-          .f();
+          .commitAllowingStateLoss();
     }
   }
 
@@ -640,8 +640,8 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
     } else {
       mCameraSettingPopupWindow
           .showAtLocation(mRlTop, Gravity.TOP | Gravity.LEFT,
-              mRlTop.getWidth() - (mCameraSettingPopupWindow.getPopupWidth() + a_2.b(16.0F)),
-              mRlTop.getHeight() + a_2.b(2.0F));
+              mRlTop.getWidth() - (mCameraSettingPopupWindow.getPopupWidth() + DisplayUtil.dip2px(16.0F)),
+              mRlTop.getHeight() + DisplayUtil.dip2px(2.0F));
     }
     // Runs whether the popup was just shown or just dismissed.
     mCameraSettingPopupWindow.update();

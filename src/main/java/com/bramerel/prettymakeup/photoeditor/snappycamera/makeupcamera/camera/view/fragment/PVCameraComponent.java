@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.android.component.mvp.fragment.container.ComponentContainer;
+import com.android.component.mvp.fragment.container.ContainerHost;
 import com.lanvaria.library.common.util.LogUtils;
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.library.camera.MTCamera;
@@ -128,7 +128,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
                 .setPositiveText(R.string.no_permission_prompt_camera_cta)
                 .setNegativeText(R.string.no_permission_prompt_camera_off)
                 .setCancelable(true)
-                .setOnPositiveClickListener(view -> {
+                .setPositiveListener(view -> {
                     // A rationale case retries the system request; otherwise only the settings
                     // screen can grant it.
                     if (isPermissionRationale) {
@@ -138,7 +138,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
                     }
 
                 })
-                .setOnNegativeClickListener(view -> {
+                .setNegativeListener(view -> {
                     // Declining closes the whole camera screen; the activity may already be
                     // detached.
                     if (getActivity() != null) {
@@ -155,7 +155,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
                 .setPositiveText(R.string.no_permission_prompt_storage_cta)
                 .setNegativeText(R.string.no_permission_prompt_camera_off)
                 .setCancelable(true)
-                .setOnPositiveClickListener(view -> {
+                .setPositiveListener(view -> {
                     if (isPermissionRationale) {
                         requestPermissionsIfNecessary();
                     } else {
@@ -163,7 +163,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
                     }
 
                 })
-                .setOnNegativeClickListener(view -> {
+                .setNegativeListener(view -> {
                     if (getActivity() != null) {
                         getActivity().finish();
                     }
@@ -184,7 +184,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
     }
 
     @Override
-    public void attachContainer(@NonNull ComponentContainer container) {
+    public void attachContainer(@NonNull ContainerHost container) {
         super.attachContainer(container);
         // Only a CameraContainer supplies the EGL engine; any other container leaves eglEngine
         // null, and beautyRender then fails on the GL post.
@@ -320,7 +320,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
         String[] items = new String[programList.size()];
         for (int i = 0; i < items.length; i++) {
             items[i] = programList.get(i)
-                    .getName();
+                    .name;
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -388,7 +388,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
     @Override
     public BeautyEffectProxy getRTEffectRender() {
         return mPVCameraPresenter.getCameraHelper()
-          .getEffectRender();
+          .getRenderer();
     }
 
     @Override
@@ -459,7 +459,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BeautyLevelEvent event) {
-        mPVCameraPresenter.setBeautyType(event.level);
+        mPVCameraPresenter.setFaceBeautyEnabled(event.enabled);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -477,8 +477,8 @@ public class PVCameraComponent extends BehaviorCameraComponent
 
     @Override
     public void onJpegPictureTaken(@NonNull MTCamera camera,
-            @NonNull MTCamera.CameraOpenResult info, @NonNull MTCamera.CameraStateCallback callback) {
-        MTCamera.CameraParamCallback tuningCallback = info.getParamCallback();
+            @NonNull MTCamera.CameraOpenResult info, @NonNull MTCamera.PictureData callback) {
+        MTCamera.PreviewSize tuningCallback = info.getPreviewSize();
         // Without tuning params or JPEG data the capture is abandoned, and the bottom bar is reset
         // so the shutter works again.
         if (tuningCallback != null && callback.data != null) {
@@ -567,7 +567,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
         try {
             // Blocks the calling thread until the GL thread finishes; calling this on the GL
             // render thread itself would never return.
-            eglEngine.getRenderHandler()
+            eglEngine.getRenderEngine().getHandler()
                     .post(() -> {
                         mPVCameraPresenter.onPictureProcessed(nativeBitmap, null,
                                 mBeautyRenderCallback, true);

@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.renvozo.library.bitmap.a_2;
+import com.lanvaria.library.common.util.BitmapUtil;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 
 /**
@@ -112,9 +112,9 @@ public class BeautyAnimationView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Nothing is drawn until a_2.f accepts both bitmaps.
-        if ((!a_2.f(fromBitmap)
-                || !a_2.f(toBitmap))) {
+        // Nothing is drawn until BitmapUtil.isAvailable accepts both bitmaps.
+        if ((!BitmapUtil.isAvailable(fromBitmap)
+                || !BitmapUtil.isAvailable(toBitmap))) {
             return;
         }
 
@@ -188,6 +188,25 @@ public class BeautyAnimationView extends View {
         showingTo = false;
     }
     
+    /**
+     * Starts an animation from the "from" picture.
+     */
+    public void prepare() {
+        maskScale = 0.0f;
+        showFrom();
+    }
+
+    /**
+     * Frees the sprite sheet once an animation is over; the next layout decodes it again.
+     */
+    public void release() {
+        if (spriteBitmap != null) {
+            spriteBitmap.recycle();
+            spriteBitmap = null;
+        }
+        effectDrawer = null;
+    }
+
     public void showFrom() {
         showingFrom = true;
         showingTo = false;
@@ -199,9 +218,9 @@ public class BeautyAnimationView extends View {
     }
     
     public void setBitmaps(Bitmap from, Bitmap to) {
-        if (a_2.f(from) && a_2.f(to)) {
+        if (BitmapUtil.isAvailable(from) && BitmapUtil.isAvailable(to)) {
             // Replaced bitmaps are recycled, so callers must not use an old bitmap after passing
-            // new ones. If a_2.f rejects either new bitmap, nothing changes.
+            // new ones. If BitmapUtil.isAvailable rejects either new bitmap, nothing changes.
             if(fromBitmap != from && fromBitmap != null) {
                 fromBitmap.recycle();
             }

@@ -69,8 +69,8 @@ public class CameraAnimationView extends View {
         iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         iconPaint.setFilterBitmap(true);
         icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_home_camera);
-        int width = com.renvozo.library.d.g.a_2.b(getContext(), 85.0f) * 2;
-        int height = com.renvozo.library.d.g.a_2.b(getContext(), 85.0f) * 2;
+        int width = com.renvozo.library.math.locale.DisplayUtil.dip2px(getContext(), 85.0f) * 2;
+        int height = com.renvozo.library.math.locale.DisplayUtil.dip2px(getContext(), 85.0f) * 2;
         icon = Bitmap.createScaledBitmap(icon, width, height, true);
     }
 

@@ -79,7 +79,7 @@ public class FlashButton extends AppCompatImageButton implements View.OnClickLis
 	 * Modes are stored in a fixed order off, on, auto, torch, keeping only those the list
 	 * contains; currentIndex is not reset here.
 	 */
-	public void setSupportedFlashModes(List<MTCamera.FlashMode> flashModes) {
+	public void setSupportedFlashModes(List<String> flashModes) {
 		this.flashModes.clear();
 		String[] modes = new String[]{
 				"off",
@@ -88,7 +88,6 @@ public class FlashButton extends AppCompatImageButton implements View.OnClickLis
 				"torch"
 		};
 		for (String mode : modes) {
-			// The list holds MTCamera.FlashMode values while the lookup is a String.
 			if (flashModes.contains(mode)) {
 				this.flashModes.add(mode);
 			}

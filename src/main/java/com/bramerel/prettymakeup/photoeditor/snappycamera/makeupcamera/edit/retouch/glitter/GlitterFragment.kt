@@ -14,7 +14,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.reto
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.base.BaseScrawlFragment
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.UnlockPresenter
 import core.event.analytics.agent.StatisticsAgent
-import core.engine.base.callback.bitmap.NativeBitmapCallback
+import com.lanvaria.library.common.callback.NativeBitmapCallback
 
 /**
  * Glitter: the brush paints the engine's glitter brush effect onto the photo, at the slider's

@@ -5,7 +5,7 @@ import com.lanvaria.library.common.callback.NativeBitmapCallback
 import com.lanvaria.library.common.util.BackgroundExecutor
 import com.renvozo.core.types.NativeBitmap
 import com.renvozo.render.MTBrushRender
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.offscreenglrender.BaseGLSurface
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gl.BaseGLSurface
 import java.util.concurrent.Semaphore
 
 fun effectBrush(oriBitmap: NativeBitmap, isHighLight: Boolean, callback: NativeBitmapCallback) {
@@ -34,7 +34,7 @@ fun effectBrush(oriBitmap: NativeBitmap, brushType: MTBrushRender.BrushType, cal
             semaphore.acquire()
             // Releases GL resources only after both passes have finished, so no pending request
             // uses a recycled surface.
-            glSurface.recycle()
+            glSurface.release()
         }
     }
 }
@@ -46,11 +46,11 @@ private fun processorOnce(
         callback: NativeBitmapCallback
 ) {
     // Queued before the reset and capture so the surface holds this bitmap when they run.
-    glSurface.requestBitmap { glSurface.setImage(bitmap.image, false) }
-    glSurface.requestBitmap {
-        glSurface.reset()
-        glSurface.captureBitmap(object : BaseGLSurface.BitmapCallback {
-            override fun onBitmap(bitmap: Bitmap?) {
+    glSurface.queueEvent { glSurface.setBitmap(bitmap.image, false) }
+    glSurface.queueEvent {
+        glSurface.clearOutputTexture()
+        glSurface.captureAsync(object : BaseGLSurface.BitmapCallback {
+            override fun onBitmapReady(bitmap: Bitmap?) {
                 // Wraps the captured Android bitmap for the callback; the name shadows the
                 // parameter.
                 val bitmap = NativeBitmap.createBitmap(bitmap)

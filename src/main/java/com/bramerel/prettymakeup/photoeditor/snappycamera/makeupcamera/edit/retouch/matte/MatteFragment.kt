@@ -30,7 +30,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.hasFreeUsesLeft
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.test.AbTestHelper
 import core.event.analytics.agent.StatisticsAgent
-import core.engine.base.callback.bitmap.NativeBitmapCallback
+import com.lanvaria.library.common.callback.NativeBitmapCallback
 import org.greenrobot.eventbus.EventBus
 
 class MatteFragment : BaseScrawlFragment<MatteRenderView>(), SeekBar.OnSeekBarChangeListener {
@@ -109,7 +109,7 @@ class MatteFragment : BaseScrawlFragment<MatteRenderView>(), SeekBar.OnSeekBarCh
         // bitmap; dismissLoading then also triggers the first-use guide, so the guide never
         // appears before the image is loaded.
         effectBrush(mEditController.currentBitmap, isHighLight, object : NativeBitmapCallback {
-            override fun onBitmapReady(bitmap: NativeBitmap) {
+            override fun onResult(bitmap: NativeBitmap) {
                 mScrawlGLTool.loadBitmap(bitmap, true)
                 mScrawlGLTool.requestRender()
                 dismissLoading()
@@ -121,14 +121,14 @@ class MatteFragment : BaseScrawlFragment<MatteRenderView>(), SeekBar.OnSeekBarCh
         if (isHighLight) {
             // The first-use flag is cleared right after showing, so the guide appears once per
             // flag.
-            if (AppConfig.getFlag(mActivity, "IS_FIRST_HIGHLIGHTER")) {
+            if (AppConfig.isFlagEnabled(mActivity, "IS_FIRST_HIGHLIGHTER")) {
                 showNewGuide(rootView, R.string.edit_beauty_glow, R.string.help_description_glow, R.drawable.ic_help_highlighter, R.drawable.beauty_help_highlighter, Uri.parse(BaseEditFragment.HEAD_STR + R.raw.beauty_help_highlighter))
-                AppConfig.putFlag(mActivity, "IS_FIRST_HIGHLIGHTER", false)
+                AppConfig.setFlag(mActivity, "IS_FIRST_HIGHLIGHTER", false)
             }
         } else {
-            if (AppConfig.getFlag(mActivity, "IS_FIRST_MATTE")) {
+            if (AppConfig.isFlagEnabled(mActivity, "IS_FIRST_MATTE")) {
                 showNewGuide(rootView, R.string.edit_beauty_matte, R.string.help_description_matte, R.drawable.ic_matte_badge_tutorial, R.drawable.beauty_help_matte, Uri.parse(BaseEditFragment.HEAD_STR + R.raw.beauty_help_matte))
-                AppConfig.putFlag(mActivity, "IS_FIRST_MATTE", false)
+                AppConfig.setFlag(mActivity, "IS_FIRST_MATTE", false)
             }
         }
     }
@@ -187,6 +187,7 @@ class MatteFragment : BaseScrawlFragment<MatteRenderView>(), SeekBar.OnSeekBarCh
             Mode.SCRAWL_SEVERE -> {
                 mRootView.findViewById<RelativeLayout>(R.id.rl_btn_matte).isSelected = false
             }
+            else -> {}
         }
     }
 
@@ -327,7 +328,7 @@ class MatteFragment : BaseScrawlFragment<MatteRenderView>(), SeekBar.OnSeekBarCh
             }
             // Only the exact value "A" picks the alternate share text; the default "Default" or
             // any other value gives the first text.
-            if (AppConfig.getInstance().getString("firebase_remote_config_abtest_watermark", "Default") == "A") {
+            if (AppConfig.getPrefs().getString("firebase_remote_config_abtest_watermark", "Default") == "A") {
                 mPurchaseInfo?.shareText = getString(R.string.watch_video_unlock_share_7)
             } else {
                 mPurchaseInfo?.shareText = getString(R.string.watch_video_unlock_share_1)
@@ -344,6 +345,7 @@ class MatteFragment : BaseScrawlFragment<MatteRenderView>(), SeekBar.OnSeekBarCh
                 Mode.SCRAWL_SEVERE -> {
                     scrawlSevereBtnSelected()
                 }
+                else -> {}
             }
         }
     }

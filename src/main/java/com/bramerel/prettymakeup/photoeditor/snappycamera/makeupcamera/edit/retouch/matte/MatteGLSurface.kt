@@ -1,7 +1,7 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.retouch.matte
 
 import com.renvozo.render.MTBrushRender
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.offscreenglrender.BaseGLSurface
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gl.BaseGLSurface
 import java.io.File
 
 class MatteGLSurface(val brushType: MTBrushRender.BrushType, width: Int, height: Int, renderer: MTBrushRender) : BaseGLSurface<MTBrushRender>(width, height, renderer) {
@@ -13,16 +13,16 @@ class MatteGLSurface(val brushType: MTBrushRender.BrushType, width: Int, height:
         const val CONFIG_DIR = "filtergl/1100"
     }
 
-    override fun initRender() {
-        renderer.a(brushType, CONFIG_DIR, getConfigPath(brushType))
+    override fun onInit() {
+        input.loadBrush(brushType, CONFIG_DIR, getConfigPath(brushType))
     }
 
-    override fun onReleaseGLResource() {
-        renderer.glRelease()
+    override fun onDestroy() {
+        input.glRelease()
     }
 
-    override fun renderAllToTexture() {
-        renderToTexture(renderer)
+    override fun onDraw() {
+        renderWithFilter(input)
     }
 
     /**

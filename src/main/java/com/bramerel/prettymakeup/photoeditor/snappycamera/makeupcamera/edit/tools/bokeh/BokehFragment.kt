@@ -153,7 +153,7 @@ class BokehFragment : BaseScrawlFragment<BokehGLView>(), BokehView, SeekBar.OnSe
             showNewGuide(view, R.string.edit_bokeh, R.string.help_description_bokeh, R.drawable.ic_help_bokeh,
                 R.drawable.beauty_help_bokeh, Uri.parse(BaseEditFragment.HEAD_STR + "2131623942"))
             // Cleared only after the guide is shown, so the guide appears only on the first visit.
-            AppConfig.setFlagEnabled(mActivity, "IS_FIRST_BOKEH", false)
+            AppConfig.setFlag(mActivity, "IS_FIRST_BOKEH", false)
         }
     }
 
@@ -359,7 +359,7 @@ class BokehFragment : BaseScrawlFragment<BokehGLView>(), BokehView, SeekBar.OnSe
             mRootView.findViewById<View>(R.id.rl_vertical_seekbar) as RelativeLayout)
     }
 
-    override fun getUnlockPresenterImpl(): UnlockPresenter.UnlockPresenterImpl {
+    override fun getUnlockPresenterImpl(): UnlockPresenter.UnlockPresenterImpl? {
         // Falls back to the reward-video unlock when no shared unlock exists for this SKU.
         var impl: UnlockPresenter.UnlockPresenterImpl? = getSharedUnlockPresenterImpl(getBillingSku())
         if (impl == null) {

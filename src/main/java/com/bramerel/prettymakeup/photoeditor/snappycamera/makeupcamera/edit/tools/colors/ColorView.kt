@@ -1,11 +1,11 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.colors
 
-import com.android.component.mvp.view.a_2
+import com.android.component.mvp.view.MvpView
 import com.renvozo.core.types.NativeBitmap
 
 /**
  * Receives the rendered colour effect to display.
  */
-interface ColorView : a_2 {
+interface ColorView : MvpView {
     fun displayEffectBitmap(effectBmp: NativeBitmap)
 }

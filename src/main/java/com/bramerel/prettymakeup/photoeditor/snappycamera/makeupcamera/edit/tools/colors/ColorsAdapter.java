@@ -51,8 +51,8 @@ public class ColorsAdapter extends ExpandableRecyclerViewAdapter<ColorsAdapter.C
     }
 
     @Override
-    public void b(int groupIndex, int count) {
-        super.b(groupIndex, count);
+    public void onGroupExpanded(int groupIndex, int count) {
+        super.onGroupExpanded(groupIndex, count);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class ColorsAdapter extends ExpandableRecyclerViewAdapter<ColorsAdapter.C
             this.group = group;
             // Expanded headers get left-only rounded corners so they join the child row; collapsed
             // ones are rounded on all sides.
-            boolean isExtended = ColorsAdapter.this.a(group);
+            boolean isExtended = ColorsAdapter.this.isGroupExpanded(group);
             if (isExtended) {
                 container.setBackgroundResource(R.drawable.shape_corner_left_8dp);
                 // When expanded, only the header colour's own selection is shown, because the
@@ -153,12 +153,12 @@ public class ColorsAdapter extends ExpandableRecyclerViewAdapter<ColorsAdapter.C
     }
 
     /**
-     * A click on a group header that b reports true for selects the group's header colour instead
+     * A click on a group header that isGroupExpanded reports true for selects the group's header colour instead
      * of handing the click to the superclass.
      */
     @Override
-    public boolean a(int flatPosition) {
-        if (b(flatPosition)) {
+    public boolean onGroupClick(int flatPosition) {
+        if (isGroupExpanded(flatPosition)) {
             // Maps the flat position back to its group index so the group's chosen colour can be
             // reported.
             ExpandableListPosition expandablePos = expandableList.getUnflattenedPosition(flatPosition);
@@ -166,7 +166,7 @@ public class ColorsAdapter extends ExpandableRecyclerViewAdapter<ColorsAdapter.C
             colorSelectedListener.onColorSelected(group.getSelectedColor());
             return true;
         } else {
-            return super.a(flatPosition);
+            return super.onGroupClick(flatPosition);
         }
     }
 

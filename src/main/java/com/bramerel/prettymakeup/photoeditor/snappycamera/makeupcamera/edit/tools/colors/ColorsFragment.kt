@@ -27,7 +27,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.widget.SmoothLayoutManager
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.data.PurchaseEvent
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.data.PurchaseInfo
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.UnLockContract
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.UnlockPresenter
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.consumeFreeCount
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.getPurchaseDescription
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.hasFreeUsesLeft
@@ -71,11 +71,11 @@ class ColorsFragment : BaseOpenGlFragment(), SeekBar.OnSeekBarChangeListener, Co
     }
 
     private fun initColorFilterData() {
-        mColorsExpandableGroup = ColorsDataProvider.buildColorGroups()
+        mColorsExpandableGroup = buildColorGroups()
         mColorsAdapter = ColorsAdapter(mActivity, mColorsExpandableGroup)
         mColorsAdapter.setOnGroupExpandCollapseListener(object : GroupExpandCollapseListener {
             override fun onGroupCollapsed(group: ExpandableGroup<*>) {
-                LogUtils.logDebug(TAG, "onGroupCollapsed" + group.c())
+                LogUtils.logDebug(TAG, "onGroupCollapsed" + group.title)
                 mColorsAdapter.notifyDataSetChanged()
             }
 
@@ -91,8 +91,8 @@ class ColorsFragment : BaseOpenGlFragment(), SeekBar.OnSeekBarChangeListener, Co
                 if (group is ColorsExpandableGroup) {
                     // Expanding a group also applies its first color, unless that color is already
                     // the current one.
-                    if (group.items[0].id != mCurrentColorBean?.id) {
-                        setSelectedColor(group.items[0].id)
+                    if (group.items[0].name != mCurrentColorBean?.name) {
+                        setSelectedColor(group.items[0].name)
                     }
                 }
             }
@@ -100,16 +100,16 @@ class ColorsFragment : BaseOpenGlFragment(), SeekBar.OnSeekBarChangeListener, Co
 
         mColorsAdapter.setColorSelectedListener(object : ColorsAdapter.OnColorSelectedListener {
             override fun onColorSelected(clickColorBean: ColorBean) {
-                if (clickColorBean.id == mCurrentColorBean?.id)
+                if (clickColorBean.name == mCurrentColorBean?.name)
                     return
-                setSelectedColor(clickColorBean.id)
+                setSelectedColor(clickColorBean.name)
             }
         })
         mRecyclerView.adapter = mColorsAdapter
         // The saved color is marked as current at once, but applying it waits 500 ms, presumably
         // so the list and GL surface are laid out before the scroll and render.
         val colorId = BeautySettings.getColorId(mActivity)
-        isDefaultColor = BeautySettings.isDefaultColor(mActivity)
+        isDefaultColor = BeautySettings.isColorEffectOn(mActivity)
         setCurrentBean(colorId, 0, 0)
         mHandler.postDelayed({ setSelectedColor(colorId) }, 500)
     }
@@ -163,7 +163,7 @@ class ColorsFragment : BaseOpenGlFragment(), SeekBar.OnSeekBarChangeListener, Co
         mRecyclerView.setHasFixedSize(true)
         //使用线性布局
         mLayoutManager = SmoothLayoutManager(mActivity, 150)
-        mLayoutManager.l(LinearLayoutManager.HORIZONTAL)
+        mLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         mRecyclerView.layoutManager = mLayoutManager
     }
 
@@ -191,7 +191,7 @@ class ColorsFragment : BaseOpenGlFragment(), SeekBar.OnSeekBarChangeListener, Co
      * Rendering happens on the calling thread, while view changes are posted to the main handler.
      */
     override fun displayEffectBitmap(bitmap: NativeBitmap) {
-        mColorsGLTool.updateBitmap(bitmap, false)
+        mColorsGLTool.processBitmap(bitmap, false)
         mColorsGLTool.requestRender()
         mHandler.post {
             ViewAnimator.showAnimated(btnOri)
@@ -246,9 +246,9 @@ class ColorsFragment : BaseOpenGlFragment(), SeekBar.OnSeekBarChangeListener, Co
         var newGroupIndex = groupIndex
         if (!TextUtils.isEmpty(colorId)) {
             loop@ for (group in mColorsExpandableGroup) {
-                if (colorId == group.colorBean.id) {
+                if (colorId == group.selectedColor.name) {
                     newGroupChildIndex = 0
-                    setCurrentSelected(group, group.colorBean)
+                    setCurrentSelected(group, group.selectedColor)
                     break@loop
                 }
                 // The child counter is reset for every group, so only the matching group's count
@@ -256,7 +256,7 @@ class ColorsFragment : BaseOpenGlFragment(), SeekBar.OnSeekBarChangeListener, Co
                 newGroupChildIndex = 0
                 for (childBean in group.items) {
                     newGroupChildIndex++
-                    if (colorId == childBean.id) {
+                    if (colorId == childBean.name) {
                         setCurrentSelected(group, childBean)
                         break@loop
                     }
@@ -293,11 +293,11 @@ class ColorsFragment : BaseOpenGlFragment(), SeekBar.OnSeekBarChangeListener, Co
             // An alpha of 0 is treated as unset, not as a real zero strength. It is replaced with
             // the test scale, which is then persisted, or with full strength 1.0, which is not
             // persisted.
-            var alpha = BeautySettings.getColorAlpha(mCurrentColorBean!!.id, mActivity)
+            var alpha = BeautySettings.getColorFilter(mCurrentColorBean!!.name, mActivity)
             if (alpha == 0f) {
                 if (isABTestShow) {
-                    BeautySettings.recordAbTestApplied(mActivity)
-                    BeautySettings.setColorAlpha(mCurrentColorBean!!.id, activity, defaultScale)
+                    BeautySettings.setColorEffectOn(mActivity)
+                    BeautySettings.setColorFilter(mCurrentColorBean!!.name, activity, defaultScale)
                     alpha = defaultScale
                 } else {
                     alpha = 1.0f
@@ -422,7 +422,7 @@ class ColorsFragment : BaseOpenGlFragment(), SeekBar.OnSeekBarChangeListener, Co
         mRootView.findViewById<View>(R.id.sb_progress).visibility = View.GONE
     }
 
-    override fun getUnlockPresenterImpl(): UnLockContract.Presenter {
+    override fun getUnlockPresenterImpl(): UnlockPresenter.UnlockPresenterImpl {
         return getSharedUnlockPresenterImpl(getBillingSku()) ?: getRewardVideoUnlockPresenterImpl()
     }
 
@@ -433,7 +433,7 @@ class ColorsFragment : BaseOpenGlFragment(), SeekBar.OnSeekBarChangeListener, Co
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         LogUtils.logInfoMessage(TAG, "onStopTrackingTouch")
         if (mCurrentColorBean != null) {
-            BeautySettings.setColorAlpha(mCurrentColorBean!!.id, mActivity, mCurrentColorBean!!.alpha)
+            BeautySettings.setColorFilter(mCurrentColorBean!!.name, mActivity, mCurrentColorBean!!.alpha)
             loadEffectBitmap(mCurrentColorBean!!)
         }
     }
@@ -463,7 +463,7 @@ class ColorsFragment : BaseOpenGlFragment(), SeekBar.OnSeekBarChangeListener, Co
         // The checks are ordered and matched by substring, so the first letter that matches
         // decides the event. Ids containing "Pu" or "Pi" reach those branches only if they contain
         // none of the letters tested before them.
-        val id = mCurrentColorBean!!.id
+        val id = mCurrentColorBean!!.name
         //颜色名称打点
         if (id.contains('R')) {
             StatisticsAgent.logEvent("tools_colors_save_red")
@@ -503,8 +503,8 @@ class ColorsFragment : BaseOpenGlFragment(), SeekBar.OnSeekBarChangeListener, Co
      * the middle. For example, with items 3..9 visible, middle = 4, and position 11 scrolls to 7.
      */
     private fun smoothScrollToPosition(position: Int) {
-        var first = mLayoutManager.O()
-        val last = mLayoutManager.M()
+        var first = mLayoutManager.findFirstVisibleItemPosition()
+        val last = mLayoutManager.findLastVisibleItemPosition()
         val middle = (Math.abs(first - last) + 1) / 2
         smoothScrollToPositionOffset(position, middle)
     }

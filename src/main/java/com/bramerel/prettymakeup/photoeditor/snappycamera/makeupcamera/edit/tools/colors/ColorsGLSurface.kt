@@ -3,19 +3,19 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.too
 import com.renvozo.core.MTFilterType
 import com.renvozo.core.types.FaceData
 import com.renvozo.parse.FilterDataHelper
-import com.renvozo.render.MTEffectRender
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.offscreenglrender.BaseGLSurface
+import com.renvozo.core.MTFilterGLRender
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gl.BaseGLSurface
 import java.io.File
 
-class ColorsGLSurface(surfaceWidth: Int, surfaceHeight: Int, private val render: MTEffectRender, val colorBean: ColorBean) :
-    BaseGLSurface<MTEffectRender>(surfaceWidth, surfaceHeight, render) {
-    override fun onReleaseGLResource() {
+class ColorsGLSurface(surfaceWidth: Int, surfaceHeight: Int, private val render: MTFilterGLRender, val colorBean: ColorBean) :
+    BaseGLSurface<MTFilterGLRender>(surfaceWidth, surfaceHeight, render) {
+    override fun onDestroy() {
         render.glRelease()
     }
 
     private var faceData: FaceData? = null
 
-    override fun initRender() {
+    override fun onInit() {
     }
 
     private val configPath by lazy {
@@ -32,7 +32,7 @@ class ColorsGLSurface(surfaceWidth: Int, surfaceHeight: Int, private val render:
     /**
      * Face data must be set before this runs, because the filter reads it on each render.
      */
-    override fun renderAllToTexture() {
+    override fun onDraw() {
         render.setFaceData(faceData)
         // The filter config is parsed again on every render pass.
         val filterData = FilterDataHelper.parserFilterData(FILTER_PATH, configPath)
@@ -41,11 +41,11 @@ class ColorsGLSurface(surfaceWidth: Int, surfaceHeight: Int, private val render:
         //脸部染色
         render.changeUniformValue(FILTER_ID, UNIFORM_DST_COLOR, colorBean.rgb, MTFilterType.uvt_VECT3)
         // 颜色容差
-        render.changeUniformValue(FILTER_ID, UNIFORM_COLOR_THRESHOLD, floatArrayOf(colorBean.color), MTFilterType.uvt_FLOAT)
+        render.changeUniformValue(FILTER_ID, UNIFORM_COLOR_THRESHOLD, floatArrayOf(colorBean.color.toFloat()), MTFilterType.uvt_FLOAT)
         //混合透明度
         render.changeUniformValue(FILTER_ID, UNIFORM_BLEND_ALPHA, floatArrayOf(colorBean.alpha), MTFilterType.uvt_FLOAT)
 
-        renderToTexture(render)
+        renderWithFilter(render)
     }
 
     companion object {

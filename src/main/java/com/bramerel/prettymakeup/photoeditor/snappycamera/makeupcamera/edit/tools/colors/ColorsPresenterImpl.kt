@@ -1,7 +1,7 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.colors
 
 import android.graphics.Bitmap
-import com.android.component.mvp.mvp.presenter.MvpPresenter
+import com.android.component.mvp.presenter.BasePresenter
 import com.lanvaria.library.common.util.BackgroundExecutor
 import com.renvozo.core.types.NativeBitmap
 import com.renvozo.render.OldFilterRender
@@ -9,7 +9,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gl.BaseGL
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gl.EffectCallbacks
 import java.util.concurrent.CountDownLatch
 
-class ColorsPresenterImpl : MvpPresenter<ColorView>() {
+class ColorsPresenterImpl : BasePresenter<ColorView>() {
 
     /**
      * Rendering runs on a background executor; if oriBitmap is already recycled, nothing is
@@ -33,14 +33,14 @@ class ColorsPresenterImpl : MvpPresenter<ColorView>() {
      */
     private fun renderToSurface(surface: ColorsGLSurface, bitmap: NativeBitmap) {
         val latch = CountDownLatch(1)
-        surface.setBitmapSupplier(BitmapSupplierImpl(surface, bitmap))
-        surface.setBitmapSupplier(object : EffectCallbacks.BitmapSupplier {
+        surface.queueEvent(BitmapSupplierImpl(surface, bitmap))
+        surface.queueEvent(object : EffectCallbacks.BitmapSupplier {
             override fun onComplete(fromRelease: Boolean) {
-                surface.render()
-                surface.requestBitmap(object : BaseGLSurface.BitmapCallback {
-                    override fun onBitmap(bitmap: Bitmap?) {
+                surface.requestRender()
+                surface.captureAsync(object : BaseGLSurface.BitmapCallback {
+                    override fun onBitmapReady(bitmap: Bitmap?) {
                         if(bitmap != null){
-                            mvpView.displayEffectBitmap(NativeBitmap.createBitmap(bitmap))
+                            view.displayEffectBitmap(NativeBitmap.createBitmap(bitmap))
                         }
                         // This is counted down even when the result is null. Otherwise await would
                         // never return and release would never run.
@@ -59,7 +59,7 @@ class ColorsPresenterImpl : MvpPresenter<ColorView>() {
         private val bitmap: NativeBitmap
     ) : EffectCallbacks.BitmapSupplier{
         override fun onComplete(fromRelease: Boolean) {
-            surface.loadImage(bitmap.image, true)
+            surface.setBitmap(bitmap.image, true)
         }
     }
 }

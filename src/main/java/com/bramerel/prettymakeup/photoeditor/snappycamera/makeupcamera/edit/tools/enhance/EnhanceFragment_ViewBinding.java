@@ -24,23 +24,23 @@ public class EnhanceFragment_ViewBinding implements Unbinder {
 
         // Each lookup pairs a layout id with a field; changing an id or type in the layout must be
         // matched here.
-        target.mContrast = Utils.c(source, R.id.rl_contrast, "field 'mContrast'", RelativeLayout.class);
-        target.mSharpen = Utils.c(source, R.id.rl_sharpen, "field 'mSharpen'", RelativeLayout.class);
-        target.mSaturation = Utils.c(source, R.id.rl_stauration, "field 'mSaturation'", RelativeLayout.class);
-        target.mHighlights = Utils.c(source, R.id.rl_highlights, "field 'mHighlights'", RelativeLayout.class);
-        target.mShadows = Utils.c(source, R.id.rl_shadows, "field 'mShadows'", RelativeLayout.class);
-        target.mBrightness = Utils.c(source, R.id.rl_brightness, "field 'mBrightness'", RelativeLayout.class);
-        target.mTemperature = Utils.c(source, R.id.rl_tempurature, "field 'mTemperature'", RelativeLayout.class);
-        target.mFade = Utils.c(source, R.id.rl_fade, "field 'mFade'", RelativeLayout.class);
-        target.mGarin = Utils.c(source, R.id.rl_garin, "field 'mGarin'", RelativeLayout.class);
-        target.mSeekBar = Utils.c(source, R.id.sb_scale, "field 'mSeekBar'", TwoDirSeekBar.class);
-        target.mProgressTv = Utils.c(source, R.id.tv_highted_progress, "field 'mProgressTv'", TextView.class);
-        target.mCompareBarRl = Utils.c(source, R.id.enhance_effect_rl, "field 'mCompareBarRl'", RelativeLayout.class);
-        target.mEffectLl = Utils.c(source, R.id.effect_ll, "field 'mEffectLl'", LinearLayout.class);
-        target.mBrushCb = Utils.c(source, R.id.btn_brush, "field 'mBrushCb'", CheckBox.class);
-        target.mEraserCb = Utils.c(source, R.id.btn_eraser, "field 'mEraserCb'", CheckBox.class);
-        target.mBrushTips = Utils.c(source, R.id.brush_tips, "field 'mBrushTips'", LinearLayout.class);
-        target.mEraserTips = Utils.c(source, R.id.eraser_tips, "field 'mEraserTips'", LinearLayout.class);
+        target.mContrast = Utils.findRequiredViewAsType(source, R.id.rl_contrast, "field 'mContrast'", RelativeLayout.class);
+        target.mSharpen = Utils.findRequiredViewAsType(source, R.id.rl_sharpen, "field 'mSharpen'", RelativeLayout.class);
+        target.mSaturation = Utils.findRequiredViewAsType(source, R.id.rl_stauration, "field 'mSaturation'", RelativeLayout.class);
+        target.mHighlights = Utils.findRequiredViewAsType(source, R.id.rl_highlights, "field 'mHighlights'", RelativeLayout.class);
+        target.mShadows = Utils.findRequiredViewAsType(source, R.id.rl_shadows, "field 'mShadows'", RelativeLayout.class);
+        target.mBrightness = Utils.findRequiredViewAsType(source, R.id.rl_brightness, "field 'mBrightness'", RelativeLayout.class);
+        target.mTemperature = Utils.findRequiredViewAsType(source, R.id.rl_tempurature, "field 'mTemperature'", RelativeLayout.class);
+        target.mFade = Utils.findRequiredViewAsType(source, R.id.rl_fade, "field 'mFade'", RelativeLayout.class);
+        target.mGarin = Utils.findRequiredViewAsType(source, R.id.rl_garin, "field 'mGarin'", RelativeLayout.class);
+        target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.sb_scale, "field 'mSeekBar'", TwoDirSeekBar.class);
+        target.mProgressTv = Utils.findRequiredViewAsType(source, R.id.tv_highted_progress, "field 'mProgressTv'", TextView.class);
+        target.mCompareBarRl = Utils.findRequiredViewAsType(source, R.id.enhance_effect_rl, "field 'mCompareBarRl'", RelativeLayout.class);
+        target.mEffectLl = Utils.findRequiredViewAsType(source, R.id.effect_ll, "field 'mEffectLl'", LinearLayout.class);
+        target.mBrushCb = Utils.findRequiredViewAsType(source, R.id.btn_brush, "field 'mBrushCb'", CheckBox.class);
+        target.mEraserCb = Utils.findRequiredViewAsType(source, R.id.btn_eraser, "field 'mEraserCb'", CheckBox.class);
+        target.mBrushTips = Utils.findRequiredViewAsType(source, R.id.brush_tips, "field 'mBrushTips'", LinearLayout.class);
+        target.mEraserTips = Utils.findRequiredViewAsType(source, R.id.eraser_tips, "field 'mEraserTips'", LinearLayout.class);
     }
 
     @Override

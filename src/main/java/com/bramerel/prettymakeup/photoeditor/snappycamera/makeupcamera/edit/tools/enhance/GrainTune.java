@@ -10,6 +10,7 @@ import com.renvozo.core.processor.FilterProcessor;
 import com.renvozo.core.util.CryptUtil;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.opengl.effect.tune.ShaderTextureTune;
+import com.renvozo.library.opengl.utils.GLTextureUtils;
 
 import java.nio.ByteBuffer;
 
@@ -91,10 +92,10 @@ public class GrainTune extends ShaderTextureTune {
         super.getListener();
         // Must run after super.getListener(), which makes the program whose uniform is queried
         // here.
-        grainLocation = GLES20.glGetUniformLocation(this.program, "grainLookupTexture");
+        grainLocation = GLES20.glGetUniformLocation(this.programHandle, "grainLookupTexture");
         // The texture is created empty at 256x256; its contents arrive later through
         // glTexSubImage2D.
-        grainTextureId = TextureHelper.createTexture(grainPointWidth, grainPointHeight);
+        grainTextureId = GLTextureUtils.createTexture(null, grainPointWidth, grainPointHeight, GLES20.GL_RGBA);
         byte[] bytes = CryptUtil.deCryptFile2BytesAssets("style/grain.jpg", true,
                 BaseApplication.getApplication().getAssets());
         if (bytes != null) {

@@ -183,7 +183,7 @@ public class EraserFragment extends PurchaseBaseEditFragment implements RemoveWr
                 break;
             case MotionEvent.ACTION_DOWN:
                 dismissCompareTipPopupWindow();
-                mRemoveWrinkleView.setImage(mEditController.getOriginal().getImage());
+                mRemoveWrinkleView.setImage(mEditController.getOriginalBitmap().getImage());
                 break;
         }
 

@@ -158,11 +158,11 @@ public class BeautyMagicFragment extends BaseOpenGlFragment implements MagicBeau
             ConfirmImgDialog.builder(getContext())
                     .setImage(R.drawable.bm_enter_confirm_img)
                     .setTitle(R.string.bm_2_paid_n_free_title)
-                    .setContent(R.string.bm_2_paid_n_free_content)
-                    .setButtonText(R.string.ok)
+                    .setMessage(R.string.bm_2_paid_n_free_content)
+                    .setPositiveText(R.string.ok)
                     .setCancelable(true)
-                    .setOnButtonClickListener(v -> checkTipsPopupWindowWaitForHelpDismiss())
-                    .show(getChildFragmentManager());
+                    .setClickListener(v -> checkTipsPopupWindowWaitForHelpDismiss())
+                    .showIn(getChildFragmentManager());
             // Cleared right after showing so the notice appears only once.
             AppConfig.setFirstEnterPremiumBm(getContext(), false);
             return true;
@@ -338,9 +338,9 @@ public class BeautyMagicFragment extends BaseOpenGlFragment implements MagicBeau
                 if (item.type == 1) {
                     // Type 1 slider runs one way from 0 to 100; the other slider types are two way
                     // from -100 to 100 with the midpoint at 0.5.
-                    mMagicSeekBar.setRange(0F, 0, 100);
+                    mMagicSeekBar.setFractionAndRange(0F, 0, 100);
                 } else {
-                    mMagicSeekBar.setRange(0.5F, -100, 100);
+                    mMagicSeekBar.setFractionAndRange(0.5F, -100, 100);
                 }
                 mMagicSeekBar.setVisibility(View.VISIBLE);
                 // item.value is a fraction, so 0.35 becomes slider progress 35.
@@ -758,10 +758,10 @@ public class BeautyMagicFragment extends BaseOpenGlFragment implements MagicBeau
             ConfirmImgDialog.builder(getContext())
                     .setImage(R.drawable.ic_unable_recoginze_face)
                     .setTitle(R.string.BM_2_unable_to_recoginze_prompt_title)
-                    .setContent(R.string.bm_2_unable_to_recoginze_prompt_content)
-                    .setButtonText(R.string.bm_2_unable_to_recoginze_prompt_close)
+                    .setMessage(R.string.bm_2_unable_to_recoginze_prompt_content)
+                    .setPositiveText(R.string.bm_2_unable_to_recoginze_prompt_close)
                     .setCancelable(true)
-                    .show(getChildFragmentManager());
+                    .showIn(getChildFragmentManager());
         }
     }
 

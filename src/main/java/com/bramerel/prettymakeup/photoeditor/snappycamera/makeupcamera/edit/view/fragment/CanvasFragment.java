@@ -319,7 +319,7 @@ public class CanvasFragment extends BaseEditFragment implements View.OnClickList
      */
     private boolean changeClipRatio(int ratioX, int ratioY) {
         boolean isSuccess = true;
-        if (mCanvasView.setClipRatio(ratioX, ratioY)) {
+        if (mCanvasView.setAspectRatio(ratioX, ratioY)) {
             mCutRatioX = ratioX;
             mCutRatioY = ratioY;
         } else {

@@ -189,7 +189,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
 
         // Compare, undo and redo start hidden until updateButtonStatus finds an undo or redo step.
         dismissCompareBar();
-        mPresenter.initMenuLayout(findViewById(R.id.fl_menu_layout));
+        mPresenter.adjustHeight(findViewById(R.id.fl_menu_layout));
         // Must run after initMembers has set currentMenu, because the switch in updateMenuView
         // would throw on a null enum.
         updateMenuView();
@@ -233,14 +233,14 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
                 // 弹窗位于撤销按钮上方4dp
                 int windowHeight = mTipsPopupWindow.getContentHeight() + DisplayUtil.dip2pxDefault(4.0F);
                 // Undo and redo tips differ only in x offset, 10dp or 65dp, and the last argument
-                // passed to showTips, 0 or 1.
+                // passed to showTip, 0 or 1.
                 int xOffset = DisplayUtil.dip2px(getActivity(), isUndo ? 10.0F : 65.0F);
                 int[] locations = new int[2];
                 btnUndo.getLocationInWindow(locations);
                 // The y value is the undo button's top edge minus the popup height minus 4dp. For
                 // example, with the button top at 1800px, content 120px and 4dp at 12px, y is
                 // 1668.
-                mTipsPopupWindow.showTips(rlBottomBar, 0, xOffset,
+                mTipsPopupWindow.showTip(rlBottomBar, 0, xOffset,
                         locations[1] - windowHeight, !isUndo ? 1 : 0);
             }
         });
@@ -307,7 +307,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
     @Override
     public void init(MTGLSurfaceView moePreviewGlSurfaceView, EditImageManager editController) {
         mEditController = editController;
-        mPresenter.setEditController(mEditController);
+        mPresenter.setModel(mEditController);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
 
             // 覆妆
             case R.id.btn_makeup: {
-                mPresenter.onMakeupTabClick();
+                mPresenter.openMakeup();
                 break;
             }
 
@@ -370,7 +370,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
 
             // 工具
             case R.id.btn_tools: {
-                EditARouter.getInstance().newBuilder("/ToolsFragment").withAnimation(true).navigation();
+                EditARouter.getInstance().newBuilder("/ToolsFragment").withNeedImg2OriAnim(true).navigate();
                 StatisticsAgent.onEvent("tools_canvas_enter");
                 break;
             }
@@ -407,7 +407,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
         // Requires a BackAndSaveBehavior to be found, since the result is used without a null
         // check.
         findBehavior(BackAndSaveBehavior.class).updateImagePath(path);
-        mPresenter.onFilterTabClick(path);
+        mPresenter.openFilter(path);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class EditContainer extends AbstractComponentContainer<EditComponent> imp
             mImageGLTool.initTexture();
             mGLSurfaceView.setGestureListener(new MakeupTouchListener(mGLSurfaceView));
 
-            mImageGLTool.resetDisplay();
+            mImageGLTool.reset();
             refreshUI();
         }
 
@@ -78,7 +78,7 @@ public class EditContainer extends AbstractComponentContainer<EditComponent> imp
             mImageGLTool.initTexture();
             mGLSurfaceView.setGestureListener(new MakeupTouchListener(mGLSurfaceView));
 
-            mImageGLTool.resetDisplay();
+            mImageGLTool.reset();
             mImageGLTool.requestRender();
         }
 
@@ -245,7 +245,7 @@ public class EditContainer extends AbstractComponentContainer<EditComponent> imp
         // Rendering and gestures stay off while the forward or backward animation runs; they are
         // turned back on in onApply or onCancel, which re-create the texture and touch listener.
         mImageGLTool.pauseRender();
-        mImageGLTool.disableGesture();
+        mImageGLTool.detachGesture();
 
         if (isForward){
             // ShowFragmentTask runs when the animation ends and posts the fragment change back
@@ -297,7 +297,7 @@ public class EditContainer extends AbstractComponentContainer<EditComponent> imp
     public void refreshUI(NativeBitmap nativeBitmap) {
         // A null bitmap leaves the current texture and frame unchanged.
         if (nativeBitmap != null) {
-            mImageGLTool.setBitmap(nativeBitmap);
+            mImageGLTool.pushBitmap(nativeBitmap);
             mImageGLTool.requestRender();
         }
     }

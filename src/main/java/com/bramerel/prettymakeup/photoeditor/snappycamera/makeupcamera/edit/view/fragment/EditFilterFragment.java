@@ -365,7 +365,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
             case MotionEvent.ACTION_UP:
                 if (myKitFilterGLTool != null)
                 {
-                    myKitFilterGLTool.showEffect();
+                    myKitFilterGLTool.showRedraw();
                 }
                 break;
             default:
@@ -436,18 +436,18 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                     ThreadUtil.runOnMainThread(this::cancel);
                     return;
                 }
-                myKitFilterGLTool.setFilter(mFaceData, toFilterData(filterBean));
+                myKitFilterGLTool.setData(mFaceData, toFilterData(filterBean));
                 // Stored alpha is a 0 to 100 value while the tool takes a fraction, so 80 becomes
                 // 0.8.
-                myKitFilterGLTool.setFilterAlpha(filterBean.getFilterAlpha() / 100f);
+                myKitFilterGLTool.setAlpha(filterBean.getFilterAlpha() / 100f);
                 ThreadUtil.runOnMainThread(() -> onProcessFilterSuccess(filterBean));
             });
         } else
         {
             ThreadUtil.runInBackground(() ->
             {
-                myKitFilterGLTool.setFilter(mFaceData, toFilterData(filterBean));
-                myKitFilterGLTool.setFilterAlpha(filterBean.getFilterAlpha() / 100f);
+                myKitFilterGLTool.setData(mFaceData, toFilterData(filterBean));
+                myKitFilterGLTool.setAlpha(filterBean.getFilterAlpha() / 100f);
                 ThreadUtil.runOnMainThread(() -> onProcessFilterSuccess(filterBean));
             });
         }
@@ -469,13 +469,13 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
     {
         // 设置滤镜
         if (filterBean.getFilterId() != 0
-                && !TextUtils.isEmpty(filterBean.getConfigPath()))
+                && !TextUtils.isEmpty(filterBean.getFilterConfig()))
         {
-            Object plist = new MtePlistParser().parse(filterBean.getConfigPath(),
+            Object plist = new MtePlistParser().parse(filterBean.getFilterConfig(),
                     BaseApplication.getApplication().getResources().getAssets());
             if (plist != null)
             {
-                return FilterDataHelper.parserFilterData(filterBean.getFilterPath(), filterBean.getConfigPath(),
+                return FilterDataHelper.parserFilterData(filterBean.getFilterPath(), filterBean.getFilterConfig(),
                         filterBean.getFilterId(), 0);
             }
         }
@@ -682,7 +682,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
 
             ThreadUtil.runInBackground(() ->
             {
-                NativeBitmap nb = myKitFilterGLTool.getResultBitmap();
+                NativeBitmap nb = myKitFilterGLTool.captureBitmap();
                 // Without a result bitmap the dialog is closed and nothing is pushed, so the edit
                 // stays open.
                 if (nb == null)
@@ -975,7 +975,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                 // instantiateItem.
                 View view = mActivity.getLayoutInflater().inflate(R.layout.view_filter_scroll, null);
                 TextView tv = view.findViewById(R.id.tv_filter_name);
-                tv.setText(entity.getFilterName());
+                tv.setText(entity.getDisplayName());
                 mPagerViews.add(view);
                 mPagerTextViews.add(tv);
             }

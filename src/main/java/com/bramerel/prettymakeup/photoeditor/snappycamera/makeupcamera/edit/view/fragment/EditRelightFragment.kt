@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.lanvaria.library.common.ui.dialog.CommonDialog.DialogBuilder
 import com.lanvaria.library.common.util.ViewVisibilityUtil
 import com.renvozo.core.types.NativeBitmap
-import com.renvozo.library.math.locale.a_2
+import com.renvozo.library.math.locale.DisplayUtil
 import com.renvozo.library.opengl.MTGLSurfaceView
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.AdvertNavigator
@@ -88,7 +88,7 @@ class EditRelightFragment : PurchaseBaseEditFragment(), RelightView {
         mLightSourceView = mRootView!!.findViewById<View>(R.id.lsv_light) as LightSourceView
         (mRootView!!.findViewById<View>(R.id.tv_title) as TextView).setText(R.string.edit_relight)
         btnOri = mRootView!!.findViewById(R.id.btn_ori)
-        val ex = a_2.b(mActivity, 10f)
+        val ex = DisplayUtil.dip2px(mActivity, 10f)
         AppTools.expandTouchArea(btnOri, ex)
         btnOri.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent?): Boolean {
@@ -244,7 +244,7 @@ class EditRelightFragment : PurchaseBaseEditFragment(), RelightView {
 
     private fun initLightSourceData(centerPoint: FloatArray) {
         val renderer = mGLSurfaceView.glRenderer
-        val imageRect = renderer.c()
+        val imageRect = renderer.imageRect
         val imageW = imageRect.right - imageRect.left
         val imageH = imageRect.bottom - imageRect.top
 
@@ -253,8 +253,8 @@ class EditRelightFragment : PurchaseBaseEditFragment(), RelightView {
         val centerX = imageRect.left + centerPoint[0] * imageW
         val centerY = imageRect.top + centerPoint[1] * imageH
 
-        val screenW = a_2.j()
-        val screenH = a_2.i()
+        val screenW = DisplayUtil.getScreenWidth()
+        val screenH = DisplayUtil.getScreenHeight()
 
         //画笔粗细
         val paintWidth = imageW * mPresenter.getFaceWidthWeight()
@@ -420,7 +420,7 @@ class EditRelightFragment : PurchaseBaseEditFragment(), RelightView {
 
             }
 
-            override fun getFaceDataSource(): SparseArray<MakeupFaceData> {
+            override fun getFaceData(): SparseArray<MakeupFaceData> {
                 return dataSource
             }
         })

@@ -142,7 +142,7 @@ public class HeightenFragment extends BaseOpenGlFragment implements View.OnTouch
         mHeightenGLTool = new HeightenController(mActivity, mGLSurfaceView);
         mHeightenGLTool.setMaxSize(ScreenUtils.getQualitySize(mActivity));
         mHeightenGLTool.updateTuneProjection();
-        mHeightenGLTool.setRenderCallback(new MTGLRenderer.RenderCallback() {
+        mHeightenGLTool.applyRenderConfig(new MTGLRenderer.RenderCallback() {
             @Override
             public void onBitmapLoaded() {
 

@@ -60,8 +60,8 @@ public class MyKitFilterComponent extends BaseMyKitEffectComponent<FilterPresent
     public void onMessageEvent(EditMessageEvent editMessageEvent){
         // Ignores events with no data, before the presenter is bound, or while detached, so the
         // seek bar is never updated off screen.
-        if (editMessageEvent.data != null && mPresenter != null && isAdded()){
-            mPresenter.updateFilter(editMessageEvent.type,editMessageEvent.data);
+        if (editMessageEvent.filter != null && mPresenter != null && isAdded()){
+            mPresenter.updateFilter(editMessageEvent.position,editMessageEvent.filter);
             // The seek bar is synced to the presenter after the update so it shows the new
             // filter's strength.
             seekBar.setProgress(mPresenter.getProgress());

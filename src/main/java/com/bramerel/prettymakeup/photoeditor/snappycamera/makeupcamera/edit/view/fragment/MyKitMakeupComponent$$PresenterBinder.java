@@ -11,7 +11,7 @@ public final class MyKitMakeupComponent$$PresenterBinder implements PresenterInj
   @Override
   public void bindPresenter(MyKitMakeupComponent arg) {
     MykitMakeupPresenter presenter = new MykitMakeupPresenter();
-    presenter.setContainer(arg);
+    presenter.attachView(arg);
     arg.mPresenter = presenter;
   }
 }

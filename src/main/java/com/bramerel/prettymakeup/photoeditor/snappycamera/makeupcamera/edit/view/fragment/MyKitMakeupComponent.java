@@ -65,7 +65,7 @@ public class MyKitMakeupComponent extends BaseMyKitEffectComponent<MykitMakeupPr
         // itself. Inside this branch the null check on the arguments is always false, so the id is
         // always read from the bundle.
         if (getArguments() != null && getArguments().containsKey(TAG_MYKIT_MAKEUP_ID)){
-            mPresenter.applyMakeup(getContext(), glSurfaceView, inputMiniBmp, bean, getArguments() == null ? 0 : getArguments().getInt(TAG_MYKIT_MAKEUP_ID),faceIndex);
+            mPresenter.init(getContext(), glSurfaceView, inputMiniBmp, bean, getArguments() == null ? 0 : getArguments().getInt(TAG_MYKIT_MAKEUP_ID),faceIndex);
         }else{
             cancel();
         }
@@ -107,10 +107,10 @@ public class MyKitMakeupComponent extends BaseMyKitEffectComponent<MykitMakeupPr
     public void onMessageEvent(MakeupSelectEvent event) {
         // isAdded guards against events that arrive while the fragment is detached, because
         // seekBar and the presenter assume a live view.
-        if (event.bean != null && mPresenter != null && isAdded()) {
-            mPresenter.setMakeupIndex(event.index);
+        if (event.makeup != null && mPresenter != null && isAdded()) {
+            mPresenter.setMakeupIndex(event.position);
             seekBar.setVisibility(View.VISIBLE);
-            seekBar.setProgress(mPresenter.getProgress());
+            seekBar.setProgress(mPresenter.getMode());
         }
     }
 
@@ -136,7 +136,7 @@ public class MyKitMakeupComponent extends BaseMyKitEffectComponent<MykitMakeupPr
             mDynamicLayout.setVisibility(View.VISIBLE);
             mMultipleFaceSelectLayout = new MultipleFaceSelectLayout(mActivity, false, new MultipleFaceSelectLayout.MultipleFaceSelectListener() {
                 @Override
-                public void onSingleFaceSelected(int face, boolean flip) {
+                public void onFaceSelected(int face, boolean flip) {
                     StatisticsAgent.onEvent("makeup_select_face");
                     LogUtils.logErrorMessage(TAG, "onSingleFaceSelected L" + face + ", beforeAnim :" + flip);
                     // selectFace returns the makeup id for that face. When
@@ -146,7 +146,7 @@ public class MyKitMakeupComponent extends BaseMyKitEffectComponent<MykitMakeupPr
                     mPresenter.showEffect();
                     if (myKitMenuFragment != null && myKitMenuFragment.gotoMakeupFunctionPosition(id) != -1) {
                         seekBar.setVisibility(View.VISIBLE);
-                        seekBar.setProgress(mPresenter.getProgress());
+                        seekBar.setProgress(mPresenter.getMode());
                     } else {
                         seekBar.setVisibility(View.GONE);
                     }
@@ -154,12 +154,12 @@ public class MyKitMakeupComponent extends BaseMyKitEffectComponent<MykitMakeupPr
                 }
 
                 @Override
-                public void onFaceSelectCancel() {
+                public void onClose() {
 
                 }
 
                 @Override
-                public SparseArray<MakeupFaceData> getFaceMakeupData() {
+                public SparseArray<MakeupFaceData> getFaceData() {
                     return mPresenter.getFaceMakeupData();
                 }
             });

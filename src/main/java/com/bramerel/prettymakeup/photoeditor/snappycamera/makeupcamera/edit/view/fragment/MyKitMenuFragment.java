@@ -95,7 +95,7 @@ public class MyKitMenuFragment extends BaseMenuComponent implements MyKitMenuAda
         mMyKitRecyclerView.setLayoutManager(mykitLayoutManager);
         myKitMenuAdapter = new MyKitMenuAdapter(getActivity(), currentType);
         myKitMenuAdapter.setSelectedId(funId);
-        myKitMenuAdapter.setListener(this);
+        myKitMenuAdapter.setOnMyKitItemClickListener(this);
         myKitMenuAdapter.clear();
         ArrayList<BaseFunctionModel> models = loadAndFilterModel();
         myKitMenuAdapter.addAll(models);

@@ -176,7 +176,7 @@ public class PrismFragment extends BaseScrawlFragment<PrismFocusController> impl
             public void onFocusCancelled() {
                 // These callbacks may arrive off the UI thread, so overlay changes are posted to
                 // it.
-                ThreadUtil.runOnUiThread(() -> mPrismFocusView.cancelFocus());
+                ThreadUtil.runOnMainThread(() -> mPrismFocusView.cancelFocus());
             }
 
             @Override
@@ -186,7 +186,7 @@ public class PrismFragment extends BaseScrawlFragment<PrismFocusController> impl
 
             @Override
             public void onFocusChanged(final float x, final float y, final float radius, final boolean shouldStartNew) {
-                ThreadUtil.runOnUiThread(() -> {
+                ThreadUtil.runOnMainThread(() -> {
                     // A new gesture clears the previous focus before the new position and radius
                     // are applied.
                     if (shouldStartNew) {

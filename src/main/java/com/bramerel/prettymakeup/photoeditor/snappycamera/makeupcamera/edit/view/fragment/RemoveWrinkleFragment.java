@@ -100,7 +100,7 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements R
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                mTool.applyResult();
+                mTool.syncToManager();
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -161,7 +161,7 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements R
                 mRemoveWrinkleView.setImage(mEditController.getOriginalBitmap().getImage());
                 break;
             case MotionEvent.ACTION_UP:
-                mRemoveWrinkleView.setImage(mTool.getResultBitmap());
+                mRemoveWrinkleView.setImage(mTool.getPreview());
                 break;
             default:
                 break;
@@ -181,7 +181,7 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements R
      */
     private void refreshImg() {
         try {
-            mRemoveWrinkleView.setImage(mTool.getResultBitmap());
+            mRemoveWrinkleView.setImage(mTool.getPreview());
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
             ToastUtils.showToastRes(mActivity, R.string.out_of_memory);
@@ -366,13 +366,13 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements R
         }
         mIsProcessing = true;
 
-        final ProgressDialog2 progressDialog = new ProgressDialog2.Builder(mActivity).build();
+        final ProgressDialog2 progressDialog = new ProgressDialog2.Builder(mActivity).create();
         progressDialog.show();
 
         // Removal runs off the UI thread; the image and button refresh is posted back to the
         // handler.
         BackgroundExecutor.getExecutor().execute(() -> {
-            mTool.removeWrinkle(trace);
+            mTool.smooth(trace);
             mRemoveWrinkleView.resetResultCanvas();
             mHandler.post(() -> {
                 refreshImg();

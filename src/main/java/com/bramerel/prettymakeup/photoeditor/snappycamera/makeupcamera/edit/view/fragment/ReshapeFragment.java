@@ -20,7 +20,7 @@ import com.lanvaria.library.common.util.ClickUtils;
 import com.lanvaria.library.common.util.ToastUtils;
 import com.renvozo.core.processor.FaceSlimProcessor;
 import com.renvozo.core.types.NativeBitmap;
-import com.renvozo.library.math.locale.a_2;
+import com.renvozo.library.math.locale.DisplayUtil;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.widget.ProgressDialog2;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
@@ -112,8 +112,8 @@ public class ReshapeFragment extends BaseEditFragment implements View.OnClickLis
     btnUndo.setOnClickListener(this);
     btnOri = (ImageButton) view.findViewById(R.id.btn_ori);
 
-    // The padding is 10 as passed to a_2.b, applied so the small compare button is easier to hit.
-    int padding = a_2.b(mActivity, 10);
+    // The padding is 10dp, applied so the small compare button is easier to hit.
+    int padding = DisplayUtil.dip2px(mActivity, 10);
     AppTools.expandTouchArea(btnOri, padding);
 
     btnOri.setOnTouchListener(this);
@@ -356,7 +356,7 @@ public class ReshapeFragment extends BaseEditFragment implements View.OnClickLis
       dialog.show();
       BackgroundExecutor.getExecutor().execute(()->{
         FaceSlimProcessor.renderProc(mNativeBitmap, new PointF(startX, startY), new PointF(endX, endY),
-                a_2.b(mActivity, 50) / scale, mModulus);
+                DisplayUtil.dip2px(mActivity, 50) / scale, mModulus);
         // The stack entry is pushed after rendering, so undo returns to the state before this
         // drag.
         mImgStack.pushCacheImg(mNativeBitmap, mModulus == MODULUS_MILD ? MODE_RESHAPE_MILD : MODE_RESHAPE_HIGH);

@@ -21,7 +21,7 @@ import com.lanvaria.library.common.util.LogUtils;
 import com.lanvaria.library.common.util.ViewVisibilityUtil;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.core.types.NativeBitmap;
-import com.renvozo.library.math.locale.a_2;
+import com.renvozo.library.math.locale.DisplayUtil;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.relight.SculptPresenter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
@@ -251,7 +251,7 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
 
         // Enlarges only the touch area of the compare button, by the padding computed here,
         // without changing its look.
-        int padding = a_2.b(mActivity, 10.0f);
+        int padding = DisplayUtil.dip2px(mActivity, 10.0f);
         AppTools.expandTouchArea(mOriBtn, padding);
     }
 
@@ -750,7 +750,7 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
             }
 
             @Override
-            public void onSelectCancel() {
+            public void onClose() {
             }
         });
         mSculptPresenter.prepareFaceSelection();

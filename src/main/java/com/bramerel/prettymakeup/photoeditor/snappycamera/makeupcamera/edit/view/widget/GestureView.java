@@ -22,6 +22,15 @@ public abstract class GestureView extends View {
     protected Matrix offsetMatrix;
     protected Matrix touchMatrix;
 
+    /** Set once the subclass has fitted its image to the view size. */
+    protected boolean initialized;
+
+    /**
+     * The GL view's projection (column-major 4x4 in GL units, -1 to 1), so the overlay opens at the
+     * same zoom and pan as the image under it. May be null.
+     */
+    protected float[] imgProjection;
+
     public GestureView(Context context) {
         super(context);
         initView();
@@ -38,4 +47,36 @@ public abstract class GestureView extends View {
     }
 
     protected abstract void initView();
+
+    public void setImgProjection(float[] projection) {
+        imgProjection = projection;
+    }
+
+    /**
+     * Called by the subclass right after it has fitted the image into the view: the GL view's
+     * zoom and pan are laid on every matrix the subclass keeps, as a gesture would be.
+     */
+    protected void onLayoutMatrixReady() {
+        if (imgProjection == null || imgProjection.length < 16 || viewWidth <= 0 || viewHeight <= 0) {
+            return;
+        }
+        float scale = imgProjection[0];
+        // GL y points up, view y points down, so the y shift changes sign.
+        float dx = imgProjection[12] * viewWidth / 2f;
+        float dy = -imgProjection[13] * viewHeight / 2f;
+        if (scale <= 0) {
+            return;
+        }
+        for (Matrix matrix : new Matrix[]{imageMatrix, displayMatrix, gestureMatrix, offsetMatrix, touchMatrix}) {
+            if (matrix != null) {
+                matrix.postScale(scale, scale, viewWidth / 2f, viewHeight / 2f);
+                matrix.postTranslate(dx, dy);
+            }
+        }
+        currentScale *= scale;
+    }
+
+    protected void updateMatrix() {
+        onLayoutMatrixReady();
+    }
 }

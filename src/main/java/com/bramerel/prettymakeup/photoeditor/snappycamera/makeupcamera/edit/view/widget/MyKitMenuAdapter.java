@@ -31,7 +31,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.myki
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.tools.ToolsFunctionModel;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.MyKitMenuFragment;
 
-import e.b.a.d_2;
+import androidx.annotation.NonNull;
 
 public class MyKitMenuAdapter extends BaseRecyclerAdapter<BaseFunctionModel> {
     private OnMyKitItemClickListener listener = null;
@@ -160,7 +160,7 @@ public class MyKitMenuAdapter extends BaseRecyclerAdapter<BaseFunctionModel> {
     }
 
     @Override
-    @d_2
+    @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the root's layout attributes from XML are not applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mykit_menu, null);
@@ -242,8 +242,8 @@ public class MyKitMenuAdapter extends BaseRecyclerAdapter<BaseFunctionModel> {
                 return;
             }
             if (URLUtil.isHttpUrl(model.image) || URLUtil.isHttpsUrl(model.image)) {
-                RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a).override(iconSize, iconSize)
-                        .e();
+                RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(iconSize, iconSize)
+                        .centerCrop();
                 // The same resource serves as both the thumbnail shown while loading and the error
                 // fallback. It is sized with the same options as the main request.
                 GlideRequestBuilder<Drawable> placeholderRequest =

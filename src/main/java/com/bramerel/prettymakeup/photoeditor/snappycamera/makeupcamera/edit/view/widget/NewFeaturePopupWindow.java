@@ -96,7 +96,7 @@ public class NewFeaturePopupWindow extends PopupWindow implements View.OnClickLi
         dismiss();
         Bundle bundle = new Bundle();
         EditARouter.getInstance().newBuilder(model.router)
-            .withFlag(true)
+            .withNeedImg2OriAnim(true)
             .withBundle(bundle)
             .navigate();
 

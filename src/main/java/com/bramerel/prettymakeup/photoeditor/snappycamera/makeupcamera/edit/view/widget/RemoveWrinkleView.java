@@ -330,11 +330,11 @@ public class RemoveWrinkleView extends GestureView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Layout happens only once, and only after a bitmap has been set. If the size changes
         // before setImage, the layout is not set up and resultBitmap stays null.
-        if (w > 0 && h > 0 && !layoutInitialized && workingBitmap != null) {
+        if (w > 0 && h > 0 && !initialized && workingBitmap != null) {
             viewWidth = w;
             viewHeight = h;
             setupLayout();
-            layoutInitialized = true;
+            initialized = true;
         }
 
     }

@@ -1,5 +1,6 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget;
 
+import com.renvozo.library.math.locale.DisplayUtil;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -84,7 +85,7 @@ public class ReshapeView extends GestureView {
 
     private void initPaints() {
         Resources res = getContext().getResources();
-        float density = com.renvozo.library.d.g.a_2.a(getContext());
+        float density = DisplayUtil.getDensity(getContext());
 
         DashPathEffect line = new DashPathEffect(new float[]{10, 10, 10, 10}, 1);
 
@@ -133,7 +134,7 @@ public class ReshapeView extends GestureView {
         setOnTouchListener(touchListener);
         initPaints();
         // Halved because DEFAULT_HANDLE_RADIUS_DP is used as a diameter.
-        handleRadius = com.renvozo.library.d.g.a_2.b(getContext(), DEFAULT_HANDLE_RADIUS_DP) / 2;
+        handleRadius = DisplayUtil.dip2px(getContext(), DEFAULT_HANDLE_RADIUS_DP) / 2;
     }
 
     /**
@@ -387,6 +388,16 @@ public class ReshapeView extends GestureView {
      * A null bitmap is ignored and the previous image is kept. Only the image size and the
      * helper's bitmap are updated; no new fit is run.
      */
+    /**
+     * Frees the shown bitmap; onDraw skips a recycled or missing image.
+     */
+    public void release() {
+        if (image != null && !image.isRecycled()) {
+            image.recycle();
+        }
+        image = null;
+    }
+
     public void setImage(Bitmap bitmap) {
         if (bitmap != null) {
             image = bitmap;

@@ -1,5 +1,6 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget;
 
+import com.renvozo.library.math.locale.DisplayUtil;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
@@ -95,10 +96,10 @@ public class ScaleUpShowView extends ViewGroup implements View.OnTouchListener {
             return;
         }
 
-        float density = com.renvozo.library.d.g.a_2.a();
+        float density = DisplayUtil.getDensity();
         radius = DEFAULT_RADIUS_DP * density;
         minRadius = MIN_RADIUS_DP * density;
-        maxRadius = com.renvozo.library.d.g.a_2.j() / 3f;
+        maxRadius = DisplayUtil.getScreenWidth() / 3f;
 
         // The icon size is set once from the starting radius and does not follow later radius
         // changes.

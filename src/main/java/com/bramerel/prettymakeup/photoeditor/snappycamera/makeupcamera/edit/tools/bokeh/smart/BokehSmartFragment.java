@@ -120,7 +120,7 @@ public class BokehSmartFragment extends BaseScrawlFragment<BokehSmartTool> imple
         // mBodyMask must already be set through setBokehBitmapProcessorListener, since the tool
         // receives it here once, when the view is created; setting it later does not reach this
         // tool.
-        mScrawlGLTool = new BokehSmartTool(mActivity, glsurfaceview, upShowView, mGLConfig,mEditController.getMatrix(),mBodyMask);
+        mScrawlGLTool = new BokehSmartTool(mActivity, glsurfaceview, upShowView, mGLConfig,mEditController.getCurrentBitmap(),mBodyMask);
 
         init(glsurfaceview, this.mEditController);
 
@@ -274,7 +274,7 @@ public class BokehSmartFragment extends BaseScrawlFragment<BokehSmartTool> imple
     @Override
     protected void ok() {
         StatisticsAgent.onEvent("tools_bokeh_select_done");
-        mScrawlGLTool.setScrawlCallback(bitmap -> {
+        mScrawlGLTool.fetchMask(bitmap -> {
             if (bitmap != null) {
                 mListener.onSaveBokehSmartL(this, bitmap);
             } else {

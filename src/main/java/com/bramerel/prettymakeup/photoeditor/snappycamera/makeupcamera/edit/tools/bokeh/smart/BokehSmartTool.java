@@ -199,9 +199,9 @@ public class BokehSmartTool  extends ScrawlController<BokehSmartRenderGroup> {
     }
 
     @Override
-    protected void applyRenderConfig(TouchPoint touchPoint) {
+    protected void dispatchTouch(TouchPoint touchPoint) {
         addPoint(touchPoint.getX(), touchPoint.getY());
-        super.applyRenderConfig(touchPoint);
+        super.dispatchTouch(touchPoint);
     }
 
     public void fetchMask(MaskCallback callback) {

@@ -25,7 +25,7 @@ import android.view.animation.Interpolator;
 import androidx.annotation.NonNull;
 
 import com.lanvaria.library.common.util.LogUtils;
-import com.renvozo.library.graphics.bitmap.BitmapUtils;
+import com.lanvaria.library.common.util.BitmapUtil;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.widget.layeredimageview.AbsLayerContainer;
 import com.renvozo.widget.layeredimageview.LayerCollection;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * A zoomable image view on which the user paints a selection mask in image pixel space; the mask
  * is kept in offscreen bitmaps sized to the image and shown tinted over the photo.
  */
-public class DefocusImageView extends AbsLayerContainer implements ImageMatrixLayer.MatrixChangeListener, MirrorWindowLayer.OnMirrorDrawListener {
+public class DefocusImageView extends AbsLayerContainer implements ImageMatrixLayer.MatrixListener, MirrorWindowLayer.OnMirrorDrawListener {
 
 
     private ImageMatrixLayer imageMatrixLayer;
@@ -101,7 +101,7 @@ public class DefocusImageView extends AbsLayerContainer implements ImageMatrixLa
     private int pathAlpha;
 
     public void resetImageMatrix() {
-        this.imageMatrixLayer.resetMatrix();
+        this.imageMatrixLayer.zoomToBaseScale();
     }
 
     public DefocusImageView(Context context) {
@@ -114,16 +114,16 @@ public class DefocusImageView extends AbsLayerContainer implements ImageMatrixLa
     }
 
     public void setAnimationDuration(int duration) {
-        this.imageMatrixLayer.setAnimationDuration(duration);
+        this.imageMatrixLayer.setDuration(duration);
     }
 
 
     public void setAnimationInterpolator(Interpolator interpolator) {
-        this.imageMatrixLayer.setAnimationInterpolator(interpolator);
+        this.imageMatrixLayer.setInterpolator(interpolator);
     }
 
     public void setDampingLevel(int level) {
-        this.imageMatrixLayer.setDampingLevel(level);
+        this.imageMatrixLayer.setDampingFactor(level);
     }
 
     public void setDoubleTapAction(ImageMatrixLayer.DoubleTapAction action) {
@@ -199,16 +199,16 @@ public class DefocusImageView extends AbsLayerContainer implements ImageMatrixLa
     }
 
     public void setPaintColor(int color) {
-        this.mirrorWindowLayer.setPaintColor(color);
+        this.mirrorWindowLayer.setBorderColor(color);
     }
 
     public void setPaintRadius(float radius) {
-        this.mirrorWindowLayer.setPaintRadius(radius);
+        this.mirrorWindowLayer.setRadius(radius);
         this.paintRadius = radius;
     }
 
     public void setPaintStrokeWidth(float width) {
-        this.mirrorWindowLayer.setPaintStrokeWidth(width);
+        this.mirrorWindowLayer.setStrokeWidth(width);
     }
 
     /**
@@ -254,11 +254,11 @@ public class DefocusImageView extends AbsLayerContainer implements ImageMatrixLa
     }
 
     public void setZoomInStepSize(float stepSize) {
-        this.imageMatrixLayer.setZoomInStepSize(stepSize);
+        this.imageMatrixLayer.setZoomInStep(stepSize);
     }
 
     public void setZoomOutStepSize(float stepSize) {
-        this.imageMatrixLayer.setZoomOutStepSize(stepSize);
+        this.imageMatrixLayer.setZoomOutStep(stepSize);
     }
 
     // Stores the touch point normalized to the image size.
@@ -478,7 +478,7 @@ public class DefocusImageView extends AbsLayerContainer implements ImageMatrixLa
                     this.composeMask(this.showMaskCanvas, this.maskBitmap, this.dyedBitmap);
                 }
 
-                if (finalMask && BitmapUtils.isAvailable(this.maskBitmap)) {
+                if (finalMask && BitmapUtil.isAvailable(this.maskBitmap)) {
                     // The final mask is an immutable copy, so later edits or clearing of
                     // maskBitmap do not change it.
                     this.finalMaskBitmap = this.maskBitmap.copy(Config.ARGB_8888, false);
@@ -578,11 +578,11 @@ public class DefocusImageView extends AbsLayerContainer implements ImageMatrixLa
     }
 
     @Override
-    public void onMatrixScaleChanged(@NonNull ImageMatrixLayer layer, @NonNull Matrix matrix, float scale) {
+    public void onFit(@NonNull ImageMatrixLayer layer, @NonNull Matrix matrix, float scale) {
     }
 
     @Override
-    public void onImageBoundsChanged(@NonNull ImageMatrixLayer layer, @NonNull RectF bounds) {
+    public void onDisplayRectChanged(@NonNull ImageMatrixLayer layer, @NonNull RectF bounds) {
     }
 
     public class DefocusLayer extends BaseLayer<DefocusImageView> {
@@ -592,8 +592,8 @@ public class DefocusImageView extends AbsLayerContainer implements ImageMatrixLa
         }
 
         @Override
-        public void draw(Canvas canvas) {
-            super.draw(canvas);
+        public void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
             if (canvas != null) {
                 RectF bounds = DefocusImageView.this.getImageBounds();
                 canvas.save();

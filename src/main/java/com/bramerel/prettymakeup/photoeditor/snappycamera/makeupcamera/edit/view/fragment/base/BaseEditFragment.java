@@ -25,7 +25,7 @@ import com.lanvaria.library.common.ui.BaseFragment;
 import com.lanvaria.library.common.util.AppUtils;
 import com.lanvaria.library.common.util.ViewVisibilityUtil;
 import com.lanvaria.library.common.util.ClickUtils;
-import com.renvozo.library.math.locale.a_2;
+import com.renvozo.library.math.locale.DisplayUtil;
 import com.renvozo.library.opengl.MTGLSurfaceView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
@@ -161,20 +161,20 @@ public abstract class BaseEditFragment extends BaseFragment implements EditFragm
    * 动态调整底部Layout的高度
    */
   private void adjustEditMenuLayoutHeightIfNeed(View view) {
-    // a_2 is used as it stands; the bottom bar takes whatever screen height is left below a 4:3
+    // The bottom bar takes whatever screen height is left below a 4:3
     // preview, but never less than 155.5dp converted to pixels.
-    float height = a_2.d(mActivity);
-    float adjustHeight = height - a_2.e(mActivity) * DEFAULT_4_3;
+    float height = DisplayUtil.getScreenHeight(mActivity);
+    float adjustHeight = height - DisplayUtil.getScreenWidth(mActivity) * DEFAULT_4_3;
     int iconHeight;
-    if (adjustHeight > a_2.b(mActivity, DEFAULT_HEIGHT_LOW)) {
+    if (adjustHeight > DisplayUtil.dip2px(mActivity, DEFAULT_HEIGHT_LOW)) {
       iconHeight = (int) adjustHeight;
     } else {
-      iconHeight = a_2.b(mActivity, DEFAULT_HEIGHT_LOW);
+      iconHeight = DisplayUtil.dip2px(mActivity, DEFAULT_HEIGHT_LOW);
     }
     mBottomBarHeight = iconHeight;
     // The menu row (55.5dp) sits inside the bottom bar, so the item menu gets the rest; with a
     // 1000px bar and a 166px menu row it gets 834px.
-    final int validHeight = iconHeight - a_2.b(mActivity, DEFAULT_HEIGHT_MENU);
+    final int validHeight = iconHeight - DisplayUtil.dip2px(mActivity, DEFAULT_HEIGHT_MENU);
     RelativeLayout editMenuLayout = view.findViewById(R.id.rl_item_edit_menu);
     ViewGroup.LayoutParams layoutParams = editMenuLayout.getLayoutParams();
     layoutParams.height = validHeight;
@@ -738,7 +738,7 @@ public abstract class BaseEditFragment extends BaseFragment implements EditFragm
       }
       int[] outLocation = new int[]{-1, -1};
       tipView.getLocationInWindow(outLocation);
-      int dis = a_2.b(mActivity, 10);
+      int dis = DisplayUtil.dip2px(mActivity, 10);
       outLocation[1] -= tipWindow.getContentHeight();
       tipWindow.showTip(tipView, Gravity.TOP | Gravity.END, dis, outLocation[1], type);
     });

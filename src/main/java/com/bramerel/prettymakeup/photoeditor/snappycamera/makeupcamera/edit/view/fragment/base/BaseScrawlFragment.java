@@ -233,7 +233,7 @@ public abstract class BaseScrawlFragment<T extends ScrawlController> extends Bas
             running = true;
             alpha = 1.0f;
 
-            int frameCount = AnimationUtils2.getFrameCount(800);
+            int frameCount = AnimationUtils2.getStepCount(800);
             float step = 1.0f / frameCount;
 
             frameIndex = 0;
