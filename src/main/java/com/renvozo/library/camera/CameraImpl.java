@@ -1267,6 +1267,11 @@ public class CameraImpl extends DefaultCameraCallbacks {
     }
 
     @Override
+    public void onShareContextError() {
+        onCameraError("SHARE_CONTEXT_ERROR");
+    }
+
+    @Override
     public void onCameraError(String error) {
         super.onCameraError(error);
         if ("FAILED_TO_GET_CAMERA_INFO".equals(error)) {

@@ -195,6 +195,9 @@ public abstract class MTCamera {
 
     public abstract void onStopCamera();
 
+    /** The render side could not share its EGL context with the camera's; reported as a camera error. */
+    public abstract void onShareContextError();
+
     private final CameraInputEngine.SurfaceTextureListener surfaceTextureListener = new CameraInputEngine.SurfaceTextureListener() {
         private SurfaceTexture current;
 
@@ -297,9 +300,13 @@ public abstract class MTCamera {
             this.height = height;
         }
 
-        /** height over width: 4:3 gives 1.333. */
+        /**
+         * The long side over the short one: 4:3 gives 1.333, whichever side is stored as width, so
+         * the full screen ratio (long side stored as width) compares with the fixed ones.
+         */
         public float getValue() {
-            return width == 0 ? 0 : height / (float) width;
+            int shortSide = Math.min(width, height);
+            return shortSide == 0 ? 0 : Math.max(width, height) / (float) shortSide;
         }
 
         @Nullable
@@ -427,7 +434,7 @@ public abstract class MTCamera {
 
     /** A frame captured from the render output. */
     public static class CaptureData {
-        public int texture;
+        public com.renvozo.library.gl.Fbo texture;
         public BufferFrame bufferFrame;
         public ByteFrame byteFrame;
     }

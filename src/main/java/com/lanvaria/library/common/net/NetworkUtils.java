@@ -384,6 +384,11 @@ public class NetworkUtils {
         return networkTypeName;
     }
 
+    public static boolean isNetworkAvailable(Context context) {
+        int state = getNetworkState(context);
+        return state == CONNECTED || state == WAP_PROXY_DETECTED;
+    }
+
     /**
      * Returns ERROR_NO_INFO with no active network, DISCONNECTED when not connected, and
      * ERROR_EXCEPTION on any exception. Also overwrites the static cm and ni.

@@ -49,7 +49,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.fr
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.fragment.FilterStoreCardFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.fragment.FilterStoreFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterConfigReadyEvent;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterEvent;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterFreeUseEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterGroupEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterListChangedEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterLoadFailedEvent;
@@ -169,7 +169,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
                 true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onMessageEvent", FilterListChangedEvent.class, MAIN),
                 new SubscriberMethodInfo("onMessageEvent", FilterSelectEvent.class, MAIN),
-                new SubscriberMethodInfo("onMessageEvent", FilterEvent.class, MAIN),
+                new SubscriberMethodInfo("onMessageEvent", FilterFreeUseEvent.class, MAIN),
                 new SubscriberMethodInfo("onMessageEvent", FilterUpdateEvent.class, MAIN),
                 new SubscriberMethodInfo("onMessageEvent", OriVisibilityEvent.class, MAIN),
                 new SubscriberMethodInfo("onMessageEvent", FilterPacketUseEvent.class, MAIN),

@@ -12,9 +12,9 @@ import com.renvozo.library.camera.nodes.NodeBase;
 import com.renvozo.library.camera.nodes.NodeProcessor;
 import com.renvozo.library.camera.nodes.NodesServer;
 import com.renvozo.library.camera.util.CameraLog;
-import com.renvozo.library.render.gles.ReaderSurface;
-import com.renvozo.library.render.gles.texture.TextureFactory;
-import com.renvozo.library.render.gles.texture.TextureHolder;
+import com.renvozo.library.render.egl.WindowSurface;
+import com.renvozo.library.gl.FboFactory;
+import com.renvozo.library.gl.Fbo;
 import com.renvozo.library.render.pipeline.BaseProducer;
 import com.renvozo.library.render.pipeline.FrameBuffer;
 import com.renvozo.library.render.pipeline.FrameSource;
@@ -25,7 +25,6 @@ import com.renvozo.library.render.pipeline.Viewport;
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
 import com.renvozo.library.render.pipeline.annotation.GlThreadMarker;
 import com.renvozo.library.render.pipeline.annotation.RenderStageMarker;
-import com.renvozo.library.render.pipeline.annotation.RenderThreadMarker;
 import com.renvozo.library.c.a.callback.ExceptionCallback;
 import com.renvozo.library.c.a.callback.LogListener;
 import com.renvozo.library.c.a.callback.ResultCallback;
@@ -52,7 +51,7 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
     private DetectorListener frameProducer;
     private Detector detector;
     private final Size previewSize = new Size();
-    private ReaderSurface readerSurface;
+    private WindowSurface readerSurface;
     private RenderContext pendingFrame;
     private boolean needReset = false;
     private ReadWriteLock stateLock = new ReentrantReadWriteLock();
@@ -60,7 +59,7 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
     private boolean processing;
     private FrameSource glHelper;
     private GlRenderer renderer;
-    private TextureHolder dummyTexture;
+    private Fbo dummyTexture;
     private NodesServer nodeManager;
 
     private boolean stopping;
@@ -81,14 +80,14 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
         }
     }
 
-    @RenderThreadMarker
-    private TextureHolder renderFrame(Viewport source, int[] textures, int textureType,
-                                      TextureHolder sourceTexture,
+    @RenderStageMarker
+    private Fbo renderFrame(Viewport source, int[] textures, int textureType,
+                                      Fbo sourceTexture,
                                       FloatBuffer positionBuffer,
                                       float[] matrix, float[] texBuffer) {
         source.apply();
         glHelper.draw(GlConstants.VERTEX_COORDS, positionBuffer, textures, textureType,
-                sourceTexture.getFramebufferId(), matrix,
+                sourceTexture.getFboId(), matrix,
                 texBuffer);
         return sourceTexture;
     }
@@ -133,7 +132,7 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
         }
     }
 
-    @RenderThreadMarker
+    @RenderStageMarker
     private void fillDetectRequest(RenderContext context,
                                    FrameBuffer result,
                                    @Nullable RectF region) {
@@ -166,14 +165,14 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
         detectParams.reset();
     }
 
-    private void drawPreviewTexture(TextureHolder texture) {
+    private void drawPreviewTexture(Fbo texture) {
         renderer.getDrawer().draw(GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS,
-                new int[]{texture.getTexture().getId()}, GLES20.GL_TEXTURE_2D,
-                dummyTexture.getFramebufferId(),
+                new int[]{texture.getTexture().getTextureId()}, GLES20.GL_TEXTURE_2D,
+                dummyTexture.getFboId(),
                 GlConstants.MVP_MATRIX, GlConstants.DEFAULT_TEXTURE_MATRIX);
     }
 
-    @RenderThreadMarker
+    @RenderStageMarker
     private void drawViewport(int[] textures, int textureType, FloatBuffer positionBuffer,
                               float[] matrix, float[] texBuffer,
                               Viewport source, float scale, int height) {
@@ -215,7 +214,7 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && frameProducer instanceof ImageReaderProducer;
     }
 
-    @RenderThreadMarker
+    @RenderStageMarker
     private void switchToYuvMode() {
         frameProducer = new YuvPreviewProducer();
         frameProducer.onResult(this);
@@ -224,7 +223,7 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
 
     private void ensureResources() {
         if (dummyTexture == null) {
-            dummyTexture = TextureFactory.create(1, 1);
+            dummyTexture = FboFactory.create(1, 1);
         }
         if (renderer == null) {
             renderer = new GlRenderer();
@@ -237,7 +236,7 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
         detector.recycle(frame);
     }
 
-    @RenderThreadMarker
+    @RenderStageMarker
     @Override
     public void onResult(FrameBuffer result, @Nullable RectF region) {
         // The pending context is consumed exactly once. A second onResult call for the same frame
@@ -268,12 +267,12 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
     }
 
     public interface ProcessListener extends Listener {
-        @RenderThreadMarker
+        @RenderStageMarker
         void onDetectFinished();
     }
 
     @SuppressLint("NewApi")
-    @RenderThreadMarker
+    @RenderStageMarker
     public void configSurface(@NonNull RenderContext frame) {
         if (!engine.isGlCreated()) {
             skipFrame(-1, frame, "configEglSurfaceForImageReader "
@@ -288,7 +287,7 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
         Size size = buffers.outputFrame;
         configureImageReader(size.width, size.height);
         TraceHelper.beginSection("MTSurfaceFrame");
-        TextureHolder dst = frame.renderTarget;
+        Fbo dst = frame.renderTarget;
         // onPreProcess runs before the state check, so the producer still gets the timer even when
         // the frame is skipped.
         frameProducer.onPreProcess(frame.timer);
@@ -310,7 +309,7 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
             positionBuffer = GlConstants.TEXTURE_COORDS;
         }
         // image to dst
-        TextureHolder result = renderFrame(buffers.renderOptions,
+        Fbo result = renderFrame(buffers.renderOptions,
                 buffers.textureIds, buffers.textureCount,
                 dst, positionBuffer,
                 buffers.transform, buffers.positions);
@@ -361,6 +360,17 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
 
     }
 
+    /**
+     * Hands a frame that is not processed back through the listeners' error path, so it is
+     * returned to the camera flow.
+     */
+    private void skipFrame(int resultCode, RenderContext context, String msg) {
+        List<Listener> listeners = getListeners();
+        for (int i = 0, size = listeners.size(); i < size; i++) {
+            listeners.get(i).onProcessError(resultCode, context, msg);
+        }
+    }
+
     public void setErrorListener(LogListener engineLogListener) {
         this.errorListener = engineLogListener;
     }
@@ -379,7 +389,7 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
      */
     private ExceptionCallback errorCallback = new ExceptionCallback() {
 
-        @RenderThreadMarker
+        @RenderStageMarker
         @Override
         public void onError(Exception e) {
             if (errorListener != null) {
@@ -545,7 +555,7 @@ public class CameraProducer extends BaseProducer implements ResultCallback, Prod
         }
     }
 
-    @RenderThreadMarker
+    @RenderStageMarker
     public void requestReset() {
         needReset = true;
     }

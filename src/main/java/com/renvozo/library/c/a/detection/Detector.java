@@ -10,7 +10,7 @@ import com.renvozo.library.camera.util.TraceUtils;
 import com.renvozo.library.camera.util.thread.CameraExecutor;
 import com.renvozo.library.camera.util.thread.NamedRunnable;
 import com.renvozo.library.render.pipeline.FrameBuffer;
-import com.renvozo.library.render.pipeline.annotation.RenderThreadMarker;
+import com.renvozo.library.render.pipeline.annotation.RenderStageMarker;
 import com.renvozo.library.engine.frame.FrameTimer;
 import com.renvozo.library.engine.frame.data.FrameData;
 
@@ -78,7 +78,7 @@ public class Detector implements DetectorApi {
         TraceUtils.endTrace();
     }
 
-    @RenderThreadMarker
+    @RenderStageMarker
     private FrameBuffer runRequiredDetections(final FrameData frameData) {
         final FrameBuffer frameBuffer = obtainResult();
         TraceUtils.beginTrace("All_Required_Detections");
@@ -214,7 +214,7 @@ public class Detector implements DetectorApi {
         return flags;
     }
 
-    @RenderThreadMarker
+    @RenderStageMarker
     @Override
     public FrameBuffer runDetection(FrameData frameData) {
         if (stopped) {

@@ -1,7 +1,7 @@
 package com.renvozo.library.c.a.detection;
 
 import com.renvozo.library.render.pipeline.FrameBuffer;
-import com.renvozo.library.render.pipeline.annotation.RenderThreadMarker;
+import com.renvozo.library.render.pipeline.annotation.RenderStageMarker;
 import com.renvozo.library.engine.frame.data.FrameData;
 
 public interface DetectorApi {
@@ -14,7 +14,7 @@ public interface DetectorApi {
     /**
      * Runs on the render thread and returns a buffer that holds the detection results.
      */
-    @RenderThreadMarker
+    @RenderStageMarker
     FrameBuffer runDetection(FrameData frameData);
 
 }

@@ -21,8 +21,7 @@ import com.renvozo.library.c.a.callback.ResultCallback;
 import com.renvozo.library.engine.frame.FrameTimer;
 import com.renvozo.library.engine.frame.data.ByteFrame;
 import com.renvozo.library.engine.frame.data.FrameData;
-import com.renvozo.library.engine.output.OutputProducer;
-import com.renvozo.library.engine.output.OutputTarget;
+import com.renvozo.library.render.egl.WindowSurface;
 import com.renvozo.library.render.egl.SurfaceEvent;
 import com.renvozo.library.bitmaps.TraceHelper;
 
@@ -70,7 +69,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
     private boolean releaseOnExit = false;
     private boolean initialized = false;
     private final RectF cropRect = new RectF(0, 0, 1, 1);
-    private OutputProducer outputProducer;
+    private WindowSurface outputProducer;
     private float scale = 1f;
 
     /**
@@ -264,7 +263,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
      * Recomputes the size and creates a new reader; the previous holder is only marked stopped, so
      * images it still has out are closed before that reader is.
      */
-    public OutputTarget createOutput(SurfaceEvent surfaceEvent, Handler handler, int maxWidth, int maxHeight) {
+    public WindowSurface createOutput(SurfaceEvent surfaceEvent, Handler handler, int maxWidth, int maxHeight) {
         initialized = false;
         Size size = computeSize(maxWidth, maxHeight);
         imageWidth = size.width;
@@ -283,7 +282,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
             CameraLog.log(TAG, "image reader width,height:" + imageWidth + "," + imageHeight);
         }
 
-        outputProducer = new OutputProducer(surfaceEvent, surface, false);
+        outputProducer = new WindowSurface(surfaceEvent, surface, false);
         return outputProducer;
     }
 

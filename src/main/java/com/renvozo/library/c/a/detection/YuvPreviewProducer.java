@@ -10,14 +10,13 @@ import com.renvozo.library.render.pipeline.FrameBuffer;
 import com.renvozo.library.render.pipeline.Size;
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
 import com.renvozo.library.render.pipeline.annotation.GlThreadMarker;
-import com.renvozo.library.render.pipeline.annotation.RenderThreadMarker;
+import com.renvozo.library.render.pipeline.annotation.RenderStageMarker;
 import com.renvozo.library.c.a.callback.ResultCallback;
 import com.renvozo.library.engine.frame.FrameTimer;
 import com.renvozo.library.engine.frame.data.BufferFrame;
 import com.renvozo.library.engine.frame.data.ByteFrame;
 import com.renvozo.library.engine.frame.data.FrameData;
 import com.renvozo.library.bitmaps.TraceHelper;
-import com.renvozo.library.render.util.YuvConverter;
 
 import java.nio.ByteBuffer;
 
@@ -38,7 +37,6 @@ public class YuvPreviewProducer implements DetectorListener {
     private ResultCallback resultCallback = null;
     private volatile boolean hasSize = false;
     private volatile Size receivedSize = new Size();
-    @RenderThreadMarker
     private Size cachedSize = null;
     private final Size targetSize = new Size();
     private final Size convertSize = new Size();
@@ -151,7 +149,7 @@ public class YuvPreviewProducer implements DetectorListener {
         }
     }
 
-    @RenderThreadMarker
+    @RenderStageMarker
     public void processFrame() {
         byte[] frame = null;
         synchronized (lock) {
@@ -290,8 +288,8 @@ public class YuvPreviewProducer implements DetectorListener {
         byte[] sink = this.nv21Buffer;
         byte[] out = this.rgbaBuffer;
         TraceHelper.beginSection("MTNv21ToRGBA");
-        YuvConverter.nv21ToRgba(yuv, out, width, height,
-                alignedWidth, alignedHeight, r, mirror, swap, sink);
+        YuvUtils.nv21ToRgbaRotateScale(yuv, sink, width, height,
+                r, alignedWidth, alignedHeight, mirror, swap, out);
         TraceHelper.endSection();
         int rowBytes;
         int offset;

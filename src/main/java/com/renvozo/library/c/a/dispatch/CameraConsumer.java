@@ -11,16 +11,16 @@ import com.renvozo.library.camera.nodes.NodesServer;
 import com.renvozo.library.camera.util.BitmapUtils;
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.render.egl.SurfaceEvent;
-import com.renvozo.library.render.egl.texture.Texture;
-import com.renvozo.library.render.egl.texture.cache.DefaultTextureCache;
-import com.renvozo.library.render.egl.texture.cache.TextureCache;
+import com.renvozo.library.gl.Fbo;
+import com.renvozo.library.gl.cache.FboTextureCache;
+import com.renvozo.library.gl.cache.FboCache;
 import com.renvozo.library.render.pipeline.Consumer;
 import com.renvozo.library.render.pipeline.FrameSource;
 import com.renvozo.library.render.pipeline.FramebufferCapture;
-import com.renvozo.library.render.pipeline.RenderConstants;
+import com.renvozo.library.render.pipeline.GlConstants;
 import com.renvozo.library.render.pipeline.TexturePrograms;
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
-import com.renvozo.library.render.pipeline.annotation.GlThread;
+import com.renvozo.library.render.pipeline.annotation.GlThreadMarker;
 import com.renvozo.library.c.a.engine.EglListener;
 import com.renvozo.library.c.a.engine.api.EglEngine;
 import com.renvozo.library.engine.frame.data.BufferFrame;
@@ -41,7 +41,7 @@ public class CameraConsumer extends Consumer implements EglListener {
     private static String TAG = "MTCameraConsumer";
     private TexturePrograms texturePrograms;
 
-    private TextureCache textureCache;
+    private FboCache textureCache;
     private volatile boolean waitingCapture = false;
     private PreviewFrame frameData = new PreviewFrame();
     private final ConsumerDispatcher dispatcher;
@@ -96,7 +96,7 @@ public class CameraConsumer extends Consumer implements EglListener {
      * Frame data is copied only when the frame is ready, so the callback holds buffers that later
      * frames cannot overwrite.
      */
-    private MTCamera.CaptureData packageCaptureInfo(FramebufferCapture.CaptureRequest captureRequest, PreviewFrame renderFrameData) {
+    private MTCamera.CaptureData packageCaptureInfo(FramebufferCapture.CaptureRequest2 captureRequest, PreviewFrame renderFrameData) {
         if (captureRequest != null && renderFrameData != null) {
             MTCamera.CaptureData copyData = new MTCamera.CaptureData();
             copyData.texture = captureRequest.target;
@@ -119,9 +119,9 @@ public class CameraConsumer extends Consumer implements EglListener {
         textureIds[0] = srcTextureId;
 
         frameSource.draw(
-                RenderConstants.BUFFER_TYPE, RenderConstants.DATA_TYPE, textureIds,
+                GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS, textureIds,
                 GLES20.GL_TEXTURE_2D, targetTexture,
-                RenderConstants.WRAP_MODE, RenderConstants.FILTER_MODE
+                GlConstants.MVP_MATRIX, GlConstants.DEFAULT_TEXTURE_MATRIX
         );
     }
 
@@ -146,12 +146,12 @@ public class CameraConsumer extends Consumer implements EglListener {
 
     @FrameOutputMarker
     private void fillRenderFrameData(RenderContext renderContext, PreviewFrame renderFrameData) {
-        final Texture target = renderContext.renderTarget;
+        final Fbo target = renderContext.renderTarget;
         // The surface comes from the cache with the render target's width and height; it is
         // recycled or kept in handleFrameAvailable.
         renderFrameData.surface = textureCache.obtain(
-                target.getWidth(),
-                target.getHeight()
+                target.getTextureWidth(),
+                target.getTextureHeight()
         );
         final RenderFrame renderFrame = renderContext.renderFrame;
         renderFrameData.timestamp = renderFrame.timestamp;
@@ -173,7 +173,7 @@ public class CameraConsumer extends Consumer implements EglListener {
     }
 
     @FrameOutputMarker
-    private void takeCapture(RenderContext renderContext, Texture target) {
+    private void takeCapture(RenderContext renderContext, Fbo target) {
         if (CameraLog.isEnabled()) {
             CameraLog.d(TAG, "takeCapture");
         }
@@ -183,8 +183,8 @@ public class CameraConsumer extends Consumer implements EglListener {
 
         // The viewport is set to the render target size before drawing into the surface, which has
         // the same size because fillRenderFrameData obtained it with those dimensions.
-        GLES20.glViewport(0, 0, target.getWidth(), target.getHeight());
-        drawTextureToTarget(target.getInfo().getId(), frame.surface.getTarget());
+        GLES20.glViewport(0, 0, target.getTextureWidth(), target.getTextureHeight());
+        drawTextureToTarget(target.getTexture().getTextureId(), frame.surface.getFboId());
 
         if (CameraLog.isEnabled()) {
             CameraLog.d(TAG, "takeCapture draw2DTextureToTarget end");
@@ -193,7 +193,7 @@ public class CameraConsumer extends Consumer implements EglListener {
         if (CameraLog.isEnabled()) {
             CameraLog.d(TAG, "takeCapture isCaptureUsedAlphaPipe：" + textureInfo.flipY);
         }
-        Texture outputTarget = frame.surface;
+        Fbo outputTarget = frame.surface;
 
         // The alpha source is chosen when textureInfo.flipY is set; the log line above treats that
         // flag as the alpha-pipe switch.
@@ -208,21 +208,21 @@ public class CameraConsumer extends Consumer implements EglListener {
         // surface, because dispatchDrawTexture below draws the filtered result into frame.surface
         // and the output path keeps that surface.
         if (isDoubleCapture) {//两路都需要原生数据时，原始数据使用拷贝出的中间结果
-            final FramebufferCapture.CaptureRequest filtersRequest = new FramebufferCapture.CaptureRequest();
+            final FramebufferCapture.CaptureRequest2 filtersRequest = new FramebufferCapture.CaptureRequest2();
             filtersRequest.mirrored = false;
             filtersRequest.target = frame.surface;//copy中间结果用frame.surface即可
             outputTarget = capture.captureToTexture(filtersRequest);
         }
 
         if (textureInfo.inputTexture != null) {
-            final FramebufferCapture.CaptureRequest info = new FramebufferCapture.CaptureRequest();
+            final FramebufferCapture.CaptureRequest2 info = new FramebufferCapture.CaptureRequest2();
             info.mirrored = textureInfo.flipX;
             info.target = outputTarget;
             if (textureInfo.inputTexture.isCaptureEnabled()) {
                 // A mirrored request makes a new mirrored texture and releases the source, so
                 // info.target always ends up owning exactly one texture that is passed on.
                 if (info.mirrored) {
-                    final Texture mirrored = capture.captureToTexture(info);
+                    final Fbo mirrored = capture.captureToTexture(info);
                     info.target.release();
                     info.target = mirrored;
                 }
@@ -256,12 +256,12 @@ public class CameraConsumer extends Consumer implements EglListener {
             if (CameraLog.isEnabled()) {
                 CameraLog.d(TAG, "takeCapture filteredImageCallback dispatcherDrawTexture end");
             }
-            final FramebufferCapture.CaptureRequest info = new FramebufferCapture.CaptureRequest();
+            final FramebufferCapture.CaptureRequest2 info = new FramebufferCapture.CaptureRequest2();
             info.mirrored = textureInfo.flipX;
             info.target = frame.surface;
             if (textureInfo.outputTexture.isCaptureEnabled()) {
                 if (info.mirrored) {
-                    final Texture mirrored = capture.captureToTexture(info);
+                    final Fbo mirrored = capture.captureToTexture(info);
                     info.target.release();
                     info.target = mirrored;
                 }
@@ -343,7 +343,7 @@ public class CameraConsumer extends Consumer implements EglListener {
 
     @FrameOutputMarker
     private int drawFrame(RenderContext renderContext) {
-        final Texture target = renderContext == null ? null : renderContext.renderTarget;
+        final Fbo target = renderContext == null ? null : renderContext.renderTarget;
         if (target == null) {
             return -1;
         }
@@ -375,8 +375,8 @@ public class CameraConsumer extends Consumer implements EglListener {
             takeCapture(renderContext, target);
             next = 2;
         } else {
-            GLES20.glViewport(0, 0, target.getWidth(), target.getHeight());
-            drawTextureToTarget(target.getInfo().getId(), frame.surface.getTarget());
+            GLES20.glViewport(0, 0, target.getTextureWidth(), target.getTextureHeight());
+            drawTextureToTarget(target.getTexture().getTextureId(), frame.surface.getFboId());
 
             if ("Redmi 5 Plus".equals(Build.MODEL)) {
                 GLES20.glFlush();
@@ -392,7 +392,7 @@ public class CameraConsumer extends Consumer implements EglListener {
             dispatchDrawTexture(frame);
             // The id is read before the second stopping check so the same surface that was drawn
             // and dispatched is the one reported as output.
-            final int textureId = frame.surface.getInfo().getId();
+            final int textureId = frame.surface.getTexture().getTextureId();
             if (stopping) {
                 CameraLog.e(TAG, "draw dispatcherOutputTexture begin, return .the curr state is stopping");
                 return -1;
@@ -428,7 +428,7 @@ public class CameraConsumer extends Consumer implements EglListener {
         dispatcher.addRenderedListener(listener);
     }
 
-    @GlThread
+    @GlThreadMarker
     public void onFrameAvailable(final RenderContext renderContext) {
         // The work is posted as a task, and state and engine readiness are checked when it runs
         // rather than when it is posted, since either can change in between.
@@ -533,7 +533,7 @@ public class CameraConsumer extends Consumer implements EglListener {
         texturePrograms.init();
 
         // A new cache is made per prepare; textures from an earlier context are not carried over.
-        textureCache = new DefaultTextureCache();
+        textureCache = new FboTextureCache();
     }
 
     @FrameOutputMarker

@@ -23,8 +23,8 @@ import com.renvozo.library.engine.frame.data.ProcessState;
 import com.renvozo.library.render.pipeline.preview.PreviewFrameRelay;
 import com.renvozo.library.c.a.processing.Processor2;
 import com.renvozo.library.render.egl.SurfaceEvent;
-import com.renvozo.library.render.gl.surface.RenderSurface;
-import com.renvozo.library.render.gl.surface.frame.FrameContext;
+import com.renvozo.library.gl.Fbo;
+import com.renvozo.library.gl.cache.FboCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,8 +104,8 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
             }
         }
 
-        private void renderSurface(PreviewFrame previewFrame, FrameContext context) {
-            RenderSurface surface = previewFrame.surface;
+        private void renderSurface(PreviewFrame previewFrame, FboCache context) {
+            Fbo surface = previewFrame.surface;
             // The render manager may replace the frame's surface; the returned one is stored back
             // on the frame.
             previewFrame.surface = receiverManager.render(previewFrame, surface, context);
@@ -141,7 +141,7 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
 
         @Override
         @FrameOutputMarker
-        public void handleFrame(PreviewFrame previewFrame, FrameContext context) {
+        public void handleFrame(PreviewFrame previewFrame, FboCache context) {
             //如果不是当前的streamId,则不处理数据
             if (!isStreamId(previewFrame.timestamp)) {
                 CameraLog.d(TAG, "outputTexture stream data is invalid stream");
@@ -389,7 +389,7 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
 
     @FrameOutputMarker
     @Override
-    public void handleFrame(PreviewFrame frame, FrameContext frameContext) {
+    public void handleFrame(PreviewFrame frame, FboCache frameContext) {
         for (int i = 0, size = handlers.size(); i < size; i++) {
             handlers.get(i).handleFrame(frame, frameContext);
         }

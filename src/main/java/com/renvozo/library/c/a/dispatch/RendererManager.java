@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.camera.util.MethodTimeUtils;
-import com.renvozo.library.render.gles.fbo.FrameBuffer;
-import com.renvozo.library.render.gles.fbo.pool.FrameBufferPool;
+import com.renvozo.library.gl.Fbo;
+import com.renvozo.library.gl.cache.FboCache;
 import com.renvozo.library.render.pipeline.TexturePrograms;
 import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
 import com.renvozo.library.engine.frame.data.PreviewFrame;
@@ -167,35 +167,35 @@ public class RendererManager {
      * 渲染帧数据
      */
     @FrameOutputMarker
-    public FrameBuffer render(PreviewFrame previewFrame, FrameBuffer input, FrameBufferPool textureProvider) {
+    public Fbo render(PreviewFrame previewFrame, Fbo input, FboCache textureProvider) {
         refreshActiveRenderers();
 
         // One scratch buffer sized like the input is used. Each renderer reads from result and may
         // write to output.
-        FrameBuffer output = textureProvider.obtain(input.getWidth(), input.getHeight());
-        FrameBuffer result = input, temp;
+        Fbo output = textureProvider.obtain(input.getTextureWidth(), input.getTextureHeight());
+        Fbo result = input, temp;
         for (int i = 0, size = activeRenderers.size(); i < size; i++) {
             Renderer renderer = activeRenderers.get(i);
             // Listeners see each stage's input texture before that renderer runs, indexed by its
             // position among the enabled renderers.
-            notifyListeners(i, renderer, result.getTexture().getId(), result.getWidth(), result.getHeight());
+            notifyListeners(i, renderer, result.getTexture().getTextureId(), result.getTextureWidth(), result.getTextureHeight());
 
             previewFrame.timer.startTiming(renderer.getName());
             long start = 0;
             if (MethodTimeUtils.isEnabled()) {
                 start = System.currentTimeMillis();
             }
-            int texture = renderer.renderFrame(result.getFboId(), output.getFboId(), result.getTexture().getId(),
-                    output.getTexture().getId(), result.getWidth(), result.getHeight());
+            int texture = renderer.renderFrame(result.getFboId(), output.getFboId(), result.getTexture().getTextureId(),
+                    output.getTexture().getTextureId(), result.getTextureWidth(), result.getTextureHeight());
             if (MethodTimeUtils.isEnabled()) {
                 MethodTimeUtils.logCost(renderer, "render", start);
             }
             // 渲染器输出到结果纹理时交换输入与输出
-            if (texture == output.getTexture().getId()) {
+            if (texture == output.getTexture().getTextureId()) {
                 temp = result;
                 result = output;
                 output = temp;
-            } else if (texture != result.getTexture().getId()) {
+            } else if (texture != result.getTexture().getTextureId()) {
                 CameraLog.error("RendererManager", "invalid result texture");
             }
             previewFrame.timer.endTiming(renderer.getName());

@@ -10,7 +10,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.renvozo.library.c.a.engine.api.EglEngine;
-import com.renvozo.library.render.egl.EglCoreConfig;
+import com.renvozo.library.render.egl.EglConfig;
 import com.renvozo.library.render.egl.OffscreenSurface;
 import com.renvozo.library.render.egl.SurfaceEvent;
 import com.renvozo.library.camera.util.CameraLog;
@@ -176,7 +176,7 @@ public abstract class EglThread implements EglEngine {
      * Prepare a {@link SurfaceEvent} as a fallback core. and make the fallback core current.
      * @param config target EGL config used for {@link SurfaceEvent}.
      */
-    public void prepareEglCore(final EglCoreConfig config) {
+    public void prepareEglCore(final EglConfig config) {
         // Blocks the caller on the barrier until the task finishes. It must not be called from the
         // render thread itself, or post and await would deadlock.
         postTask(new Runnable() {

@@ -6,15 +6,14 @@ import androidx.annotation.AnyThread;
 
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.render.pipeline.Size;
-import com.renvozo.library.render.core.annotation.RenderThreadMarker;
+import com.renvozo.library.render.pipeline.annotation.RenderStageMarker;
 import com.renvozo.library.engine.frame.data.render.RenderBuffers;
 import com.renvozo.library.engine.frame.data.render.RenderContext;
 import com.renvozo.library.engine.frame.data.render.TextureInfo;
 import com.renvozo.library.c.a.detection.ProducerConfig;
 import com.renvozo.library.c.a.engine.api.EglEngine;
-import com.renvozo.library.render.egl.fbo.cache.TextureCache;
-import com.renvozo.library.render.egl.fbo.cache.TextureFactory;
-import com.renvozo.library.render.util.FrameSemaphore;
+import com.renvozo.library.gl.cache.FboTextureCache;
+import com.renvozo.library.bitmaps.FrameThrottle;
 import com.renvozo.library.bitmaps.TraceHelper;
 import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 
@@ -26,7 +25,7 @@ public abstract class PreviewRenderer extends PreviewBase {
     /**
      * The semaphore limits frame rate for the non-capture path; setRenderMaxFps sets its permits.
      */
-    private final FrameSemaphore frameSemaphore = new FrameSemaphore(-1);
+    private final FrameThrottle frameSemaphore = new FrameThrottle(-1);
     /**
      * This keeps every context ever created, so onRelease can free their render targets even while
      * they are out with consumers.
@@ -39,7 +38,7 @@ public abstract class PreviewRenderer extends PreviewBase {
      * gives containers back through returnFrame.
      */
     private ArrayBlockingQueue<RenderContext> produceQueue;
-    private TextureCache textureCache;
+    private FboTextureCache textureCache;
     private ProducerConfig producer;
     private int queueSize;
     private int textureWidth;
@@ -54,11 +53,11 @@ public abstract class PreviewRenderer extends PreviewBase {
     }
 
     private boolean tryAcquireFrame() {
-        return frameSemaphore.tryAcquire();
+        return frameSemaphore.shouldProcess();
     }
 
     private void releaseFrame() {
-        frameSemaphore.release();
+        frameSemaphore.onFrame();
     }
 
     private boolean isEnabled() {
@@ -69,7 +68,7 @@ public abstract class PreviewRenderer extends PreviewBase {
      * Handle frame available.
      * 从生产队列取出帧容器，打包渲染参数后通知下游
      */
-    @RenderThreadMarker
+    @RenderStageMarker
     private void handleFrameAvailable() {
         // A frame is handled only when the node is prepare-finished and not already prepared;
         // every early exit still notifies downstream with -1, so waiters are not left hanging.
@@ -293,7 +292,7 @@ public abstract class PreviewRenderer extends PreviewBase {
     /**
      * 打包渲染参数，并为帧容器分配FBO
      */
-    @RenderThreadMarker
+    @RenderStageMarker
     protected void packRenderParams(RenderContext context) {
         //Thread: render
         renderParams.cameraInput.update();
@@ -309,10 +308,10 @@ public abstract class PreviewRenderer extends PreviewBase {
         }
         if (ready) {
             CameraLog.debug(getTag(), "clear cache");
-            textureCache.releaseAll();
+            textureCache.clear();
             // Both orientations are preallocated so that a later rotation does not reallocate.
-            textureCache.preallocate(textureWidth, textureHeight);
-            textureCache.preallocate(textureHeight, textureWidth);
+            textureCache.recycle(textureCache.obtain(textureWidth, textureHeight));
+            textureCache.recycle(textureCache.obtain(textureHeight, textureWidth));
             textureCache.clear();
         }
         context.state.timestamp = renderParams.timestamp;
@@ -389,7 +388,7 @@ public abstract class PreviewRenderer extends PreviewBase {
         }
         // This is forwarded to the frame semaphore that throttles non-capture frames in
         // handleFrameAvailable.
-        frameSemaphore.setMaxPermits(fps);
+        frameSemaphore.setFps(fps);
     }
 
     /**
@@ -458,7 +457,7 @@ public abstract class PreviewRenderer extends PreviewBase {
         } catch (InterruptedException e) {
             CameraLog.debugThrowable(getTag(), "[LifeCycle]init produce queue failed", e);
         }
-        textureCache = new TextureCache(new TextureFactory());
+        textureCache = new FboTextureCache();
     }
 
     @Override
@@ -485,7 +484,7 @@ public abstract class PreviewRenderer extends PreviewBase {
         return hostAccessor;
     }
 
-    @RenderThreadMarker
+    @RenderStageMarker
     public void flushPendingFrame() {
         // This renders the frame that was deferred while the producer was active, at most once per
         // deferral.

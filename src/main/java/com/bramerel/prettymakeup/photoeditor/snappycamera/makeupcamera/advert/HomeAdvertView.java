@@ -27,8 +27,7 @@ public class HomeAdvertView extends ImageView {
 	public boolean loadImage(String filePath) {
 		int screenW = (int) (DisplayUtil.getScreenWidth() * widthRatio);
 		int screenH = (int) (screenW * heightRatio);
-        Bitmap bitmap = com.renvozo.library.d.f.a_2.b(filePath,
-				screenW, screenH);
+        Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(filePath);
 		if (bitmap != null) {
             if (1.0f * bitmap.getWidth() / bitmap.getHeight() >= 1.0f * screenW
 					/ screenH) {
@@ -36,7 +35,7 @@ public class HomeAdvertView extends ImageView {
 			} else {
 				screenW = screenH * bitmap.getWidth() / bitmap.getHeight();
 			}
-			bitmap = com.renvozo.library.d.f.a_2.a(bitmap, screenW, screenH, true);
+			bitmap = com.lanvaria.library.common.util.BitmapUtil.scaleBitmap(bitmap, screenW, screenH, true);
 		}
         if (bitmap != null) {
 			ViewGroup.LayoutParams params = getLayoutParams();

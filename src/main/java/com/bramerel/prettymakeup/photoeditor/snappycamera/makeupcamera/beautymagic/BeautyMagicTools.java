@@ -10,7 +10,7 @@ import com.lanvaria.library.common.util.EmptyUtils;
 import com.lanvaria.library.common.util.FileReader2;
 import com.lanvaria.library.common.util.FileUtils;
 import com.lanvaria.library.common.util.LogUtils;
-import com.renvozo.library.storage.b_2;
+import com.renvozo.library.storage.AssetCopier;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.BeautySettings;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.BeautyMagicAdapter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupBean;
@@ -78,19 +78,19 @@ public class BeautyMagicTools {
         boolean exist = FileUtils.exists2(dstDir) && FileUtils.exists2(makeupPath);
         if (!exist) {
             // Unpack the bundled makeup material from the assets on first use
-            boolean success = b_2.a(context, zipAssetPath, zipFilePath);
+            boolean success = AssetCopier.copyAsset(context, zipAssetPath, zipFilePath);
             if (success) {
                 ArMaterialUtils.unzip(zipFilePath, rootDir);
             }
             // The copied zip is removed whether or not the asset copy succeeded, so only the
             // unpacked directory is kept.
-            b_2.c(zipFilePath);
+            AssetCopier.delete(zipFilePath);
         }
         MakeupBean bean = new MakeupBean();
-        // This alpha is set before loading, so it is already on the bean when MakeupManager loads
+        // This alpha is set before loading, so it is already on the bean when MakeupManager parses
         // the material into it.
         bean.setAlpha(20);
-        MakeupManager.getInstance().loadMakeup(bean, dstDir, makeupPath);
+        MakeupManager.getInstance().parseMakeupFile(bean, dstDir, makeupPath);
         return bean;
     }
 
@@ -158,8 +158,8 @@ public class BeautyMagicTools {
             // A pending setting that has not been applied yet takes precedence over the stored
             // param value.
             case 1:
-                if (BeautySettings.hasWhitenSetting(context)) {
-                    item.skinToneIndex = BeautySettings.getWhitenLevel(context);
+                if (BeautySettings.hasSmoothLevelSetting(context)) {
+                    item.skinToneIndex = BeautySettings.getSmoothLevel(context);
                     break;
                 }
                 // This reverses the whitening level-to-value table in applyParamToSettings. Each
@@ -182,16 +182,16 @@ public class BeautyMagicTools {
                 break;
 
             case 7:
-                if (BeautySettings.hasEnhancedSetting(context)) {
-                    item.enabled = BeautySettings.isEnhancedEnabled(context);
+                if (BeautySettings.hasDarkCircleSetting(context)) {
+                    item.enabled = BeautySettings.isDarkCircleRemoveOn(context);
                 } else {
                     item.enabled = p.isEnable;
                 }
                 break;
 
             case 13:
-                if (BeautySettings.hasSmoothnessSetting(context)) {
-                    item.skinToneIndex = BeautySettings.getSmoothnessLevel(context);
+                if (BeautySettings.hasSkinModeSetting(context)) {
+                    item.skinToneIndex = BeautySettings.getSkinMode(context);
                 } else {
                     // Zero maps to index 0 and any positive value to index 1. Only negative values
                     // reach the last branch, matching the -0.75 level in applyParamToSettings.
@@ -206,16 +206,16 @@ public class BeautyMagicTools {
                 break;
 
             case 11:
-                if (BeautySettings.hasEyeBrightenSetting(context)) {
-                    item.enabled = BeautySettings.isEyeBrightenEnabled(context);
+                if (BeautySettings.hasEnlightEyesSetting(context)) {
+                    item.enabled = BeautySettings.isEnlightEyesOn(context);
                 } else {
                     item.enabled = p.isEnable;
                 }
                 break;
 
             case 10:
-                if (BeautySettings.hasToothWhiteningSetting(context)) {
-                    item.enabled = BeautySettings.isToothWhiteningEnabled(context);
+                if (BeautySettings.hasWhiteTeethSetting(context)) {
+                    item.enabled = BeautySettings.isWhiteTeethOn(context);
                 } else {
                     item.enabled = p.isEnable;
                 }
@@ -230,8 +230,8 @@ public class BeautyMagicTools {
         for (BeautyMagicAdapter.BeautyMagicItem item : items) {
             // Every item id is expected to exist in current params. An id that is missing yields
             // null here and fails on the next line.
-            BeautyMagicEffectParam param = currentParams.get(item.id);
-            param.value = item.value;
+            BeautyMagicEffectParam param = currentParams.get(item.position);
+            param.value = item.level;
             param.isEnable = item.enabled;
         }
         saveCurrentParams();
@@ -263,8 +263,8 @@ public class BeautyMagicTools {
         boolean isChanged = true;
         switch (param.id) {
             case 1:
-                if (BeautySettings.hasWhitenSetting(context)) {
-                    int index = BeautySettings.getWhitenLevel(context);
+                if (BeautySettings.hasSmoothLevelSetting(context)) {
+                    int index = BeautySettings.getSmoothLevel(context);
                     switch (index) {
                         case 0:
                             param.value = 0;
@@ -292,25 +292,25 @@ public class BeautyMagicTools {
                     // Clearing the pending setting once it is copied means the next call finds
                     // nothing, so the same change is not applied twice.
                     if (isSaveSettings) {
-                        BeautySettings.clearWhitenSetting(context);
+                        BeautySettings.clearSmoothLevelSetting(context);
                     }
                     return isChanged;
                 }
                 break;
 
             case 7:
-                if (BeautySettings.hasEnhancedSetting(context)) {
-                    param.isEnable = BeautySettings.isEnhancedEnabled(context);
+                if (BeautySettings.hasDarkCircleSetting(context)) {
+                    param.isEnable = BeautySettings.isDarkCircleRemoveOn(context);
                     if (isSaveSettings) {
-                        BeautySettings.clearEnhancedSetting(context);
+                        BeautySettings.clearDarkCircleSetting(context);
                     }
                     return isChanged;
                 }
                 break;
 
             case 13:
-                if (BeautySettings.hasSmoothnessSetting(context)) {
-                    int index = BeautySettings.getSmoothnessLevel(context);
+                if (BeautySettings.hasSkinModeSetting(context)) {
+                    int index = BeautySettings.getSkinMode(context);
                     // Levels map to 0 for off, 0.75 for on and -0.75 for the reverse direction. An
                     // unknown level leaves both value and enable flag untouched.
                     switch (index) {
@@ -328,67 +328,67 @@ public class BeautyMagicTools {
                             break;
                     }
                     if (isSaveSettings) {
-                        BeautySettings.clearSmoothnessSetting(context);
+                        BeautySettings.clearSkinModeSetting(context);
                     }
                     return isChanged;
                 }
                 break;
 
             case 11:
-                if (BeautySettings.hasEyeBrightenSetting(context)) {
-                    param.isEnable = BeautySettings.isEyeBrightenEnabled(context);
+                if (BeautySettings.hasEnlightEyesSetting(context)) {
+                    param.isEnable = BeautySettings.isEnlightEyesOn(context);
                     if (isSaveSettings) {
-                        BeautySettings.clearEyeBrightenSetting(context);
+                        BeautySettings.clearEnlightEyesSetting(context);
                     }
                     return isChanged;
                 }
                 break;
 
             case 10:
-                if (BeautySettings.hasToothWhiteningSetting(context)) {
-                    param.isEnable = BeautySettings.isToothWhiteningEnabled(context);
+                if (BeautySettings.hasWhiteTeethSetting(context)) {
+                    param.isEnable = BeautySettings.isWhiteTeethOn(context);
                     if (isSaveSettings) {
-                        BeautySettings.clearToothWhiteningSetting(context);
+                        BeautySettings.clearWhiteTeethSetting(context);
                     }
                     return isChanged;
                 }
                 break;
 
             case 12:
-                if (BeautySettings.hasCleaningSetting(context)) {
-                    param.isEnable = BeautySettings.isCleaningEnabled(context);
+                if (BeautySettings.hasMoistLipSetting(context)) {
+                    param.isEnable = BeautySettings.isMoistLipOn(context);
                     if (isSaveSettings) {
-                        BeautySettings.clearCleaningSetting(context);
+                        BeautySettings.clearMoistLipSetting(context);
                     }
                     return isChanged;
                 }
                 break;
 
             case 14:
-                if (BeautySettings.hasSharpenSetting(context)) {
-                    param.isEnable = BeautySettings.isSharpenEnabled(context);
+                if (BeautySettings.hasEnlargeEyesSetting(context)) {
+                    param.isEnable = BeautySettings.isEnlargeEyesOn(context);
                     if (isSaveSettings) {
-                        BeautySettings.clearSharpenSetting(context);
+                        BeautySettings.clearEnlargeEyesSetting(context);
                     }
                     return isChanged;
                 }
                 break;
 
             case 6:
-                if (BeautySettings.hasAcneRemoverSetting(context)) {
-                    param.isEnable = BeautySettings.isAcneRemoverEnabled(context);
+                if (BeautySettings.hasAcneSetting(context)) {
+                    param.isEnable = BeautySettings.isAcneOn(context);
                     if (isSaveSettings) {
-                        BeautySettings.clearAcneRemoverSetting(context);
+                        BeautySettings.clearAcneSetting(context);
                     }
                     return isChanged;
                 }
                 break;
 
             case 15:
-                if (BeautySettings.hasVignetteSetting(context)) {
-                    param.isEnable = BeautySettings.isVignetteEnabled(context);
+                if (BeautySettings.hasSlimFaceSetting(context)) {
+                    param.isEnable = BeautySettings.isSlimFaceOn(context);
                     if (isSaveSettings) {
-                        BeautySettings.clearVignetteSetting(context);
+                        BeautySettings.clearSlimFaceSetting(context);
                     }
                     return isChanged;
                 }
@@ -403,11 +403,11 @@ public class BeautyMagicTools {
         }
         boolean result = false;
         for (BeautyMagicAdapter.BeautyMagicItem item : items) {
-            BeautyMagicEffectParam p = defaultParams.get(item.id);
+            BeautyMagicEffectParam p = defaultParams.get(item.position);
             if (p != null) {
                 // The comparison is exact on float values. Items whose id has no default are
                 // skipped, so they never count as a change.
-                if (p.isEnable != item.enabled || p.value != item.value) {
+                if (p.isEnable != item.enabled || p.value != item.level) {
                     return true;
                 }
             }
@@ -423,26 +423,26 @@ public class BeautyMagicTools {
         for (BeautyMagicAdapter.BeautyMagicItem item : items) {
             // When the flag is set, only premium items are reset to their defaults, and all others
             // keep their values.
-            if (isFillPremiumItem && !item.premium) {
+            if (isFillPremiumItem && !item.needsPurchase) {
                 continue;
             }
-            BeautyMagicEffectParam p = defaultParams.get(item.id);
+            BeautyMagicEffectParam p = defaultParams.get(item.position);
             if (p != null) {
                 item.enabled = p.isEnable;
-                item.value = p.value;
+                item.level = p.value;
             }
         }
     }
 
     public static void fillItemFromDefault(BeautyMagicAdapter.BeautyMagicItem item) {
-        if (item == null || defaultParams.isEmpty() || !defaultParams.containsKey(item.id)) {
+        if (item == null || defaultParams.isEmpty() || !defaultParams.containsKey(item.position)) {
             return;
         }
 
-        BeautyMagicEffectParam p = defaultParams.get(item.id);
+        BeautyMagicEffectParam p = defaultParams.get(item.position);
         if (p != null) {
             item.enabled = p.isEnable;
-            item.value = p.value;
+            item.level = p.value;
         }
     }
 
@@ -468,10 +468,10 @@ public class BeautyMagicTools {
 
         BeautyMagicEffectParam p = params.get(id);
         BeautyMagicAdapter.BeautyMagicItem item = new BeautyMagicAdapter.BeautyMagicItem();
-        item.id = id;
-        item.value = p.value;
+        item.position = id;
+        item.level = p.value;
         item.enabled = p.isEnable;
-        item.premium = p.isPremium;
+        item.needsPurchase = p.isPremium;
         return item;
     }
 

@@ -334,7 +334,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
         if (PurchaseStatus.isVip()) {
             long expireDate = PurchaseManagerKt.getSubscriptionExpireTime();
             if (expireDate > 0) {
-                subscriptionDateText.setText(DateUtil.formatDate(expireDate));
+                subscriptionDateText.setText(DateUtil.formatMonthDayYear(expireDate));
             } else {
                 ViewVisibilityUtil.showViews(false, membershipLayout);
             }
@@ -482,7 +482,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
                 // gone.
                 ThreadUtil.runOnMainThread(() -> ToastUtils.showToast(AppContextHolder.getContext(),
                         AppContextHolder.getContext().getString(R.string.purchases_restored)));
-                BillingPrefs.getInstance().putBoolean("is_auto_restore_enable", true);
+                BillingPrefs.getDefaultBillingConfig().putBoolean("is_auto_restore_enable", true);
             }
 
             @Override

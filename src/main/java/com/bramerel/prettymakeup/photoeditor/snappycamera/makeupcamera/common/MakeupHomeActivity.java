@@ -38,7 +38,7 @@ import com.welteno.camera.other.RateApp;
 import com.renvozo.core.JNIConfig;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.math.locale.DisplayUtil;
-import com.renvozo.library.math.network.NetworkUtils;
+import com.lanvaria.library.common.net.NetworkUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.AdIds;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.AdvertBean;

@@ -41,7 +41,7 @@ public class RandomFilterPicker {
 		}
 
 		boolean init = false;
-		usageRecords = BeautySettings.getFilterUsageRecords(context);
+		usageRecords = BeautySettings.getRandomFilterBeans(context);
 		if (usageRecords == null) {
 			usageRecords = new HashMap<>();
 		}
@@ -197,7 +197,7 @@ public class RandomFilterPicker {
 		}
 
 		if (isChanged) {
-			BeautySettings.saveFilterUsageRecords(context, usageRecords);
+			BeautySettings.setRandomFilterBeans(context, usageRecords);
 		}
 	}
 

@@ -16,19 +16,19 @@ import com.renvozo.core.MTRtEffectRender;
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.face.detect.MTFaceDetector;
 import com.renvozo.face.ext.MTFaceData;
-import com.renvozo.library.engine.lifecycle.a_2;
+import com.renvozo.library.engine.lifecycle.CustomLifecycleEglEngine;
 import com.renvozo.library.camera.MTCamera;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.render.BeautyEffectProxy;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.render.NodesServerAdapter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.mvpview.PVCameraView;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraOpenBehavior;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.behavior.CameraZoomerView;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraOpenBehavior;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.views.CameraZoomerView;
 import com.renvozo.library.camera.component.GestureZoomHandler;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.pipeline.RenderManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.pipeline.TextureRenderPipeline;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.capture.util.CameraParamsFactory;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.capture.util.CaptureCleanup;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.render.util.CaptureCleanup;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.capture.util.PreviewSizeCalculator;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.CameraFlashTimerPrefs;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.ScreenUtils;
@@ -41,7 +41,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 
 	private static final String TAG = "PVCameraPresenter";
 
-	private com.renvozo.library.renderarch.arch.input.camerainput.e_2 cameraInput;
+	private com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManager cameraInput;
 
 	private RenderManager cameraHelper;
 	private MTCamera camera;
@@ -52,7 +52,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 	private TextureRenderPipeline beautyProcessor;
 
 	private com.renvozo.library.c.a.d_2 previewController;
-	private MTCamera.c_2 aspectRatio = MTCamera.d_2.e;
+	private MTCamera.CameraAspectRatio aspectRatio = MTCamera.AspectRatio.RATIO_4_3;
 	private float zoomRatio;
 
 	private String cameraFacing;
@@ -64,23 +64,23 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 	private void loadAspectRatioSetting() {
 		// Unknown or missing stored values fall back to 4:3. The strings must match those written
 		// in saveAspectRatio.
-		String aspectRatioDef = CameraFlashTimerPrefs.getString(activity,
+		String aspectRatioDef = CameraFlashTimerPrefs.getCameraString(activity,
 				"CAMERA_ASPECTRATIO", "[AspectRatio 4:3]");
 		if (aspectRatioDef.equals("[AspectRatio 1:1]")) {
-			aspectRatio = MTCamera.d_2.f;
+			aspectRatio = MTCamera.AspectRatio.RATIO_1_1;
 		}
 		else if (aspectRatioDef.equals("[Full Screen]")) {
-			aspectRatio = MTCamera.d_2.a;
+			aspectRatio = MTCamera.AspectRatio.FULL_SCREEN;
 		}
 		else
-			aspectRatio = MTCamera.d_2.e;
+			aspectRatio = MTCamera.AspectRatio.RATIO_4_3;
 	}
 
 	@Override
 	public boolean isFrontCamera() {
 		// Compared by reference, not equals(). This only matches when cameraFacing holds the same
 		// interned literal, which holds for the values assigned in this class and may not hold for
-		// strings from camera.r().g().
+		// strings from camera.getOpenedCameraInfo().g().
 		return cameraFacing == "FRONT_FACING";
 	}
 
@@ -94,34 +94,34 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 	public void onDestroy() {
 		super.onDestroy();
 		// The lifecycle methods assume initCamera has already run; camera is null before it.
-		camera.C();
+		camera.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		//相机暂停
-		camera.D();
+		camera.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		resumePreview();
-		camera.E();
+		camera.onResume();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		camera.F();
+		camera.onStart();
 
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		camera.G();
+		camera.onStop();
 	}
 
 	private void applyFilterScale() {
@@ -130,17 +130,17 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 
 	private class CameraCallback extends NodesServerAdapter implements com.renvozo.library.camera.i.i.l {
 		@Override
-		public void a(MTCamera camera, final MTCamera.h result) {
+		public void a(MTCamera camera, final MTCamera.CameraOpenResult result) {
 			LogUtils.logDebug(TAG, "onCameraOpenSuccess ...");
 
-			LogUtils.logErrorMessage(TAG, "current zoom :" + result.m() + ", min zoom :" + result.h() + ", max zoom :" + result.u());
+			LogUtils.logErrorMessage(TAG, "current zoom :" + result.getCurrentZoomValue() + ", min zoom :" + result.getMinZoom() + ", max zoom :" + result.getMaxZoomValue());
 
 			// Saved zoom is restored only for the back camera when result.v() is true. With a
 			// saved ratio the zoomer gets that ratio and 0 as its second argument; otherwise it
 			// gets the camera's current and u() values.
-			if (result.g().equals("BACK_FACING") && result.v()) {
+			if (result.getFacing().equals("BACK_FACING") && result.isZoomSupported()) {
 				if (PVCameraPresenter.this.camera != null && zoomRatio > 0) {
-					PVCameraPresenter.this.camera.a(zoomRatio);
+					PVCameraPresenter.this.camera.setZoom(zoomRatio);
 					ThreadUtil.runOnMainThread(()-> {
 						getView().onCameraOpenSuccess();
 						updateZoomer(zoomRatio, 0.0F);
@@ -149,7 +149,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 				else {
 					ThreadUtil.runOnMainThread(()-> {
 						getView().onCameraOpenSuccess();
-						updateZoomer(result.m(), result.u());
+						updateZoomer(result.getCurrentZoomValue(), result.getMaxZoomValue());
 					});
 				}
 			}
@@ -164,7 +164,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		}
 
 		@Override
-		public void a(MTCamera.h result) {
+		public void a(MTCamera.CameraOpenResult result) {
 			CaptureCleanup.onCameraEvent();
 		}
 
@@ -181,8 +181,8 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		@Override
 		public void h() {
 			final String currentCameraFacing;
-			if(camera.r() != null) {
-				currentCameraFacing = camera.r().g();
+			if(camera.getOpenedCameraInfo() != null) {
+				currentCameraFacing = camera.getOpenedCameraInfo().getFacing();
 			} else {
 				// Without a current camera info the facing is treated as front.
 				currentCameraFacing = "FRONT_FACING";
@@ -230,7 +230,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		}
 
 		@Override
-		public void a(@NonNull MTCamera.c_2 cameraAspectRatio) {
+		public void a(@NonNull MTCamera.CameraAspectRatio cameraAspectRatio) {
 			// The comparison uses the old ratio, so the field must be assigned after it. Scale is
 			// reapplied only on a real change.
 			if (aspectRatio != cameraAspectRatio) {
@@ -241,20 +241,20 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		}
 
 		@Override
-		public void a(@NonNull MTCamera.c_2 cameraAspectRatio, @NonNull MTCamera.c_2 cameraAspectRatio1) {
+		public void a(@NonNull MTCamera.CameraAspectRatio cameraAspectRatio, @NonNull MTCamera.CameraAspectRatio cameraAspectRatio1) {
 
 		}
 	}
 
-	private class PinchZoomListener implements com.renvozo.library.camera.h.a_2.a_3 {
+	private class PinchZoomListener implements GestureZoomHandler.ZoomListener {
 
 		@Override
-		public void b() {
+		public void onZoomStart() {
 			LogUtils.logErrorMessage(TAG, "onPinchZoomBegin ..." + Thread.currentThread().getName());
 		}
 
 		@Override
-		public void a(float newScale) {
+		public void onZoomChanged(float newScale) {
 			if (camera != null) {
 				setZoom(newScale);
 				updateZoomer(newScale, 0.0F);
@@ -264,7 +264,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		}
 
 		@Override
-		public void a() {
+		public void onZoomEnd() {
 			LogUtils.logErrorMessage(TAG, "onPinchZoomEnd ... :" + Thread.currentThread().getName());
 		}
 	}
@@ -276,7 +276,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 	public void setZoom(float newZoom) {
 		if (camera != null) {
 
-			camera.a(newZoom);
+			camera.setZoom(newZoom);
 			zoomRatio = newZoom;
 		}
 	}
@@ -344,7 +344,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 	}
 
 	public boolean isFrontFlashNeeded() {
-		return isFrontCamera() && CameraFlashTimerPrefs.isFrontFlashEnabled(activity);
+		return isFrontCamera() && CameraFlashTimerPrefs.isFrontFlash(activity);
 	}
 
 	public void resetFocus() {
@@ -372,42 +372,42 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 	/**
 	 * save aspect ratio
 	 */
-	private void saveAspectRatio(MTCamera.c_2 ratio) {
+	private void saveAspectRatio(MTCamera.CameraAspectRatio ratio) {
 		// Inverse of loadAspectRatioSetting; any ratio other than 1:1 or full screen is stored as
 		// 4:3.
-		String ratioStr = ratio == MTCamera.d_2.f ?
-				"[AspectRatio 1:1]" : ((ratio == MTCamera.d_2.a) ?
+		String ratioStr = ratio == MTCamera.AspectRatio.RATIO_1_1 ?
+				"[AspectRatio 1:1]" : ((ratio == MTCamera.AspectRatio.FULL_SCREEN) ?
 				"[Full Screen]" : "[AspectRatio 4:3]");
 
 		saveSetting("CAMERA_ASPECTRATIO", ratioStr);
 	}
 
 	private void saveSetting(String type, String state) {
-		CameraFlashTimerPrefs.putString(activity, type, state);
+		CameraFlashTimerPrefs.setCameraString(activity, type, state);
 	}
 
 	@Override
 	public void restoreState(@NonNull Bundle savedInstanceState) {
 		super.restoreState(savedInstanceState);
-		camera.b(savedInstanceState);
+		camera.onSaveInstanceState(savedInstanceState);
 	}
 
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-		camera.a(view, savedInstanceState);
+		camera.onViewCreated(view, savedInstanceState);
 	}
 
-	private void initFocus(MTCamera.e_2 cameraBuilder) {
+	private void initFocus(MTCamera.Builder cameraBuilder) {
 		int size = DisplayUtil.dip2px(45.0F);
 		com.renvozo.library.camera.component.focusmanager.b_2 cameraFocusManager = new com.renvozo.library.camera.component.focusmanager.b_2.i(size, size)
 				.a(R.id.focus_view).b("FOCUS_ONLY", true).c("FOCUS_AND_METERING", true).a();
-		cameraBuilder.a(cameraFocusManager);
+		cameraBuilder.addNode(cameraFocusManager);
 	}
 
-	private void initPreview(MTCamera.e_2 cameraBuilder, Object host, int glViewId, com.renvozo.library.renderarch.arch.input.camerainput.e_2 genderBeautyRenderManager) {
+	private void initPreview(MTCamera.Builder cameraBuilder, Object host, int glViewId, com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManager genderBeautyRenderManager) {
 		com.renvozo.library.camera.component.preview.b_2.b_3 builder = new com.renvozo.library.camera.component.preview.b_2.b_3(host, glViewId, genderBeautyRenderManager);
 		builder.b(false);
 		preview = builder.a();
-		cameraBuilder.a(preview);
+		cameraBuilder.addNode(preview);
 	}
 
 	/**
@@ -416,34 +416,34 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 	 * callbackCallback is true this calls the view directly, so it must run on the thread that may
 	 * touch the view.
 	 */
-	private void applyAspectRatioLayout(MTCamera.p layout, MTCamera.c_2 ratio, boolean callbackCallback) {
+	private void applyAspectRatioLayout(MTCamera.CameraLayout layout, MTCamera.CameraAspectRatio ratio, boolean callbackCallback) {
 		int top = 0;
 		int imageNormalTop = 0;
 		int draw = 0;
 		int bottom = 0;
-		if (ratio == MTCamera.d_2.a) {
+		if (ratio == MTCamera.AspectRatio.FULL_SCREEN) {
 			top = 0;
 			bottom = 0;
 			imageNormalTop = 0;
-			aspectRatio = MTCamera.d_2.a;
-			layout.i = aspectRatio;
-			layout.d = 0;
-			layout.f = 0;
-			layout.h = 0;
+			aspectRatio = MTCamera.AspectRatio.FULL_SCREEN;
+			layout.aspectRatio = aspectRatio;
+			layout.marginTop = 0;
+			layout.marginBottom = 0;
+			layout.displayAlign = 0;
 		}
-		else if (ratio == MTCamera.d_2.e) {
+		else if (ratio == MTCamera.AspectRatio.RATIO_4_3) {
 			imageNormalTop = activity.getResources().getDimensionPixelOffset(R.dimen.camera_top_height);
 			top = imageNormalTop;
 			// The 4:3 preview is as tall as width times 4/3, starting below the top bar. Example:
 			// width 1080 and top bar 160 give bottom = 1440 + 160 = 1600.
 			bottom = (int) (DisplayUtil.getScreenWidth() * 1.3333334f + imageNormalTop);
-			aspectRatio = MTCamera.d_2.e;
-			layout.i = aspectRatio;
-			layout.d = imageNormalTop;
-			layout.f = 0;
-			layout.h = 1;
+			aspectRatio = MTCamera.AspectRatio.RATIO_4_3;
+			layout.aspectRatio = aspectRatio;
+			layout.marginTop = imageNormalTop;
+			layout.marginBottom = 0;
+			layout.displayAlign = 1;
 		}
-		else if (ratio == MTCamera.d_2.f) {
+		else if (ratio == MTCamera.AspectRatio.RATIO_1_1) {
 			imageNormalTop =  activity.getResources().getDimensionPixelOffset(R.dimen.camera_top_height);
 			draw = activity.getResources().getDimensionPixelOffset(R.dimen.camera_bottom_height);
 			int screenHeight = DisplayUtil.getScreenHeight();
@@ -451,13 +451,13 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 			int pianyi = (screenHeight - DisplayUtil.getScreenWidth() - draw - imageNormalTop)/2 ;
 			top = imageNormalTop + pianyi;
 			bottom = top + DisplayUtil.getScreenWidth();
-			aspectRatio = MTCamera.d_2.f;
-			layout.i = aspectRatio;
-			layout.d = top;
-			layout.f = 0;
+			aspectRatio = MTCamera.AspectRatio.RATIO_1_1;
+			layout.aspectRatio = aspectRatio;
+			layout.marginTop = top;
+			layout.marginBottom = 0;
 			String margin = imageNormalTop + " 0 pianyi:" + pianyi;
 			LogUtils.logVerbose("margin", margin);
-			layout.h = 1;
+			layout.displayAlign = 1;
 		}
 
 		if(callbackCallback) {
@@ -466,26 +466,26 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		}
 	}
 
-	public void onAspectRatioChanged(final MTCamera.c_2 ratio) {
+	public void onAspectRatioChanged(final MTCamera.CameraAspectRatio ratio) {
 		MTCamera current = this.camera;
 		if (current == null) {
 			return;
 		}
 
-		final MTCamera.p layout = current.s();
+		final MTCamera.CameraLayout layout = current.getPreviewParams();
 		applyAspectRatioLayout(layout, ratio, true);
 	}
 
 	@Override
 	public MTRtEffectRender.MTFilterScaleType getPreviewRatioType() {
 		MTRtEffectRender.MTFilterScaleType type = MTRtEffectRender.MTFilterScaleType.Filter_Scale_4_3;
-		if (aspectRatio == MTCamera.d_2.a) {
+		if (aspectRatio == MTCamera.AspectRatio.FULL_SCREEN) {
 			type = MTRtEffectRender.MTFilterScaleType.Filter_Scale_FullScreen;
 		}
-		else if (aspectRatio == MTCamera.d_2.e) {
+		else if (aspectRatio == MTCamera.AspectRatio.RATIO_4_3) {
 			type = MTRtEffectRender.MTFilterScaleType.Filter_Scale_4_3;
 		}
-		else if (aspectRatio == MTCamera.d_2.f) {
+		else if (aspectRatio == MTCamera.AspectRatio.RATIO_1_1) {
 			type = MTRtEffectRender.MTFilterScaleType.Filter_Scale_1_1;
 		}
 		return type;
@@ -499,10 +499,10 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 	 * Applies the layout to the camera without notifying the view, then persists the choice.
 	 * onAspectRatioChanged notifies the view but does not push the layout.
 	 */
-	public void setAspectRatio(MTCamera.c_2 ratio) {
-		final MTCamera.p layout = camera.s();
+	public void setAspectRatio(MTCamera.CameraAspectRatio ratio) {
+		final MTCamera.CameraLayout layout = camera.getPreviewParams();
 		applyAspectRatioLayout(layout, ratio, false);
-		camera.a(layout);
+		camera.setPreviewParams(layout);
 
 		//save setting
 		saveAspectRatio(ratio);
@@ -511,19 +511,19 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 	/**
 	 * Order matters: the saved ratio loads before the layout hook can read it, the pipeline is
 	 * built before the preview that renders into it, and every component is added before
-	 * cameraBuilder.a() builds the camera. The saved state is then applied.
+	 * cameraBuilder.build() builds the camera. The saved state is then applied.
 	 */
-	public void initCamera(Fragment fragment, a_2 customLifecycleEglEngine, Bundle savedInstanceState, int containerViewId) {
+	public void initCamera(Fragment fragment, CustomLifecycleEglEngine customLifecycleEglEngine, Bundle savedInstanceState, int containerViewId) {
 		loadAspectRatioSetting();
-		MTCamera.e_2 cameraBuilder = new MTCamera.e_2(fragment);
+		MTCamera.Builder cameraBuilder = new MTCamera.Builder(fragment);
 
 		beautyProcessor = TextureRenderPipeline.getInstance();
 		cameraInput = cameraHelper.buildPipeline(activity, cameraBuilder, beautyProcessor, customLifecycleEglEngine, this);
 		previewController = cameraInput.x();
 
-		cameraBuilder.a(new CameraSettingsHook());
-		cameraBuilder.a(new PictureCallback());
-		cameraBuilder.a(new CameraCallback());
+		cameraBuilder.setParamsProvider(new CameraSettingsHook());
+		cameraBuilder.addNode(new PictureCallback());
+		cameraBuilder.addNode(new CameraCallback());
 		cameraBuilder.b(true);
 		cameraBuilder.d(true);
 
@@ -533,8 +533,8 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		initFocus(cameraBuilder);
 
 		addCameraCallback(cameraBuilder);
-		camera = cameraBuilder.a();
-		camera.a(savedInstanceState);
+		camera = cameraBuilder.build();
+		camera.onCreate(savedInstanceState);
 		restoreCameraSettings();
 	}
 
@@ -550,22 +550,22 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		}
 	}
 
-	private void addCameraCallback(MTCamera.e_2 cameraBuilder) {
-		com.renvozo.library.camera.h.a_2.a_3 zoomListener = new PinchZoomListener();
-		GestureZoomHandler gestureHandler = new GestureZoomHandler(this, zoomListener, false);
-		cameraBuilder.a(gestureHandler);
+	private void addCameraCallback(MTCamera.Builder cameraBuilder) {
+		GestureZoomHandler.ZoomListener zoomListener = new PinchZoomListener();
+		GestureZoomHandler gestureHandler = new GestureZoomHandler(zoomListener, false);
+		cameraBuilder.addNode(gestureHandler);
 	}
 
-	private class CameraSettingsHook extends MTCamera.f {
+	private class CameraSettingsHook extends MTCamera.CameraParamsProvider {
 
 		@Override
-		protected String a(@NonNull MTCamera.h cameraOpenResult) {
+		protected String getFlashMode(@NonNull MTCamera.CameraOpenResult cameraOpenResult) {
 			// The view's flash mode wins when set; otherwise the camera's default is used.
-			return getView().getFlashMode() == null ? super.a(cameraOpenResult) : getView().getFlashMode();
+			return getView().getFlashMode() == null ? super.getFlashMode(cameraOpenResult) : getView().getFlashMode();
 		}
 
 		@Override
-		protected MTCamera.o c(@NonNull MTCamera.h cameraOpenResult) {
+		protected MTCamera.PictureSize getPictureSize(@NonNull MTCamera.CameraOpenResult cameraOpenResult) {
 			return CameraParamsFactory.getPictureSize(cameraOpenResult);
 		}
 
@@ -574,13 +574,13 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		 * the view.
 		 */
 		@Override
-		protected MTCamera.p a(@NonNull MTCamera.p cameraLayout) {
+		protected MTCamera.CameraLayout getPreviewParams(@NonNull MTCamera.CameraLayout cameraLayout) {
 			PVCameraPresenter.this.applyAspectRatioLayout(cameraLayout, aspectRatio, true);
 			return cameraLayout;
 		}
 
 		@Override
-		protected String a(boolean hasFront, boolean hasBack) {
+		protected String getFacing(boolean hasFront, boolean hasBack) {
 			// The facing is chosen only once, preferring front over back. With neither camera the
 			// view is told permission was denied, cameraFacing stays null, and null is returned to
 			// the camera.
@@ -604,24 +604,24 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		}
 
 		@Override
-		protected MTCamera.q a(@NonNull MTCamera.h cameraOpenResult, @Nullable MTCamera.o pictureSize) {
-			final MTCamera.q previewSize = CameraParamsFactory.getPreviewSize(cameraOpenResult, pictureSize);
+		protected MTCamera.PreviewSize getPreviewSize(@NonNull MTCamera.CameraOpenResult cameraOpenResult, @Nullable MTCamera.PictureSize pictureSize) {
+			final MTCamera.PreviewSize previewSize = CameraParamsFactory.getPreviewSize(cameraOpenResult, pictureSize);
 			// Width over height of the chosen picture size, e.g. 4000x3000 gives 1.333. This
 			// dereferences pictureSize unguarded, so a null picture size from the callback throws
 			// here.
-			float ratio = pictureSize.a * 1.0f / pictureSize.b;
-			MTCamera.r targetDefinedPreviewSize = PreviewSizeCalculator.getTargetPreviewSize(ratio);
+			float ratio = pictureSize.width * 1.0f / pictureSize.height;
+			MTCamera.PreviewSize targetDefinedPreviewSize = PreviewSizeCalculator.getTargetPreviewSize(ratio);
 
-			LogUtils.logDebug(TAG, "targetDefinedPreviewSize height " + targetDefinedPreviewSize.b + ", width :" + targetDefinedPreviewSize.a);
+			LogUtils.logDebug(TAG, "targetDefinedPreviewSize height " + targetDefinedPreviewSize.height + ", width :" + targetDefinedPreviewSize.width);
 			if (cameraInput != null) {
 				// Input scale is the target preview height over the real preview height, capped at
 				// 1.0 so frames are only scaled down. Example: target 960, preview 1440 gives
 				// 0.667; target 1080, preview 720 gives 1.0.
-				float rawScale = Math.min((float) targetDefinedPreviewSize.b / previewSize.b, 1.0F);
+				float rawScale = Math.min((float) targetDefinedPreviewSize.height / previewSize.height, 1.0F);
 				cameraInput.a(rawScale);
 			}
 
-			LogUtils.logDebug(TAG, "configPreviewSize height " + previewSize.b + ", width :" + previewSize.a);
+			LogUtils.logDebug(TAG, "configPreviewSize height " + previewSize.height + ", width :" + previewSize.width);
 			return previewSize;
 		}
 	}
@@ -651,7 +651,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		}
 	}
 
-	private void initFaceDetection(MTCamera.e_2 cameraBuilder) {
+	private void initFaceDetection(MTCamera.Builder cameraBuilder) {
 		faceDetectManager = new com.renvozo.library.camera.component.fdmanager.b_2.a_2().a();
 		MTFaceDetector faceDetector = SingleFaceDetector.getInstance().getFaceDetector();
 
@@ -662,8 +662,8 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 
 		com.renvozo.library.camera.component.fdmanager.c_2.b_2 builder = new com.renvozo.library.camera.component.fdmanager.c_2.b_2();
 		builder.a(R.id.face_view);
-		cameraBuilder.a(faceDetectManager);
-		cameraBuilder.a(builder.a());
+		cameraBuilder.addNode(faceDetectManager);
+		cameraBuilder.addNode(builder.a());
 	}
 
 	private class PictureCallback extends NodesServerAdapter implements com.renvozo.library.camera.i.i.r {
@@ -674,7 +674,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		}
 
 		@Override
-		public void a(@NonNull final MTCamera camera, final MTCamera.n pictureData) {
+		public void a(@NonNull final MTCamera camera, final MTCamera.PictureData pictureData) {
 			ThreadUtil.runOnMainThread(( )-> {
 				// Front flash is hidden before handing over the picture, whether capture succeeded
 				// or failed.
@@ -682,7 +682,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 					getView().onHideFrontFlashView();
 				}
 				CaptureCleanup.onPictureTaken();
-				getView().onJpegPictureTaken(camera, camera.r(), pictureData);
+				getView().onJpegPictureTaken(camera, camera.getOpenedCameraInfo(), pictureData);
 			});
 		}
 
@@ -697,13 +697,13 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 				if (isFrontFlashNeeded()) {
 					getView().onHideFrontFlashView();
 				}
-				getView().onTakePictureFailed(camera, camera.r());
+				getView().onTakePictureFailed(camera, camera.getOpenedCameraInfo());
 			});
 		}
 	}
 
 	public void setFlashMode(String flashMode) {
-		camera.f(flashMode);
+		camera.setFlashMode(flashMode);
 	}
 
 	public void onTouch(MotionEvent event) {

@@ -60,13 +60,13 @@ public class EditBottomPresenter extends BasePresenter<EditBottomView> {
     private static final float BOTTOM_OFFSET = 55.5f;
 
     /**
-     * Example: a_2.e 1080 gives picHeight 1440; a_2.d 2160 leaves 720 below; if a_2.b(155.5) is
-     * 466, 720 wins, and with a_2.b(55.5) at 166 the height is 554.
+     * Example: a screen width of 1080 gives picHeight 1440; a screen height of 2160 leaves 720
+     * below; if dp2px(155.5) is 466, 720 wins, and with dp2px(55.5) at 166 the height is 554.
      */
     public void adjustHeight(View bottomLayout) {
         float picHeight = DisplayUtil.getScreenWidth(activity) * ASPECT_RATIO;
         int spaceBelow = (int) (DisplayUtil.getScreenHeight(activity) - picHeight);
-        // The larger of the a_2.b minimum and the space below the picture.
+        // The larger of the dp2px minimum and the space below the picture.
         int minPanelHeight = DisplayUtil.dp2px(activity, MIN_PANEL_HEIGHT) > spaceBelow ? DisplayUtil.dp2px(activity, MIN_PANEL_HEIGHT) : spaceBelow;
         int height = minPanelHeight - DisplayUtil.dp2px(activity, BOTTOM_OFFSET);
 

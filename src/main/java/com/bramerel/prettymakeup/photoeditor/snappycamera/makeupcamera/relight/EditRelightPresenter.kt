@@ -113,7 +113,7 @@ class EditRelightPresenter(val view: RelightView) {
         }
         // Model presence is re-read on every attempt. When the model is missing, the loading view
         // is shown and the flow waits for a download event.
-        modelDownloaded = !relightController.isModelMissing
+        modelDownloaded = !relightController.downloadModelIfNeeded()
         if (modelDownloaded) {
             initRelight(faceData)
         } else {
@@ -148,7 +148,7 @@ class EditRelightPresenter(val view: RelightView) {
     }
 
     fun showOrStopOri(isShow: Boolean) {
-        relightController.showOrStopOri(isShow)
+        relightController.setPaused(isShow)
     }
 
     fun recoverMatrix() {
@@ -178,7 +178,7 @@ class EditRelightPresenter(val view: RelightView) {
     fun onFaceDetectorEvent(event: RelightController.FaceDetectorEvent) {
         // Face detection results arrive on the main thread and drive the whole start-up. The
         // legality flag must be set before onReadyLight reads it.
-        faceIllegal = checkFaceIllegal(event.faceData)
+        faceIllegal = checkFaceIllegal(event.face)
         onReadyLight()
     }
 
@@ -189,7 +189,7 @@ class EditRelightPresenter(val view: RelightView) {
     private fun initRelight(faceData: FaceData?) {
         when {
             ImageSegmentExecutor.isModelReady() -> {
-                relightController.setFaceData(faceData, faceIndex)
+                relightController.applyRelight(faceData, faceIndex)
                 view.initLightView(getFaceCenterPoint(faceRect!!))
             }
             else -> {
@@ -200,9 +200,9 @@ class EditRelightPresenter(val view: RelightView) {
     }
 
     fun applyOk() {
-        // applyImg runs off the main thread, so view.applyOk is called from a background thread.
+        // getResultBitmap runs off the main thread, so view.applyOk is called from a background thread.
         BackgroundExecutor.execute {
-            view.applyOk(relightController.applyImg())
+            view.applyOk(relightController.getResultBitmap())
         }
     }
 
@@ -210,7 +210,7 @@ class EditRelightPresenter(val view: RelightView) {
         if (faceIllegal) {
             return
         }
-        relightController.applyEffect(centerX, centerY, progress)
+        relightController.updateLight(centerX, centerY, progress)
     }
 
 
@@ -219,8 +219,8 @@ class EditRelightPresenter(val view: RelightView) {
         // State 1 is progress, 2 is finished and 3 is failed. Any other state is ignored.
         when (event.state) {
             1 -> {
-                view.initLoading(event.progress)
-                view.setLoading(event.progress)
+                view.initLoading(event.percent)
+                view.setLoading(event.percent)
             }
             2 -> {
                 // The relight engine starts only after the download completes, using the face data

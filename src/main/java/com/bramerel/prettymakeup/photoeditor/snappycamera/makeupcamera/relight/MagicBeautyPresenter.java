@@ -112,7 +112,7 @@ public class MagicBeautyPresenter extends MagicBeautyPresenter2 {
     /** A premium effect counts as used while it is switched on. */
     public boolean hasPremiumEffect() {
         for (BeautyMagicAdapter.BeautyMagicItem item : items) {
-            if (item.premium && item.enabled) {
+            if (item.needsPurchase && item.enabled) {
                 return true;
             }
         }
@@ -132,7 +132,7 @@ public class MagicBeautyPresenter extends MagicBeautyPresenter2 {
         if (selectedItem == null) {
             return;
         }
-        selectedItem.value = value;
+        selectedItem.level = value;
         selectedItem.enabled = value != 0f;
         applyCurrent();
     }
@@ -157,7 +157,7 @@ public class MagicBeautyPresenter extends MagicBeautyPresenter2 {
         if (selectedItem == null || position < 0 || position >= SKIN_TONE_VALUES.length) {
             return;
         }
-        selectedItem.value = SKIN_TONE_VALUES[position];
+        selectedItem.level = SKIN_TONE_VALUES[position];
         selectedItem.enabled = position != 0;
         applyCurrent();
         if (byUser) {
@@ -199,7 +199,7 @@ public class MagicBeautyPresenter extends MagicBeautyPresenter2 {
     public void logSaveStatistics() {
         for (BeautyMagicAdapter.BeautyMagicItem item : items) {
             if (item.enabled) {
-                StatisticsAgent.logEvent("retouch_bm_use", "id", String.valueOf(item.id));
+                StatisticsAgent.logEvent("retouch_bm_use", "id", String.valueOf(item.position));
             }
         }
         if (userAdjusted) {

@@ -66,7 +66,7 @@ public class MagicBeautyPresenter2
             for (BeautyMagicAdapter.BeautyMagicItem item : items) {
                 // Incremented before the comparison, so on a match position is that item's index.
                 position++;
-                if (item.id == id) {
+                if (item.position == id) {
                     // Only the matching item gets its state updated; nothing changes when no id
                     // matches.
                     BeautyMagicTools.fillItemFromDefault(item);
@@ -187,7 +187,7 @@ public class MagicBeautyPresenter2
         // Must be computed before selectedPosition is updated, otherwise it is always true.
         boolean sameSelection = selectedPosition == position;
         selectedPosition = position;
-        reportRedDot(item.id);
+        reportRedDot(item.position);
         adapter.notifyItemChanged(selectedPosition);
         getView().onBeautyChange(item, position, sameSelection);
     }

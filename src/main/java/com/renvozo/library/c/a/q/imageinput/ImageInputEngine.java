@@ -5,16 +5,16 @@ import android.graphics.RectF;
 import android.opengl.GLES20;
 
 import com.renvozo.library.camera.util.CameraLog;
-import com.renvozo.library.graphics.core.annotation.RenderThread;
+import com.renvozo.library.render.pipeline.annotation.RenderStageMarker;
 import com.renvozo.library.engine.frame.data.render.RenderBuffers;
 import com.renvozo.library.engine.frame.data.render.RenderContext;
 import com.renvozo.library.engine.frame.data.render.TextureInfo;
 import com.renvozo.library.c.a.preview.PreviewBase;
 import com.renvozo.library.c.a.q.d.frame.BitmapFrame;
 import com.renvozo.library.c.a.q.d.frame.Frame;
-import com.renvozo.library.graphics.gl.texture.FboTexture;
-import com.renvozo.library.graphics.gl.texture.cache.SimpleTextureCache;
-import com.renvozo.library.graphics.gl.texture.cache.TextureCache;
+import com.renvozo.library.gl.Fbo;
+import com.renvozo.library.gl.cache.FboTextureCache;
+import com.renvozo.library.gl.cache.FboCache;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -28,7 +28,7 @@ public class ImageInputEngine extends PreviewBase {
     private volatile Frame frameData;
     private int previewWidth;
     private int previewHeight;
-    private TextureCache textureCache;
+    private FboCache textureCache;
 
     private void prepareBitmap() {
         // Frames are dropped until preparation has finished, and after release.
@@ -63,7 +63,7 @@ public class ImageInputEngine extends PreviewBase {
         // A texture is taken from the cache at the bitmap's size, then bound and filled with
         // unsigned byte RGBA data at mip level 0.
         this.state.texture = this.textureCache.obtain(width, height);
-        GLES20.glBindTexture(3553, this.state.texture.getTexture().getId());
+        GLES20.glBindTexture(3553, this.state.texture.getTexture().getTextureId());
         GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, byteBuffer);
         processFrame(new RenderContext());
 
@@ -80,7 +80,7 @@ public class ImageInputEngine extends PreviewBase {
 
     }
 
-    @RenderThread
+    @RenderStageMarker
     private void fillRenderContext(RenderContext context) {
         if (context != null) {
             this.textureCache.recycle(context.renderTarget);
@@ -119,7 +119,7 @@ public class ImageInputEngine extends PreviewBase {
         packRenderBuffers.inputFrame.copyFrom(this.state.previewInfo.getPreviewTexture());
         packRenderBuffers.positions = this.state.positions;
         packRenderBuffers.texCoords = this.state.texCoords;
-        packRenderBuffers.textureIds = new int[]{this.state.texture.getTexture().getId()};
+        packRenderBuffers.textureIds = new int[]{this.state.texture.getTexture().getTextureId()};
         packRenderBuffers.textureCount = 3553;
         if (this.state.textureInfo.enabled) {
             packState.textureInfo.copyFrom(this.state.textureInfo);
@@ -138,7 +138,7 @@ public class ImageInputEngine extends PreviewBase {
         private long timestamp;
         private TextureInfo textureInfo;
 
-        private FboTexture texture;
+        private Fbo texture;
         private float[] positions;
         private float[] texCoords;
     }
@@ -221,7 +221,7 @@ public class ImageInputEngine extends PreviewBase {
 
     @Override
     protected void onInit() {
-        this.textureCache = new SimpleTextureCache();
+        this.textureCache = new FboTextureCache();
         // Uploads a frame that arrived before init finished, once the texture cache exists.
         prepareBitmap();
     }

@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.render.pipeline.Size;
-import com.renvozo.library.graphics.core.SizeProvider;
+import com.renvozo.library.render.pipeline.Viewport;
 
 /**
  * Holds preview geometry and works out the crop size and offset from the texture size, the
@@ -21,7 +21,7 @@ public class PreviewInfoManager {
     private int cropMode;
     private boolean cropEnabled;
     private float[] transformMatrix;
-    private SizeProvider sizeProvider;
+    private Viewport sizeProvider;
     private int cropWidth;
     private int cropHeight;
 
@@ -214,15 +214,15 @@ public class PreviewInfoManager {
         if (!this.cropEnabled) {
             this.cropWidth = width;
             this.cropHeight = height;
-            this.sizeProvider.offsetX = 0;
-            this.sizeProvider.offsetY = 0;
+            this.sizeProvider.x = 0;
+            this.sizeProvider.y = 0;
         } else {
             // Example: width 720, left 0.25 and right 0.75 give cropWidth 360 and offsetX -180.
             // The Y offset is measured from the bottom edge, hence 1 - bottom.
             this.cropWidth = Math.round((right - left) * width);
             this.cropHeight = Math.round((bottom - top) * height);
-            this.sizeProvider.offsetX = -Math.round(left * width);
-            this.sizeProvider.offsetY = -Math.round((1.0F - bottom) * height);
+            this.sizeProvider.x = -Math.round(left * width);
+            this.sizeProvider.y = -Math.round((1.0F - bottom) * height);
         }
 
         // The full rotated size is always stored, whether cropping is on or off.
@@ -235,7 +235,7 @@ public class PreviewInfoManager {
         return this.textureSize;
     }
 
-    public SizeProvider getPreviewSize() {
+    public Viewport getPreviewSize() {
         return this.sizeProvider;
     }
 

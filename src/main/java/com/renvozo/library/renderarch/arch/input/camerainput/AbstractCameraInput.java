@@ -12,7 +12,6 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 
 import com.renvozo.library.render.pipeline.annotation.CallbackMarker;
-import com.renvozo.library.render.pipeline.annotation.ErrorCallbackMarker;
 import com.renvozo.library.render.pipeline.annotation.PreviewDataMarker;
 import com.renvozo.library.c.a.callback.LogListener;
 import com.renvozo.library.c.a.detection.CameraProducer;
@@ -185,7 +184,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
         cameraFlow.setCaptureMirror(builder.autoRender);
         bindRenderComponents();
         eglCore.setListener(new EglThread.OnEglCreatedCallback() {
-            @ErrorCallbackMarker
+            @CallbackMarker
             @Override
             public void onEglCreated() {
                 // When the shared context fails, the producer is reset, and code 18 is reported.

@@ -6,12 +6,12 @@ import android.opengl.GLES20;
 
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.render.pipeline.RenderEvents;
-import com.renvozo.library.render.arch.annotation.RenderThread;
+import com.renvozo.library.render.pipeline.annotation.RenderStageMarker;
 import com.renvozo.library.c.a.engine.api.EglEngine;
 import com.renvozo.library.engine.frame.data.render.RenderBuffers;
 import com.renvozo.library.engine.frame.data.render.RenderContext;
 import com.renvozo.library.c.a.preview.PreviewRenderer;
-import com.renvozo.library.render.util.GlUtil;
+import com.renvozo.library.bitmaps.GlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,15 +27,15 @@ public class CameraInputEngine extends PreviewRenderer {
      */
     public interface SurfaceTextureListener {
 
-        @RenderThread
+        @RenderStageMarker
         void onSurfaceTextureCreated(SurfaceTexture surfaceTexture);
 
-        @RenderThread
+        @RenderStageMarker
         void onSurfaceTextureDestroyed();
     }
 
     public interface FrameDrawListener extends RenderEvents.Listener {
-        @RenderThread
+        @RenderStageMarker
         void onFrameDraw(RenderContext context);
     }
 
@@ -63,7 +63,7 @@ public class CameraInputEngine extends PreviewRenderer {
         super(eglEngine, configId);
     }
 
-    @RenderThread
+    @RenderStageMarker
     private void initSurfaceTexture() {
         if (CameraLog.isEnabled()) {
             CameraLog.debug("MTCameraInputEngine", "[LifeCycle] initSurfaceTexture");
@@ -75,7 +75,7 @@ public class CameraInputEngine extends PreviewRenderer {
         // 所有listener共用同一张SurfaceTexture
         if (surfaceTexture == null) {
             textureIds = new int[1];
-            GlUtil.createExternalTextures(textureIds);
+            GlUtils.initOesTextures(textureIds);
             // The texture is bound to an external OES texture, which is why packRenderParams
             // reports GL_TEXTURE_EXTERNAL_OES.
             surfaceTexture = new SurfaceTexture(textureIds[0]);
@@ -95,7 +95,7 @@ public class CameraInputEngine extends PreviewRenderer {
 
     }
 
-    @RenderThread
+    @RenderStageMarker
     private void deleteSurfaceTexture() {
         if (CameraLog.isEnabled()) {
             CameraLog.debug("MTCameraInputEngine", "deleteSurfaceTexture");
@@ -118,7 +118,7 @@ public class CameraInputEngine extends PreviewRenderer {
         }
     }
 
-    @RenderThread
+    @RenderStageMarker
     public void tryAcquireFrame() {
         if (surfaceTexture != null) {
             try {
@@ -185,8 +185,8 @@ public class CameraInputEngine extends PreviewRenderer {
         RenderBuffers buffers = context.state.buffers;
         // Both fields point to the same array, so a later tryAcquireFrame changes what earlier
         // contexts see.
-        buffers.originalTextureMatrix = buffers.textureMatrix = transformMatrix;
-        buffers.textureTarget = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
+        buffers.defaultMatrix = buffers.transform = transformMatrix;
+        buffers.textureCount = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
         buffers.textureIds = textureIds;
         SurfaceTexture surfaceTexture = this.surfaceTexture;
         if (surfaceTexture != null) {

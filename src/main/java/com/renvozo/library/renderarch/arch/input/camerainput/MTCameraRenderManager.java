@@ -13,7 +13,7 @@ import com.renvozo.library.camera.listener.CameraOpenListener;
 import com.renvozo.library.camera.listener.base.BaseListener;
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.render.pipeline.RenderPartner;
-import com.renvozo.library.render.arch.annotation.RenderThread;
+import com.renvozo.library.render.pipeline.annotation.RenderStageMarker;
 import com.renvozo.library.c.a.engine.EglEngineManager;
 
 import java.util.ArrayList;
@@ -205,7 +205,7 @@ public class MTCameraRenderManager extends CameraRenderManager implements Camera
 
     private CameraInputEngine.SurfaceTextureListener surfaceTextureListener = new CameraInputEngine.SurfaceTextureListener() {
         @Override
-        @RenderThread
+        @RenderStageMarker
         public void onSurfaceTextureDestroyed() {
             releaseSurfaceTexture(bindRenderComponents());
             // The old texture was already captured as the argument above, so clearing the field
@@ -214,7 +214,7 @@ public class MTCameraRenderManager extends CameraRenderManager implements Camera
         }
 
         @Override
-        @RenderThread
+        @RenderStageMarker
         public void onSurfaceTextureCreated(SurfaceTexture surfaceTexture) {
             setSurfaceTexture(surfaceTexture);
             applyPreviewSizeScale();

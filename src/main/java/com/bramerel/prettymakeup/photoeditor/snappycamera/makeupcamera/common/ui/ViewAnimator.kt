@@ -16,3 +16,20 @@ fun View.inVisible() {
 fun View.show() {
     this.visibility = View.VISIBLE
 }
+
+private const val FADE_DURATION = 200L
+
+fun View.showAnimated() {
+    if (visibility == View.VISIBLE) return
+    alpha = 0f
+    show()
+    animate().alpha(1f).setDuration(FADE_DURATION).start()
+}
+
+fun View.fadeOut() {
+    if (visibility != View.VISIBLE) return
+    animate().alpha(0f).setDuration(FADE_DURATION).withEndAction {
+        hide()
+        alpha = 1f
+    }.start()
+}

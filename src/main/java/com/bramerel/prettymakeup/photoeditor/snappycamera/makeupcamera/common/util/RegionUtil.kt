@@ -5,6 +5,7 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.u
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
+import com.lanvaria.library.common.util.LanguageUtil
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig
 import java.util.Locale
 
@@ -28,6 +29,14 @@ fun isJapan(context: Context?): Boolean {
     // Returns false for a null context without asking AppConfig.
     return "JP" == AppConfig.getOpenAppLocationCode(context)
 }
+
+
+/**
+ * The restricted region of LanguageUtil, asked for with a context by the camera screens.
+ */
+fun isRestricted(context: Context?): Boolean = LanguageUtil.isRestrictedRegion()
+
+fun isRestrictedRegion(context: Context?): Boolean = isRestricted(context)
 
 
 fun isInEu(context: Context): Boolean {

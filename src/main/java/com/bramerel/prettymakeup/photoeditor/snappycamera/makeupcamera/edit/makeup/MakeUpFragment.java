@@ -227,7 +227,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             0,
             ""));
 
-    purchaseInfo.bannerData = data;
+    purchaseInfo.banners = data;
     purchaseInfo.requestCode = 4097;
     mPurchaseInfo = purchaseInfo;
     return mPurchaseInfo;

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.lanvaria.library.common.net.ServerSetting;
 import com.lanvaria.library.common.util.LanguageUtil;
 import com.renvozo.library.storage.b_2;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
@@ -82,7 +83,7 @@ public class MakeUpResourceManager {
         } else {
             url = context.getString(R.string.make_up_material_list, paramFromAsia, lang);
         }
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(ServerSetting.resolve(url)).build();
         try {
             Response response = mHttpClient.newCall(request).execute();
             if (response.isSuccessful()) {
@@ -96,7 +97,7 @@ public class MakeUpResourceManager {
 
     public void downloadMakeup(@NonNull Context context, @NonNull final MakeupBean makeupBean, DownloadListener2 listener) {
         // 动态资源下载到的路径
-        FileDownloader.getImpl().create(makeupBean.getAssetsUrl())
+        FileDownloader.getImpl().create(ServerSetting.resolve(makeupBean.getAssetsUrl()))
                 .setPath(ArMaterialUtils.getArFilesDir() + File.separator + makeupBean.getMakeupId() + ".zip")
                 .setListener(new FileDownloadSampleListener() {
                     @Override

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanvaria.library.common.util.LogUtils
 import com.lanvaria.library.imageloader.ImageLoader
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
@@ -19,7 +19,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.myki
  */
 private const val TAG = "FunctionItemAdapter"
 
-class FunctionItemAdapter(data: List<BaseFunctionModel>): BaseQuickAdapter<BaseFunctionModel,BaseViewHolder>(R.layout.function_list_item, data) {
+class FunctionItemAdapter(data: MutableList<BaseFunctionModel>): BaseQuickAdapter<BaseFunctionModel,BaseViewHolder>(R.layout.function_list_item, data) {
     override fun convert(helper: BaseViewHolder, item: BaseFunctionModel) {
         // A model of none of the four listed kinds gets no name or image set and keeps whatever a
         // recycled view last showed.
@@ -43,14 +43,14 @@ class FunctionItemAdapter(data: List<BaseFunctionModel>): BaseQuickAdapter<BaseF
         // image used by makeup and filters.
         holder.setVisible(R.id.llRetouchOrTools,true)
         holder.setVisible(R.id.ivBg,false)
-        holder.setText(R.id.centerName,model.getFunctionName(mContext))
+        holder.setText(R.id.centerName,model.getFunctionName(context))
         holder.setImageResource(R.id.ivIcon,model.imageRes)
     }
 
     private fun initTools(holder: BaseViewHolder, model: ToolsFunctionModel) {
         holder.setVisible(R.id.llRetouchOrTools,true)
         holder.setVisible(R.id.ivBg,false)
-        holder.setText(R.id.centerName,model.getFunctionName(mContext))
+        holder.setText(R.id.centerName,model.getFunctionName(context))
         holder.setImageResource(R.id.ivIcon,model.imageRes)
     }
 
@@ -61,7 +61,7 @@ class FunctionItemAdapter(data: List<BaseFunctionModel>): BaseQuickAdapter<BaseF
         holder.setVisible(R.id.bottomNameMakeUp, true)
         // The My look entry is matched by the id "-100" or by its localised name, and either match
         // uses the fixed local image.
-        if (model.id == (-100).toString() || model.name == mContext.getString(R.string.makeup_customization_my_look)) {
+        if (model.id == (-100).toString() || model.name == context.getString(R.string.makeup_customization_my_look)) {
             holder.setImageResource(R.id.ivBg, model.myLookImageRes) // fixed image res for My look
             LogUtils.logInfoMessage(TAG, "1 make up id =" + model.id)
             LogUtils.logInfoMessage(TAG, "1 make up name =" + model.name)
@@ -71,7 +71,7 @@ class FunctionItemAdapter(data: List<BaseFunctionModel>): BaseQuickAdapter<BaseF
             // unchanged.
             if (model.image.startsWith("file:///android_asset/")) {
                 val uri = Uri.parse(model.image)
-                ImageLoader.getInstance().displayFade(mContext, holder.getView<ImageView>(R.id.ivBg), uri)
+                ImageLoader.getInstance().displayFade(context, holder.getView<ImageView>(R.id.ivBg), uri)
             } else {
                 LogUtils.logInfoMessage(TAG, "2 make up id =" + model.id)
                 LogUtils.logInfoMessage(TAG, "2 make up name =" + model.name)
@@ -79,7 +79,7 @@ class FunctionItemAdapter(data: List<BaseFunctionModel>): BaseQuickAdapter<BaseF
                 // Remote or file images use ic_effect_selfiecity while loading and if loading
                 // fails.
                 ImageLoader.getInstance().displayFadeSized(
-                    mContext, holder.getView<ImageView>(R.id.ivBg),
+                    context, holder.getView<ImageView>(R.id.ivBg),
                     model.image, R.drawable.ic_effect_selfiecity, R.drawable.ic_effect_selfiecity
                 )
             }
@@ -96,10 +96,10 @@ class FunctionItemAdapter(data: List<BaseFunctionModel>): BaseQuickAdapter<BaseF
         if (!model.image.isNullOrEmpty()) {
             if (model.image.startsWith("file:///android_asset/")) {
                 val uri = Uri.parse(model.image)
-                ImageLoader.getInstance().displayFade(mContext, holder.getView<ImageView>(R.id.ivBg), uri)
+                ImageLoader.getInstance().displayFade(context, holder.getView<ImageView>(R.id.ivBg), uri)
             } else {
                 ImageLoader.getInstance().displayFade(
-                    mContext, holder.getView<ImageView>(R.id.ivBg),
+                    context, holder.getView<ImageView>(R.id.ivBg),
                     model.image
                 )
             }

@@ -6,10 +6,10 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.myki
 class `FunctionStoreComponent$$PresenterBinder` : PresenterInjector<FunctionStoreComponent> {
 
     override fun bindPresenter(container: FunctionStoreComponent) {
-        // A new presenter is made on each bind. It is given the container before it is stored, so
-        // it is never left without one.
+        // A new presenter is made on each bind. It is attached to the component before it is stored,
+        // so it is never left without its view and activity.
         var presenter: FunctionStorePresenter? = FunctionStorePresenter()
-        presenter!!.setContainer(container)
+        presenter!!.attachView(container)
         container.mPresenter = presenter
     }
 }

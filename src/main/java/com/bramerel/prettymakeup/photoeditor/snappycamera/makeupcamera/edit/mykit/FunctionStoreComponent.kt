@@ -10,11 +10,12 @@ import com.lanvaria.library.common.ui.BaseFragment
 import com.lanvaria.library.common.ui.RVPIndicator
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.presenter.FunctionStorePresenter
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.view.FunctionStoreView
 
 /**
  * 视图控制器
  */
-class FunctionStoreComponent : BaseFragment() {
+class FunctionStoreComponent : BaseFragment(), FunctionStoreView {
 
 
 

@@ -6,14 +6,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.lanvaria.library.common.ui.BaseFragment
 import com.lanvaria.library.common.util.ViewVisibilityUtil
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupReloadEvent
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupChangedEvent
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.BaseFunctionModel
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.event.FunctionEvent
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.event.FunctionStoreRefreshEvent
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.event.EventHelper
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.presenter.FunctionStorePagerPresenter
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.view.FunctionStorePagerView
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FiltersReloadEvent
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.MakeupChangeEvent
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterUpdateEvent
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterChangeEvent
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.EventBus
@@ -108,7 +108,7 @@ class FunctionStorePagerFragment : BaseFragment(), FunctionStorePagerView {
         // the presenter reports from elsewhere.
         mHandler.post {
             dismissLoading()
-
+            mFunctionItemAdapter.notifyDataSetChanged()
         }
     }
 
@@ -136,7 +136,7 @@ class FunctionStorePagerFragment : BaseFragment(), FunctionStorePagerView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The adapter is set up before registering, so a FunctionStoreRefreshEvent never reaches
+        // The adapter is set up before registering, so an EventHelper refresh never reaches
         // an uninitialised mFunctionItemAdapter.
         initRecycleView()
         EventBus.getDefault().register(this)
@@ -151,7 +151,7 @@ class FunctionStorePagerFragment : BaseFragment(), FunctionStorePagerView {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: MakeupReloadEvent) {
+    fun onMessageEvent(event: MakeupChangedEvent) {
         if (!isAdded) {
             return
         }
@@ -159,7 +159,7 @@ class FunctionStorePagerFragment : BaseFragment(), FunctionStorePagerView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: MakeupChangeEvent) {
+    fun onMessageEvent(event: FilterChangeEvent) {
         if (!isAdded) {
             return
         }
@@ -176,7 +176,7 @@ class FunctionStorePagerFragment : BaseFragment(), FunctionStorePagerView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: FiltersReloadEvent) {
+    fun onMessageEvent(event: FilterUpdateEvent) {
         if (!isAdded) {
             return
         }
@@ -184,7 +184,7 @@ class FunctionStorePagerFragment : BaseFragment(), FunctionStorePagerView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: FunctionStoreRefreshEvent) {
+    fun onMessageEvent(event: EventHelper) {
         // Redraws every cell, since the refresh event names no single item.
         mFunctionItemAdapter.notifyDataSetChanged()
     }

@@ -20,6 +20,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.pa
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.presenter.MyKitBottomPresenter
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.BaseFunctionModel
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.event.FunctionEvent
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.view.MyKitBottomView
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.view.MyKitConfirmDialog
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.ConfirmDialog
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.CustomerRecyclerViewHelper
@@ -34,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Fragment that edits the saved kit list and the default-editor switch; it also listens on
  * EventBus for item and purchase events while its view exists.
  */
-class MyKitBottomComponent : BaseFragment() {
+class MyKitBottomComponent : BaseFragment(), MyKitBottomView {
 
     private var mHelper: CustomerRecyclerViewHelper? = null
     private var hasSetDefaultSetting = false

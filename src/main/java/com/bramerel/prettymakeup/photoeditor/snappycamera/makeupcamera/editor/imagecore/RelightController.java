@@ -91,6 +91,15 @@ public class RelightController {
         renderController.updateLight(x, y, alpha);
     }
 
+    /**
+     * Puts the view's zoom and pan back to the fitted image, so face rectangles drawn over the
+     * view line up with the faces.
+     */
+    public void resetMatrix() {
+        renderController.reset();
+        renderController.requestRender();
+    }
+
     public static class FaceDetectorEvent {
         public FaceData face;
 
@@ -124,7 +133,7 @@ public class RelightController {
     }
 
     public NativeBitmap getResultBitmap() {
-        return renderController.getResultBitmap();
+        return renderController.captureBitmap();
     }
 
 }

@@ -280,7 +280,7 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
                     mSelectedFilterId != FilterGroupBean.NONE_FILTER_ID && mSelectedFilterId != FilterGroupBean.ORIGINAL_FILTER_ID;
             boolean isShowRedDot =
                     RedDotManager.INSTANCE.isShowRedDot(RedDot.Filter.class);
-            boolean isScrollToEnd = (BeautySettings.isShowFilterMorePop(getContext()) || isShowRedDot)
+            boolean isScrollToEnd = (BeautySettings.shouldShowFilterTips(getContext()) || isShowRedDot)
                                                 && mIsShowMorePop;
             recyclerScrollSelectedFilter(isScrollSelectedFilter, isScrollToEnd);
         }, 500);
@@ -352,11 +352,11 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
                             mFilterMoreType = 2;
                         }
                         boolean shouldShowMorePop =
-                                BeautySettings.isShowFilterMorePop(getContext()) || mFilterMoreType == 2;
+                                BeautySettings.shouldShowFilterTips(getContext()) || mFilterMoreType == 2;
                         if (shouldShowMorePop) {
                             // The one-time flag is cleared as soon as the popup shows. After that,
                             // only a pending filter red dot (type 2) brings it back.
-                            BeautySettings.setShowFilterMorePop(getContext(), false);
+                            BeautySettings.setShowFilterTips(getContext(), false);
                             mFilterMorePopWindow = FilterMorePopWindow.show(mRecyclerView, mFilterMoreType);
                             if (mOnPopWindowStateChangeListener != null) {
                                 mOnPopWindowStateChangeListener.onPopWindowShown();
@@ -556,11 +556,11 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
             FilterBean filterBean = FilterManager.findFilterById(mSelectedFilterId);
             if (filterBean != null) {
 
-                        int filterAlpha = BeautySettings.getFilterAlpha(filterBean.getId(), getActivity());
+                        int filterAlpha = BeautySettings.getFilter(filterBean.getId(), getActivity());
                         // A stored alpha of 0 means nothing is saved yet. The filter's own default
                         // is written back so later reads find it.
                         if(filterAlpha == 0) {
-                            BeautySettings.setFilterAlpha(filterBean.getId(), getActivity(), filterBean.getAlpha());
+                            BeautySettings.setFilter(filterBean.getId(), getActivity(), filterBean.getAlpha());
                             filterAlpha = filterBean.getAlpha();
                         }
                         // The stored per-filter alpha overrides the bean's value, so the filter
@@ -568,11 +568,11 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
                         if (filterAlpha != filterBean.getAlpha()) {
                             filterBean.setAlpha(filterAlpha);
                         }
-                        int progress = BeautySettings.getFilterProgress(filterBean.getId(), getActivity());
+                        int progress = BeautySettings.getFilterSb(filterBean.getId(), getActivity());
                         // -1 marks a progress that was never saved. It is seeded from the alpha,
                         // so the bar and the strength start equal.
                         if (progress == -1) {
-                            BeautySettings.setFilterProgress(filterBean.getId(), getActivity(), filterBean.getAlpha());
+                            BeautySettings.setFilterSb(filterBean.getId(), getActivity(), filterBean.getAlpha());
                             progress = filterBean.getAlpha();
                         }
                         mSbFilter.setProgress(progress);
@@ -699,8 +699,8 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
         }
         FilterBean filterBean = FilterManager.findFilterById(mSelectedFilterId);
         if (filterBean != null) {
-            BeautySettings.setFilterAlpha(filterBean.getId(), getActivity(), filterBean.getAlpha());
-            BeautySettings.setFilterProgress(filterBean.getId(), getActivity(), seekBar.getProgress());
+            BeautySettings.setFilter(filterBean.getId(), getActivity(), filterBean.getAlpha());
+            BeautySettings.setFilterSb(filterBean.getId(), getActivity(), seekBar.getProgress());
         }
 
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.lanvaria.library.common.util.LogUtils;
 import com.lanvaria.library.common.util.ToastUtils;
-import com.renvozo.library.math.net.NetworkUtils;
+import com.lanvaria.library.common.net.NetworkUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.AdvertCallback;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util.ThreadUtil;

@@ -7,7 +7,7 @@ import lib.module.core.share.ShareHelper;
 import core.event.analytics.agent.StatisticsAgent;
 
 import com.lanvaria.library.common.util.ToastUtils;
-import com.renvozo.library.network.util.NetworkUtils;
+import com.lanvaria.library.common.net.NetworkUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util.ThreadUtil;
 

@@ -64,12 +64,12 @@ public class RenderManager {
         mCamera.addNode(filterProxy);
 
         makeupRenderer = new DarkCornerRenderer.DarkCornerRendererBuilder(this.context, mtCameraRenderManager, lifecycleEglEngine)
-                .setEnabled(BeautySettings.isDarkCornerEnabled(this.context))
+                .setEnabled(BeautySettings.isDarkCornerOn(this.context))
                 .build();
         mCamera.addNode(makeupRenderer);
 
         lutRenderer = new BlurRenderer.BlurRendererBuilder(this.context, mtCameraRenderManager, lifecycleEglEngine)
-                .setEnabled(BeautySettings.isBlurEnabled(this.context))
+                .setEnabled(BeautySettings.isBlurOn(this.context))
                 .build();
         mCamera.addNode(lutRenderer);
 
@@ -133,9 +133,9 @@ public class RenderManager {
     public void setEffectsEnabled(boolean isEnabled) {
         try {
             if (isEnabled) {
-                this.makeupRenderer.setEnabled(BeautySettings.isDarkCornerEnabled(
+                this.makeupRenderer.setEnabled(BeautySettings.isDarkCornerOn(
                         AppContextHolder.getContext()));
-                this.lutRenderer.setEnabled(BeautySettings.isBlurEnabled(
+                this.lutRenderer.setEnabled(BeautySettings.isBlurOn(
                         AppContextHolder.getContext()));
             } else {
                 this.makeupRenderer.setEnabled(false);

@@ -380,7 +380,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
         }
 
         // 延时拍照的秒数：0 为立即拍照
-        switch (CameraFlashTimerPrefs.getTimerMode(getContext())) {
+        switch (CameraFlashTimerPrefs.getTakePhotoType(getContext())) {
             // The timer mode is a delay in seconds. 0 shoots at once, 3 and 5 start a countdown,
             // and any other value does nothing.
             case 0:
@@ -449,7 +449,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Ca
     protected void initWidgets() {
         // The saved aspect ratio string picks the initial icon. Anything other than the 1:1 and
         // full screen strings, including the default, falls back to 4:3.
-        String cameraAspectRatio = CameraFlashTimerPrefs.getString(mActivity, "CAMERA_ASPECTRATIO",
+        String cameraAspectRatio = CameraFlashTimerPrefs.getCameraString(mActivity, "CAMERA_ASPECTRATIO",
                 "[AspectRatio 4:3]");
         if (cameraAspectRatio.equals("[AspectRatio 1:1]")) {
             mIvRatio.setImageResource(R.drawable.ic_camera_ratio_1_1);

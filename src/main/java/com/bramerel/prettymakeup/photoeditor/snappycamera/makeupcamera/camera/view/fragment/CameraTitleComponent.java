@@ -162,7 +162,7 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
 
         // The timer is only ever 0, 3 or 5 seconds. Any other stored value leaves the icon as laid
         // out.
-        switch (CameraFlashTimerPrefs.getTimerSeconds(getContext())) {
+        switch (CameraFlashTimerPrefs.getTakePhotoType(getContext())) {
             case 0:
                 // The ratios d_2.f and d_2.e take the dark icon set, and every other ratio takes
                 // the light set. This same test recurs in every icon method.
@@ -192,7 +192,7 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
         }
 
         //设置前置默认都不开启
-        CameraFlashTimerPrefs.setFrontFlashOn(mActivity,false);
+        CameraFlashTimerPrefs.setFrontFlash(mActivity,false);
         setFrontFlash();
     }
 
@@ -213,7 +213,7 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
         // The front flash is only a stored boolean plus an icon. Nothing is sent to the camera
         // from here.
         Activity mActivity1 = mActivity;
-        CameraFlashTimerPrefs.setFrontFlashOn(mActivity1, !CameraFlashTimerPrefs.isFrontFlashOn(mActivity1));
+        CameraFlashTimerPrefs.setFrontFlash(mActivity1, !CameraFlashTimerPrefs.isFrontFlash(mActivity1));
         setFrontFlash();
     }
 
@@ -254,13 +254,13 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
     private void setFrontFlash(){
         if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_1_1 || mCameraBottomBehavior
                 .getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_4_3) {
-            if (CameraFlashTimerPrefs.isFrontFlashOn(mActivity)) {
+            if (CameraFlashTimerPrefs.isFrontFlash(mActivity)) {
                 mIvFrontFlash.setImageResource(R.drawable.ic_flash_on_dark);
             } else {
                 mIvFrontFlash.setImageResource(R.drawable.ic_flash_off_dark);
             }
         } else {
-            if (CameraFlashTimerPrefs.isFrontFlashOn(mActivity)) {
+            if (CameraFlashTimerPrefs.isFrontFlash(mActivity)) {
                 mIvFrontFlash.setImageResource(R.drawable.ic_flash_on_light);
             } else {
                 mIvFrontFlash.setImageResource(R.drawable.ic_flash_off_light);
@@ -277,7 +277,7 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
     public void setTimerUI() {
         // This redraws the icon for the stored timer value without changing it, for example after
         // the photo ratio changes.
-        switch (CameraFlashTimerPrefs.getTimerSeconds(getActivity())) {
+        switch (CameraFlashTimerPrefs.getTakePhotoType(getActivity())) {
             case 0: {
                 if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_1_1 || mCameraBottomBehavior
                         .getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_4_3) {
@@ -313,9 +313,9 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
      * 定时器的开关和模式切换
      */
     public void setBtnTiming() {
-        switch (CameraFlashTimerPrefs.getTimerSeconds(getActivity())) {
+        switch (CameraFlashTimerPrefs.getTakePhotoType(getActivity())) {
             case 0: {
-                CameraFlashTimerPrefs.setTimerSeconds(getActivity(), 3);
+                CameraFlashTimerPrefs.setTakePhotoType(getActivity(), 3);
                 if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_1_1 || mCameraBottomBehavior
                         .getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_4_3) {
                     mIvTiming.setImageResource(R.drawable.ic_delay_3s_dark);
@@ -326,7 +326,7 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
                 break;
             }
             case 3: {
-                CameraFlashTimerPrefs.setTimerSeconds(getActivity(), 5);
+                CameraFlashTimerPrefs.setTakePhotoType(getActivity(), 5);
                 if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_1_1 || mCameraBottomBehavior
                         .getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_4_3) {
                     mIvTiming.setImageResource(R.drawable.ic_delay_5s_dark);
@@ -337,7 +337,7 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
                 break;
             }
             case 5: {
-                CameraFlashTimerPrefs.setTimerSeconds(getActivity(), 0);
+                CameraFlashTimerPrefs.setTakePhotoType(getActivity(), 0);
                 if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_1_1 || mCameraBottomBehavior
                         .getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_4_3) {
                     mIvTiming.setImageResource(R.drawable.ic_delay_off_dark);

@@ -787,7 +787,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
 
         // Registers for events here; onDestroy unregisters.
         EventBus.getDefault().register(this);
-        mMaxPictureSize = ScreenUtils.getMaxPictureSize(this.mActivity);
+        mMaxPictureSize = ScreenUtils.getQualitySize(this.mActivity);
         mImageCachePath = FileNameUtil.getImageCachePath(this.mActivity);
         mPictureEntity = (PictureEntity) bundle.getSerializable(EXTRA_PICTURE_ENTITY);
         // processFailFinish only posts to the main thread, so the code below still runs with a
@@ -907,12 +907,12 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
         mProcessDialog.show();
         ThreadUtil.runInBackground(() -> {
             //保存
-            if (ScreenUtils.isSaveOriginalEnabled(mActivity)) {
+            if (ScreenUtils.isSaveOriginal(mActivity)) {
                 // The original is saved once per session (skipped when its file already exists)
                 // and only when some beauty effect was applied, since otherwise it would equal the
                 // effect image.
                 if (!FileUtils.exists2(mSavedOrgPicPath) && (!FilterEffectApplier.isNoBeautyApplied(mActivity) ||
-                        BeautySettings.getBeautyLevel(mActivity) != 0)) {
+                        BeautySettings.getSmoothLevel(mActivity) != 0)) {
                     saveCameraOrgImage();
                 }
             }
@@ -1171,7 +1171,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
                                 R.string.out_of_memory);
                         hideSelf();
                     }
-                    BeautySettings.saveFilterId(mActivity, mSelectedFilterBean.getFilterId());
+                    BeautySettings.setFilterId(mActivity, mSelectedFilterBean.getFilterId());
                 }
                 mProcessDialog.dismiss();
                 mIsProcesing = false;

@@ -138,7 +138,7 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
     // keeps the setup from repeating.
     if (!mHasInit) {
       mHasInit = true;
-      CameraFlashTimerPrefs.setEnabled(mActivity, true);
+      CameraFlashTimerPrefs.setHasInitCameraData(mActivity, true);
       // Posted so the work runs after the current message, once the animation view has been
       // removed.
       mHandler.post(() -> {
@@ -185,11 +185,11 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
     mTvFilterInfo.setText(curFilter.getName());
     //切换滤镜
     mPVCameraBehavior.onFitlerChanged(curFilter, curFilter.getPosition(),
-        BeautyConfig.beautyLevels[BeautySettings.getBeautyLevel(mActivity)]);
+        BeautyConfig.beautyLevels[BeautySettings.getSmoothLevel(mActivity)]);
 
     playFilterInfoDismissAnim();
     //保存
-    BeautySettings.saveFilterId(getActivity(), curFilter.getFilterId());
+    BeautySettings.setFilterId(getActivity(), curFilter.getFilterId());
     // The original-image button is tied to whether rendering is on; an event is sent only when the
     // fragment's state differs.
     boolean isCameraOpenRender = mPVCameraBehavior.isCameraOpenRender();
@@ -434,7 +434,7 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
 
   @Override
   protected void initWidgets() {
-    showOrHideGridLine(BeautySettings.isGridLineEnabled(getActivity()));
+    showOrHideGridLine(BeautySettings.isGridLineOn(getActivity()));
     mFiltersContainer = mRootView.findViewById(R.id.camera_filter_layout);
     mCameraSettingPopupWindow = new SettingsPopupWindow(getActivity(), this);
   }

@@ -145,7 +145,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
                         getActivity().finish();
                     }
                 })
-                .show(getChildFragmentManager());
+                .showIn(getChildFragmentManager());
     }
 
     private ConfirmDialog createStorageNoPermissionDialog(boolean isPermissionRationale) {
@@ -168,7 +168,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
                         getActivity().finish();
                     }
                 })
-                .show(getChildFragmentManager());
+                .showIn(getChildFragmentManager());
     }
 
 

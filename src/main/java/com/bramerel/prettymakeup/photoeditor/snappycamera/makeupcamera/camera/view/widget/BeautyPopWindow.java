@@ -97,13 +97,13 @@ public class BeautyPopWindow extends PopupWindow implements View.OnClickListener
      */
     public void snapshotSettings() {
         smoothLevel = BeautySettings.getSmoothLevel(context);
-        skinKind = BeautySettings.getSkinKind(context);
-        acneEnabled = BeautySettings.isAcneEnabled(context);
-        enlargeEyesEnabled = BeautySettings.isEnlargeEyesEnabled(context);
-        brightenEnabled = BeautySettings.isBrightenEnabled(context);
-        darkCircleEnabled = BeautySettings.isDarkCircleEnabled(context);
-        slimFaceEnabled = BeautySettings.isSlimFaceEnabled(context);
-        moistLipEnabled = BeautySettings.isMoistLipEnabled(context);
+        skinKind = BeautySettings.getSkinMode(context);
+        acneEnabled = BeautySettings.isAcneOn(context);
+        enlargeEyesEnabled = BeautySettings.isEnlargeEyesOn(context);
+        brightenEnabled = BeautySettings.isEnlightEyesOn(context);
+        darkCircleEnabled = BeautySettings.isDarkCircleRemoveOn(context);
+        slimFaceEnabled = BeautySettings.isSlimFaceOn(context);
+        moistLipEnabled = BeautySettings.isMoistLipOn(context);
     }
 
     public void setLevelListener(OnLevelChangedListener levelListener) {
@@ -162,13 +162,13 @@ public class BeautyPopWindow extends PopupWindow implements View.OnClickListener
      */
     private boolean hasSettingsChanged() {
         return smoothLevel != BeautySettings.getSmoothLevel(context) ||
-                skinKind != BeautySettings.getSkinKind(context) ||
-                acneEnabled != BeautySettings.isAcneEnabled(context) ||
-                enlargeEyesEnabled != BeautySettings.isEnlargeEyesEnabled(context) ||
-                brightenEnabled != BeautySettings.isBrightenEnabled(context) ||
-                darkCircleEnabled != BeautySettings.isDarkCircleEnabled(context) ||
-                slimFaceEnabled != BeautySettings.isSlimFaceEnabled(context) ||
-                moistLipEnabled != BeautySettings.isMoistLipEnabled(context);
+                skinKind != BeautySettings.getSkinMode(context) ||
+                acneEnabled != BeautySettings.isAcneOn(context) ||
+                enlargeEyesEnabled != BeautySettings.isEnlargeEyesOn(context) ||
+                brightenEnabled != BeautySettings.isEnlightEyesOn(context) ||
+                darkCircleEnabled != BeautySettings.isDarkCircleRemoveOn(context) ||
+                slimFaceEnabled != BeautySettings.isSlimFaceOn(context) ||
+                moistLipEnabled != BeautySettings.isMoistLipOn(context);
     }
 
     @Override
@@ -188,35 +188,35 @@ public class BeautyPopWindow extends PopupWindow implements View.OnClickListener
                 BeautySettings.setSmoothLevel(context, (smoothLevel + 1) % 6);
                 break;
             case R.id.ll_skin_container:
-                int skinKind = BeautySettings.getSkinKind(context);
+                int skinKind = BeautySettings.getSkinMode(context);
                 // The skin kind cycles through 0, 1 and 2, then wraps to 0, which is off.
-                BeautySettings.setSkinKind(context, (skinKind + 1) % 3);
+                BeautySettings.setSkinMode(context, (skinKind + 1) % 3);
                 break;
             case R.id.ll_acne_container:
-                boolean isAcneEnabled = BeautySettings.isAcneEnabled(context);
+                boolean isAcneEnabled = BeautySettings.isAcneOn(context);
                 // The toggles below read the stored value and write its inverse, so the stored
                 // setting is the only source of truth. The view's own state is never consulted.
-                BeautySettings.setAcneEnabled(context, !isAcneEnabled);
+                BeautySettings.setAcneOn(context, !isAcneEnabled);
                 break;
             case R.id.ll_enlarge_eyes_container:
-                boolean isEnlargeEyeEnabled = BeautySettings.isEnlargeEyesEnabled(context);
-                BeautySettings.setEnlargeEyesEnabled(context, !isEnlargeEyeEnabled);
+                boolean isEnlargeEyeEnabled = BeautySettings.isEnlargeEyesOn(context);
+                BeautySettings.setEnlargeEyesOn(context, !isEnlargeEyeEnabled);
                 break;
             case R.id.ll_brighten_container:
-                boolean isBrightenEnabled = BeautySettings.isBrightenEnabled(context);
-                BeautySettings.setBrightenEnabled(context, !isBrightenEnabled);
+                boolean isBrightenEnabled = BeautySettings.isEnlightEyesOn(context);
+                BeautySettings.setEnlightEyesOn(context, !isBrightenEnabled);
                 break;
             case R.id.ll_dark_circle_container:
-                boolean isDarkCircleEnabled = BeautySettings.isDarkCircleEnabled(context);
-                BeautySettings.setDarkCircleEnabled(context, !isDarkCircleEnabled);
+                boolean isDarkCircleEnabled = BeautySettings.isDarkCircleRemoveOn(context);
+                BeautySettings.setDarkCircleRemoveOn(context, !isDarkCircleEnabled);
                 break;
             case R.id.ll_slim_face_container:
-                boolean isSlimFaceEnabled = BeautySettings.isSlimFaceEnabled(context);
-                BeautySettings.setSlimFaceEnabled(context, !isSlimFaceEnabled);
+                boolean isSlimFaceEnabled = BeautySettings.isSlimFaceOn(context);
+                BeautySettings.setSlimFaceOn(context, !isSlimFaceEnabled);
                 break;
             case R.id.ll_moist_lip_container:
-                boolean isMoistLipEnabled = BeautySettings.isMoistLipEnabled(context);
-                BeautySettings.setMoistLipEnabled(context, !isMoistLipEnabled);
+                boolean isMoistLipEnabled = BeautySettings.isMoistLipOn(context);
+                BeautySettings.setMoistLipOn(context, !isMoistLipEnabled);
                 break;
             case R.id.tv_cancel:
                 dismiss();
@@ -292,7 +292,7 @@ public class BeautyPopWindow extends PopupWindow implements View.OnClickListener
                 }
                 break;
             case R.id.ll_skin_container:
-                int skinLevel = BeautySettings.getSkinKind(context);
+                int skinLevel = BeautySettings.getSkinMode(context);
                 // Unlike smooth, the skin label text changes with the kind as well as the icon and
                 // colour.
                 switch (skinLevel) {
@@ -323,7 +323,7 @@ public class BeautyPopWindow extends PopupWindow implements View.OnClickListener
                 }
                 break;
             case R.id.ll_acne_container:
-                boolean acneOpen = BeautySettings.isAcneEnabled(context);
+                boolean acneOpen = BeautySettings.isAcneOn(context);
                 ((ImageView) getContentView().findViewById(R.id.iv_acne)).setImageResource(acneOpen ? R.drawable.ic_acne_open : R.drawable.ic_acne);
                 ((TextView) getContentView().findViewById(R.id.tv_acne)).setTextColor(acneOpen ? context.getResources().getColor(R.color.color_ff813c) : context.getResources().getColor(R.color.color_505050));
                 if (tipListener != null) {
@@ -335,7 +335,7 @@ public class BeautyPopWindow extends PopupWindow implements View.OnClickListener
                 }
                 break;
             case R.id.ll_enlarge_eyes_container:
-                boolean enlargeEyesOpen = BeautySettings.isEnlargeEyesEnabled(context);
+                boolean enlargeEyesOpen = BeautySettings.isEnlargeEyesOn(context);
                 ((ImageView) getContentView().findViewById(R.id.iv_enlarge_eyes)).setImageResource(enlargeEyesOpen ? R.drawable.ic_enlarge_eyes_open : R.drawable.ic_enlarge_eyes_close);
                 ((TextView) getContentView().findViewById(R.id.tv_enlarge_eyes)).setTextColor(enlargeEyesOpen ? context.getResources().getColor(R.color.color_ff813c) : context.getResources().getColor(R.color.color_505050));
                 if (tipListener != null) {
@@ -347,7 +347,7 @@ public class BeautyPopWindow extends PopupWindow implements View.OnClickListener
                 }
                 break;
             case R.id.ll_brighten_container:
-                boolean brightenOpen = BeautySettings.isBrightenEnabled(context);
+                boolean brightenOpen = BeautySettings.isEnlightEyesOn(context);
                 ((ImageView) getContentView().findViewById(R.id.iv_bright_eyes)).setImageResource(brightenOpen ? R.drawable.ic_main_brighten_pressed : R.drawable.ic_main_brighten_normal);
                 ((TextView) getContentView().findViewById(R.id.tv_bright_eyes)).setTextColor(brightenOpen ? context.getResources().getColor(R.color.color_ff813c) : context.getResources().getColor(R.color.color_505050));
                 if (tipListener != null) {
@@ -359,7 +359,7 @@ public class BeautyPopWindow extends PopupWindow implements View.OnClickListener
                 }
                 break;
             case R.id.ll_dark_circle_container:
-                boolean darkCircleOpen = BeautySettings.isDarkCircleEnabled(context);
+                boolean darkCircleOpen = BeautySettings.isDarkCircleRemoveOn(context);
                 ((ImageView) getContentView().findViewById(R.id.iv_dark_circle)).setImageResource(darkCircleOpen ? R.drawable.ic_dark_cirle_open : R.drawable.ic_dark_cirle_close);
                 ((TextView) getContentView().findViewById(R.id.tv_dark_circle)).setTextColor(darkCircleOpen ? context.getResources().getColor(R.color.color_ff813c) : context.getResources().getColor(R.color.color_505050));
                 if (tipListener != null) {
@@ -371,7 +371,7 @@ public class BeautyPopWindow extends PopupWindow implements View.OnClickListener
                 }
                 break;
             case R.id.ll_slim_face_container:
-                boolean slimFaceOpen = BeautySettings.isSlimFaceEnabled(context);
+                boolean slimFaceOpen = BeautySettings.isSlimFaceOn(context);
                 ((ImageView) getContentView().findViewById(R.id.iv_slim_face)).setImageResource(slimFaceOpen ? R.drawable.ic_slim_face_open : R.drawable.ic_slim_face_close);
                 ((TextView) getContentView().findViewById(R.id.tv_slim_face)).setTextColor(slimFaceOpen ? context.getResources().getColor(R.color.color_ff813c) : context.getResources().getColor(R.color.color_505050));
                 if (tipListener != null) {
@@ -383,7 +383,7 @@ public class BeautyPopWindow extends PopupWindow implements View.OnClickListener
                 }
                 break;
             case R.id.ll_moist_lip_container:
-                boolean moistLipOpen = BeautySettings.isMoistLipEnabled(context);
+                boolean moistLipOpen = BeautySettings.isMoistLipOn(context);
                 ((ImageView) getContentView().findViewById(R.id.iv_moist_lip)).setImageResource(moistLipOpen ? R.drawable.ic_moist_lip_open : R.drawable.ic_moist_lip_close);
                 ((TextView) getContentView().findViewById(R.id.tv_moist_lip)).setTextColor(moistLipOpen ? context.getResources().getColor(R.color.color_ff813c) : context.getResources().getColor(R.color.color_505050));
                 if (tipListener != null) {

@@ -80,19 +80,19 @@ public class SettingsPopupWindow extends PopupWindow implements View.OnClickList
         autoSaveSwitch = (SwitchCompat) contentView.findViewById(R.id.sw_auto_save);
         // The listener is attached before setChecked here, so restoring the saved value writes the
         // same value straight back through ScreenUtils.setAutoSave.
-        autoSaveSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> ScreenUtils.setAutoSave(activity, isChecked));
-        autoSaveSwitch.setChecked(ScreenUtils.isAutoSave(activity));
+        autoSaveSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> ScreenUtils.setAutoSavePhoto(activity, isChecked));
+        autoSaveSwitch.setChecked(ScreenUtils.isAutoSavePhoto(activity));
 
         //拍照声音
         shutterSoundSwitch = (SwitchCompat) contentView.findViewById(R.id.sw_shutter_sound);
         shutterSoundIcon = (ImageView) contentView.findViewById(R.id.shutter_sound_iv);
         // The saved state is applied before the listener is attached, so restoring it does not
         // clear the red dot or write the setting back.
-        shutterSoundSwitch.setChecked(ScreenUtils.isShutterSoundOn(activity));
+        shutterSoundSwitch.setChecked(ScreenUtils.isTakeSoundOn(activity));
         shutterSoundSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             ViewVisibilityUtil.setVisible(false, shutterSoundIcon);
             RedDotManager.INSTANCE.clearRedDot(RedDot.VipIcon.class.getName());
-            ScreenUtils.setShutterSound(activity, isChecked);
+            ScreenUtils.setTakeSound(activity, isChecked);
         });
         saveOriginalSwitch = (SwitchCompat) contentView.findViewById(R.id.sw_save_original);
         saveOriginalSwitch.setChecked(ScreenUtils.isSaveOriginal(activity));
@@ -104,7 +104,7 @@ public class SettingsPopupWindow extends PopupWindow implements View.OnClickList
         middleQualityText = (TextView) contentView.findViewById(R.id.tv_middle);
         imageQualityText = (TextView) contentView.findViewById(R.id.tv_image_qua);
         selectedQualityText = (TextView) contentView.findViewById(R.id.tv_img_qua_selected);
-        setQualityLabel(ScreenUtils.getImageQuality(activity), selectedQualityText);
+        setQualityLabel(ScreenUtils.getQualityGrade(activity), selectedQualityText);
 
         blurIcon = (ImageView) contentView.findViewById(R.id.b_blur);
         FrameLayout fl = (FrameLayout) contentView.findViewById(R.id.b_blur_layout);
@@ -120,7 +120,7 @@ public class SettingsPopupWindow extends PopupWindow implements View.OnClickList
             blurIcon.setImageResource(R.drawable.ic_blur);
         }
 
-        if (BeautySettings.isGridLinesOn(activity)) {
+        if (BeautySettings.isGridLineOn(activity)) {
             gridLineIcon.setImageResource(R.drawable.ic_gridlines_selected);
         } else {
             gridLineIcon.setImageResource(R.drawable.ic_gridlines);
@@ -130,7 +130,7 @@ public class SettingsPopupWindow extends PopupWindow implements View.OnClickList
         fl = (FrameLayout) contentView.findViewById(R.id.b_dark_corner_layout);
         fl.setOnClickListener(this);
 
-        if (BeautySettings.isVignetteOn(activity)) {
+        if (BeautySettings.isDarkCornerOn(activity)) {
             vignetteIcon.setImageResource(R.drawable.ic_vignette_selected);
         } else {
             vignetteIcon.setImageResource(R.drawable.ic_vignette);
@@ -172,9 +172,9 @@ public class SettingsPopupWindow extends PopupWindow implements View.OnClickList
     }
 
     private void toggleVignette() {
-        boolean state = !BeautySettings.isVignetteOn(activity);
+        boolean state = !BeautySettings.isDarkCornerOn(activity);
 
-        BeautySettings.setVignetteOn(activity, state);
+        BeautySettings.setDarkCornerOn(activity, state);
         String des;
         if (state) {
             vignetteIcon.setImageResource(R.drawable.ic_vignette_selected);
@@ -188,9 +188,9 @@ public class SettingsPopupWindow extends PopupWindow implements View.OnClickList
     }
 
     private void toggleGridLines() {
-        boolean state = !BeautySettings.isGridLinesOn(activity);
+        boolean state = !BeautySettings.isGridLineOn(activity);
 
-        BeautySettings.setGridLinesOn(activity, state);
+        BeautySettings.setGridLineOn(activity, state);
         String des;
         if (state) {
             gridLineIcon.setImageResource(R.drawable.ic_gridlines_selected);
@@ -209,7 +209,7 @@ public class SettingsPopupWindow extends PopupWindow implements View.OnClickList
      * unlike setQualityLabel, which also maps 3 to the higher label.
      */
     private void refreshQualityText() {
-        int quality = ScreenUtils.getImageQuality(activity);
+        int quality = ScreenUtils.getQualityGrade(activity);
         if (0 == quality) {
             selectedQualityText.setText(resources.getString(R.string.setting_image_quality_lower));
         }
@@ -240,35 +240,35 @@ public class SettingsPopupWindow extends PopupWindow implements View.OnClickList
                     imageQualityIcon.setImageResource(R.drawable.ic_collapse);
                     qualityContainer.setVisibility(View.VISIBLE);
                     imageQualityText.setTextColor(resources.getColor(R.color.color_fd8146));
-                    setQualityLabel(ScreenUtils.getImageQuality(activity), selectedQualityText);
+                    setQualityLabel(ScreenUtils.getQualityGrade(activity), selectedQualityText);
                 } else {
                     imageQualityIcon.setImageResource(R.drawable.ic_expand);
                     qualityContainer.setVisibility(View.GONE);
                     imageQualityText.setTextColor(resources.getColor(R.color.guide_normal_text));
                     selectedQualityText.setVisibility(View.VISIBLE);
-                    setQualityLabel(ScreenUtils.getImageQuality(activity), selectedQualityText);
+                    setQualityLabel(ScreenUtils.getQualityGrade(activity), selectedQualityText);
                 }
                 break;
             // Stores the choice, refreshes the label, then reuses the icon click so the quality
             // list collapses through the same path as a manual tap.
             case R.id.tv_normal:
-                ScreenUtils.setImageQuality(activity, 0);
+                ScreenUtils.setQualityGrade(activity, 0);
                 selectedQualityText.setVisibility(View.VISIBLE);
-                setQualityLabel(ScreenUtils.getImageQuality(activity), selectedQualityText);
+                setQualityLabel(ScreenUtils.getQualityGrade(activity), selectedQualityText);
                 // performClick runs onClick synchronously for iv_image_quality, so the collapse
                 // happens before this case returns.
                 imageQualityIcon.performClick();
                 break;
             case R.id.tv_middle:
-                ScreenUtils.setImageQuality(activity, 1);
+                ScreenUtils.setQualityGrade(activity, 1);
                 selectedQualityText.setVisibility(View.VISIBLE);
-                setQualityLabel(ScreenUtils.getImageQuality(activity), selectedQualityText);
+                setQualityLabel(ScreenUtils.getQualityGrade(activity), selectedQualityText);
                 imageQualityIcon.performClick();
                 break;
             case R.id.tv_high:
-                ScreenUtils.setImageQuality(activity, 2);
+                ScreenUtils.setQualityGrade(activity, 2);
                 selectedQualityText.setVisibility(View.VISIBLE);
-                setQualityLabel(ScreenUtils.getImageQuality(activity), selectedQualityText);
+                setQualityLabel(ScreenUtils.getQualityGrade(activity), selectedQualityText);
                 imageQualityIcon.performClick();
                 break;
             default:

@@ -1,3 +1,5 @@
+@file:JvmName("DialogStatusKt")
+
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.dialogs
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig

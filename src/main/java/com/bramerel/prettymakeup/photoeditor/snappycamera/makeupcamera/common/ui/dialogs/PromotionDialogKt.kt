@@ -1,3 +1,5 @@
+@file:JvmName("PromotionDialogKt")
+
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.dialogs
 
 import androidx.fragment.app.FragmentActivity

@@ -70,7 +70,7 @@ public class HairDyeFineTuneGroup extends ScrawlMaskGroup implements FaceInfoPro
         GLES20.glBlendFuncSeparate(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ZERO);
         bindTarget(4);
         mixChannelTune.drawWithFlag(maskTextureId, vertexBuffer, texCoordBuffer, true);
-        unbindTarget(4);
+        showOriginal();
     }
 
     private void swapBuffers() {
@@ -98,16 +98,16 @@ public class HairDyeFineTuneGroup extends ScrawlMaskGroup implements FaceInfoPro
     }
 
     @Override
-    protected void onDraw() {
-        setTextureIds(new int[]{});
+    protected void getScaleX() {
+        clearFbos(new int[]{});
         drawMaskLayer();
     }
 
     @Override
-    public void updateMask() {
+    public void commitStroke() {
         postRunnable((() -> {
             bindTarget(0);
-            maskFilter.drawMask(inputTexture,
+            maskFilter.setTextures(inputTexture,
                     textures[1],
                     maskTextureId,
                     vertexBuffer,
@@ -163,9 +163,9 @@ public class HairDyeFineTuneGroup extends ScrawlMaskGroup implements FaceInfoPro
         } else {
             showOriginal();
             if (parentGroup.hasHistory()) {
-                showAreaFilter.setTextures(textures[0], textures[4], vertices, texCoords);
+                areaFilter.setTextures(textures[0], textures[4], vertices, texCoords);
             } else {
-                showAreaFilter.setTextures(textures[0], maskTextureId, vertices, texCoords);
+                areaFilter.setTextures(textures[0], maskTextureId, vertices, texCoords);
             }
         }
     }
@@ -182,10 +182,10 @@ public class HairDyeFineTuneGroup extends ScrawlMaskGroup implements FaceInfoPro
         inputTexture = textureId;
         this.vertices = vertices;
         this.texCoords = texCoords;
-        prepareFrame();
+        getScaleX();
         if (maskTextureId != 0) {
             runPendingOnDraw();
-            drawLayer();
+            applyShowMode();
         } else {
             drawUnmasked();
         }

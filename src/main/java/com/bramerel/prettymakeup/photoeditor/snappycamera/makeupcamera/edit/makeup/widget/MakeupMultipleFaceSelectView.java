@@ -21,7 +21,7 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.renvozo.widget.layeredimageview.a_2;
+import com.renvozo.widget.layeredimageview.GestureDetector;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupFaceData;
 
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * <b>功能描述：</b>美妆脸部多选框View<br/>
  */
-public class MakeupMultipleFaceSelectView extends View implements a_2.b_2 {
+public class MakeupMultipleFaceSelectView extends View implements GestureDetector.GestureListener {
     /**
      * Draws a dimmed overlay with cut-outs around each face rectangle and lets the user pick faces
      * either one at a time or as a multiple selection.
@@ -51,7 +51,7 @@ public class MakeupMultipleFaceSelectView extends View implements a_2.b_2 {
     /**
      * 手势识别
      */
-    private a_2 gestureDetector;
+    private GestureDetector gestureDetector;
     private Bitmap okIcon;
     private RectF iconRect;
     private Paint normalPaint;
@@ -109,7 +109,7 @@ public class MakeupMultipleFaceSelectView extends View implements a_2.b_2 {
 
     private void initPaints() {
         //初始化手势识别器
-        gestureDetector = new a_2(getContext(), this);
+        gestureDetector = new GestureDetector(getContext(), this);
 
         okIcon = BitmapFactory.decodeResource(getResources(), R.drawable.selfie_makeup_select_face_ok_ic);
 
@@ -148,7 +148,7 @@ public class MakeupMultipleFaceSelectView extends View implements a_2.b_2 {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return gestureDetector.a(event);
+        return gestureDetector.handleTouchEvent(event);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class MakeupMultipleFaceSelectView extends View implements a_2.b_2 {
     }
 
     @Override
-    public void a(a_2 detector) {
+    public void onScaleEnd(GestureDetector detector) {
     }
 
     @Override
@@ -213,7 +213,7 @@ public class MakeupMultipleFaceSelectView extends View implements a_2.b_2 {
     }
 
     @Override
-    public boolean b(a_2 detector) {
+    public boolean onScale(GestureDetector detector) {
         return false;
     }
 
@@ -223,7 +223,7 @@ public class MakeupMultipleFaceSelectView extends View implements a_2.b_2 {
     }
 
     @Override
-    public boolean c(a_2 detector) {
+    public boolean onScaleBegin(GestureDetector detector) {
         return false;
     }
 

@@ -134,13 +134,13 @@ public class FunctionModelManager {
     }
 
     private BaseFunctionModel toFilterModel(FilterBean filterBean) {
-        String path = filterBean.isAssetFilter() ? "file:///android_asset/" + filterBean.getThumbPath() : filterBean.getThumbPath();
+        String path = filterBean.isExternalResource() ? "file:///android_asset/" + filterBean.getMd5() : filterBean.getMd5();
         // Assumes every filter has a group; a bean without one throws here and aborts the whole
         // load.
         FilterGroupBean group = filterBean.getFilterGroup();
         // The id is turned into a string, e.g. filter 12 becomes "12", and the group's status and
         // product id decide locking.
-        return new FilterFunctionModel(filterBean.getFilterId() + "", filterBean.getFilterName(), group.purchaseStatus, path, group.productId);
+        return new FilterFunctionModel(filterBean.getFilterId() + "", filterBean.getDisplayName(), group.productStatus, path, group.productId);
     }
 
     private BaseFunctionModel toMakeupModel(MakeupBean makeupBean) {

@@ -1,14 +1,14 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.presenter
 
 import android.content.Context
-import com.android.component.mvp.mvp.presenter.MvpPresenter
+import com.android.component.mvp.presenter.BasePresenter
 import com.lanvaria.library.common.util.BackgroundExecutor
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.BaseFunctionModel
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.FunctionModelManager
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.view.FunctionStorePagerView
 
 // Store types: 0 retouch, 1 tools, 2 makeup, 3 filter
-class FunctionStorePagerPresenter(val context: Context, private val mFunctionStoreType: Int) : MvpPresenter<FunctionStorePagerView>() {
+class FunctionStorePagerPresenter(val context: Context, private val mFunctionStoreType: Int) : BasePresenter<FunctionStorePagerView>() {
 
     @Suppress("JoinDeclarationAndAssignment")
     private val mData: ArrayList<BaseFunctionModel>

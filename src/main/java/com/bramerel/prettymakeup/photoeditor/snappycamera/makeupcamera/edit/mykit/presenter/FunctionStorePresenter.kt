@@ -1,6 +1,6 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.presenter
 
-import com.android.component.mvp.mvp.presenter.MvpPresenter
+import com.android.component.mvp.presenter.BasePresenter
 import com.lanvaria.library.common.util.LanguageUtil
 import com.lanvaria.library.common.util.ToastUtils
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
@@ -9,21 +9,21 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.myki
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.FunctionModelManager
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.view.FunctionStoreView
 
-class FunctionStorePresenter: MvpPresenter<FunctionStoreView>() {
+class FunctionStorePresenter: BasePresenter<FunctionStoreView>() {
 
     // Shows a one-time hint for the makeup (2) and filter (3) pages
     fun showTipIfNeeded(pos: Int) {
         when (pos) {
             2 -> {
-                if (AppConfig.isFlagEnabled(mActivity, "mykit_makeup_tip")) {
-                    ToastUtils.showToastRes(mActivity, R.string.my_kit_makeup_toast)
-                    AppConfig.setFlag(mActivity, "mykit_makeup_tip", false)
+                if (AppConfig.isFlagEnabled(activity, "mykit_makeup_tip")) {
+                    ToastUtils.showToastRes(activity, R.string.my_kit_makeup_toast)
+                    AppConfig.setFlag(activity, "mykit_makeup_tip", false)
                 }
             }
             3 -> {
-                if (AppConfig.isFlagEnabled(mActivity, "mykit_filter_tip")) {
-                    ToastUtils.showToastRes(mActivity, R.string.my_kit_filter_toast)
-                    AppConfig.setFlag(mActivity, "mykit_filter_tip", false)
+                if (AppConfig.isFlagEnabled(activity, "mykit_filter_tip")) {
+                    ToastUtils.showToastRes(activity, R.string.my_kit_filter_toast)
+                    AppConfig.setFlag(activity, "mykit_filter_tip", false)
                 }
             }
         }
@@ -44,7 +44,7 @@ class FunctionStorePresenter: MvpPresenter<FunctionStoreView>() {
     }
 
     fun getTitles(): ArrayList<String> {
-        val activity = mActivity
+        val activity = this.activity
         // Title order must match the store type numbers 0 to 3 used by the pages.
         return arrayListOf(
             activity.getString(R.string.edit_title),

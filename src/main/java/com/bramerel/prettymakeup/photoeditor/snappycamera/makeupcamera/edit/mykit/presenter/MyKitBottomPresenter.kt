@@ -1,11 +1,11 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.presenter
 
-import com.android.component.mvp.mvp.presenter.MvpPresenter
+import com.android.component.mvp.presenter.BasePresenter
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.MyKitManager
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.BaseFunctionModel
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.view.MyKitBottomView
 
-class MyKitBottomPresenter : MvpPresenter<MyKitBottomView>() {
+class MyKitBottomPresenter : BasePresenter<MyKitBottomView>() {
 
     fun hasLockedItem(models: ArrayList<BaseFunctionModel>): Boolean {
         return models.any { !it.isFreeFunction() && !it.isUnlock() }

@@ -312,28 +312,28 @@ class MatteFragment : BaseScrawlFragment<MatteRenderView>(), SeekBar.OnSeekBarCh
         if (mPurchaseInfo == null) {
             mPurchaseInfo = PurchaseInfo()
             mPurchaseInfo?.purchaseType = mPurchaseType
-            mPurchaseInfo?.sku = mBillingSku
+            mPurchaseInfo?.productId = mBillingSku
             if (isHighLight) {
                 mPurchaseInfo?.title = getString(R.string.edit_beauty_glow)
                 mPurchaseInfo?.description = getString(R.string.iap_prompt_des_highlighter)
                 val purchaseBannerList = ArrayList<PurchaseBannerData>()
                 purchaseBannerList.add(PurchaseBannerData(1, R.raw.beauty_help_highlighter, R.drawable.beauty_help_highlighter, ""))
-                mPurchaseInfo?.bannerList = purchaseBannerList
+                mPurchaseInfo?.banners = purchaseBannerList
             } else {
                 mPurchaseInfo?.title = getString(R.string.edit_beauty_matte)
                 mPurchaseInfo?.description = getString(R.string.iap_prompt_des_matte)
                 val purchaseBannerList = ArrayList<PurchaseBannerData>()
                 purchaseBannerList.add(PurchaseBannerData(1, R.raw.beauty_help_matte, R.drawable.beauty_help_matte, ""))
-                mPurchaseInfo?.bannerList = purchaseBannerList
+                mPurchaseInfo?.banners = purchaseBannerList
             }
             // Only the exact value "A" picks the alternate share text; the default "Default" or
             // any other value gives the first text.
             if (AppConfig.getPrefs().getString("firebase_remote_config_abtest_watermark", "Default") == "A") {
-                mPurchaseInfo?.shareText = getString(R.string.watch_video_unlock_share_7)
+                mPurchaseInfo?.buttonText = getString(R.string.watch_video_unlock_share_7)
             } else {
-                mPurchaseInfo?.shareText = getString(R.string.watch_video_unlock_share_1)
+                mPurchaseInfo?.buttonText = getString(R.string.watch_video_unlock_share_1)
             }
-            mPurchaseInfo?.requestCode = 4097
+            mPurchaseInfo?.priority = 4097
         }
         return mPurchaseInfo
     }

@@ -22,7 +22,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.vi
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.reddot.RedDot
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.reddot.RedDotManager
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.ViewAnimator
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.*
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.dialogs.PurchaseBannerData
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.bokeh.smart.BokehSmartFragment
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.bokeh.smart.BokehSmartListener
@@ -233,9 +233,9 @@ class BokehFragment : BaseScrawlFragment<BokehGLView>(), BokehView, SeekBar.OnSe
         // seek bar.
         seekBar.progress = mBokehProgress
 
-        ViewAnimator.setInvisible(mUpShowView)
-        ViewAnimator.setGone(mEraserSizeTv)
-        ViewAnimator.setGone(mEraserPlaceHolderView)
+        mUpShowView.inVisible()
+        mEraserSizeTv.hide()
+        mEraserPlaceHolderView.hide()
         mScrawlGLTool.setSevereMode()
         mScrawlGLTool.attachGesture()
     }
@@ -274,7 +274,7 @@ class BokehFragment : BaseScrawlFragment<BokehGLView>(), BokehView, SeekBar.OnSe
     override fun displayPhoto(originalBitmap: NativeBitmap, filteredBitmap: NativeBitmap?) {
         mScrawlGLTool.updateBitmaps(originalBitmap, filteredBitmap)
         mScrawlGLTool.requestRender()
-        ViewAnimator.setVisible(btnOri)
+        btnOri.show()
         showPremiumFeatureHintAnimator()
     }
 
@@ -335,7 +335,7 @@ class BokehFragment : BaseScrawlFragment<BokehGLView>(), BokehView, SeekBar.OnSe
             return
         }
 
-        ViewAnimator.setInvisible(btnOri)
+        btnOri.inVisible()
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -401,10 +401,10 @@ class BokehFragment : BaseScrawlFragment<BokehGLView>(), BokehView, SeekBar.OnSe
             mPurchaseInfo!!.purchaseType = PurchaseInfo.PurchaseType.BOKEH
             mPurchaseInfo!!.title = getString(R.string.edit_bokeh)
             mPurchaseInfo!!.description = getString(R.string.iap_prompt_des_bokeh)
-            mPurchaseInfo!!.unlockTip = getString(R.string.watch_video_unlock_share_1)
-            mPurchaseInfo!!.bannerDatas = getBannerDatas()
-            mPurchaseInfo!!.source = 4097
-            mPurchaseInfo!!.sku = getBillingSku()
+            mPurchaseInfo!!.buttonText = getString(R.string.watch_video_unlock_share_1)
+            mPurchaseInfo!!.banners = getBannerDatas()
+            mPurchaseInfo!!.priority = 4097
+            mPurchaseInfo!!.productId = getBillingSku()
         }
 
         return mPurchaseInfo
@@ -484,10 +484,10 @@ class BokehFragment : BaseScrawlFragment<BokehGLView>(), BokehView, SeekBar.OnSe
 
     private fun enterEraserMode() {
         unSelectMode()
-        ViewAnimator.setVisible(mUpShowView)
+        mUpShowView.show()
         mScrawlGLTool.attachGesture()
-        ViewAnimator.setVisible(mEraserSizeTv)
-        ViewAnimator.setVisible(mEraserPlaceHolderView)
+        mEraserSizeTv.show()
+        mEraserPlaceHolderView.show()
         // BLURRY is the mode onProgressChanged treats as eraser; set it before the seek bar is
         // updated below so the new progress goes to the pen size.
         mCurrentMode = BaseScrawlFragment.Mode.BLURRY

@@ -35,10 +35,6 @@ public class BokehPresenterImpl extends BasePresenter<BokehView> {
         mSelectedMode = mode;
     }
 
-    public int getSelectedMode() {
-        return mSelectedMode;
-    }
-
     public void clearSelectedMode() {
         mSelectedMode = -1;
     }

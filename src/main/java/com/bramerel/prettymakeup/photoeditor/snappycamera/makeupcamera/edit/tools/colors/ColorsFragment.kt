@@ -16,7 +16,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.vi
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AbTestConfig
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.BeautySettings
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.ViewAnimator
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.*
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.dialogs.PurchaseBannerData
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.SampleGLTool
@@ -194,7 +194,7 @@ class ColorsFragment : BaseOpenGlFragment(), SeekBar.OnSeekBarChangeListener, Co
         mColorsGLTool.processBitmap(bitmap, false)
         mColorsGLTool.requestRender()
         mHandler.post {
-            ViewAnimator.showAnimated(btnOri)
+            btnOri.showAnimated()
             showPremiumFeatureHintAnimator()
             playAlphaTextDismissAnim()
         }
@@ -349,17 +349,17 @@ class ColorsFragment : BaseOpenGlFragment(), SeekBar.OnSeekBarChangeListener, Co
             mPurchaseInfo!!.purchaseType = PurchaseInfo.PurchaseType.COLORS
             mPurchaseInfo!!.title = getString(R.string.edit_main_color)
             mPurchaseInfo!!.description = getString(R.string.iap_prompt_des_color)
-            mPurchaseInfo!!.billingSku = getBillingSku()
+            mPurchaseInfo!!.productId = getBillingSku()
             if (AppConfig.getPrefs().getString("firebase_remote_config_abtest_watermark", "Default") == "A") {
-                mPurchaseInfo!!.shareText = getString(R.string.watch_video_unlock_share_7)
+                mPurchaseInfo!!.buttonText = getString(R.string.watch_video_unlock_share_7)
             } else {
-                mPurchaseInfo!!.shareText = getString(R.string.watch_video_unlock_share_1)
+                mPurchaseInfo!!.buttonText = getString(R.string.watch_video_unlock_share_1)
             }
             //banner
             val bannerList = ArrayList<PurchaseBannerData>()
             bannerList.add(PurchaseBannerData(1, R.raw.beauty_help_color, R.drawable.beauty_help_color, ""))
             mPurchaseInfo!!.banners = bannerList
-            mPurchaseInfo!!.code = 4097
+            mPurchaseInfo!!.priority = 4097
         }
         return mPurchaseInfo
     }

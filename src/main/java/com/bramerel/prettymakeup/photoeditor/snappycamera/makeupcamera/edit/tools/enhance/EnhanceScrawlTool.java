@@ -130,10 +130,6 @@ public class EnhanceScrawlTool extends ScrawlController<EnhanceScrawlTool.Enhanc
             addChild(adjustFilter);
         }
 
-        public float getValue(int index) {
-            return values[index];
-        }
-
         void setValue(final int index, final float value) {
             values[index] = value;
             postRunnable(this::renderEffectLayer);

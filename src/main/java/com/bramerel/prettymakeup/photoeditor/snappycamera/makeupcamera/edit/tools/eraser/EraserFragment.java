@@ -237,24 +237,24 @@ public class EraserFragment extends PurchaseBaseEditFragment implements RemoveWr
         // Built once and cached; later calls return the same object.
         if (mPurchaseInfo == null) {
             mPurchaseInfo = new PurchaseInfo();
-            mPurchaseInfo.type = PurchaseInfo.PurchaseType.ERASER;
+            mPurchaseInfo.purchaseType = PurchaseInfo.PurchaseType.ERASER;
             mPurchaseInfo.title = getString(R.string.edit_main_eraser);
             mPurchaseInfo.description = getString(R.string.purchase_eraser_dialog_des);
 
             String abtest = AppConfig.getPrefs().getString("firebase_remote_config_abtest_watermark", "Default");
 
             if (abtest.equals("A")) {
-                mPurchaseInfo.videoUnlockText = getString(R.string.watch_video_unlock_share_7);
+                mPurchaseInfo.buttonText = getString(R.string.watch_video_unlock_share_7);
             } else {
-                mPurchaseInfo.videoUnlockText = getString(R.string.watch_video_unlock_share_1);
+                mPurchaseInfo.buttonText = getString(R.string.watch_video_unlock_share_1);
             }
 
             ArrayList<PurchaseBannerData> bannerData = new ArrayList<>();
             bannerData.add(new PurchaseBannerData(1, R.raw.beauty_help_eraser, R.drawable.beauty_help_eraser, ""));
-            mPurchaseInfo.bannerList = bannerData;
+            mPurchaseInfo.banners = bannerData;
 
-            mPurchaseInfo.fromCode = 4097;
-            mPurchaseInfo.unlockKey = "com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.unlock_eraser";
+            mPurchaseInfo.priority = 4097;
+            mPurchaseInfo.productId = "com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.unlock_eraser";
         }
         return mPurchaseInfo;
     }

@@ -705,15 +705,15 @@ public class BeautyMagicFragment extends BaseOpenGlFragment implements MagicBeau
             info.description = getString(R.string.purchase_eraser_dialog_des);
             String abtest = AppConfig.getPrefs().getString("firebase_remote_config_abtest_watermark", "Default");
             if (abtest.equals("A")) {
-                info.watchVideoText = (getString(R.string.watch_video_unlock_share_7));
+                info.buttonText = (getString(R.string.watch_video_unlock_share_7));
             } else {
-                info.watchVideoText = (getString(R.string.watch_video_unlock_share_1));
+                info.buttonText = (getString(R.string.watch_video_unlock_share_1));
             }
             ArrayList<PurchaseBannerData> datas = new ArrayList<>();
             datas.add(new PurchaseBannerData(1, R.raw.beauty_help_eraser, R.drawable.beauty_help_eraser, ""));
-            info.bannerList = datas;
+            info.banners = datas;
             // Result code used to recognise the purchase flow's reply.
-            info.requestCode = 4097;
+            info.priority = 4097;
             info.productId = ID_BM_PAID;
             mPurchaseInfo = info;
         }

@@ -18,6 +18,7 @@ import com.renvozo.core.processor.RemoveBlackEyeProcessor;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.library.opengl.base.TuneProvider;
+import com.renvozo.library.opengl.tune.AbsBaseScrawlGroup;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.base.BaseEditFragment;
@@ -76,8 +77,8 @@ public class BlackEyeFragment extends BaseScrawlFragment<TuneProvider> {
                 }
                 // The effect bitmap is handed over before refresh so the first redraw already uses
                 // it.
-                mScrawlGLTool.setEffectBitmap(bitmap, true);
-                mScrawlGLTool.refresh();
+                mScrawlGLTool.loadBitmap(bitmap, true);
+                mScrawlGLTool.requestRender();
             }
         });
     }
@@ -118,7 +119,7 @@ public class BlackEyeFragment extends BaseScrawlFragment<TuneProvider> {
     private void scrawlSevereBtnSelected() {
         clearIconStatus();
         mCurrentMode = Mode.SCRAWL_SEVERE;
-        mScrawlGLTool.switchToScrawlMode();
+        mScrawlGLTool.setSevereMode();
         mIvBlackEye.setImageResource(R.drawable.ic_main_black_eye_pressed);
         mTvBlackEye.setTextColor(getResources().getColor(R.color.color_ff813c));
     }
@@ -180,9 +181,9 @@ public class BlackEyeFragment extends BaseScrawlFragment<TuneProvider> {
     protected void statisticsCancel() {
         StatisticsAgent.onEvent("retouch_dark_circles_discard");
         // A paint or erase record each count as one use; at most one "use" event is sent.
-        if (mScrawlGLTool.hasPaintRecord()) {
+        if (mScrawlGLTool.hasMode(AbsBaseScrawlGroup.ScrawlMode.SCRAWL_SEVERE)) {
             StatisticsAgent.onEvent("retouch_dark_circles_use");
-        } else if (mScrawlGLTool.hasEraseRecord()) {
+        } else if (mScrawlGLTool.hasMode(AbsBaseScrawlGroup.ScrawlMode.ERASER)) {
             StatisticsAgent.onEvent("retouch_dark_circles_use");
         }
     }
@@ -192,9 +193,9 @@ public class BlackEyeFragment extends BaseScrawlFragment<TuneProvider> {
         super.statisticsOk();
 
         StatisticsAgent.onEvent("retouch_dark_circles_save");
-        if (mScrawlGLTool.hasPaintRecord()) {
+        if (mScrawlGLTool.hasMode(AbsBaseScrawlGroup.ScrawlMode.SCRAWL_SEVERE)) {
             StatisticsAgent.onEvent("retouch_dark_circles_use");
-        } else if (mScrawlGLTool.hasEraseRecord()) {
+        } else if (mScrawlGLTool.hasMode(AbsBaseScrawlGroup.ScrawlMode.ERASER)) {
             StatisticsAgent.onEvent("retouch_dark_circles_use");
         }
     }

@@ -14,6 +14,7 @@ import com.lanvaria.library.common.util.BackgroundExecutor;
 import com.renvozo.core.processor.EyeBrightProcessor;
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.library.opengl.base.TuneProvider;
+import com.renvozo.library.opengl.tune.AbsBaseScrawlGroup;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.base.BaseEditFragment;
@@ -48,8 +49,8 @@ public class BrightenFragment extends BaseScrawlFragment<TuneProvider> {
             // The whole copy is brightened with fixed parameters; the strokes limit where it
             // appears.
             EyeBrightProcessor.brightProc(bitmap, 16, 30);
-            mScrawlGLTool.setEffectBitmap(bitmap, true);
-            mScrawlGLTool.refresh();
+            mScrawlGLTool.loadBitmap(bitmap, true);
+            mScrawlGLTool.requestRender();
         });
     }
 
@@ -85,7 +86,7 @@ public class BrightenFragment extends BaseScrawlFragment<TuneProvider> {
     private void scrawlSevereBtnSelected() {
         clearIconStatus();
         mCurrentMode = Mode.SCRAWL_SEVERE;
-        mScrawlGLTool.switchToScrawlMode();
+        mScrawlGLTool.setSevereMode();
         ivBrighten.setImageResource(R.drawable.ic_main_brighten_pressed);
         tvBrighten.setTextColor(getResources().getColor(R.color.color_ff813c));
     }
@@ -148,9 +149,9 @@ public class BrightenFragment extends BaseScrawlFragment<TuneProvider> {
     protected void statisticsCancel() {
         StatisticsAgent.onEvent("retouch_brighten_discard");
         // Painting or erasing both count as use; the else-if ensures a single "use" event.
-        if (mScrawlGLTool.hasPaintRecord()) {
+        if (mScrawlGLTool.hasMode(AbsBaseScrawlGroup.ScrawlMode.SCRAWL_SEVERE)) {
             StatisticsAgent.onEvent("retouch_brighten_use");
-        } else if (mScrawlGLTool.hasEraseRecord()) {
+        } else if (mScrawlGLTool.hasMode(AbsBaseScrawlGroup.ScrawlMode.ERASER)) {
             StatisticsAgent.onEvent("retouch_brighten_use");
         }
     }
@@ -160,9 +161,9 @@ public class BrightenFragment extends BaseScrawlFragment<TuneProvider> {
         super.statisticsOk();
 
         StatisticsAgent.onEvent("retouch_brighten_save");
-        if (mScrawlGLTool.hasPaintRecord()) {
+        if (mScrawlGLTool.hasMode(AbsBaseScrawlGroup.ScrawlMode.SCRAWL_SEVERE)) {
             StatisticsAgent.onEvent("retouch_brighten_use");
-        } else if (mScrawlGLTool.hasEraseRecord()) {
+        } else if (mScrawlGLTool.hasMode(AbsBaseScrawlGroup.ScrawlMode.ERASER)) {
             StatisticsAgent.onEvent("retouch_brighten_use");
         }
     }

@@ -217,9 +217,9 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                                 .setFromTag(2)
                         ;
                 builder.setImagePath(mImagePath);
-                builder.setSeekBarVisible(false);
+                builder.setShowSeekBar(false);
                 builder.setRecyclerBackground(R.color.color_00000000);
-                builder.setMorePopShow(isShowFilterMorePop);
+                builder.setShowMorePop(isShowFilterMorePop);
                 mFilterFragment = builder.build();
             }
 

@@ -19,7 +19,7 @@ import com.renvozo.library.opengl.MTGLSurfaceView
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.AdvertNavigator
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.ViewAnimator
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.*
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.dialogs.PurchaseBannerData
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.AppTools
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupFaceData
@@ -109,7 +109,7 @@ class EditRelightFragment : PurchaseBaseEditFragment(), RelightView {
         mSbRelight.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Any strength change hides the compare button until the light is moved again.
-                ViewAnimator.fadeOut(btnOri)
+                btnOri.fadeOut()
                 processAutomatically(progress, mCenterX, mCenterY)
                 // The first time the slider reaches 0, the thumb switches to the zero-state
                 // drawable. A later change while the flag is set swaps the normal thumb back. The
@@ -351,12 +351,12 @@ class EditRelightFragment : PurchaseBaseEditFragment(), RelightView {
                 purchaseType = PurchaseInfo.PurchaseType.RELIGHT
                 title = getString(R.string.edit_relight)
                 description = getString(R.string.purchase_relight_dialog_des)
-                shareText = getString(R.string.watch_video_unlock_share_1)
+                buttonText = getString(R.string.watch_video_unlock_share_1)
                 val bannersData = arrayListOf<PurchaseBannerData>()
                 bannersData.add(PurchaseBannerData(1, R.raw.beauty_help_relight, R.drawable.beauty_help_relight, ""))
                 banners = bannersData
-                flags = 4097
-                billingSku = getBillingSku()
+                priority = 4097
+                productId = getBillingSku()
             }
         }
         return mPurchaseInfo

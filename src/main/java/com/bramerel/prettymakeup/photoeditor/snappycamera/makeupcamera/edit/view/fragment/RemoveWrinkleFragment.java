@@ -239,20 +239,20 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements R
             PurchaseInfo info = new PurchaseInfo();
             info.purchaseType = PurchaseInfo.PurchaseType.FIRM;
             info.title = getString(R.string.edit_main_wrinkle);
-            info.content = getString(R.string.feature_guide_content_firm);
+            info.description = getString(R.string.feature_guide_content_firm);
             // The remote-config value "A" selects the alternate unlock tip; anything else,
             // including the "Default" fallback, uses the standard one.
             if (AppConfig.getPrefs().getString("firebase_remote_config_abtest_watermark", "Default").equals("A")) {
-                info.unlockTip = getString(R.string.watch_video_unlock_share_7);
+                info.buttonText = getString(R.string.watch_video_unlock_share_7);
             } else {
-                info.unlockTip = getString(R.string.watch_video_unlock_share_1);
+                info.buttonText = getString(R.string.watch_video_unlock_share_1);
             }
 
             ArrayList<PurchaseBannerData> purchaseBannerData = new ArrayList<>();
             purchaseBannerData.add(new PurchaseBannerData(1, R.raw.beauty_help_wrinkle, R.drawable.beauty_help_remove_wrinkle, ""));
-            info.bannerDataList = purchaseBannerData;
-            info.skuResourceId = 4097;
-            info.featureKey = "firm";
+            info.banners = purchaseBannerData;
+            info.priority = 4097;
+            info.productId = "firm";
             mPurchaseInfo = info;
         }
         return mPurchaseInfo;

@@ -363,7 +363,7 @@ public class ScaleFragment extends BaseOpenGlFragment implements TwoDirSeekBar.O
 
                 break;
             case MotionEvent.ACTION_UP:
-                mReshapeGLTool.showEffect();
+                mReshapeGLTool.showRedraw();
                 break;
             default:
                 break;

@@ -824,18 +824,18 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
 
             mPurchaseInfo.purchaseType = PurchaseInfo.PurchaseType.SCULPT;
             mPurchaseInfo.title = getString(R.string.edit_main_sculpt);
-            mPurchaseInfo.content = getString(R.string.feature_guide_content_sculpt);
+            mPurchaseInfo.description = getString(R.string.feature_guide_content_sculpt);
 
-            mPurchaseInfo.unlockTip = getString(R.string.watch_video_unlock_share_1);
+            mPurchaseInfo.buttonText = getString(R.string.watch_video_unlock_share_1);
 
             ArrayList<PurchaseBannerData> bannerData = new ArrayList<>();
             PurchaseBannerData bannerDataItem = new PurchaseBannerData(1, R.raw.beauty_help_sculpt, R.drawable.beauty_help_sculpt, "");
             bannerData.add(bannerDataItem);
 
-            mPurchaseInfo.bannerList = bannerData;
+            mPurchaseInfo.banners = bannerData;
 
-            mPurchaseInfo.functionId = 4097;
-            mPurchaseInfo.sku = getBillingSku();
+            mPurchaseInfo.priority = 4097;
+            mPurchaseInfo.productId = getBillingSku();
         }
         return mPurchaseInfo;
     }

@@ -49,7 +49,7 @@ public class VignetteFragment extends BaseOpenGlFragment {
 					mVignetteGLTool.setBitmap(tempBitmap);
 
 					mVignetteGLTool.applyScale(0.5f);
-					mVignetteGLTool.refresh();
+					mVignetteGLTool.requestRender();
 
 					// Posted back to the main handler because updateButtonStatus touches views.
 					mHandler.post(new Runnable() {

@@ -50,8 +50,8 @@ public class WhitenFragment extends BaseScrawlFragment<TuneProvider> {
 				if (mirrorBitmap != null && !mirrorBitmap.isRecycled()) {
 					NativeBitmap tempBitmap = mirrorBitmap.copy();
 					TeethBeautyProcessor.whiteProc(tempBitmap);
-					mScrawlGLTool.setEffectBitmap(tempBitmap, true);
-					mScrawlGLTool.refresh();
+					mScrawlGLTool.loadBitmap(tempBitmap, true);
+					mScrawlGLTool.requestRender();
 				}
 			}
 		});
@@ -101,7 +101,7 @@ public class WhitenFragment extends BaseScrawlFragment<TuneProvider> {
         // while the mode is still SCRAWL_SEVERE.
         clearIconStatus();
         mCurrentMode = Mode.SCRAWL_SEVERE;
-        mScrawlGLTool.switchToScrawl();
+        mScrawlGLTool.setSevereMode();
         ivWhiten.setImageResource(R.drawable.ic_sub_whiten_pressed);
         tvWhiten.setTextColor(getResources().getColor(R.color.color_ff813c));
     }
@@ -140,7 +140,7 @@ public class WhitenFragment extends BaseScrawlFragment<TuneProvider> {
 	protected void statisticsCancel() {
         StatisticsAgent.logEvent("retouch_whiten_discard");
 		// Counts as used if the effect is enabled or any stroke was painted.
-		if(mScrawlGLTool.isEnabled() || mScrawlGLTool.hasScrawl()) {
+		if(mScrawlGLTool.isEnabled() || mScrawlGLTool.hasHistory()) {
             StatisticsAgent.logEvent("retouch_whiten_use");
         }
 	}
@@ -149,7 +149,7 @@ public class WhitenFragment extends BaseScrawlFragment<TuneProvider> {
 	protected void statisticsOk() {
 		super.statisticsOk();
         StatisticsAgent.logEvent("retouch_whiten_save");
-		if(mScrawlGLTool.isEnabled() || mScrawlGLTool.hasScrawl()) {
+		if(mScrawlGLTool.isEnabled() || mScrawlGLTool.hasHistory()) {
             StatisticsAgent.logEvent("retouch_whiten_use");
         }
 	}

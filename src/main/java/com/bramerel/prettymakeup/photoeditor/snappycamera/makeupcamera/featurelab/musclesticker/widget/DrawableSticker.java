@@ -18,10 +18,6 @@ public class DrawableSticker {
         this.drawable = drawable;
     }
 
-    public Drawable getDrawable() {
-        return drawable;
-    }
-
     public Matrix getMatrix() {
         return matrix;
     }

@@ -58,10 +58,6 @@ public class StickerView extends FrameLayout {
         this.fingerUpListener = listener;
     }
 
-    public List<DrawableSticker> getStickers() {
-        return stickers;
-    }
-
     /**
      * Adds the sticker at the centre of the view, DEFAULT_WIDTH_RATIO of its width wide.
      */

@@ -47,8 +47,8 @@ public class HighlighterFunctionModel extends RetouchFunctionModel {
             EditARouter.getInstance()
                     .newBuilder(getLink())
                     .withBundle(aRouterBundle)
-                    .withPrimaryOption(false)
-                    .withSecondaryOption(false)
+                    .withNeedImg2OriAnim(false)
+                    .withSubsLast(false)
                     .navigate();
             return true;
         }

@@ -24,7 +24,7 @@ public class MagicFunctionModel extends RetouchFunctionModel {
     }
 
     /**
-     * This routes like the base class, except that the primary option is turned on for this
+     * This routes like the base class, except that the image-to-original animation is turned on for this
      * fragment only.
      */
     @Override
@@ -34,8 +34,8 @@ public class MagicFunctionModel extends RetouchFunctionModel {
             EditARouter.getInstance()
                     .newBuilder(getLink())
                     .withBundle(aRouterBundle)
-                    .withPrimaryOption(true)
-                    .withSecondaryOption(false)
+                    .withNeedImg2OriAnim(true)
+                    .withSubsLast(false)
                     .navigate();
             return true;
         }

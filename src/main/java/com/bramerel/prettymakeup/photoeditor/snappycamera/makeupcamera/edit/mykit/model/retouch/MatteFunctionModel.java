@@ -45,8 +45,8 @@ public class MatteFunctionModel extends RetouchFunctionModel {
             EditARouter.getInstance()
                     .newBuilder(getLink())
                     .withBundle(aRouterBundle)
-                    .withPrimaryOption(false)
-                    .withSecondaryOption(false)
+                    .withNeedImg2OriAnim(false)
+                    .withSubsLast(false)
                     .navigate();
             return true;
         }

@@ -61,7 +61,7 @@ public abstract class RetouchFunctionModel extends BaseFunctionModel {
     }
 
     /**
-     * This navigates to getLink with the model's bundle and both options off. It returns false
+     * This navigates to getLink with the model's bundle and both the image-to-original animation and subsLast off. It returns false
      * when there is no route.
      */
     @Override
@@ -71,8 +71,8 @@ public abstract class RetouchFunctionModel extends BaseFunctionModel {
             EditARouter.getInstance()
                     .newBuilder(getLink())
                     .withBundle(aRouterBundle)
-                    .withPrimaryOption(false)
-                    .withSecondaryOption(false)
+                    .withNeedImg2OriAnim(false)
+                    .withSubsLast(false)
                     .navigate();
             return true;
         }

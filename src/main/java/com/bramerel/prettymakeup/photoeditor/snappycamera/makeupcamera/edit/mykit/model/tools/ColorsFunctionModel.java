@@ -55,8 +55,8 @@ public class ColorsFunctionModel extends ToolsFunctionModel {
                 .getInstance()
                 .newBuilder(getLink())
                 .withBundle(args)
-                .withAnimated(true)
-                .withFinishCurrent(true)
+                .withNeedImg2OriAnim(true)
+                .withSubsLast(true)
                 .navigate();
         return true;
     }

@@ -38,8 +38,8 @@ public class CropFunctionModel extends ToolsFunctionModel {
                 .getInstance()
                 .newBuilder(getLink())
                 .withBundle(args)
-                .withAnimated(true)
-                .withFinishCurrent(true)
+                .withNeedImg2OriAnim(true)
+                .withSubsLast(true)
                 .navigate();
         return true;
     }

@@ -56,8 +56,8 @@ public class RelightFunctionModel extends ToolsFunctionModel {
                 .getInstance()
                 .newBuilder(getLink())
                 .withBundle(args)
-                .withAnimated(true)
-                .withFinishCurrent(true)
+                .withNeedImg2OriAnim(true)
+                .withSubsLast(true)
                 .navigate();
         return true;
     }

@@ -42,8 +42,8 @@ public abstract class ToolsFunctionModel extends BaseFunctionModel {
                 .getInstance()
                 .newBuilder(getLink())
                 .withBundle(args)
-                .withAnimated(false)
-                .withFinishCurrent(false)
+                .withNeedImg2OriAnim(false)
+                .withSubsLast(false)
                 .navigate();
         return true;
     }

@@ -39,8 +39,8 @@ public class VighetteFunctionModel extends ToolsFunctionModel {
                 .getInstance()
                 .newBuilder(getLink())
                 .withBundle(args)
-                .withAnimated(true)
-                .withFinishCurrent(true)
+                .withNeedImg2OriAnim(true)
+                .withSubsLast(true)
                 .navigate();
         return true;
     }

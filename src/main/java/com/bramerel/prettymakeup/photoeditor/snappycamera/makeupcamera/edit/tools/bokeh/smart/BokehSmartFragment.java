@@ -134,7 +134,7 @@ public class BokehSmartFragment extends BaseScrawlFragment<BokehSmartTool> imple
         magnifierFrameView.setPenSize(3f * DisplayUtil.getScreenWidth() / 75);
         setDefaultPenRange(3 * DisplayUtil.getScreenWidth() / 150f, 9 * DisplayUtil.getScreenWidth() / 75f);
 
-        mScrawlGLTool.setMatrix(mEditController.getMatrix());
+        mScrawlGLTool.setMatrix(glsurfaceview.getProjectionMatrix());
         mScrawlGLTool.requestRender();
 
         updateButtonStatus();

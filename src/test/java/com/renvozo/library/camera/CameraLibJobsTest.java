@@ -1,0 +1,386 @@
+package com.renvozo.library.camera;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.renvozo.library.c.a.detection.Detector;
+import com.renvozo.library.camera.listener.CameraAttachListener;
+import com.renvozo.library.camera.listener.CameraPreviewListener;
+import com.renvozo.library.camera.component.preview.MTSurfaceView;
+import com.renvozo.library.camera.listener.PreviewFrameListener;
+import com.renvozo.library.camera.listener.PreviewLayoutListener;
+import com.renvozo.library.camera.nodes.NodeBase;
+import com.renvozo.library.camera.nodes.NodesServer;
+import com.renvozo.library.camera.nodes.listener.ValidRectListener;
+import com.renvozo.library.engine.frame.data.FrameData;
+import com.renvozo.library.engine.frame.data.PreviewFrame;
+import com.renvozo.library.render.pipeline.FrameBuffer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The camera library on the host's shadow camera: a back camera (id 0) and a front camera (id 1)
+ * with the shadow's parameters (pictures 320x240, 640x480, 800x600; previews 320x240, 640x480;
+ * flash auto/on/off; focus auto).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraLibJobsTest {
+
+    private Activity activity;
+    private MTCamera camera;
+    private final Recorder recorder = new Recorder();
+    private final SurfaceTexture texture = new SurfaceTexture(0);
+
+    @Before
+    public void setUp() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        camera = new MTCamera.Builder(activity).addNode(recorder).build();
+        camera.onCreate(null);
+        camera.onSurfaceCreated(texture);
+        camera.onStart();
+        camera.onResume();
+        idle();
+        firstFrame();
+    }
+
+    /** The library lets one camera open at a time across instances, so each test releases its camera. */
+    @After
+    public void tearDown() {
+        camera.onPause();
+        camera.onStop();
+        camera.onDestroy();
+        idle();
+        ShadowCamera.clearCameraInfo();
+    }
+
+    /** Job 1: the back camera opens, previews, gets the largest 4:3 sizes, and closes. */
+    @Test
+    public void opensBackCameraPicksSizesForRatioAndCloses() {
+        assertTrue(camera.isBackCameraOpened());
+        assertTrue(camera.isPreviewing());
+        MTCamera.CameraOpenResult info = camera.getOpenedCameraInfo();
+        assertEquals(800, info.getPictureSize().width);
+        assertEquals(600, info.getPictureSize().height);
+        assertEquals(640, info.getPreviewSize().width);
+        assertEquals(480, info.getPreviewSize().height);
+        Camera.Parameters params = openedCamera().getParameters();
+        assertEquals(800, params.getPictureSize().width);
+        assertEquals(640, params.getPreviewSize().width);
+
+        camera.onPause();
+        camera.onStop();
+        idle();
+        assertFalse(camera.isCameraOpened());
+    }
+
+    /** Job 2: switching goes to the front camera and back; only supported modes are taken. */
+    @Test
+    public void switchesFacingAndSetsSupportedModes() {
+        assertTrue(camera.switchCamera());
+        idle();
+        handTextureAgain();
+        assertTrue(camera.isFrontCameraOpened());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        firstFrame();
+        assertTrue(camera.switchCamera());
+        idle();
+        handTextureAgain();
+        assertTrue(camera.isBackCameraOpened());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        firstFrame();
+
+        assertTrue(camera.isFlashModeSupported(Camera.Parameters.FLASH_MODE_ON));
+        assertFalse(camera.isFlashModeSupported(Camera.Parameters.FLASH_MODE_TORCH));
+        assertTrue(camera.setFlashMode(Camera.Parameters.FLASH_MODE_ON));
+        idle();
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, openedCamera().getParameters().getFlashMode());
+        // An unsupported focus mode falls back to the first supported one.
+        assertTrue(camera.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO));
+        idle();
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, openedCamera().getParameters().getFocusMode());
+    }
+
+    /** Job 3: a capture reaches the picture callback with the bytes the camera gave. */
+    @Test
+    public void takenPictureReachesPictureCallback() {
+        camera.takeJpegPicture(false);
+        idle();
+        assertNotNull(recorder.picture);
+        // The shadow camera hands over an empty JPEG.
+        assertArrayEquals(new byte[0], recorder.picture.data);
+        assertSame(camera, recorder.pictureCamera);
+        assertSame(camera.getPreviewParams().aspectRatio, recorder.picture.aspectRatio);
+    }
+
+    /** Job 4: preview frames reach frame listeners, and detection nodes put their results out. */
+    @Test
+    public void previewFramesPassDispatchAndDetection() {
+        camera.openPreviewFrameCallback();
+        idle();
+        recorder.frames.clear();
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        frame[7] = 42;
+        shadowOf(openedCamera()).invokePreviewCallback(frame);
+        idle();
+        assertEquals(1, recorder.frames.size());
+        assertEquals(42, recorder.frames.get(0)[7]);
+
+        FaceNode node = new FaceNode();
+        NodesServer server = new NodesServer.Builder().addNode(node).build();
+        Detector detector = new Detector();
+        detector.setNodesServer(server);
+        FrameData data = new FrameData();
+        data.width = 640;
+        data.height = 480;
+        FrameBuffer result = detector.runDetection(data);
+        Map<String, Object> attributes = ((Detector.ResultHolder) result.data).attributes;
+        assertEquals("face@640x480", attributes.get("face"));
+    }
+
+    /**
+     * Attached components hear the container's lifecycle under the library's own names, the same
+     * ones the image input's LifecycleDispatcher uses: create, view created, start, resume, pause
+     * and stop arrive as save, restore-started, start, stop-attached, attach and detach.
+     */
+    @Test
+    public void lifecycleReachesAttachedComponentsInLibraryOrder() {
+        assertEquals(Arrays.asList("onSaveAttachedCamera", "onRestoreStartedCamera",
+                "onStartAttachedCamera", "onStopAttachedCamera"), recorder.lifecycle);
+        recorder.lifecycle.clear();
+        camera.onPause();
+        camera.onStop();
+        assertEquals(Arrays.asList("onAttachCamera", "onDetachCamera"), recorder.lifecycle);
+    }
+
+    /** A full-screen preview on a tall layout fills the whole layout, as the long side over the short one. */
+    @Test
+    public void fullScreenPreviewFillsTallLayout() {
+        assertSame(MTCamera.AspectRatio.FULL_SCREEN, camera.getPreviewParams().aspectRatio);
+        recorder.layout.layout(0, 0, 1080, 1920);
+        idle();
+        assertEquals(new Rect(0, 0, 1080, 1920), recorder.displayRect);
+    }
+
+    private static void addCamera(int id, int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /** The platform camera the library holds: CameraImpl.baseCamera, StateCamera.camera, BaseCameraImpl.camera. */
+    private Camera openedCamera() {
+        Object state = ReflectionHelpers.getField(camera, "baseCamera");
+        Object impl = ReflectionHelpers.getField(state, "camera");
+        return ReflectionHelpers.getField(impl, "camera");
+    }
+
+    private void idle() {
+        for (int i = 0; i < 6; i++) {
+            Handler handler = camera.getCameraHandler();
+            if (handler != null && handler.getLooper().getThread().isAlive()) {
+                try {
+                    shadowOf(handler.getLooper()).idle();
+                } catch (IllegalStateException quitting) {
+                    // The camera thread ends when the camera is released.
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The camera drops its texture on every close; the render input hands it over on each open. */
+    private void handTextureAgain() {
+        camera.onSurfaceCreated(texture);
+        idle();
+    }
+
+    /**
+     * The library takes pictures and switches only once the first frame is shown; the preview
+     * renderer reports it as MTCameraPreview does.
+     */
+    private void firstFrame() {
+        camera.checkFirstFrameAvailable();
+        idle();
+        assertTrue(camera.isFirstFrameAvailable());
+    }
+
+    /** A node that lays out the preview and keeps what the camera hands to preview and picture listeners. */
+    static class Recorder implements CameraPreviewListener, PreviewFrameListener, PreviewLayoutListener,
+            CameraAttachListener, ValidRectListener {
+        final List<String> lifecycle = new ArrayList<>();
+        MTCameraLayout layout;
+        Rect displayRect;
+        NodesServer server;
+        MTCamera.PictureData picture;
+        MTCamera pictureCamera;
+        final List<byte[]> frames = new ArrayList<>();
+
+        @Override
+        public void onAttachCamera(CameraContainer2 container) {
+            lifecycle.add("onAttachCamera");
+        }
+
+        @Override
+        public void onRestoreAttachedCamera(CameraContainer2 container, Bundle state) {
+            lifecycle.add("onRestoreAttachedCamera");
+        }
+
+        @Override
+        public void onDetachCamera(CameraContainer2 container) {
+            lifecycle.add("onDetachCamera");
+        }
+
+        @Override
+        public void onSaveAttachedCamera(CameraContainer2 container, Bundle state) {
+            lifecycle.add("onSaveAttachedCamera");
+        }
+
+        @Override
+        public void onStartAttachedCamera(CameraContainer2 container) {
+            lifecycle.add("onStartAttachedCamera");
+        }
+
+        @Override
+        public void onRestoreStartedCamera(CameraContainer2 container, Bundle state) {
+            lifecycle.add("onRestoreStartedCamera");
+        }
+
+        @Override
+        public void onStopAttachedCamera(CameraContainer2 container) {
+            lifecycle.add("onStopAttachedCamera");
+        }
+
+        @Override
+        public void onDestroyAttachedCamera(CameraContainer2 container) {
+            lifecycle.add("onDestroyAttachedCamera");
+        }
+
+        @Override
+        public MTCameraLayout createCameraLayout(MTSurfaceView surfaceView) {
+            layout = new MTCameraLayout(surfaceView == null ? RuntimeEnvironment.getApplication() : surfaceView.getContext());
+            layout.layout(0, 0, 1080, 1440);
+            return layout;
+        }
+
+        @Override
+        public void onValidRectChange(RectF validRectOnTexture, boolean showValidRect, Rect validRectOnCamera,
+                                      boolean showValidRectOnCamera, Rect validRectOnView) {
+            displayRect = new Rect(validRectOnCamera);
+        }
+
+        @Override
+        public void onCameraStateChanged(MTCamera camera, MTCamera.PictureData state) {
+            pictureCamera = camera;
+            picture = state;
+        }
+
+        @Override
+        public void onCameraPreviewStart(MTCamera camera) {
+        }
+
+        @Override
+        public void onCameraPreviewStop(MTCamera camera) {
+        }
+
+        @Override
+        public void onCameraReleased(MTCamera camera) {
+        }
+
+        @Override
+        public void onFirstFrameAvailable() {
+        }
+
+        @Override
+        public void onPreviewDataReceived(byte[] data, int width, int height) {
+            frames.add(data);
+        }
+
+        @Override
+        public boolean isPreviewEnabled() {
+            return true;
+        }
+
+        @Override
+        public void setNodesServer(NodesServer nodesServer) {
+            server = nodesServer;
+        }
+
+        @Override
+        public NodesServer getNodesServer() {
+            return server;
+        }
+    }
+
+    /** A detection node whose result names the frame size it saw. */
+    static class FaceNode extends NodeBase {
+        @Override
+        public Object compute(FrameData frameData, Map<String, Object> previousResult) {
+            return "face@" + frameData.width + "x" + frameData.height;
+        }
+
+        @Override
+        public String getName() {
+            return "Face";
+        }
+
+        @Override
+        public String getKey() {
+            return "face";
+        }
+
+        @Override
+        public void onResult(Object data) {
+        }
+
+        @Override
+        public void onOutput(Object data, PreviewFrame layout) {
+        }
+
+        @Override
+        public boolean isRequired() {
+            return true;
+        }
+
+        @Override
+        public int getFlags() {
+            return 0;
+        }
+
+        @Override
+        public NodesServer getNodesServer() {
+            return null;
+        }
+    }
+}
