@@ -384,6 +384,15 @@ public class NetworkUtils {
         return networkTypeName;
     }
 
+    private static Context appContext;
+
+    /**
+     * Keeps the application context for the network checks of screens that start before the app's own set-up.
+     */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         int state = getNetworkState(context);
         return state == CONNECTED || state == WAP_PROXY_DETECTED;

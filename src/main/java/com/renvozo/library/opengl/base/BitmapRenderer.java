@@ -52,4 +52,9 @@ public class BitmapRenderer extends TuneController<MaskedTuneGroup> {
         surfaceView.requestRender();
     }
 
+
+    /** Puts this controller's tune back on the surface's renderer. */
+    public void initialize() {
+        initRenderer();
+    }
 }

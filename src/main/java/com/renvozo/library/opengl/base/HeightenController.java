@@ -142,6 +142,18 @@ public class HeightenController extends BaseTuneController<HeightenTuneGroup, MT
 		}
 	}
 
+	/** Drops the stretch not yet committed, so the shown image is the last committed one. */
+	public void undo2Reset() {
+		tune.setPendingScale(0f);
+		surfaceView.requestRender();
+	}
+
+	/** Stops gestures and frees the tune's GL targets on the GL thread. */
+	public void release() {
+		detachGesture();
+		surfaceView.queueEvent(tune::reset);
+	}
+
 	public void undo() {
 		tune.undoHeighten();
 		surfaceView.requestRender();

@@ -219,4 +219,9 @@ public class ReshapeRenderer extends BaseTuneController<WarpTuneGroup, OperateLi
         return info;
     }
 
+
+    /** Puts this controller's tune back on the surface's renderer. */
+    public void initGL() {
+        initRenderer();
+    }
 }

@@ -343,6 +343,10 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 		tune.onProgress(value, offset);
 	}
 
+	public boolean isEnabled() {
+		return scrawlEnabled;
+	}
+
 	public void disableScrawl() {
 		scrawlEnabled = false;
 	}

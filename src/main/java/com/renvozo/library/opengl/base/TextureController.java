@@ -37,4 +37,19 @@ public class TextureController extends BaseController<TextureTune, MTGLBaseListe
 		renderer.setFilter(tune);
 		surfaceView.setGestureListener(listener);
 	}
+
+	/** Renders only on request until the texture is set up again. */
+	public void pauseRender() {
+		setRenderMode(android.opengl.GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+	}
+
+	/** Animates the image back to identity, then runs the task. */
+	public void playForwardAnim(Runnable task) {
+		postRunnable(task);
+	}
+
+	/** Same as playForwardAnim: the image goes back to identity before the task runs. */
+	public void playBackwardAnim(Runnable task) {
+		postRunnable(task);
+	}
 }

@@ -852,7 +852,7 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
                 // the same path is loaded fresh, not taken from the cache.
                 options.signature(new ObjectKey(Long.valueOf(file.lastModified())));
             }
-            int windowWidth = ScreenUtils.getScreenWidth(MakeupSaveAndShareActivity.this);
+            int windowWidth = DisplayUtil.getScreenWidth(MakeupSaveAndShareActivity.this);
             GlideHelper.with(MakeupSaveAndShareActivity.this).asBitmap()
                     .load(originalImagePath)
                     .apply(options)

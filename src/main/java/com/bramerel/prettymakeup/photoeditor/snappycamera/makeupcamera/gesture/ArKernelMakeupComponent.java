@@ -562,7 +562,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
         frontCamera = !processState.flagState.flag;
         kernel.setPreviewSize(byteFrame.width, byteFrame.height);
         kernel.setDeviceIsFrontCamera(frontCamera);
-        kernel.setDeviceOrientationType(getOrientationType(frontCamera, processState.b));
+        kernel.setDeviceOrientationType(getOrientationType(frontCamera, processState.startIndex));
         // The quaternion comes from the sensor thread through an atomic reference; it stays null
         // until the first rotation-vector event, and until then no gyroscope data is sent.
         float[] quaternion = gyroQuaternion.get();
@@ -571,7 +571,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
         }
         // The frame width is passed twice, as width and as row stride, so the gray buffer is
         // assumed to have no row padding.
-        kernel.setPreviewGrayData(processState.frame.bytes, processState.frame.width, processState.frame.height, processState.frame.width, processState.e.f);
+        kernel.setPreviewGrayData(processState.frame.bytes, processState.frame.width, processState.frame.height, processState.frame.width, processState.frame.offsetX);
     }
 
 

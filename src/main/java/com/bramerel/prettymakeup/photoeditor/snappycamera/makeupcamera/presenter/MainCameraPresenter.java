@@ -103,7 +103,7 @@ public class MainCameraPresenter extends BasePresenter<MainCameraView> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FilterUpdateEvent event) {
         // filter list 重新加载完,刷新滤镜.
-        if (event.isReloaded()) {
+        if (event.getEnabled()) {
             filterGroups = FilterManager.getDisplayGroups();
             filterList = FilterManager.extractFilters(filterGroups);
             if (selectInitialFilter()) {

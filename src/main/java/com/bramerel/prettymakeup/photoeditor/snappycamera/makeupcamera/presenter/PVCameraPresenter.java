@@ -46,12 +46,12 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 	private RenderManager cameraHelper;
 	private MTCamera camera;
 
-	private com.renvozo.library.camera.component.preview.b_2 preview;
+	private com.renvozo.library.camera.component.preview.MTCameraPreview preview;
 
-	private com.renvozo.library.camera.component.fdmanager.b_2 faceDetectManager;
+	private com.renvozo.library.camera.component.fdmanager.FaceDetectionManager faceDetectManager;
 	private TextureRenderPipeline beautyProcessor;
 
-	private com.renvozo.library.c.a.d_2 previewController;
+	private com.renvozo.library.render.pipeline.RenderPartner previewController;
 	private MTCamera.CameraAspectRatio aspectRatio = MTCamera.AspectRatio.RATIO_4_3;
 	private float zoomRatio;
 
@@ -80,7 +80,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 	public boolean isFrontCamera() {
 		// Compared by reference, not equals(). This only matches when cameraFacing holds the same
 		// interned literal, which holds for the values assigned in this class and may not hold for
-		// strings from camera.getOpenedCameraInfo().g().
+		// strings from camera.getOpenedCameraInfo().getFacing().
 		return cameraFacing == "FRONT_FACING";
 	}
 
@@ -128,16 +128,16 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		cameraHelper.setScaleType(isFrontCamera(),getPreviewRatioType());
 	}
 
-	private class CameraCallback extends NodesServerAdapter implements com.renvozo.library.camera.i.i.l {
+	private class CameraCallback extends NodesServerAdapter implements com.renvozo.library.camera.listener.CameraActionListener {
 		@Override
-		public void a(MTCamera camera, final MTCamera.CameraOpenResult result) {
+		public void onCameraError(MTCamera camera, final MTCamera.CameraOpenResult result) {
 			LogUtils.logDebug(TAG, "onCameraOpenSuccess ...");
 
 			LogUtils.logErrorMessage(TAG, "current zoom :" + result.getCurrentZoomValue() + ", min zoom :" + result.getMinZoom() + ", max zoom :" + result.getMaxZoomValue());
 
-			// Saved zoom is restored only for the back camera when result.v() is true. With a
+			// Saved zoom is restored only for the back camera when result.isZoomSupported() is true. With a
 			// saved ratio the zoomer gets that ratio and 0 as its second argument; otherwise it
-			// gets the camera's current and u() values.
+			// gets the camera's current and max zoom values.
 			if (result.getFacing().equals("BACK_FACING") && result.isZoomSupported()) {
 				if (PVCameraPresenter.this.camera != null && zoomRatio > 0) {
 					PVCameraPresenter.this.camera.setZoom(zoomRatio);
@@ -164,22 +164,22 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		}
 
 		@Override
-		public void a(MTCamera.CameraOpenResult result) {
+		public void onCameraError(MTCamera.CameraOpenResult result) {
 			CaptureCleanup.onCameraEvent();
 		}
 
 		@Override
-		public void b(String error) {
+		public void setFocusMode(String error) {
 			LogUtils.logDebug(TAG, "onCameraError :" + error);
 		}
 
 		@Override
-		public void a(String error) {
+		public void setMode(String error) {
 			LogUtils.logDebug(TAG, "onCameraOpenFailed :" + error);
 		}
 
 		@Override
-		public void h() {
+		public void stopRecording() {
 			final String currentCameraFacing;
 			if(camera.getOpenedCameraInfo() != null) {
 				currentCameraFacing = camera.getOpenedCameraInfo().getFacing();
@@ -198,39 +198,39 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		}
 
 		@Override
-		public void a() {
+		public void startPreview() {
 		}
 
 		@Override
-		public void b() {
+		public void stopPreview() {
 		}
 
 		@Override
-		public void c() {
+		public void release() {
 		}
 
 		@Override
-		public void d() {
+		public void takePicture() {
 		}
 
 		@Override
-		public void e() {
+		public void autoFocus2() {
 		}
 
 		@Override
-		public void f() {
+		public void cancelAutoFocus() {
 		}
 
 		@Override
-		public void g() {
+		public void startRecording() {
 		}
 
 		@Override
-		public void i() {
+		public void resetZoom() {
 		}
 
 		@Override
-		public void a(@NonNull MTCamera.CameraAspectRatio cameraAspectRatio) {
+		public void onPictureSizeChanged(@NonNull MTCamera.CameraAspectRatio cameraAspectRatio) {
 			// The comparison uses the old ratio, so the field must be assigned after it. Scale is
 			// reapplied only on a real change.
 			if (aspectRatio != cameraAspectRatio) {
@@ -241,7 +241,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		}
 
 		@Override
-		public void a(@NonNull MTCamera.CameraAspectRatio cameraAspectRatio, @NonNull MTCamera.CameraAspectRatio cameraAspectRatio1) {
+		public void onPreviewSizeChanged(@NonNull MTCamera.CameraAspectRatio cameraAspectRatio, @NonNull MTCamera.CameraAspectRatio cameraAspectRatio1) {
 
 		}
 	}
@@ -286,10 +286,10 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 			CaptureCleanup.onFrontFlashEnabled();
 			// Both branches pass the same region flag; only the enable flag and the cleanup hook
 			// differ.
-			camera.a(RegionUtil.isJapan(activity) || ScreenUtils.isRestrictedRegion(activity), true);
+			camera.takeJpegPicture(RegionUtil.isJapan(activity) || ScreenUtils.isTakeSoundOn(activity), true);
 		} else {
 			CaptureCleanup.onFrontFlashDisabled();
-			camera.a(RegionUtil.isJapan(activity) || ScreenUtils.isRestrictedRegion(activity), false);
+			camera.takeJpegPicture(RegionUtil.isJapan(activity) || ScreenUtils.isTakeSoundOn(activity), false);
 		}
 	}
 
@@ -348,7 +348,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 	}
 
 	public void resetFocus() {
-		camera.K();
+		camera.switchCamera();
 	}
 
 	public void setBeautyType(int beautyType) {
@@ -356,15 +356,15 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 	}
 
 	public void resumePreview() {
-		// The paused flag keeps p() and q() from being called twice in a row.
+		// The paused flag keeps the pipeline from being enabled or disabled twice in a row.
 		if (previewController != null && paused) {
-			previewController.p();
+			previewController.setEnabled(true);
 			paused = false;
 		}
 	}
 	public void pausePreview() {
 		if (previewController != null && !paused) {
-			previewController.q();
+			previewController.setEnabled(false);
 			paused = true;
 		}
 	}
@@ -398,15 +398,15 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 
 	private void initFocus(MTCamera.Builder cameraBuilder) {
 		int size = DisplayUtil.dip2px(45.0F);
-		com.renvozo.library.camera.component.focusmanager.b_2 cameraFocusManager = new com.renvozo.library.camera.component.focusmanager.b_2.i(size, size)
-				.a(R.id.focus_view).b("FOCUS_ONLY", true).c("FOCUS_AND_METERING", true).a();
+		com.renvozo.library.camera.component.focusmanager.CameraFocusManager cameraFocusManager = new com.renvozo.library.camera.component.focusmanager.CameraFocusManager.Builder(size, size)
+				.setFocusViewId(R.id.focus_view).setFocusMode("FOCUS_ONLY", true).setTouchFocusMode("FOCUS_AND_METERING", true).build();
 		cameraBuilder.addNode(cameraFocusManager);
 	}
 
 	private void initPreview(MTCamera.Builder cameraBuilder, Object host, int glViewId, com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManager genderBeautyRenderManager) {
-		com.renvozo.library.camera.component.preview.b_2.b_3 builder = new com.renvozo.library.camera.component.preview.b_2.b_3(host, glViewId, genderBeautyRenderManager);
-		builder.b(false);
-		preview = builder.a();
+		com.renvozo.library.camera.component.preview.MTCameraPreview.MTCameraPreviewBuilder builder = new com.renvozo.library.camera.component.preview.MTCameraPreview.MTCameraPreviewBuilder(host, glViewId, genderBeautyRenderManager);
+		builder.setAutoCorrectOrientation(false);
+		preview = builder.build();
 		cameraBuilder.addNode(preview);
 	}
 
@@ -517,15 +517,15 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		loadAspectRatioSetting();
 		MTCamera.Builder cameraBuilder = new MTCamera.Builder(fragment);
 
-		beautyProcessor = TextureRenderPipeline.getInstance();
+		beautyProcessor = TextureRenderPipeline.create();
 		cameraInput = cameraHelper.buildPipeline(activity, cameraBuilder, beautyProcessor, customLifecycleEglEngine, this);
-		previewController = cameraInput.x();
+		previewController = cameraInput.getRenderPartner();
 
 		cameraBuilder.setParamsProvider(new CameraSettingsHook());
 		cameraBuilder.addNode(new PictureCallback());
 		cameraBuilder.addNode(new CameraCallback());
-		cameraBuilder.b(true);
-		cameraBuilder.d(true);
+		cameraBuilder.setHighlightScreen(true);
+		cameraBuilder.setSurfaceFullScreen(true);
 
 		initFaceDetection(cameraBuilder);
 
@@ -539,8 +539,8 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 	}
 
 	private void restoreCameraSettings() {
-		CameraFlashTimerPrefs.setCameraEntered(activity, true);
-		CameraFlashTimerPrefs.setCameraStarted(activity, true);
+		CameraFlashTimerPrefs.setFrontCamera(activity, true);
+		CameraFlashTimerPrefs.setRatio43(activity, true);
 	}
 
 	private void updateZoomer(float zoomRatio, float minZoomRatio) {
@@ -618,7 +618,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 				// 1.0 so frames are only scaled down. Example: target 960, preview 1440 gives
 				// 0.667; target 1080, preview 720 gives 1.0.
 				float rawScale = Math.min((float) targetDefinedPreviewSize.height / previewSize.height, 1.0F);
-				cameraInput.a(rawScale);
+				cameraInput.setPreviewSizeScale(rawScale);
 			}
 
 			LogUtils.logDebug(TAG, "configPreviewSize height " + previewSize.height + ", width :" + previewSize.width);
@@ -637,7 +637,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 				ToastUtils.showToastRes(activity, R.string.out_of_memory);
 				System.gc();
 				if (beautyRenderCallback != null) {
-					beautyRenderCallback.onRenderResult(mtFaceData, sourceBitmap, sourceBitmap);
+					beautyRenderCallback.onFaceDataReady(mtFaceData, sourceBitmap, sourceBitmap);
 				}
 			}
 
@@ -652,29 +652,29 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 	}
 
 	private void initFaceDetection(MTCamera.Builder cameraBuilder) {
-		faceDetectManager = new com.renvozo.library.camera.component.fdmanager.b_2.a_2().a();
+		faceDetectManager = new com.renvozo.library.camera.component.fdmanager.FaceDetectionManager.Builder().build();
 		MTFaceDetector faceDetector = SingleFaceDetector.getInstance().getFaceDetector();
 
 		//设置人脸识别
 		if (faceDetector != null) {
-			faceDetectManager.a(faceDetector);
+			faceDetectManager.setFaceDetector(faceDetector);
 		}
 
-		com.renvozo.library.camera.component.fdmanager.c_2.b_2 builder = new com.renvozo.library.camera.component.fdmanager.c_2.b_2();
-		builder.a(R.id.face_view);
+		com.renvozo.library.camera.component.fdmanager.FaceDetectManager.FaceDetectManagerBuilder builder = new com.renvozo.library.camera.component.fdmanager.FaceDetectManager.FaceDetectManagerBuilder();
+		builder.setNodeKey(R.id.face_view);
 		cameraBuilder.addNode(faceDetectManager);
-		cameraBuilder.addNode(builder.a());
+		cameraBuilder.addNode(builder.build());
 	}
 
-	private class PictureCallback extends NodesServerAdapter implements com.renvozo.library.camera.i.i.r {
+	private class PictureCallback extends NodesServerAdapter implements com.renvozo.library.camera.listener.CameraPreviewListener {
 
 		@Override
-		public void f(@NonNull MTCamera mtCamera) {
+		public void onCameraPreviewStart(@NonNull MTCamera mtCamera) {
 
 		}
 
 		@Override
-		public void a(@NonNull final MTCamera camera, final MTCamera.PictureData pictureData) {
+		public void onCameraStateChanged(@NonNull final MTCamera camera, final MTCamera.PictureData pictureData) {
 			ThreadUtil.runOnMainThread(( )-> {
 				// Front flash is hidden before handing over the picture, whether capture succeeded
 				// or failed.
@@ -687,12 +687,12 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		}
 
 		@Override
-		public void h(@NonNull MTCamera mtCamera) {
+		public void onCameraReleased(@NonNull MTCamera mtCamera) {
 
 		}
 
 		@Override
-		public void g(@NonNull final MTCamera camera) {
+		public void onCameraPreviewStop(@NonNull final MTCamera camera) {
 			ThreadUtil.runOnMainThread(( )-> {
 				if (isFrontFlashNeeded()) {
 					getView().onHideFrontFlashView();

@@ -245,7 +245,7 @@ public class TakePhotoPresenter extends BasePresenter<TakePhotoView> {
 
     private void processAndSave(NativeBitmap bitmap, CaptureParams captureParams) {
         // The filter comes from the presenter's captureMode, not from the params' own mode.
-        applyBeautyEffects(this.activity, bitmap, captureParams, FilterManager.getFilterForMode(this.captureMode), (faceData,
+        applyBeautyEffects(this.activity, bitmap, captureParams, FilterManager.findFilterById(this.captureMode), (faceData,
                                                                                                      nativeBitmap) -> {
             String imagePath = FileNameUtil.newImagePath();
             MteImageLoader.saveImageToDisk(nativeBitmap, imagePath, 100, ImageInfo.ImageFormat.JPEG);
@@ -302,7 +302,7 @@ public class TakePhotoPresenter extends BasePresenter<TakePhotoView> {
         // The filter's config decides whether the dark corner is drawn before or after the filter.
         // With no filterBean the early slot is used, but applyDarkCorner then does nothing because
         // fd is null.
-        boolean filterDarkCornerFirst = filterBean == null ? true : filterBean.isDarkCornerBeforeFilter();
+        boolean filterDarkCornerFirst = filterBean == null ? true : filterBean.isDarkCornerFirst();
 
         if (filterDarkCornerFirst) {
             applyDarkCorner(bitmap, filterBean, applyEffect);

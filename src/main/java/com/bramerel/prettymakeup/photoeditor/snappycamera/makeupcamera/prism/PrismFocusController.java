@@ -6,18 +6,22 @@ import android.view.View;
 
 import com.renvozo.library.opengl.MTGLSurfaceView;
 import com.renvozo.library.opengl.listener.MTGLBaseListener;
-import com.renvozo.library.opengl.listener.b_2;
-import com.renvozo.library.opengl.listener.d_2;
+import com.renvozo.library.opengl.base.ScrawlController;
+import com.renvozo.library.opengl.callback.DrawCallback;
+import com.renvozo.library.opengl.color.BackgroundSettings;
+import com.renvozo.library.opengl.effect.tune.ShaderTextureTune;
+import com.renvozo.library.opengl.listener.GestureListener;
+import com.renvozo.library.opengl.listener.TouchPoint;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.PrismFocusView;
 
 /**
  * Connects touch gestures and the focus view to the prism shader's center and radius uniforms.
  */
-public class PrismFocusController extends com.renvozo.library.opengl.h.c_2<PrismEffectGroup> {
+public class PrismFocusController extends ScrawlController<PrismEffectGroup> {
 
     private PrismFocusView focusView;
     private FocusCallback focusCallback;
-    private com.renvozo.library.opengl.c.a_2 stateCallback;
+    private DrawCallback stateCallback;
     private float radiusScale = 1f;
     private float radiusBase = 1f;
     private float leftLimit;
@@ -33,14 +37,14 @@ public class PrismFocusController extends com.renvozo.library.opengl.h.c_2<Prism
     private static final float DEFAULT_RADIUS_FACTOR = 0.25f;
     private PrismGestureListener gestureListener2;
 
-    public PrismFocusController(Context context, MTGLSurfaceView surfaceView, com.renvozo.library.opengl.d.a_2 backgroundSettings, PrismFocusView focusView) {
+    public PrismFocusController(Context context, MTGLSurfaceView surfaceView, BackgroundSettings backgroundSettings, PrismFocusView focusView) {
         super(context, surfaceView, null, backgroundSettings);
         this.focusView = focusView;
         // The touch listener is attached and the group scale is set before the default center is
         // applied.
-        J();
-        U();
-        m = true;
+        attachListener();
+        updateTuneProjection();
+        hasBitmap = true;
         // Starts with the prism centered in normalized coordinates.
         setCenter(0.5f, 0.5f);
     }
@@ -59,22 +63,22 @@ public class PrismFocusController extends com.renvozo.library.opengl.h.c_2<Prism
 
 
     @Override
-    public void J() {
-        if (e != null) {
-            ((b_2) e).a(new PrismTouchListener());
+    public void attachListener() {
+        if (listener != null) {
+            listener.setGestureCallback(new PrismTouchListener());
         }
-        d.c(a.getScale());
+        tune.setZoom(surfaceView.getScale());
     }
 
     @Override
-    protected boolean O() {
+    protected boolean shouldScrawl() {
         // Touches only act on the effect when the last ACTION_DOWN fell inside the focus view.
-        return super.O() && focusAllowed;
+        return super.shouldScrawl() && focusAllowed;
     }
 
     public void updateFocusFromView() {
 
-        // The gesture listener exists only after u() has run; until then the call does nothing.
+        // The gesture listener exists only after createListener() has run; until then the call does nothing.
         if (gestureListener2 == null) {
             return;
         }
@@ -113,22 +117,22 @@ public class PrismFocusController extends com.renvozo.library.opengl.h.c_2<Prism
     }
 
     public void setAlpha(float alpha){
-        d.applyTune(new com.renvozo.library.opengl.effect.tune.a_2.c_2(alpha, "alpha"), "色散", 0);
+        tune.applyTune(new ShaderTextureTune.FloatUniform(alpha, "alpha"), "色散", 0);
     }
 
     public void setPrismRadius(float radius) {
-        d.applyTune(new com.renvozo.library.opengl.effect.tune.a_2.c_2(radius, "prismR"), "色散", 0);
+        tune.applyTune(new ShaderTextureTune.FloatUniform(radius, "prismR"), "色散", 0);
     }
 
     @Override
-    protected b_2 u() {
-        gestureListener2 = new PrismGestureListener(a);
+    protected GestureListener createListener() {
+        gestureListener2 = new PrismGestureListener(surfaceView);
         return gestureListener2;
     }
 
     @Override
-    protected PrismEffectGroup v() {
-        return new PrismEffectGroup(c);
+    protected PrismEffectGroup createTune() {
+        return new PrismEffectGroup(context);
     }
 
     public void setRadiusScale(float scale, int base) {
@@ -136,7 +140,7 @@ public class PrismFocusController extends com.renvozo.library.opengl.h.c_2<Prism
         this.radiusBase = base;
         // Resets the radius to its default instead of deriving it from the new scale.
         setPrismRadius(DEFAULT_RADIUS_FACTOR);
-        // Requires u() to have run, since the gesture listener is used with no null check.
+        // Requires createListener() to have run, since the gesture listener is used with no null check.
         updateLimits();
     }
 
@@ -145,73 +149,73 @@ public class PrismFocusController extends com.renvozo.library.opengl.h.c_2<Prism
     }
 
     @Override
-    public void a(com.renvozo.library.opengl.c.a_2 callback) {
+    public void setDrawCallback(DrawCallback callback) {
         this.stateCallback = callback;
-        super.a(callback);
+        super.setDrawCallback(callback);
     }
 
     private void setCenter(float centerX, float centerY) {
-        d.applyTune(new com.renvozo.library.opengl.effect.tune.a_2.c_2(centerX, "centerX"), "色散", 0);
-        d.applyTune(new com.renvozo.library.opengl.effect.tune.a_2.c_2(centerY, "centerY"), "色散", 0);
+        tune.applyTune(new ShaderTextureTune.FloatUniform(centerX, "centerX"), "色散", 0);
+        tune.applyTune(new ShaderTextureTune.FloatUniform(centerY, "centerY"), "色散", 0);
     }
 
     @Override
-    public boolean N() {
+    public boolean hasHistory() {
         return true;
     }
 
 
 
-    private class PrismTouchListener implements b_2.a_2 {
+    private class PrismTouchListener implements GestureListener.GestureCallback {
         @Override
-        public void a(d_2 touchPoint) {
-            // Touch events reach the controller only when both M() and O() hold, so a touch
-            // outside the focus view is ignored.
-            if (M() && O()) {
-                PrismFocusController.this.a(touchPoint);
+        public void onTouchDown(TouchPoint touchPoint) {
+            // Touch events reach the controller only when both isImageLoaded() and shouldScrawl()
+            // hold, so a touch outside the focus view is ignored.
+            if (isImageLoaded() && shouldScrawl()) {
+                PrismFocusController.this.dispatchTouch(touchPoint);
             }
         }
 
         @Override
-        public void b(d_2 touchPoint) {
-            if (M() && O()) {
+        public void onDragMove(TouchPoint touchPoint) {
+            if (isImageLoaded() && shouldScrawl()) {
                 if (focusCallback != null) {
                     focusCallback.onFocusStarted(touchPoint);
                 }
-                PrismFocusController.this.a.requestRender();
+                PrismFocusController.this.surfaceView.requestRender();
             }
         }
 
         @Override
-        public void c(d_2 touchPoint) {
-            if (M() && O()) {
+        public void onDragStart(TouchPoint touchPoint) {
+            if (isImageLoaded() && shouldScrawl()) {
 
-                PrismFocusController.this.b(touchPoint);
+                PrismFocusController.this.onScrawlDraw(touchPoint);
             }
         }
 
         @Override
-        public void d(d_2 touchPoint) {
+        public void onDragging(TouchPoint touchPoint) {
         }
 
         @Override
-        public void e(d_2 touchPoint) {
+        public void onMoveOutside(TouchPoint touchPoint) {
             if (stateCallback != null) {
-                stateCallback.a();
+                stateCallback.onTouchUp();
             }
         }
 
         @Override
-        public void a() {
+        public void onOperateEnd() {
             if (stateCallback != null) {
-                stateCallback.b();
+                stateCallback.onRedraw();
             }
         }
 
         @Override
-        public void c() {
+        public void onQuickZoomStart() {
             if (stateCallback != null) {
-                stateCallback.e();
+                stateCallback.onQuickZoomStart();
             }
             if (focusCallback != null) {
                 focusCallback.onFocusCancelled();
@@ -219,40 +223,40 @@ public class PrismFocusController extends com.renvozo.library.opengl.h.c_2<Prism
         }
 
         @Override
-        public void a(float scaleOffset) {
+        public void onScaleChanged(float scaleOffset) {
             // Scale changes are passed straight on to the effect group.
-            PrismFocusController.this.d.c(scaleOffset);
+            PrismFocusController.this.tune.setZoom(scaleOffset);
         }
 
         @Override
-        public void b() {
-            if (M() && O()) {
+        public void onGestureEnd() {
+            if (isImageLoaded() && shouldScrawl()) {
                 if (focusCallback != null) {
                     focusCallback.onFocusReleased();
                 }
 
-                PrismFocusController.this.a.requestRender();
+                PrismFocusController.this.surfaceView.requestRender();
 
                 if (stateCallback != null) {
-                    stateCallback.d();
+                    stateCallback.onGestureEnd();
                 }
             }
         }
     }
 
     @Override
-    public boolean C() {
+    public boolean canUndo() {
         return false;
     }
 
     @Override
-    public boolean D() {
+    public boolean canRedo() {
         return false;
     }
 
     public interface FocusCallback {
 
-        void onFocusStarted(d_2 localPoint);
+        void onFocusStarted(TouchPoint localPoint);
 
         void onFocusChanged(float focusX, float focusY, float focusScale, boolean isFinal);
 
@@ -268,7 +272,7 @@ public class PrismFocusController extends com.renvozo.library.opengl.h.c_2<Prism
     }
 
 
-    class PrismGestureListener extends b_2 {
+    class PrismGestureListener extends GestureListener {
         private boolean isFinal = true;
         private boolean isLongPress = false;
 
@@ -277,9 +281,9 @@ public class PrismFocusController extends com.renvozo.library.opengl.h.c_2<Prism
         }
 
         @Override
-        protected void c(MotionEvent event) {
+        protected void onTouchUp(MotionEvent event) {
             isFinal = true;
-            super.c(event);
+            super.onTouchUp(event);
         }
 
         /**
@@ -287,33 +291,33 @@ public class PrismFocusController extends com.renvozo.library.opengl.h.c_2<Prism
          **/
         public float setScale(float rawScale) {
             // Example: 100 at zoom 2 gives 50.
-            return rawScale / i();
+            return rawScale / getScale();
         }
 
         /**
          * Maps an x position onto the view width using the current translation and scale.
          **/
         public float setTransX(float rawTransX) {
-            float x = b(rawTransX);
+            float x = toNormalizedX(rawTransX);
             // Turns a point into a view position in pixels: 0 on the left edge, and the full width
-            // n() on the right.
-            return ((1 + (x - l()) / i()) * n() / 2);
+            // getViewWidth() on the right.
+            return ((1 + (x - getTransX()) / getScale()) * getViewWidth() / 2);
         }
 
         public float setTransY(float rawTransY) {
-            float y = c(rawTransY);
+            float y = toNormalizedY(rawTransY);
             // The sign is reversed against x, since y grows upward in GL but downward on screen.
-            return ((1 - (y - m()) / i()) * e() / 2);
+            return ((1 - (y - getTransY()) / getScale()) * getViewHeight() / 2);
         }
 
         public float scaleWidth(float rawScale) {
-            float s = rawScale / i();
-            return (s) * n() / 2;
+            float s = rawScale / getScale();
+            return (s) * getViewWidth() / 2;
         }
 
         public float scaleHeight(float rawScale) {
-            float s = rawScale / i();
-            return s * e() / 2;
+            float s = rawScale / getScale();
+            return s * getViewHeight() / 2;
         }
 
         /**
@@ -321,7 +325,7 @@ public class PrismFocusController extends com.renvozo.library.opengl.h.c_2<Prism
          * linearly, so 0 gives 0.5.
          */
         public float horizontalFade(float value) {
-            float limitX = b(value);
+            float limitX = toNormalizedX(value);
             if (limitX < leftLimit) {//left outside
                 return 0f;
             }
@@ -336,7 +340,7 @@ public class PrismFocusController extends com.renvozo.library.opengl.h.c_2<Prism
          * Top outside clamps to 0, bottom to 1; limitY of 0 gives 0.5.
          */
         public float verticalFade(float value) {
-            float limitY = c(value);
+            float limitY = toNormalizedY(value);
 
             if (limitY >= topLimit) {//top outside
                 return 0f;
@@ -367,43 +371,43 @@ public class PrismFocusController extends com.renvozo.library.opengl.h.c_2<Prism
 
         public float isBottomVisible() {
             //get the smallest value in the viewport
-            return -g();
+            return -getInverseRatioX();
         }
 
         public float isLeftVisible() {
-            return f();
+            return getInverseRatioY();
         }
 
         public float isWithinTapTime() {
-            return g();
+            return getInverseRatioX();
         }
 
         public float cancelLongPress() {
             //get the smallest value in the viewport
-            return -f();
+            return -getInverseRatioY();
         }
 
 
         @Override
-        protected void q() {
-            super.q();
+        protected void onTransformEnd() {
+            super.onTransformEnd();
             if (focusCallback != null) {
-                if (j != MTGLBaseListener.TouchMode.OPERATE && j != MTGLBaseListener.TouchMode.LOCK) {
-                    final float scale = i();
+                if (touchMode != MTGLBaseListener.TouchMode.OPERATE && touchMode != MTGLBaseListener.TouchMode.LOCK) {
+                    final float scale = getScale();
                     // Focus changes are reported while zoomed in up to 8x, or after a long press
                     // down to 0.5x; other scales send nothing.
                     if (scale > 1f && scale <= 8f) {
-                        focusCallback.onFocusChanged(scaleWidth(l()), scaleHeight(m()), i(), isFinal);
+                        focusCallback.onFocusChanged(scaleWidth(getTransX()), scaleHeight(getTransY()), getScale(), isFinal);
                     } else if (isLongPress && scale >= 0.5f) {
-                        focusCallback.onFocusChanged(scaleWidth(l()), scaleHeight(m()), i(), isFinal);
+                        focusCallback.onFocusChanged(scaleWidth(getTransX()), scaleHeight(getTransY()), getScale(), isFinal);
                     }
                 }
             }
         }
 
         @Override
-        protected void e(MotionEvent event) {
-            super.e(event);
+        protected void onPointerDown(MotionEvent event) {
+            super.onPointerDown(event);
             // Set after the parent handler runs, and cleared again on the next ACTION_DOWN.
             isLongPress = true;
         }

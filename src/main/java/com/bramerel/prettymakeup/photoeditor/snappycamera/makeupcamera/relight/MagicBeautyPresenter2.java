@@ -39,22 +39,22 @@ public class MagicBeautyPresenter2
     private void reportRedDot(int id) {
         switch (id) {
             case 4:
-                RedDotManager.instance.removeRedDot(RedDot.DotBeauty.BeautyMagic.FaceWidth.class.getName());
+                RedDotManager.INSTANCE.removeRedDot(RedDot.DotBeauty.BeautyMagic.FaceWidth.class.getName());
                 break;
             case 5:
-                RedDotManager.instance.removeRedDot(RedDot.DotBeauty.BeautyMagic.LipSize.class.getName());
+                RedDotManager.INSTANCE.removeRedDot(RedDot.DotBeauty.BeautyMagic.LipSize.class.getName());
                 break;
             case 2:
-                RedDotManager.instance.removeRedDot(RedDot.DotBeauty.BeautyMagic.Chin.class.getName());
+                RedDotManager.INSTANCE.removeRedDot(RedDot.DotBeauty.BeautyMagic.Chin.class.getName());
                 break;
             case 8:
-                RedDotManager.instance.removeRedDot(RedDot.DotBeauty.BeautyMagic.NoiseSize.class.getName());
+                RedDotManager.INSTANCE.removeRedDot(RedDot.DotBeauty.BeautyMagic.NoiseSize.class.getName());
                 break;
             case 3:
-                RedDotManager.instance.removeRedDot(RedDot.DotBeauty.BeautyMagic.Contouring.class.getName());
+                RedDotManager.INSTANCE.removeRedDot(RedDot.DotBeauty.BeautyMagic.Contouring.class.getName());
                 break;
             case 9:
-                RedDotManager.instance.removeRedDot(RedDot.DotBeauty.BeautyMagic.RedEyeFix.class.getName());
+                RedDotManager.INSTANCE.removeRedDot(RedDot.DotBeauty.BeautyMagic.RedEyeFix.class.getName());
                 break;
         }
     }
@@ -130,7 +130,7 @@ public class MagicBeautyPresenter2
             return false;
         }
         for (BeautyMagicAdapter.BeautyMagicItem item : items) {
-            if (item.isNew) {
+            if (item.highlighted) {
                 return true;
             }
         }

@@ -97,10 +97,10 @@ public class RtEffectBeautyRender extends BaseBeautyRender
             case 1:
                 // The slider value is scaled to 0-70 for setBlurLevel, for example 0.5 gives 35,
                 // which setBlurLevel turns into alpha 0.35.
-                setBlurLevel((int) (item.value * 100 * 0.7f));
+                setBlurLevel((int) (item.level * 100 * 0.7f));
                 return true;
             case 13:
-                setSkinSmooth(item.value);
+                setSkinSmooth(item.level);
                 return true;
             case 11:
                 setBrightEye(item.enabled);
@@ -109,7 +109,7 @@ public class RtEffectBeautyRender extends BaseBeautyRender
                 setWhiteTeeth(item.enabled);
                 return true;
             case 8:
-                setShadowLight(item.value);
+                setShadowLight(item.level);
                 return true;
 
             case 7:

@@ -88,7 +88,7 @@ public class SculptBeautyRender extends BaseBeautyRender
 				// 只设置正参
 				for (int i = 0; i < faceCount; i++)
 				{
-					forwardParams[i].faceParam[0] = -item.value;
+					forwardParams[i].faceParam[0] = -item.level;
 				}
 				return true;
 			case 3:
@@ -96,14 +96,14 @@ public class SculptBeautyRender extends BaseBeautyRender
 				for (int i = 0; i < faceCount; i++)
 				{
 					// Index 4 of faceParam, while types 2 and 15 write index 0.
-					forwardParams[i].faceParam[4] = -item.value;
+					forwardParams[i].faceParam[4] = -item.level;
 				}
 				return true;
 			case 4:
 				// 只设置正参
 				for (int i = 0; i < faceCount; i++)
 				{
-					forwardParams[i].noseParam[0] = -item.value;
+					forwardParams[i].noseParam[0] = -item.level;
 				}
 				return true;
 
@@ -114,7 +114,7 @@ public class SculptBeautyRender extends BaseBeautyRender
 				{
 					if (item.enabled)
 					{
-						forwardParams[i].eyeParam[0] = item.value;
+						forwardParams[i].eyeParam[0] = item.level;
 					}
 					else
 					{
@@ -125,7 +125,7 @@ public class SculptBeautyRender extends BaseBeautyRender
 			case 5:
 				for (int i = 0; i < faceCount; i++)
 				{
-					forwardParams[i].mouthParam[0] = item.value;
+					forwardParams[i].mouthParam[0] = item.level;
 				}
 				return true;
 			case 15:
@@ -133,7 +133,7 @@ public class SculptBeautyRender extends BaseBeautyRender
 				{
 					for (int i = 0; i < faceCount; i++)
 					{
-						forwardParams[i].faceParam[0] = -item.value;
+						forwardParams[i].faceParam[0] = -item.level;
 					}
 				}
 				else

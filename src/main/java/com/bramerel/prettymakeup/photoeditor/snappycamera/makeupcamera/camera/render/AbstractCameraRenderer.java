@@ -101,10 +101,10 @@ public abstract class AbstractCameraRenderer implements CameraAttachListener, Me
         return mirrored;
     }
     public void setMirrored(boolean mirrored) {
-        // cameraInput.D() is called only when the value really changes, so repeated calls with the
+        // cameraInput.onPreviewReady() is called only when the value really changes, so repeated calls with the
         // same value do nothing.
         if(this.mirrored!=mirrored){
-            cameraInput.D();
+            cameraInput.onPreviewReady();
         }
         this.mirrored = mirrored;
     }

@@ -44,7 +44,7 @@ public class BeautyRenderer extends AbstractCameraRenderer {
         if (beautyRender != null) {
             // If the render object does not exist yet, this only stores the value; it runs on the
             // calling thread, not through the render thread.
-            beautyRender.b(scaleLevel / 100F);
+            beautyRender.setClarityAlpha(scaleLevel / 100F);
         }
     }
 
@@ -79,8 +79,8 @@ public class BeautyRenderer extends AbstractCameraRenderer {
         // Both branches set white alpha; only Anatta mode also sends the anatta and scale levels.
         if (config.beautyType == MTBeautyRender.BeautyType.Beauty_Meiyan_Anatta) {
             beautyRender.setWhiteAlpha(whiteAlpha / 100F);
-            beautyRender.a(anattaLevel / 100F);
-            beautyRender.b(scaleLevel / 100F);
+            beautyRender.setFaceColorAlpha(anattaLevel / 100F);
+            beautyRender.setClarityAlpha(scaleLevel / 100F);
         } else {
             beautyRender.setWhiteAlpha(whiteAlpha / 100F);
         }
@@ -118,7 +118,7 @@ public class BeautyRenderer extends AbstractCameraRenderer {
     public void setAnattaLevel(@IntRange(from = 0, to = 100) int level) {
         anattaLevel = level;
         if (beautyRender != null) {
-            beautyRender.a(anattaLevel / 100F);
+            beautyRender.setFaceColorAlpha(anattaLevel / 100F);
         }
     }
 
@@ -131,15 +131,15 @@ public class BeautyRenderer extends AbstractCameraRenderer {
                 config.beautyType = MTBeautyRender.BeautyType.Beauty_Meiyan_Anatta;
                 beautyRender.setBeautyType(config.beautyType);
                 beautyRender.setWhiteAlpha(whiteAlpha / 100F);
-                beautyRender.a(anattaLevel / 100F);
-                beautyRender.b(scaleLevel / 100F);
+                beautyRender.setFaceColorAlpha(anattaLevel / 100F);
+                beautyRender.setClarityAlpha(scaleLevel / 100F);
                 beautyRender.setSkinAlpha(skinAlpha / 100F);
             } else {
                 config.beautyType = MTBeautyRender.BeautyType.Beauty_ScaleBeautyLevel;
                 beautyRender.setBeautyType(config.beautyType);
                 beautyRender.setWhiteAlpha(whiteAlpha / 100F);
-                beautyRender.a(anattaLevel / 100F);
-                beautyRender.b(scaleLevel / 100F);
+                beautyRender.setFaceColorAlpha(anattaLevel / 100F);
+                beautyRender.setClarityAlpha(scaleLevel / 100F);
                 beautyRender.setSkinAlpha(skinAlpha / 100F);
             }
         }

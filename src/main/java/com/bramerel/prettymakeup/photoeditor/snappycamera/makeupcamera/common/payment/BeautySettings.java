@@ -529,4 +529,67 @@ public class BeautySettings {
         getConfig(context).putString(randomFilterBeansKey, array.toString());
     }
 
+
+    // A pending setting is cleared once it has been copied into the beauty parameters.
+    public static void clearSmoothLevelSetting(Context context) {
+        getConfig(context).remove(smoothLevelKey);
+    }
+
+    public static void clearDarkCircleSetting(Context context) {
+        getConfig(context).remove(darkCircleKey);
+    }
+
+    public static void clearSkinModeSetting(Context context) {
+        getConfig(context).remove(adjustSkinModeKey);
+    }
+
+    public static void clearEnlightEyesSetting(Context context) {
+        getConfig(context).remove(enlightEyesKey);
+    }
+
+    public static void clearWhiteTeethSetting(Context context) {
+        getConfig(context).remove(whiteTeethKey);
+    }
+
+    public static void clearMoistLipSetting(Context context) {
+        getConfig(context).remove(moistLipKey);
+    }
+
+    public static void clearEnlargeEyesSetting(Context context) {
+        getConfig(context).remove(enlargeEyesKey);
+    }
+
+    public static void clearAcneSetting(Context context) {
+        getConfig(context).remove(acneKey);
+    }
+
+    public static void clearSlimFaceSetting(Context context) {
+        getConfig(context).remove(slimFaceKey);
+    }
+
+    private static final String whitenLevelKey = "WHITEN_LEVEL";
+    private static final String noseSlimKey = "NEED_NOSE_SLIM";
+    private static final String chinAdjustKey = "NEED_CHIN_ADJUST";
+    private static final String mouthAdjustKey = "NEED_MOUTH_ADJUST";
+    private static final String foreheadAdjustKey = "NEED_FOREHEAD_ADJUST";
+
+    public static int getWhitenLevel(Context context) {
+        return getConfig(context).getInt(whitenLevelKey, 0);
+    }
+
+    public static boolean isNoseSlimOn(Context context) {
+        return getConfig(context).getBoolean(noseSlimKey, false);
+    }
+
+    public static boolean isChinAdjustOn(Context context) {
+        return getConfig(context).getBoolean(chinAdjustKey, false);
+    }
+
+    public static boolean isMouthAdjustOn(Context context) {
+        return getConfig(context).getBoolean(mouthAdjustKey, false);
+    }
+
+    public static boolean isForeheadAdjustOn(Context context) {
+        return getConfig(context).getBoolean(foreheadAdjustKey, false);
+    }
 }

@@ -222,4 +222,26 @@ public class ScreenUtils {
         }
         getImageConfig(context).putBoolean(takeSoundKey, is);
     }
+
+    private static final String trialStatusKey = "TRIAL_STATUS";
+    private static final String trialResetKey = "TRIAL_RESET_DUE";
+
+    public static int getTrialStatus(Context context) {
+        return getImageConfig(context).getInt(trialStatusKey, 0);
+    }
+
+    public static void setTrialStatus(Context context, int status) {
+        getImageConfig(context).putInt(trialStatusKey, status);
+    }
+
+    public static boolean shouldResetTrial(Context context) {
+        return getImageConfig(context).getBoolean(trialResetKey, false);
+    }
+
+    /**
+     * The picture-quality red dot points at the super-higher grade, so it shows only where that grade exists.
+     */
+    public static boolean isQualityRedDotEnabled(Context context) {
+        return context != null && hasSuperHigherQuality(context);
+    }
 }

@@ -218,7 +218,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
     }
     purchaseInfo.title = getString(R.string.makeup_premium_makeup);
     purchaseInfo.description = getString(R.string.makeup_premium_makeup_iap_des);
-    purchaseInfo.videoUnlockDesc = getString(R.string.watch_video_unlock_share_1);
+    purchaseInfo.buttonText = getString(R.string.watch_video_unlock_share_1);
 
     ArrayList<PurchaseBannerData> data = new ArrayList<>();
     data.add(new PurchaseBannerData(
@@ -228,7 +228,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             ""));
 
     purchaseInfo.banners = data;
-    purchaseInfo.requestCode = 4097;
+    purchaseInfo.priority = 4097;
     mPurchaseInfo = purchaseInfo;
     return mPurchaseInfo;
   }

@@ -1,3 +1,5 @@
+@file:JvmName("FunctionModelUtils")
+
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.BaseFunctionModel

@@ -17,9 +17,10 @@ public class FilterRenderer extends ShowModeTuneGroup {
     }
 
     @Override
-    public void onDraw(int textureId, FloatBuffer vertexCoord, FloatBuffer textureCoord) {
-        super.onDraw(textureId, vertexCoord, textureCoord);
-        drawOutput();
+    public void setInputTexture(int textureId, FloatBuffer vertexCoord, FloatBuffer textureCoord) {
+        super.setInputTexture(textureId, vertexCoord, textureCoord);
+        runPendingOnDraw();
+        showRedraw();
     }
 
     /**
@@ -30,7 +31,7 @@ public class FilterRenderer extends ShowModeTuneGroup {
             return;
         }
 
-        runOnDraw(() -> {
+        postRunnable(() -> {
             // The old texture is deleted before a new one replaces it, so repeated uploads do not
             // pile up textures. The returned id is stored back.
             textureId = GLTextureUtils.deleteTexture(textureId);
@@ -42,7 +43,7 @@ public class FilterRenderer extends ShowModeTuneGroup {
 
     private void drawTexture() {
         // Draws the uploaded texture into framebuffer 0.
-        switchFrameBuffer(0);
-        textureDrawer.draw(textureId, vertexBuffer, textureCoordBuffer, true);
+        bindTarget(0);
+        textureTune.drawWithFlag(textureId, vertexBuffer, texCoordBuffer, true);
     }
 }

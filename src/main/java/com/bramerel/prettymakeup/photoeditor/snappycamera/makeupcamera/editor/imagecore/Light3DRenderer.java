@@ -23,7 +23,7 @@ public class Light3DRenderer extends ShowModeTuneGroup {
     /**
      * Read on the GL thread. volatile makes a write from another thread visible there.
      */
-    private volatile boolean paused = false;
+    volatile boolean paused = false;
 
     public Light3DRenderer(Context context) {
         this(context, 2);
@@ -37,11 +37,11 @@ public class Light3DRenderer extends ShowModeTuneGroup {
     private void initLight() {
         // Queued for the first draw: copies the original texture into framebuffer 1 and the
         // result, so something is shown before any light is set.
-        runOnDraw(() -> {
-            switchFrameBuffer(1);
-            textureDrawer.draw(originalTextureId, vertexBuffer, textureCoordBuffer, true);
+        postRunnable(() -> {
+            bindTarget(1);
+            textureTune.drawWithFlag(inputTexture, vertexBuffer, texCoordBuffer, true);
 
-            copyToResult();
+            createTune();
         });
     }
 
@@ -50,7 +50,7 @@ public class Light3DRenderer extends ShowModeTuneGroup {
      * processor exists, later calls change nothing, including alpha.
      */
     public void setupLight(NativeBitmap bitmap, FaceData face, int alpha) {
-        runOnGLThread(() -> {
+        addPostDrawTask(() -> {
             NativeBitmap source = bitmap;
             if (light3dProcessor == null) {
                 String path = ModelPaths.getModelDir() + "MTLight3D";
@@ -87,7 +87,7 @@ public class Light3DRenderer extends ShowModeTuneGroup {
                     ret = light3dProcessor.light3dSetBodyMask(maskBmp);
                 }
                 if (ret) {
-                    ret = light3dProcessor.light3dSetPicture(textureSize[1], textureSize[0], inputTextureId, outputTextureId, face.nativeInstance(), alpha);
+                    ret = light3dProcessor.light3dSetPicture(source.getImage(), face.nativeInstance(), alpha);
                 }
 
                 // Any failed step releases the half-built processor and clears it, so the next
@@ -104,22 +104,23 @@ public class Light3DRenderer extends ShowModeTuneGroup {
     }
 
     @Override
-    public void onDraw(int textureId, FloatBuffer vertexCoord, FloatBuffer textureCoord) {
-        super.onDraw(textureId, vertexCoord, textureCoord);
-        prepareOutput();
-        drawOutput();
+    public void setInputTexture(int textureId, FloatBuffer vertexCoord, FloatBuffer textureCoord) {
+        super.setInputTexture(textureId, vertexCoord, textureCoord);
+        runPendingOnDraw();
+        runPostDrawTasks();
+        showRedraw();
     }
 
     @Override
-    protected void onRelease() {
-        super.onRelease();
+    protected void getViewHeight() {
+        super.getViewHeight();
         if (light3dProcessor != null) {
             light3dProcessor.light3dRelease();
         }
     }
 
     public void updateLightPosition(float x, float y, float alpha) {
-        runOnGLThread(() -> {
+        addPostDrawTask(() -> {
             // Skipped while paused or until setupLight has succeeded.
             if (!paused && light3dProcessor != null) {
                 light3dProcessor.light3dChangeLightPos(x, y);
@@ -130,8 +131,8 @@ public class Light3DRenderer extends ShowModeTuneGroup {
     }
 
     @Override
-    protected void onPrepare() {
-        copyToResult();
-        super.onPrepare();
+    protected void isBlocking() {
+        createTune();
+        super.isBlocking();
     }
 }

@@ -39,4 +39,23 @@ public class RelightRenderController extends TuneController<Light3DRenderer> {
         tune.setupLight(bitmap, faceData, alpha);
         surfaceView.requestRender();
     }
+
+    /** Renders only on request from now on. */
+    public void stopRender() {
+        surfaceView.setRenderMode(android.opengl.GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+    }
+
+    /** Frees the tune's GL targets and the light processor on the GL thread. */
+    public void release() {
+        surfaceView.queueEvent(tune::reset);
+    }
+
+    public void pause() {
+        tune.paused = true;
+    }
+
+    public void resume() {
+        tune.paused = false;
+        surfaceView.requestRender();
+    }
 }

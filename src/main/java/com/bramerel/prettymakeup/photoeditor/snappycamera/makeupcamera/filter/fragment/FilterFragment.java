@@ -646,18 +646,18 @@ public class FilterFragment extends PurchaseBaseEditFragment implements SeekBar.
             PurchaseInfo info = new PurchaseInfo();
             info.purchaseType  = PurchaseInfo.PurchaseType.FILTER;
             info.title = mPurchaseFilterGroupBean.name;
-            info.thumbnail = mPurchaseFilterGroupBean.thumbUrl;
+            info.imageUrl = mPurchaseFilterGroupBean.thumbUrl;
             // The remote value must be exactly "A" to use the first share text. A missing value
             // gives "Default".
-            boolean isAbTestA = AppConfig.getInstance()
-                    .getRemoteString("firebase_remote_config_abtest_watermark", "Default").equals("A");
+            boolean isAbTestA = AppConfig.getPrefs()
+                    .getString("firebase_remote_config_abtest_watermark", "Default").equals("A");
             if(isAbTestA) {
-                info.unlockShareText  = getString(R.string.watch_video_unlock_share_7);
+                info.buttonText  = getString(R.string.watch_video_unlock_share_7);
             } else {
-                info.unlockShareText  = getString(R.string.watch_video_unlock_share_1);
+                info.buttonText  = getString(R.string.watch_video_unlock_share_1);
             }
-            info.bannerDatas = getPurchaseDatas();
-            info.functionId = 4097;
+            info.banners = getPurchaseDatas();
+            info.priority = 4097;
             info.productId = mPurchaseFilterGroupBean.productId;
             mPurchaseInfo = info;
             // The presenter is prepared only while the product is still locked.

@@ -634,8 +634,14 @@ object FilterDownloadManager {
     }
 
     fun onPurchaseShow(packId: Int) {
+        packageId = packId
         StatisticsAgent.onEvent("filter_purchase_show", "filter_pack_id", packId.toString())
     }
+
+    /** The pack whose purchase was shown last: the pack a filter purchase is for. */
+    private var packageId = 0
+
+    fun getPackageId(): Int = packageId
 
     /**
      * Remembers that the user asked to buy this pack.

@@ -270,7 +270,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        mPVCameraPresenter.onSaveInstanceState(outState);
+        mPVCameraPresenter.restoreState(outState);
     }
 
     private void requestPermissionsIfNecessary() {
@@ -331,9 +331,8 @@ public class PVCameraComponent extends BehaviorCameraComponent
         });
 
         builder.setItems(items, (dialog, which) -> {
-            programList
-                    .get(which)
-                    .launch(getActivity());
+            getActivity().startActivity(programList
+                    .get(which).intent);
         });
         builder.show();
     }
@@ -424,7 +423,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
 
     @Override
     public void onFitlerChanged(FilterBean bean, int position, int alpha) {
-        mPVCameraPresenter.applyFilter(bean, position, alpha);
+        mPVCameraPresenter.setFilterWithParams(bean, alpha, position);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class EraserFragment extends PurchaseBaseEditFragment implements RemoveWr
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                mTool.saveResult();
+                mTool.syncToManager();
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -179,7 +179,7 @@ public class EraserFragment extends PurchaseBaseEditFragment implements RemoveWr
     private void onTouchOri(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                mRemoveWrinkleView.setImage(mTool.getCurrentImage());
+                mRemoveWrinkleView.setImage(mTool.getPreview());
                 break;
             case MotionEvent.ACTION_DOWN:
                 dismissCompareTipPopupWindow();
@@ -202,7 +202,7 @@ public class EraserFragment extends PurchaseBaseEditFragment implements RemoveWr
      */
     private void refreshImg() {
         try {
-            mRemoveWrinkleView.setImage(mTool.getCurrentImage());
+            mRemoveWrinkleView.setImage(mTool.getPreview());
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
             ToastUtils.showToastRes(mActivity, R.string.out_of_memory);

@@ -343,8 +343,8 @@ public class BeautyMagicFragment extends BaseOpenGlFragment implements MagicBeau
                     mMagicSeekBar.setFractionAndRange(0.5F, -100, 100);
                 }
                 mMagicSeekBar.setVisibility(View.VISIBLE);
-                // item.value is a fraction, so 0.35 becomes slider progress 35.
-                mMagicSeekBar.setProgress(item.value * 100);
+                // item.level is a fraction, so 0.35 becomes slider progress 35.
+                mMagicSeekBar.setProgress(item.level * 100);
                 break;
             case 6:
             case 7:
@@ -366,7 +366,7 @@ public class BeautyMagicFragment extends BaseOpenGlFragment implements MagicBeau
                 mMagicSwitchCompat.setVisibility(View.GONE);
                 mMagicSeekBar.setVisibility(View.GONE);
                 // The skin tone value is mapped to a picker index by the presenter.
-                mMagicSkinTone.setSelectedPosition(mMagicBeautyPresenter.getSkinToneIndex(item.value));
+                mMagicSkinTone.setSkinTone(mMagicBeautyPresenter.getSkinToneIndex(item.level));
                 mMagicSkinTone.setVisibility(View.VISIBLE);
                 break;
         }
@@ -525,7 +525,7 @@ public class BeautyMagicFragment extends BaseOpenGlFragment implements MagicBeau
                     // The value text is hidden at 0; on release a 0 shows the "feature off" text
                     // instead.
                     if (offsetProgress != 0) {
-                        showProgressText((int) (mMagicBeautyPresenter.getCurrentItem().value * 100));
+                        showProgressText((int) (mMagicBeautyPresenter.getCurrentItem().level * 100));
                     }
                 }
 
@@ -538,7 +538,7 @@ public class BeautyMagicFragment extends BaseOpenGlFragment implements MagicBeau
                 LogUtils.logErrorMessage(TAG, "onProgressChanged progress :" + progress + ", progressFloat :" + offsetProgress);
 
                 if (mMagicBeautyPresenter.getCurrentItem() != null) {
-                    if (mMagicBeautyPresenter.getCurrentItem().value == 0f) {
+                    if (mMagicBeautyPresenter.getCurrentItem().level == 0f) {
                         BeautyMagicAdapter.BeautyMagicItem item = mMagicBeautyPresenter.getCurrentItem();
                         showFeatureOffText(getCurrentFeatureName(item.type));
                     }

@@ -323,7 +323,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
             return;
         }
 
-        if (filterBean.getPayInfo().isPremium())
+        if (filterBean.getGroup() != null && filterBean.getGroup().isPaid())
         {
             showPremiumFeatureHintAnimator();
         } else

@@ -104,7 +104,7 @@ public class MyKitMenuFragment extends BaseMenuComponent implements MyKitMenuAda
         // not found, index is assumed to be -1, and -1 is at or below the first visible item, so
         // it is passed to scrollToPosition as it stands.
         if (currentType == DisplayTypeEnum.FILTER || currentType == DisplayTypeEnum.MAKEUP) {
-            int index = FunctionModelUtils.indexOfModelId(models, funId);
+            int index = FunctionModelUtils.safeIndexOf(models, funId);
             moveTo(mykitLayoutManager, index);
         }
         FilterManager.getDisplayGroups();

@@ -73,7 +73,7 @@ public class PrismFragment extends BaseScrawlFragment<PrismFocusController> impl
                 // Maps progress 0..100 linearly onto strength 0.005..0.05. For example, 0 gives
                 // 0.005, 50 gives 0.0275 and 100 gives 0.05, so strength never reaches zero.
                 float stra = progress / 100f * 0.045f + 0.005f;
-                mScrawlGLTool.setStrength(stra);
+                mScrawlGLTool.setAlpha(stra);
                 mScrawlGLTool.requestRender();
                 mSb_text_view.setText(String.valueOf(progress));
                 // At zero the compare button is hidden, though the filter still renders at the
@@ -121,15 +121,15 @@ public class PrismFragment extends BaseScrawlFragment<PrismFocusController> impl
      */
     private void loadData() {
         BackgroundSettings backgroundSettings = new BackgroundSettings();
-        backgroundSettings.useMask = false;
-        backgroundSettings.drawMode = 5;
-        backgroundSettings.showScrawl = true;
+        // No mask: the settings are not marked dirty, so no mix filter is made.
+        backgroundSettings.level = 5;
+        backgroundSettings.markReady();
 
         mScrawlGLTool = new PrismFocusController(getContext(), mGLSurfaceView, backgroundSettings, mPrismFocusView);
         //设置初始虚化光圈位置信息
         mPrismFocusView.post(() -> {
-            mScrawlGLTool.setFocusRadius(mPrismFocusView.getCurrentRadius());
-            mScrawlGLTool.initFocus();
+            mScrawlGLTool.setPrismRadius(mPrismFocusView.getCurrentRadius());
+            mScrawlGLTool.updateFocusFromView();
             mBitmapWidth = mEditController.getCurrentBitmap().getWidth();
             mBitmapHeight = mEditController.getCurrentBitmap().getHeight();
             // Ratios convert overlay pixels to bitmap pixels. For example, a 3000x2000 bitmap in a
@@ -146,20 +146,20 @@ public class PrismFragment extends BaseScrawlFragment<PrismFocusController> impl
 
             // Passes the same ratio and a quarter of the longer side, in bitmap pixels (750 in the
             // example), so the GL focus matches the overlay's default radius.
-            mScrawlGLTool.setScale(maxPreviewScale, (int) (maxBitmapSize / 2.0f / 2.0f));
-            mScrawlGLTool.updateFocus();
+            mScrawlGLTool.setRadiusScale(maxPreviewScale, (int) (maxBitmapSize / 2.0f / 2.0f));
+            mScrawlGLTool.updateFocusFromView();
             // Matches the strength the formula gives at DEFAULT_PROGRESS (50), so the first render
             // agrees with the slider.
-            mScrawlGLTool.setStrength(0.0275f);
+            mScrawlGLTool.setAlpha(0.0275f);
             mScrawlGLTool.requestRender();
         });
 
         mPrismFocusView.setOnFocusChangeListener(hasFocus -> {
             StatisticsAgent.logEvent("tools_prism_use");
-            mScrawlGLTool.updateFocus();
+            mScrawlGLTool.updateFocusFromView();
             mScrawlGLTool.requestRender();
         });
-        mScrawlGLTool.setFocusCallback(new PrismFocusController.FocusCallback() {
+        mScrawlGLTool.applyRenderConfig(new PrismFocusController.FocusCallback() {
             @Override
             public void onFocusTouch(MotionEvent event) {
                 mPrismFocusView.handleTouchEvent(event);
@@ -168,7 +168,7 @@ public class PrismFragment extends BaseScrawlFragment<PrismFocusController> impl
             @Override
             public void onFocusReleased() {
                 StatisticsAgent.logEvent("tools_prism_use");
-                mScrawlGLTool.updateFocus();
+                mScrawlGLTool.updateFocusFromView();
                 mScrawlGLTool.requestRender();
             }
 
@@ -181,7 +181,7 @@ public class PrismFragment extends BaseScrawlFragment<PrismFocusController> impl
 
             @Override
             public void onFocusStarted(final TouchPoint event) {
-                mScrawlGLTool.updateFocus();
+                mScrawlGLTool.updateFocusFromView();
             }
 
             @Override
@@ -195,7 +195,7 @@ public class PrismFragment extends BaseScrawlFragment<PrismFocusController> impl
 
                     mPrismFocusView.setFocus(x, y, radius);
 
-                    mScrawlGLTool.updateFocus();
+                    mScrawlGLTool.updateFocusFromView();
                     mScrawlGLTool.requestRender();
                 });
             }

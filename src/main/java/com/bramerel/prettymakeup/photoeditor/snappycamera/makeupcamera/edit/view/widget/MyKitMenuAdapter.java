@@ -117,7 +117,7 @@ public class MyKitMenuAdapter extends BaseRecyclerAdapter<BaseFunctionModel> {
                 count = ((MagicFunctionModel) model).getFreeCount();
             }
         }
-        holder.purchaseIcon.bind(model, count);
+        holder.purchaseIcon.setActualIcon(model, count);
     }
 
     public int findPositionById(int id) {

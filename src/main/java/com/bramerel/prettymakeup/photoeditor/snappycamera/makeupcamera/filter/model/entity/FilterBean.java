@@ -42,6 +42,8 @@ public class FilterBean implements Parcelable {
     private int progress = 0;
     private boolean enabled = true;
     private boolean visible = true;
+    private boolean darkCornerEnabled = true;
+    private boolean darkCornerFirst = true;
 
     private String thumbUrl;
     private String resourcePath;
@@ -156,6 +158,16 @@ public class FilterBean implements Parcelable {
     public boolean isExternalResource() {
         return EmptyUtils.isNotEmpty(resourcePath)
                 && !resourcePath.contains(AppContextHolder.getContext().getPackageName());
+    }
+
+    /** Whether this filter lets the dark corner step run; no filter data turns it off yet. */
+    public boolean isDarkCornerEnabled() {
+        return darkCornerEnabled;
+    }
+
+    /** Whether the dark corner is applied before the filter rather than after it. */
+    public boolean isDarkCornerFirst() {
+        return darkCornerFirst;
     }
 
     public boolean isVisible() {

@@ -107,7 +107,7 @@ public abstract class BaseScrawlFragment<T extends ScrawlController> extends Bas
     }
 
     protected void initGLTool() {
-        mScrawlGLTool.setScrawlCallback(mSurfaceViewTouchListenerAdapter);
+        mScrawlGLTool.setDrawCallback(mSurfaceViewTouchListenerAdapter);
         mScrawlGLTool.setPenSize(mMinPenSize);
         mScrawlGLTool.updateTuneProjection();
     }
@@ -403,7 +403,7 @@ public abstract class BaseScrawlFragment<T extends ScrawlController> extends Bas
                 mScrawlAreaDismissAnim.requestStop();
             }
 
-            mScrawlGLTool.setButtonTouchDown(isBtnTouchDown);
+            mScrawlGLTool.setBlurAreaEnabled(isBtnTouchDown);
 
             BaseScrawlFragment.this.onScrawlStart();
         }

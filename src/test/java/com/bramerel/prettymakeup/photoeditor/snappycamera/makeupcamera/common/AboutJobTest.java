@@ -1,0 +1,56 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.WebActivity;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+@RunWith(AndroidJUnit4.class)
+@Config(application = AirBrushApplication.class)
+public class AboutJobTest {
+
+    /** The about screen's privacy row opens the privacy page. */
+    @Test
+    public void privacyRowOpensThePrivacyPage() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        activity.findViewById(R.id.privacy).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals(activity.getString(R.string.app_web_privacy), next.getDataString());
+    }
+
+    /** A web page opened in the app loads its url and shows its title. */
+    @Test
+    public void webActivityShowsALocalPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentNavigator.startWebPage(host, "file:///android_asset/faq.html", "FAQ");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView webView = web.findViewById(R.id.advert_web);
+        assertEquals("file:///android_asset/faq.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("FAQ", ((TextView) web.findViewById(R.id.advert_title)).getText().toString());
+    }
+
+    /** The feedback notice closes on either answer. */
+    @Test
+    public void feedbackNoticeClosesOnAnswer() {
+        MakeupInstabugNotifyActivity activity = Robolectric.buildActivity(MakeupInstabugNotifyActivity.class).setup().get();
+        activity.findViewById(R.id.instabugAlertBtnRight).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,57 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.presenter.stack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager;
+import com.renvozo.core.types.NativeBitmap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 2 (undo, redo and compare): the editor's image stack steps back and forth over two edits,
+ * each step read back from the stack's cache files, and compare shows the first image.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditImageStackJobTest {
+
+    @Test
+    public void undoRedoAndCompareOverTwoEdits() {
+        EditImageManager manager = new EditImageManager(ApplicationProvider.getApplicationContext());
+        assertTrue(manager.setBitmapFromImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertFalse(manager.canUndo2());
+
+        assertTrue(manager.pushEdit(NativeBitmap.createBitmap(6, 6)));
+        assertTrue(manager.pushEdit(NativeBitmap.createBitmap(4, 4)));
+        assertTrue(manager.canUndo2());
+        assertFalse(manager.canRedo2());
+
+        assertTrue(manager.undo2());
+        assertEquals(6, manager.getWidth());
+        assertTrue(manager.undo2());
+        assertEquals(8, manager.getWidth());
+        assertFalse(manager.canUndo2());
+        assertFalse(manager.undo2());
+
+        assertTrue(manager.redo2());
+        assertEquals(6, manager.getWidth());
+        assertTrue(manager.canRedo2());
+
+        // Compare: the first image, whatever step is shown.
+        NativeBitmap original = manager.getOriginalBitmap();
+        assertEquals(8, original.getWidth());
+
+        // A new edit after an undo drops the step that could have been redone.
+        assertTrue(manager.pushEdit(NativeBitmap.createBitmap(5, 5)));
+        assertFalse(manager.canRedo2());
+        assertTrue(manager.undo2());
+        assertEquals(6, manager.getWidth());
+    }
+}

@@ -1,0 +1,41 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.colors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 2 (colours): the expandable colour groups; a tap on a closed group opens it, a tap on an open
+ * group's header picks that group's own colour.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ColorsJobTest {
+
+    @Test
+    public void groupHeaderOpensThenPicksTheGroupColour() {
+        ArrayList<ColorsExpandableGroup> groups = ColorsDataProviderKt.buildColorGroups();
+        assertEquals(9, groups.size());
+        ColorsAdapter adapter = new ColorsAdapter(ApplicationProvider.getApplicationContext(), groups);
+        List<ColorBean> picked = new ArrayList<>();
+        adapter.setColorSelectedListener(picked::add);
+
+        assertTrue(adapter.onGroupClick(0));
+        assertTrue(adapter.isGroupExpanded(groups.get(0)));
+        assertTrue(picked.isEmpty());
+        assertEquals(9 + groups.get(0).getItemCount(), adapter.getItemCount());
+
+        assertTrue(adapter.onGroupClick(0));
+        assertEquals(1, picked.size());
+        assertSame(groups.get(0).getSelectedColor(), picked.get(0));
+        assertTrue(adapter.isGroupExpanded(groups.get(0)));
+    }
+}

@@ -1,0 +1,83 @@
+package com.lanvaria.library.imageloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.lanvaria.library.imageloader.glide.GlideRequests;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageLoaderTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File png(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = tmp.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static int centerColor(ImageView view) throws Exception {
+        Drawable drawable = null;
+        for (int i = 0; i < 300 && drawable == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            drawable = view.getDrawable();
+            Thread.sleep(10);
+        }
+        assertTrue("image shown", drawable instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) drawable).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+
+    @Test
+    public void showsLocalFileAndPlaceholderForMissingFile() throws Exception {
+        File image = png("image.png", Color.RED);
+        File placeholder = png("placeholder.png", Color.BLUE);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        ImageView shown = new ImageView(activity);
+        ImageView missing = new ImageView(activity);
+        root.addView(shown, new FrameLayout.LayoutParams(100, 100));
+        root.addView(missing, new FrameLayout.LayoutParams(100, 100));
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Glide found the app's generated module, so its requests come from GlideRequests.
+        assertTrue(Glide.with(activity) instanceof GlideRequests);
+
+        ImageLoader.getInstance().displayFade(activity, shown, image);
+        assertEquals(Color.RED, centerColor(shown));
+
+        ImageLoader.getInstance().displayWithPlaceholder(activity, missing,
+                new File(tmp.getRoot(), "missing.png"), placeholder);
+        assertEquals(Color.BLUE, centerColor(missing));
+    }
+}
