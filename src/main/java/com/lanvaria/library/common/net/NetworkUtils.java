@@ -384,13 +384,11 @@ public class NetworkUtils {
         return networkTypeName;
     }
 
-    private static Context appContext;
-
     /**
-     * Keeps the application context for the network checks of screens that start before the app's own set-up.
+     * Reads the network state once into the static cm and ni, through the application context.
      */
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
+        getNetworkState(context.getApplicationContext());
     }
 
     public static boolean isNetworkAvailable(Context context) {

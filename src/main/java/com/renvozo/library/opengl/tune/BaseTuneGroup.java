@@ -329,6 +329,8 @@ public class BaseTuneGroup extends GlShaderFilter {
         this.inputTexture = textureId;
         this.vertices = vertex;
         this.texCoords = texCoord;
+        // Work queued after the last frame (mask and cover loads, captures) runs before this one.
+        this.runPostDrawTasks();
         this.getScaleX();
     }
 

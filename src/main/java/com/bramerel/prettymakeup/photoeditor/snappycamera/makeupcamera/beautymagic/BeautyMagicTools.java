@@ -469,6 +469,7 @@ public class BeautyMagicTools {
         BeautyMagicEffectParam p = params.get(id);
         BeautyMagicAdapter.BeautyMagicItem item = new BeautyMagicAdapter.BeautyMagicItem();
         item.position = id;
+        item.type = id;
         item.level = p.value;
         item.enabled = p.isEnable;
         item.needsPurchase = p.isPremium;

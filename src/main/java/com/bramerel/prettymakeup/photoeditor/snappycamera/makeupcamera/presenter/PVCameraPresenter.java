@@ -605,10 +605,10 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 
 		@Override
 		protected MTCamera.PreviewSize getPreviewSize(@NonNull MTCamera.CameraOpenResult cameraOpenResult, @Nullable MTCamera.PictureSize pictureSize) {
+			// The camera passes null when the picture size did not change: the opened camera's one applies.
+			if (pictureSize == null) pictureSize = cameraOpenResult.getPictureSize();
 			final MTCamera.PreviewSize previewSize = CameraParamsFactory.getPreviewSize(cameraOpenResult, pictureSize);
-			// Width over height of the chosen picture size, e.g. 4000x3000 gives 1.333. This
-			// dereferences pictureSize unguarded, so a null picture size from the callback throws
-			// here.
+			// Width over height of the chosen picture size, e.g. 4000x3000 gives 1.333.
 			float ratio = pictureSize.width * 1.0f / pictureSize.height;
 			MTCamera.PreviewSize targetDefinedPreviewSize = PreviewSizeCalculator.getTargetPreviewSize(ratio);
 

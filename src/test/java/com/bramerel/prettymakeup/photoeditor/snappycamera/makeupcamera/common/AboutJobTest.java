@@ -1,11 +1,13 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -13,7 +15,9 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.WebActivity;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.ScreenUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.MakeupVideoHelpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +56,21 @@ public class AboutJobTest {
         MakeupInstabugNotifyActivity activity = Robolectric.buildActivity(MakeupInstabugNotifyActivity.class).setup().get();
         activity.findViewById(R.id.instabugAlertBtnRight).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The settings drawer stores the save-original switch at once, and its tutorial row opens the video help. */
+    @Test
+    public void settingsDrawerStoresAndOpens() {
+        AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutFragment about = new AboutFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, about).commitNow();
+        View view = about.getView();
+        assertFalse(ScreenUtils.isSaveOriginal(host));
+        view.findViewById(R.id.cb_save_ori_photo).performClick();
+        assertTrue(ScreenUtils.isSaveOriginal(host));
+
+        view.findViewById(R.id.btn_go_tutorial).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(MakeupVideoHelpActivity.class.getName(), next.getComponent().getClassName());
     }
 }

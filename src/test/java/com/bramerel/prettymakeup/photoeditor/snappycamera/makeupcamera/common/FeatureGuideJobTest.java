@@ -5,13 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.MakeupVideoHelpActivity;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.VideoHelpAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +45,24 @@ public class FeatureGuideJobTest {
         last.findViewById(R.id.tv_skip).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** The video help lists every tutorial and opens at the one its caller asked for; cancel closes it. */
+    @Test
+    public void videoHelpOpensAtTheAskedTutorial() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentNavigator.startVideoHelp(host, VideoHelpAdapter.TYPE_RESHAPE);
+        MakeupVideoHelpActivity activity = Robolectric
+                .buildActivity(MakeupVideoHelpActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.rv_video_help);
+        assertEquals(VideoHelpAdapter.TYPE_HAIR_DYE + 1, list.getAdapter().getItemCount());
+        int shown = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+        View item = list.getLayoutManager().findViewByPosition(shown);
+        assertEquals(activity.getString(R.string.help_description_reshape),
+                ((TextView) item.findViewById(R.id.tv_help_tips)).getText().toString());
+
+        activity.findViewById(R.id.rl_btn_video_help_cancel).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -11,7 +11,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.
 public final class PayScrollBannerComponentWrapper extends BaseComponentWrapper<PayScrollBannerComponent> {
 
     public PayScrollBannerComponentWrapper() {
-        configs.put(PayContainerConfig.class, new ComponentConfig(R.id.subscribe_scroll_banner, true));
+        configs.put(PayContainerConfig.class, new ComponentConfig(R.id.subscribe_scroll_banner, false));
         configs.put(NewUserPayContainerConfig.class, new ComponentConfig(R.id.subscribe_scroll_banner, false));
     }
 

@@ -13,9 +13,10 @@ public class FlashModeStateMachine {
 
     public FlashModeStateMachine() {
         // Three modes, matching the buffer capacity of 3.
-        modes.add("off");
+        // The current mode is added last, so the first tap moves on to "on".
         modes.add("on");
         modes.add("auto");
+        modes.add("off");
     }
 
     public String getCurrentMode() {

@@ -189,6 +189,7 @@ public class HairDyeFineTuneGroup extends ScrawlMaskGroup implements FaceInfoPro
         } else {
             drawUnmasked();
         }
+        runPostDrawTasks();
     }
 
     @Override

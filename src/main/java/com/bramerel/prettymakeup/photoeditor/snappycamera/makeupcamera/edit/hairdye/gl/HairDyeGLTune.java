@@ -155,6 +155,7 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements FaceInfoProvider
         if (maskTextureId != 0) {
             EventBus.getDefault().post(new HairRenderEvent());
         }
+        runPostDrawTasks();
     }
 
     @Override

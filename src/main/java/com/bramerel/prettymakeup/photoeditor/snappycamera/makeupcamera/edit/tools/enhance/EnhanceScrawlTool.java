@@ -16,8 +16,8 @@ import java.nio.FloatBuffer;
 
 /**
  * Enhance tool: the adjustments (brightness, contrast, saturation, sharpen, highlights, shadows,
- * temperature, fade, grain, prism) make an effect layer of the photo, and the brush shows that
- * layer where it paints; the eraser takes it off again.
+ * temperature, fade, grain, prism) make an effect layer over the whole photo; the eraser paints
+ * the mask that shows the original photo there, and the brush takes that mask off again.
  */
 public class EnhanceScrawlTool extends ScrawlController<EnhanceScrawlTool.EnhanceGroup> {
 
@@ -42,6 +42,12 @@ public class EnhanceScrawlTool extends ScrawlController<EnhanceScrawlTool.Enhanc
     @Override
     protected boolean shouldScrawl() {
         return super.shouldScrawl() && (listener == null || listener.hasEffect());
+    }
+
+    /** Levels alone are an edit to keep, with or without strokes. */
+    @Override
+    public boolean hasHistory() {
+        return super.hasHistory() || (listener != null && listener.hasEffect());
     }
 
     /** The shadow/highlight mask of the photo: bright where the highlights are. */
@@ -95,14 +101,21 @@ public class EnhanceScrawlTool extends ScrawlController<EnhanceScrawlTool.Enhanc
         tune.setValue(EnhanceGroup.PRISM, value);
     }
 
-    public void setBrushMode() {
+    /** The eraser's strokes paint the mask (the first stroke needs no earlier one). */
+    @Override
+    public void setEraserMode() {
         setSevereMode();
+    }
+
+    /** The brush removes painted mask, so it works once the eraser has painted. */
+    public void setBrushMode() {
+        super.setEraserMode();
     }
 
     /**
      * The scrawl group of the tool: target 1 holds the effect layer, made from the input by the
-     * adjust shader whenever a value or the input changes; ScrawlMaskGroup mixes it over the photo
-     * by the painted channel.
+     * adjust shader whenever a value or the input changes; target 0 shows it, with the photo
+     * where the mask is painted.
      */
     public static class EnhanceGroup extends ScrawlMaskGroup {
         static final int BRIGHTNESS = 0;
@@ -167,6 +180,25 @@ public class EnhanceScrawlTool extends ScrawlController<EnhanceScrawlTool.Enhanc
             bindTarget(1);
             adjustFilter.render(inputTexture, maskTexture, values, 1f / grainWidth, 1f / grainHeight,
                     vertexBuffer, texCoordBuffer);
+            int index = fboStack != null ? fboStack.getCurrentFboIndex() : -1;
+            if (index > 1 && hasTarget(index)) {
+                drawStroke(index);
+            } else {
+                bindTarget(0);
+                textureTune.drawWithFlag(textures[1], vertexBuffer, texCoordBuffer, true);
+            }
+        }
+
+        @Override
+        protected void drawStroke(int targetIndex) {
+            bindTarget(0);
+            maskFilter.setTextures(textures[1], inputTexture, textures[targetIndex], vertexBuffer, texCoordBuffer);
+        }
+
+        /** Back at the first step the whole photo shows the effect again. */
+        @Override
+        public void commitStroke() {
+            postRunnable(this::renderEffectLayer);
         }
 
         @Override
