@@ -30,7 +30,7 @@ public class MediaUtils {
 
 	/**
 	 * The file name is taken after the last "/", e.g. "/sdcard/DCIM/a.jpg" gives "a.jpg". The MIME
-	 * type is always "image/jpg" whatever the real format.
+	 * type is always "image/jpeg" whatever the real format.
 	 */
 	public static Uri insertImageFromPath(String filePath, Context context) {
 		Uri result = null;
@@ -40,7 +40,7 @@ public class MediaUtils {
 			ContentValues values = new ContentValues();
 			values.put(Images.Media.TITLE, fileName);
 			values.put(Images.Media.DISPLAY_NAME, fileName);
-			values.put(Images.Media.MIME_TYPE, "image/jpg");
+			values.put(Images.Media.MIME_TYPE, "image/jpeg");
 			values.put(Images.Media.DATA, filePath);
 			long current = System.currentTimeMillis();
 			values.put(Images.Media.DATE_TAKEN, current);
@@ -61,7 +61,7 @@ public class MediaUtils {
 			ContentValues values = new ContentValues();
 			values.put(Images.Media.TITLE, fileName);
 			values.put(Images.Media.DISPLAY_NAME, fileName);
-			values.put(Images.Media.MIME_TYPE, "image/jpg");
+			values.put(Images.Media.MIME_TYPE, "image/jpeg");
 			values.put(Images.Media.DATA, filePath);
 			long current = System.currentTimeMillis();
 			values.put(Images.Media.DATE_TAKEN, current);
@@ -93,7 +93,7 @@ public class MediaUtils {
 		ContentValues values = new ContentValues();
 		values.put(Images.Media.TITLE, fileName);
 		values.put(Images.Media.DISPLAY_NAME, fileName);
-		values.put(Images.Media.MIME_TYPE, "image/jpg");
+		values.put(Images.Media.MIME_TYPE, "image/jpeg");
 		values.put(Images.Media.DATA, filePath);
 		long current = System.currentTimeMillis();
 		values.put(Images.Media.DATE_TAKEN, current);

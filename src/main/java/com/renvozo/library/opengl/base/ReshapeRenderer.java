@@ -1,6 +1,7 @@
 package com.renvozo.library.opengl.base;
 
 import android.content.Context;
+import android.graphics.RectF;
 
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.library.opengl.MTGLSurfaceView;
@@ -220,8 +221,10 @@ public class ReshapeRenderer extends BaseTuneController<WarpTuneGroup, OperateLi
     }
 
 
-    /** Puts this controller's tune back on the surface's renderer. */
+    /** Puts this controller's tune back on the surface's renderer, with its mesh made for the image's shape. */
     public void initGL() {
         initRenderer();
+        RectF imageRect = surfaceView.getGLRenderer().getImageRect();
+        tune.setGridSize((int) imageRect.width(), (int) imageRect.height());
     }
 }

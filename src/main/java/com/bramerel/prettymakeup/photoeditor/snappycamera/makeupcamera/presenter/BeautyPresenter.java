@@ -49,7 +49,8 @@ public class BeautyPresenter extends BaseMagicPresenter<CameraBeautyView, Beauty
                 }
             }
             // fillEffectState sets each item's starting state before the item is added to the
-            // list.
+            // list, by the effect id as its type.
+            item.type = item.position;
             BeautyMagicTools.fillEffectState(context, item);
             items.add(item);
         }

@@ -70,7 +70,7 @@ public class PhotoSaver {
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateTaken);
         values.put(MediaStore.Images.ImageColumns.DATE_ADDED, currentTime);
         values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, currentTime);
-        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
+        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.ImageColumns.SIZE, fileLength);
 
         // WIDTH and HEIGHT are only written on API 16 and above.
