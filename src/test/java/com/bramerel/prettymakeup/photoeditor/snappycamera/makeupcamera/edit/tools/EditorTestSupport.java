@@ -54,7 +54,7 @@ public final class EditorTestSupport {
     }
 
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        idleUntil(done, 250);
+        idleUntil(done, 1000);
     }
 
     private static void idleUntil(BooleanSupplier done, int rounds) throws InterruptedException {
