@@ -66,8 +66,8 @@ public class FrameSource {
     }
 
     /**
-     * Draws textures[0] of the given target into framebuffer fboId (0 is the current window
-     * surface) in the current viewport.
+     * Draws textures[0] of the given target (none bound when the array is empty) into framebuffer
+     * fboId (0 is the current window surface) in the current viewport.
      */
     public void draw(FloatBuffer vertices, FloatBuffer texCoords, int[] textures, int textureTarget, int fboId,
                      float[] mvpMatrix, float[] texMatrix) {
@@ -76,7 +76,7 @@ public class FrameSource {
         GLES20.glUseProgram(program);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(textureTarget, textures[0]);
+        GLES20.glBindTexture(textureTarget, textures.length > 0 ? textures[0] : 0);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "sTexture"), 0);
         GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "uKeepAlpha"), keepAlpha ? 1f : 0f);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uMVPMatrix"), 1, false, mvpMatrix, 0);

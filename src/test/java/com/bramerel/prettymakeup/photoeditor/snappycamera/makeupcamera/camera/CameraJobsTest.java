@@ -18,6 +18,7 @@ import android.view.View;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.MakeupCameraActivity;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.event.CaptureStateEvent;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.CheckPhotoComponent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.MagicFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.MainCameraComponent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.PVCameraComponent;
@@ -30,6 +31,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.ma
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filtergroup.FilterManager;
 import com.renvozo.core.MTRtEffectRender;
 import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.engine.lifecycle.CustomLifecycleEglEngine;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -41,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -96,7 +99,18 @@ public class CameraJobsTest {
         while (FilterManager.findFilterById(0) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The EGL lifecycle thread starts the core as late as a device's EGL does: after the camera
+        // pipeline has registered on the render engine (the host's stand-in EGL is instant).
+        CountDownLatch eglStart = new CountDownLatch(1);
+        new CustomLifecycleEglEngine().post(() -> {
+            try {
+                eglStart.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
         controller = Robolectric.buildActivity(MakeupCameraActivity.class).setup();
+        eglStart.countDown();
         activity = controller.get();
         camera = ReflectionHelpers.callInstanceMethod(presenter(), "getCamera");
         idle();
@@ -155,6 +169,24 @@ public class CameraJobsTest {
         EventBus.getDefault().unregister(listener);
         assertNotNull(saved[0]);
         assertTrue(new File(saved[0]).length() > 0);
+    }
+
+    /** Job 3: with auto-save off, the capture opens CheckPhotoComponent showing the photo, with its save/edit and cancel buttons. */
+    @Test
+    public void shutterShowsCheckPhotoWithSaveAndEdit() {
+        Object settings = ReflectionHelpers.getField(mainComponent(), "mCameraSettingPopupWindow");
+        ((android.widget.CompoundButton) ReflectionHelpers.getField(settings, "autoSaveSwitch")).setChecked(false);
+        click(R.id.iv_take_picture);
+        waitFor(() -> check() != null && check().isVisible());
+        CheckPhotoComponent check = check();
+        assertNotNull(check);
+        assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.iv_show)).getDrawable());
+        assertTrue(activity.findViewById(R.id.rl_camera_ok).isShown());
+        assertTrue(activity.findViewById(R.id.rl_cancel).isShown());
+    }
+
+    private CheckPhotoComponent check() {
+        return activity.getContainer().getComponent(CheckPhotoComponent.class);
     }
 
     /** Hears the capture state the bottom bar shows: 2 is a saved photo with its path. */
