@@ -87,7 +87,6 @@ abstract class EffectTuneGroup extends ShowModeTuneGroup {
     @Override
     protected void getScaleX() {
         runPendingOnDraw();
-        runPostDrawTasks();
         if (hasTarget(DEFAULT_INDEX)) {
             bindTarget(DEFAULT_INDEX);
             effect.render(inputTexture, vertexBuffer, texCoordBuffer);

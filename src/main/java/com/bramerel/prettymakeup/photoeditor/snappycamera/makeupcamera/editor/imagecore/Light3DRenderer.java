@@ -107,7 +107,6 @@ public class Light3DRenderer extends ShowModeTuneGroup {
     public void setInputTexture(int textureId, FloatBuffer vertexCoord, FloatBuffer textureCoord) {
         super.setInputTexture(textureId, vertexCoord, textureCoord);
         runPendingOnDraw();
-        runPostDrawTasks();
         showRedraw();
     }
 

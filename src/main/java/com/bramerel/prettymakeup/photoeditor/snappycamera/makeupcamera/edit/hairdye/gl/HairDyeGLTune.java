@@ -155,7 +155,6 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements FaceInfoProvider
         if (maskTextureId != 0) {
             EventBus.getDefault().post(new HairRenderEvent());
         }
-        runPostDrawTasks();
     }
 
     @Override

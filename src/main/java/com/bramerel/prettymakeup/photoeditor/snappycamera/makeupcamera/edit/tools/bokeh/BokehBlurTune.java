@@ -17,15 +17,25 @@ public class BokehBlurTune extends GlShaderFilter {
     private int firstTexture;
     private int secondTexture;
 
+    private final String firstName;
+    private final String secondName;
+
     public BokehBlurTune(Context context) {
-        super(context, "base/common_v", "scrawl/bokeh_blur_f");
+        this(context, "scrawl/bokeh_blur_f", "sourceTexture", "maskTexture");
+    }
+
+    /** A two-texture pass of the bokeh tools: its fragment shader and the names of its two samplers. */
+    protected BokehBlurTune(Context context, String fragmentShader, String firstName, String secondName) {
+        super(context, "base/common_v", fragmentShader);
+        this.firstName = firstName;
+        this.secondName = secondName;
     }
 
     @Override
     protected void getListener() {
         super.getListener();
-        firstLocation = GLES20.glGetUniformLocation(programHandle, "sourceTexture");
-        secondLocation = GLES20.glGetUniformLocation(programHandle, "maskTexture");
+        firstLocation = GLES20.glGetUniformLocation(programHandle, firstName);
+        secondLocation = GLES20.glGetUniformLocation(programHandle, secondName);
     }
 
     @Override
