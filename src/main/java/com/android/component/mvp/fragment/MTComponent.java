@@ -179,8 +179,9 @@ public abstract class MTComponent extends Fragment implements Component, MvpView
                 setArguments(args);
             }
             // The simple class name is the fragment tag, so two instances of one class share a
-            // tag.
-            fm.beginTransaction().add(mAttachFragmentId, this, getClass().getSimpleName()).commit();
+            // tag. Replace, not add: a fragment whose add is still pending (addComponent's commit)
+            // is not isAdded() yet, and replacing it with itself adds nothing twice.
+            fm.beginTransaction().replace(mAttachFragmentId, this, getClass().getSimpleName()).commit();
         }
     }
     @Override

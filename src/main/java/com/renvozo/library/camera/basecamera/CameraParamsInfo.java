@@ -424,7 +424,7 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
 
     @Override
     public float getCurrentZoomValue() {
-        return currentZoom;
+        return zoomValue;
     }
 
     @Override
@@ -449,7 +449,7 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
 
     @Override
     public float getMaxZoom() {
-        return zoomValue;
+        return maxZoom;
     }
 
     @Override

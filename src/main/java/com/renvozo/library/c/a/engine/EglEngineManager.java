@@ -271,9 +271,9 @@ public class EglEngineManager implements EngineHost {
         primaryEngine.prepareEglCore((EglConfig) null);
 
         //Engine线程分享EGLCore
-        renderEngine.notifyEglCoreChanged(primaryEngine.getEglCore().snapshot());
+        renderEngine.shareEglCore(primaryEngine.getEglCore().snapshot());
         if (renderEnabled) {
-            resourceEngine.notifyEglCoreChanged(primaryEngine.getEglCore().snapshot());
+            resourceEngine.shareEglCore(primaryEngine.getEglCore().snapshot());
         }
         if (CameraLog.isEnabled()) {
             CameraLog.debug("MTEngine", "[LifeCycle]prepareEglCore end prepare preview step(1/4)");

@@ -23,8 +23,8 @@ import java.util.concurrent.CyclicBarrier;
 
 /**
  * Base EGL thread. state moves from THREAD_QUITED to THREAD_RUNNING when the thread starts, to
- * GL_CREATED once a core is prepared, and back. A shared thread from another engine can stand in
- * for its own.
+ * GL_CREATED once a core is prepared or shared to it, and back. A shared thread from another engine
+ * can stand in for its own.
  */
 public abstract class EglThread implements EglEngine {
     protected SurfaceEvent eglCore;
@@ -165,7 +165,7 @@ public abstract class EglThread implements EglEngine {
                     // once, so it sees the same sequence as earlier listeners.
                     if (GL_CREATED.equals(state)) {
                         listener.beforeEglCoreCreate();
-                        listener.onEglCoreChanged(eglCore);
+                        listener.onEglCoreChanged(eglCore == null ? fallbackCore : eglCore);
                     }
                 }
             });
@@ -237,6 +237,21 @@ public abstract class EglThread implements EglEngine {
         } catch (InterruptedException | BrokenBarrierException e) {
             CameraLog.e(getTag(), e);
         }
+    }
+
+    /**
+     * Hands this engine a core shared from another engine. On its own thread the core becomes its
+     * fallback core and the engine counts as created, so listeners added later are caught up too.
+     */
+    public void shareEglCore(final SurfaceEvent core) {
+        runTask(new Runnable() {
+            @Override
+            public void run() {
+                fallbackCore = core;
+                changeState(GL_CREATED);
+                notifyEglCoreChanged(core);
+            }
+        });
     }
 
     public void notifyEglCoreChanged(SurfaceEvent eglCore) {

@@ -38,14 +38,10 @@ public class MainCameraPresenter extends BasePresenter<MainCameraView> {
         if (filter == null || !FilterManager.isFilterAvailable(filter)) {
             filter = FilterManager.findFilterById(0);
         }
-        // An existing non-zero selection is kept. A missing filter 0 also keeps the current filter
-        // when there is one.
-        if (currentFilter != null) {
-            // With no current filter and no filter 0, currentFilter stays null and the next line
-            // throws a NullPointerException.
-            if (filter == null || currentFilter.getFilterId() != 0) {
-                return false;
-            }
+        // An existing non-zero selection is kept. A missing filter 0 (no filter config loaded yet)
+        // keeps the current filter, or none; the reload's FilterUpdateEvent selects it later.
+        if (filter == null || currentFilter != null && currentFilter.getFilterId() != 0) {
+            return false;
         }
         currentFilter = filter;
         currentFilterId = currentFilter.getFilterId();

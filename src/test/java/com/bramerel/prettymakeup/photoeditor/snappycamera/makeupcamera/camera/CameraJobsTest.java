@@ -31,7 +31,6 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.ma
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filtergroup.FilterManager;
 import com.renvozo.core.MTRtEffectRender;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.engine.lifecycle.CustomLifecycleEglEngine;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -43,7 +42,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -99,18 +97,7 @@ public class CameraJobsTest {
         while (FilterManager.findFilterById(0) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // The EGL lifecycle thread starts the core as late as a device's EGL does: after the camera
-        // pipeline has registered on the render engine (the host's stand-in EGL is instant).
-        CountDownLatch eglStart = new CountDownLatch(1);
-        new CustomLifecycleEglEngine().post(() -> {
-            try {
-                eglStart.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
         controller = Robolectric.buildActivity(MakeupCameraActivity.class).setup();
-        eglStart.countDown();
         activity = controller.get();
         camera = ReflectionHelpers.callInstanceMethod(presenter(), "getCamera");
         idle();
@@ -157,10 +144,11 @@ public class CameraJobsTest {
         assertEquals("[AspectRatio 1:1]", CameraFlashTimerPrefs.getCameraString(activity, "CAMERA_ASPECTRATIO", ""));
     }
 
-    /** Job 3: the shutter takes a photo; with auto-save (the default) the capture path saves it to a file. */
+    /** Job 3: the shutter takes a photo; with auto-save on (the default) the capture path saves it to a file. */
     @Test
     public void shutterSavesThePhoto() {
         CameraFlashTimerPrefs.setTakePhotoType(activity, 0);
+        autoSave(true);
         String[] saved = new String[1];
         Object listener = new SavedListener(saved);
         EventBus.getDefault().register(listener);
@@ -171,18 +159,36 @@ public class CameraJobsTest {
         assertTrue(new File(saved[0]).length() > 0);
     }
 
-    /** Job 3: with auto-save off, the capture opens CheckPhotoComponent showing the photo, with its save/edit and cancel buttons. */
+    /**
+     * Job 3: with auto-save off, the capture opens CheckPhotoComponent showing the photo, with its save and cancel
+     * buttons; save writes the file and turns the button into the editor's.
+     */
     @Test
-    public void shutterShowsCheckPhotoWithSaveAndEdit() {
-        Object settings = ReflectionHelpers.getField(mainComponent(), "mCameraSettingPopupWindow");
-        ((android.widget.CompoundButton) ReflectionHelpers.getField(settings, "autoSaveSwitch")).setChecked(false);
+    public void shutterShowsCheckPhotoWhoseSaveWritesAFile() {
+        autoSave(false);
         click(R.id.iv_take_picture);
-        waitFor(() -> check() != null && check().isVisible());
+        // The photo cross-fades to its effect version under the holo animation, which holds off taps.
+        waitFor(() -> check() != null && ((android.widget.ImageView) activity.findViewById(R.id.iv_show)).getDrawable()
+                instanceof android.graphics.drawable.TransitionDrawable);
         CheckPhotoComponent check = check();
         assertNotNull(check);
-        assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.iv_show)).getDrawable());
         assertTrue(activity.findViewById(R.id.rl_camera_ok).isShown());
         assertTrue(activity.findViewById(R.id.rl_cancel).isShown());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(R.id.rl_camera_ok);
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(check, "isCanRetouch"));
+        String saved = ReflectionHelpers.getField(check, "mSavedPicPath");
+        assertNotNull(saved);
+        assertTrue(new File(saved).length() > 0);
+        assertEquals(activity.getString(R.string.retouch),
+                ((android.widget.TextView) activity.findViewById(R.id.tv_camera_ok)).getText().toString());
+    }
+
+    /** The camera settings' auto-save switch (its setting outlives a test in the app's static store). */
+    private void autoSave(boolean on) {
+        Object settings = ReflectionHelpers.getField(mainComponent(), "mCameraSettingPopupWindow");
+        ((android.widget.CompoundButton) ReflectionHelpers.getField(settings, "autoSaveSwitch")).setChecked(on);
     }
 
     private CheckPhotoComponent check() {
@@ -205,11 +211,12 @@ public class CameraJobsTest {
         }
     }
 
-    /** Job 4: a smoothing level chosen in the magic panel reaches the live renderer's parameters. */
+    /** Job 4: the magic button shows the magic panel; a smoothing level chosen there reaches the live renderer's parameters. */
     @Test
     public void beautyLevelReachesTheRenderer() {
-        MagicFragment magic = activity.getContainer().addComponent(MagicFragment.class);
-        idle();
+        click(R.id.rl_camera_magic_container);
+        MagicFragment magic = activity.getContainer().getComponent(MagicFragment.class);
+        assertTrue(magic.isVisible());
         // What the panel's presenter tells it when the smoothing item moves to level 3.
         magic.onSmoothChange(3);
         MTRtEffectRender.AnattaParameter params = effectParams();
@@ -251,6 +258,41 @@ public class CameraJobsTest {
         idle();
         List<Camera.Area> areas = openedCamera().getParameters().getFocusAreas();
         assertNotNull(areas);
+    }
+
+    /** Job 6: on the back camera a two-finger spread on the preview zooms the camera in. */
+    @Test
+    public void pinchZoomsTheBackCamera() {
+        // The host's back camera reports a zoom range of 0 to 10, as a device's does.
+        Camera.Parameters host = Camera.open(0).getParameters();
+        host.set("zoom-supported", "true");
+        host.set("max-zoom", "10");
+        click(R.id.layout_camera_switch);
+        firstFrame();
+        assertTrue(camera.isBackCameraOpened());
+
+        View preview = activity.findViewById(R.id.camera_layout);
+        long now = android.os.SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 700, 0));
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[0].id = 0;
+        fingers[1].id = 1;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        for (int step = 0; step <= 5; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | second
+                    : step == 5 ? MotionEvent.ACTION_POINTER_UP | second : MotionEvent.ACTION_MOVE;
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = 500 - 40 * step;
+            at[1].x = 580 + 40 * Math.min(step, 4);
+            at[0].y = at[1].y = 700;
+            preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step + 20, action, 2, fingers, at,
+                    0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 140, MotionEvent.ACTION_UP, 340, 700, 0));
+        idle();
+        int zoom = openedCamera().getParameters().getZoom();
+        assertTrue(zoom > 0);
+        assertEquals(zoom, ((android.widget.SeekBar) activity.findViewById(R.id.camer_zoomer_sb)).getProgress());
     }
 
     private MainCameraComponent mainComponent() {

@@ -165,8 +165,9 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
       }
     }
 
-    // Shows the current filter name once on first entry, then fades it out.
-    if (mIsFirstIn) {
+    // Shows the current filter name once on first entry with a filter (none before the first
+    // filter config has loaded), then fades it out.
+    if (mIsFirstIn && mPresenter.getCurrentFilter() != null) {
       mIsFirstIn = false;
       mTvFilterInfo.setText(mPresenter.getCurrentFilter().getName());
       mTvFilterInfo.setVisibility(View.VISIBLE);
