@@ -75,8 +75,7 @@ public abstract class BaseGLSurface<T> {
     }
 
     private void onGLCreated() {
-        // Guarded so repeated calls, from the surface callback and from setBitmap, build the frame
-        // source only once.
+        // Guarded so repeated setBitmap calls build the frame source only once.
         if (!ready) {
             frameSource = new FrameSource(1);
             onInit();
@@ -108,7 +107,8 @@ public abstract class BaseGLSurface<T> {
     public RendererCallback callback = new RendererCallback() {
         @Override
         public void onSurfaceCreated() {
-            onGLCreated();
+            // GL setup waits for setBitmap: this runs as the thread starts, while a subclass may
+            // still be in its constructor with its fields unset.
         }
 
         @Override
