@@ -45,7 +45,6 @@ public class CameraParamsInfo implements MTCamera.CameraOpenResult {
     private int maxExposure;
     private float maxZoom;
     private float zoomValue;
-    private float currentZoom = 0;
     private String currentFlashMode;
     private String currentFocusMode;
     private int displayOrientation;

@@ -32,11 +32,8 @@ public class CameraFirstRunTest {
     /** With no filter 0 loaded yet, the camera still opens, previews and ends its opening animation. */
     @Test
     public void opensOnFirstRunWithoutSavedFilters() {
-        for (int id = 0; id < 2; id++) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
-            ShadowCamera.addCameraInfo(id, info);
-        }
+        CameraJobsTest.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        CameraJobsTest.addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityController<MakeupCameraActivity> controller = Robolectric.buildActivity(MakeupCameraActivity.class).setup();

@@ -362,7 +362,7 @@ public class CameraJobsTest {
         return ReflectionHelpers.getField(impl, "camera");
     }
 
-    private static void addCamera(int id, int facing) {
+    static void addCamera(int id, int facing) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
