@@ -3,6 +3,7 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.data.PurchaseConstants.SubscriptionSkus.SUBS_12_MONTH;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.data.PurchaseConstants.SubscriptionSkus.SUBS_1_MONTH;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.data.PurchaseConstants.SubscriptionSkus.SUBS_3_MONTH;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.data.PurchaseConstants.SubscriptionSkus.SUBS_PREFIX;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +15,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.core.app.ApplicationProvider;
@@ -50,6 +52,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import localserver.LocalServer;
@@ -66,6 +69,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 @RunWith(AndroidJUnit4.class)
 @Config(application = AirBrushApplication.class)
 public class PurchaseJobsTest {
+    /** The server's regular plans. */
+    private static final String PLANS = "{\"month\":{\"productId\":\"" + SUBS_1_MONTH + "\"},\"three_months\":{\"productId\":\""
+            + SUBS_3_MONTH + "\"},\"year\":{\"productId\":\"" + SUBS_12_MONTH + "\"}}";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -184,7 +190,7 @@ public class PurchaseJobsTest {
         answer.getParentFile().mkdirs();
         try (LocalServer server = LocalServer.start(answer.getParentFile().getParentFile())) {
             OkHttpDataFetcher.setServerUrl(server.baseUrl());
-            loadProducts(answer, now, now + 3 * 24 * 3600);
+            loadProducts(answer, now, now + 3 * 24 * 3600, PLANS);
             assertTrue(HolidayChecker.isHoliday());
             PayContainer container = Robolectric.buildActivity(PayActivity.class).setup().get().getContainer();
             idle();
@@ -192,7 +198,7 @@ public class PurchaseJobsTest {
             assertNotNull(container.getComponent(HolidaySubscribeGroupComponent.class));
             assertNull(container.getComponent(PayBannerComponent.class));
 
-            loadProducts(answer, now, now - 2 * 24 * 3600);
+            loadProducts(answer, now, now - 2 * 24 * 3600, PLANS);
             assertFalse(HolidayChecker.isHoliday());
             container = Robolectric.buildActivity(PayActivity.class).setup().get().getContainer();
             idle();
@@ -203,13 +209,47 @@ public class PurchaseJobsTest {
         }
     }
 
-    /** The server answers the plans with a sale activity ending at end (seconds); billing reads it. */
-    private void loadProducts(File answer, long now, long end) throws Exception {
-        String plans = "{\"month\":{\"productId\":\"" + SUBS_1_MONTH + "\"},\"three_months\":{\"productId\":\""
-                + SUBS_3_MONTH + "\"},\"year\":{\"productId\":\"" + SUBS_12_MONTH + "\"}}";
-        Files.write(answer.toPath(), ("{\"code\":\"0\",\"message\":\"ok\",\"data\":{\"productInfo\":" + plans
+    /** Job 4: while the sale runs, the holiday rows show the sale plans' store prices and buy orders the plan shown. */
+    @Test(timeout = 30000)
+    public void holidayRowsShowAndBuyTheSalePlans() throws Exception {
+        String sale3 = SUBS_PREFIX + "3mo_sale";
+        String sale12 = SUBS_PREFIX + "12mo_sale";
+        OrderSdk.setPrice(sale3, "$3.49");
+        OrderSdk.setPrice(sale12, "$9.99");
+        long now = System.currentTimeMillis() / 1000;
+        File answer = new File(folder.newFolder("server"), "iap/getSubscriptionProductByUserType");
+        answer.getParentFile().mkdirs();
+        try (LocalServer server = LocalServer.start(answer.getParentFile().getParentFile())) {
+            OkHttpDataFetcher.setServerUrl(server.baseUrl());
+            try {
+                loadProducts(answer, now, now + 3 * 24 * 3600, "{\"three_months\":{\"productId\":\"" + sale3
+                        + "\"},\"year\":{\"productId\":\"" + sale12 + "\"}}");
+                PayContainer container = Robolectric.buildActivity(PayActivity.class).setup().get().getContainer();
+                idle();
+                View rows = container.getComponent(HolidaySubscribeGroupComponent.class).requireView();
+                assertEquals("$4.99 per month", ((TextView) rows.findViewById(R.id.subscribe_1_month_tv)).getText().toString());
+                assertEquals("$3.49 per 3 months", ((TextView) rows.findViewById(R.id.subscribe_3_month_tv)).getText().toString());
+                assertEquals("$9.99 per year", ((TextView) rows.findViewById(R.id.subscribe_12_month_tv)).getText().toString());
+
+                tap(rows.findViewById(R.id.subscribe_btn));
+                tap(rows.findViewById(R.id.subscribe_3_month_cb));
+                tap(rows.findViewById(R.id.subscribe_btn));
+                assertEquals(Arrays.asList(sale12, sale3), OrderSdk.getOrders());
+                assertFalse(PurchaseStatus.isSubscribed());
+            } finally {
+                // The other tests' screens sell the regular plans again.
+                loadProducts(answer, now, now - 2 * 24 * 3600, PLANS);
+            }
+        } finally {
+            OkHttpDataFetcher.setServerUrl(null);
+        }
+    }
+
+    /** The server answers the regular plans with a sale activity of salePlans ending at end (seconds); billing reads it. */
+    private void loadProducts(File answer, long now, long end, String salePlans) throws Exception {
+        Files.write(answer.toPath(), ("{\"code\":\"0\",\"message\":\"ok\",\"data\":{\"productInfo\":" + PLANS
                 + ",\"activityInfo\":{\"name\":\"sale\",\"start\":" + (now - 60) + ",\"end\":" + end
-                + ",\"currentTimestamp\":" + now + ",\"productInfo\":" + plans + "}}}").getBytes(StandardCharsets.UTF_8));
+                + ",\"currentTimestamp\":" + now + ",\"productInfo\":" + salePlans + "}}}").getBytes(StandardCharsets.UTF_8));
         Object before = SkuDurations.getProductInfos();
         SkuDurations.init(app);
         while (SkuDurations.getProductInfos() == before) {

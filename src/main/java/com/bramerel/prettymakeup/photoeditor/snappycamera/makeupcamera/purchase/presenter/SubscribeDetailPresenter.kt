@@ -68,8 +68,15 @@ class SubscribeDetailPresenter : BasePresenter<PayButtonView>() {
     }
 
     companion object {
+        /** The plan the server lists for the type (its sale plan while one runs), else the fixed plan. */
         @JvmStatic
-        fun skuOf(type: SubscribeType): String = when (type) {
+        fun skuOf(type: SubscribeType): String = SkuDurations.getProductInfos()?.let {
+            when (type) {
+                SubscribeType.Subscribe_1 -> it.monthProductId
+                SubscribeType.Subscribe_3 -> it.get3MonthProductId()
+                SubscribeType.Subscribe_12 -> it.yearProductId
+            }
+        }.takeUnless { it.isNullOrEmpty() } ?: when (type) {
             SubscribeType.Subscribe_1 -> SubscriptionSkus.SUBS_1_MONTH
             SubscribeType.Subscribe_3 -> SubscriptionSkus.SUBS_3_MONTH
             SubscribeType.Subscribe_12 -> SubscriptionSkus.SUBS_12_MONTH
