@@ -41,7 +41,7 @@ public class GetDataAppConfig extends AsyncTask<Void, Void, Void> {
                 appUpdate.setPkg_name(contact.getString("pkg_name"));
                 appUpdate.setCompulsory(contact.getInt("compulsory"));
                 appUpdate.setVersion(contact.getString("version"));
-                appUpdate.setAbout1(contact.getString("about3"));
+                appUpdate.setAbout1(contact.getString("about1"));
                 appUpdate.setAbout2(contact.getString("about2"));
                 appUpdate.setAbout3(contact.getString("about3"));
                 appUpdate.setUpdate(contact.getInt("update"));

@@ -41,7 +41,7 @@ public class StartProgramTest {
     private final File dir = new File("target/screens");
 
     @Test
-    public void startsTheLauncherAndMovesOn() throws IOException {
+    public void startsTheLauncherAndMovesOn() throws IOException, InterruptedException {
         dir.mkdirs();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -58,10 +58,22 @@ public class StartProgramTest {
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             screens.add(type.getSimpleName());
             save(activity, screens.size() + "-" + type.getSimpleName());
-            intent = shadowOf(activity).getNextStartedActivity();
+            intent = nextScreen(activity);
         }
         System.out.println("Screens reached: " + screens);
         assertTrue("the launcher moves on to the next screen: " + screens, screens.size() > 1);
+    }
+
+    /** The screen this one started; the launcher starts it once its server has answered (on the http thread). */
+    private static Intent nextScreen(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next == null && !activity.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 
     @SuppressWarnings("unchecked")

@@ -6,8 +6,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.lanvaria.library.common.ui.BaseFragment
+import com.lanvaria.library.common.util.LanguageUtil
+import com.lanvaria.library.imageloader.ImageLoader
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.MakeupStartupActivity
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig
 
 class SplashAdvertFragment : BaseFragment() {
 
@@ -24,7 +27,13 @@ class SplashAdvertFragment : BaseFragment() {
     override fun initData(bundle: Bundle?, savedInstanceState: Bundle?) {
     }
 
+    /**
+     * Shows the splash ad cached for the current language (StartupAdCallback stores it).
+     */
     override fun initWidgets() {
+        val language = LanguageUtil.getLanguageName(mActivity)
+        ImageLoader.getInstance().display(mActivity, findViewById<ImageView>(R.id.ivAdBg),
+            AppConfig.getPrefs().getString("splash_ad_url$language", ""))
     }
 
     /**

@@ -3,17 +3,19 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.ImageView;
 
 import com.lanvaria.library.common.ui.BaseFragmentActivity;
 import com.lanvaria.library.common.util.LanguageUtil;
-import com.lanvaria.library.imageloader.ImageLoader;
+import com.lanvaria.library.http.DataModel;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.SplashAdvertFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.MakeupActivitySplashAdvert;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gdpr.GdprSdkManager;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gdpr.GdprSettings;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gdpr.ProtocolData;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.http.BusinessUtils;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.http.ResponseCallback;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.PurchaseEntitlementKt;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.startup.ImageResourceLoadTask;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.startup.priority.Priority;
@@ -22,9 +24,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Launcher: shows the cached splash ad of the current language when there is a valid one (the
- * SplashAdvertFragment counts down and calls forceGoOnStartup), asks the server for the next one
- * (StartupAdCallback caches it), and goes on to the home screen.
+ * Launcher: asks the server for the next splash ad (StartupAdCallback caches it) and, where GDPR
+ * consent is required, for the current protocol. A protocol newer than the one the user accepted
+ * opens the GDPR screens, which lead on to home; otherwise home opens, beneath the splash ad screen
+ * when a valid ad of the current language is cached.
  */
 public class MakeupStartupActivity extends BaseFragmentActivity {
     private static ExecutorService startupExecutor;
@@ -34,6 +37,7 @@ public class MakeupStartupActivity extends BaseFragmentActivity {
      * new ad only when its URL differs from this one.
      */
     String splashAdUrl;
+    private boolean showSplashAd;
     private boolean wentOn;
 
     /**
@@ -60,11 +64,37 @@ public class MakeupStartupActivity extends BaseFragmentActivity {
     protected void initData(Bundle savedInstanceState) {
         String language = LanguageUtil.getLanguageName(this);
         splashAdUrl = AppConfig.getPrefs().getString("splash_ad_url" + language, "");
+        showSplashAd = shouldShowSplashAd(language);
         // The request refreshes the cache for the next start; this start uses what is cached now.
         BusinessUtils.fetchSplashAd(new StartupAdCallback(this), PurchaseEntitlementKt.isFreeEnabled());
         warmUpExecutor();
-        if (shouldShowSplashAd(language)) {
-            showSplashAd();
+        if (GdprSdkManager.isConsentRequired()) {
+            BusinessUtils.fetchProtocol(GdprSettings.getInstance().getProtocolVersion(), new ResponseCallback<ProtocolData>() {
+                @Override
+                public void onCallback(boolean success, String code, String message, DataModel<ProtocolData> dataModel) {
+                    final ProtocolData protocol = success ? dataModel.data : null;
+                    // The answer comes on the http thread.
+                    runOnUiThread(() -> goOn(protocol));
+                }
+            });
+        } else {
+            forceGoOnStartup(null);
+        }
+    }
+
+    /**
+     * Opens the GDPR screens when the server's protocol is newer than the stored one; a failed
+     * request or an older protocol goes on as usual.
+     */
+    private void goOn(ProtocolData protocol) {
+        if (wentOn || isFinishing()) {
+            return;
+        }
+        if (protocol != null && protocol.isActive()
+                && protocol.getVersion() > GdprSettings.getInstance().getProtocolVersion()) {
+            wentOn = true;
+            IntentNavigator.startGdprProtocol(this, protocol);
+            finish();
         } else {
             forceGoOnStartup(null);
         }
@@ -86,17 +116,6 @@ public class MakeupStartupActivity extends BaseFragmentActivity {
         return true;
     }
 
-    private void showSplashAd() {
-        SplashAdvertFragment fragment = new SplashAdvertFragment();
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fl_splash_container, fragment)
-                .commitNow();
-        View view = fragment.getView();
-        if (view != null) {
-            ImageLoader.getInstance().display(this, (ImageView) view.findViewById(R.id.ivAdBg), splashAdUrl);
-        }
-    }
-
     /**
      * Drops the cached splash ad of the given language.
      */
@@ -107,8 +126,9 @@ public class MakeupStartupActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Leaves the startup screen for home, once. A null link takes the "link" extra that the
-     * launch intent may carry (e.g. from a notification); home opens a non-empty link.
+     * Leaves the startup screen for home, once, with the splash ad screen on top when an ad is to
+     * be shown (it closes itself onto home). A null link takes the "link" extra that the launch
+     * intent may carry (e.g. from a notification); home opens a non-empty link.
      */
     public void forceGoOnStartup(String link) {
         if (wentOn || isFinishing()) {
@@ -123,11 +143,14 @@ public class MakeupStartupActivity extends BaseFragmentActivity {
         } else {
             IntentNavigator.startHomeWithExtra(this, "link", link);
         }
+        if (showSplashAd) {
+            startActivity(new Intent(this, MakeupActivitySplashAdvert.class));
+        }
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        // The startup screen can't be left backwards; the ad or the start goes on by itself.
+        // The startup screen can't be left backwards; the start goes on by itself.
     }
 }

@@ -28,10 +28,15 @@ import org.robolectric.annotation.Config;
 @Config(application = AirBrushApplication.class)
 public class AboutJobTest {
 
-    /** The about screen's privacy row opens the privacy page. */
+    /** The about screen's website row shows the site and opens it; its privacy row opens the privacy page. */
     @Test
-    public void privacyRowOpensThePrivacyPage() {
+    public void rowsOpenTheirPages() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        TextView webSite = activity.findViewById(R.id.web_site);
+        assertEquals(activity.getString(R.string.app_web_site), webSite.getText().toString());
+        webSite.performClick();
+        assertEquals(activity.getString(R.string.app_web_site), shadowOf(activity).getNextStartedActivity().getDataString());
+
         activity.findViewById(R.id.privacy).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
@@ -58,13 +63,15 @@ public class AboutJobTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The settings drawer stores the save-original switch at once, and its tutorial row opens the video help. */
+    /** The settings drawer shows the app's version, stores the save-original switch at once, and its tutorial row opens the video help. */
     @Test
     public void settingsDrawerStoresAndOpens() {
         AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
         AboutFragment about = new AboutFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, about).commitNow();
         View view = about.getView();
+        assertEquals(host.getString(R.string.version) + " 1.0.32",
+                ((TextView) view.findViewById(R.id.tv_app_version)).getText().toString());
         assertFalse(ScreenUtils.isSaveOriginal(host));
         view.findViewById(R.id.cb_save_ori_photo).performClick();
         assertTrue(ScreenUtils.isSaveOriginal(host));

@@ -2,6 +2,9 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AndroidJUnit4.class)
@@ -39,6 +43,16 @@ public class HomeJobTest {
         MakeupHomeActivity activity = Robolectric.buildActivity(MakeupHomeActivity.class).create().get();
         assertTrue(activity.isFinishing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_illegal), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Home's rate control reaches its handler, which asks for a rating (home itself stays refused, as above). */
+    @Test
+    public void rateControlAsksForARating() {
+        MakeupHomeActivity activity = Robolectric.buildActivity(MakeupHomeActivity.class).create().get();
+        activity.findViewById(R.id.tv_home_rate).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.libs_rate_title), shadowOf(dialog).getTitle().toString());
     }
 
     /** The home banners come from the app server, here the local one. */

@@ -6,18 +6,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.AirBrushApplication;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.MakeupHomeActivity;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator;
-import com.google.gson.Gson;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.MakeupStartupActivity;
+import com.lanvaria.library.http.OkHttpDataFetcher;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import localserver.LocalServer;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -25,6 +33,9 @@ import org.robolectric.annotation.Config;
 @RunWith(AndroidJUnit4.class)
 @Config(application = AirBrushApplication.class)
 public class GdprConsentJobTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** Refusing on the data notice records the refusal and goes on to home. */
     @Test
@@ -39,16 +50,27 @@ public class GdprConsentJobTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Confirming the protocol page (as the server sends it) stores its version and goes on to home. */
-    @Test
-    public void confirmingTheProtocolStoresItsVersion() {
+    /** The launcher opens a protocol newer than the stored one, as the server sends it; confirming stores its version and goes on to home. */
+    @Test(timeout = 20000)
+    public void confirmingTheProtocolStoresItsVersion() throws Exception {
         GdprSettings.getInstance().setProductSwitch(true);
-        ProtocolData protocol = new Gson().fromJson(
-                "{\"state\":1,\"info\":{\"url\":\"file:///android_asset/web/p.html\",\"version\":7}}", ProtocolData.class);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentNavigator.startGdprProtocol(host, protocol);
-        ActivityGDPRNotify1 activity = Robolectric
-                .buildActivity(ActivityGDPRNotify1.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        File answer = new File(folder.newFolder("server"), "protocol/info");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), ("{\"code\":\"0\",\"message\":\"ok\",\"data\":"
+                + "{\"state\":1,\"info\":{\"url\":\"file:///android_asset/web/p.html\",\"version\":7}}}").getBytes(StandardCharsets.UTF_8));
+        Intent protocolPage;
+        try (LocalServer server = LocalServer.start(answer.getParentFile().getParentFile())) {
+            OkHttpDataFetcher.setServerUrl(server.baseUrl());
+            MakeupStartupActivity launcher = Robolectric.buildActivity(MakeupStartupActivity.class).setup().get();
+            while ((protocolPage = shadowOf(launcher).getNextStartedActivity()) == null) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            OkHttpDataFetcher.setServerUrl(null);
+        }
+        assertEquals(ActivityGDPRNotify1.class.getName(), protocolPage.getComponent().getClassName());
+        ActivityGDPRNotify1 activity = Robolectric.buildActivity(ActivityGDPRNotify1.class, protocolPage).setup().get();
         activity.findViewById(R.id.gdprAlert1Btn).performClick();
 
         assertEquals(7, GdprSettings.getInstance().getProtocolVersion());

@@ -176,7 +176,7 @@ public class BannerController {
         try {
             // Field access by name; if the field is missing or has another type, the exception is
             // logged and the default scroller stays.
-            Field mScroller = ViewPager.class.getDeclaredField("j");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             SlowScroller slowScroller = new SlowScroller(viewPager.getContext());
             mScroller.set(viewPager, slowScroller);
