@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.lanvaria.library.common.ui.BaseFragmentActivity;
 import com.lanvaria.library.common.util.LanguageUtil;
 import com.lanvaria.library.http.DataModel;
+import com.renvozo.library.application.BaseApplication;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.MakeupActivitySplashAdvert;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
@@ -41,14 +42,17 @@ public class MakeupStartupActivity extends BaseFragmentActivity {
     private boolean wentOn;
 
     /**
-     * Creates the startup executor once and preloads the cached splash ad image on it, so the
-     * next start can show it at once.
+     * Creates the startup executor once and, when a splash ad is cached for the current language,
+     * preloads its image on it, so the ad screen can show it at once.
      */
     public static synchronized void warmUpExecutor() {
         if (startupExecutor == null) {
             startupExecutor = Executors.newSingleThreadExecutor();
         }
-        startupExecutor.execute(() -> new ImageResourceLoadTask(Priority.LEVEL_MEDIUM).execute());
+        String language = LanguageUtil.getLanguageName(BaseApplication.getApplication());
+        if (!TextUtils.isEmpty(AppConfig.getPrefs().getString("splash_ad_url" + language, ""))) {
+            startupExecutor.execute(() -> new ImageResourceLoadTask(Priority.LEVEL_MEDIUM).execute());
+        }
     }
 
     @Override

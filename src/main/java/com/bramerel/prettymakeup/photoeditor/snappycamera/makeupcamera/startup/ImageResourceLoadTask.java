@@ -1,7 +1,6 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.startup;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.lanvaria.library.common.util.LanguageUtil;
 import com.lanvaria.library.imageloader.ImageLoader;
@@ -17,12 +16,11 @@ public class ImageResourceLoadTask extends ResourceLoadTask {
     @Override
     protected void runTask(Context context) {
         // The key is "splash_ad_url" followed by the language name; for a name "en" that gives
-        // "splash_ad_urlen". When nothing is stored, there is nothing to load.
+        // "splash_ad_urlen". When nothing is stored, the empty default is still passed to
+        // loadBitmap.
         String language = LanguageUtil.getLanguageName(context);
         String url2 = AppConfig.getPrefs().getString("splash_ad_url" + language,
                 "");
-        if (!TextUtils.isEmpty(url2)) {
-            ImageLoader.getInstance().loadBitmap(context, (Object) url2);
-        }
+        ImageLoader.getInstance().loadBitmap(context, (Object) url2);
     }
 }
