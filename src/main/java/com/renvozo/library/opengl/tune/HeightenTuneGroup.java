@@ -129,10 +129,12 @@ public class HeightenTuneGroup extends ShowModeTuneGroup {
         pendingShown = false;
     }
 
+    /**
+     * The next frame draws the shown image; this may run off the GL thread, at an animation's end.
+     */
     @Override
     public void showRedraw() {
         pendingShown = true;
-        super.showRedraw();
     }
 
     /**
@@ -146,10 +148,27 @@ public class HeightenTuneGroup extends ShowModeTuneGroup {
     }
 
     /**
-     * The statistics mode stored with the next committed step (cutMode tells a cut from a stretch).
+     * Keeps the shown image as a new step of the undo stack, with its statistics mode (cutMode
+     * tells a cut from a stretch). The pending stretch stays on the base, so the bar goes on from
+     * the same base; undo and redo show the saved steps.
      */
     public void recordHeighten(int mode, int cutMode) {
         statisticsMode = mode;
+        if (undoStack == null) {
+            return;
+        }
+        undoStack.addHeightenData(getVerticalExtent(), mode);
+        final int index = undoStack.getSaveImgFBOIndex();
+        undoStack.saveHeighten();
+        postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                if (hasTarget(index)) {
+                    bindTarget(index);
+                    drawMesh(true);
+                }
+            }
+        });
     }
 
     public void commitPending() {

@@ -165,6 +165,8 @@ public class WarpTuneGroup extends BaseTuneGroup {
 
     @Override
     public void setInputTexture(int lastTexture, FloatBuffer vertexBuffer, FloatBuffer texCoordBuffer) {
+        // The group keeps the frame's input, which resetTuneGroup draws the warped target with.
+        super.setInputTexture(lastTexture, vertexBuffer, texCoordBuffer);
         // Until a warp has been applied, or in original-view mode, the plain texture path is used.
         if (showMode == ShowMode.SHOW_ORI || !hasPendingWarp) {
             textureTune.setInputTexture(lastTexture, vertexBuffer, texCoordBuffer);

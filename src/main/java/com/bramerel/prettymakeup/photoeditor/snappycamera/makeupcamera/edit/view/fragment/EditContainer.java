@@ -295,9 +295,10 @@ public class EditContainer extends AbstractComponentContainer<EditComponent> imp
     }
 
     public void refreshUI(NativeBitmap nativeBitmap) {
-        // A null bitmap leaves the current texture and frame unchanged.
+        // A null bitmap leaves the current texture and frame unchanged. The renderer takes the
+        // image with its size, since an edit step (scale, cut, rotation) may change it.
         if (nativeBitmap != null) {
-            mImageGLTool.pushBitmap(nativeBitmap);
+            mImageGLTool.pushTexture(nativeBitmap);
             mImageGLTool.requestRender();
         }
     }
