@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvaria.library.common.util.LogUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.retouch.matte.MatteFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util.EditARouter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.EditMenuAdapter;
 
@@ -83,6 +84,7 @@ public class EditMenuComponent extends BaseMenuComponent implements EditMenuAdap
                 return "/HairDyeFragment";
             case RESHAPE:
                 return "/ReshapeFragment";
+            case HIGHLIGHTER:
             case MATTE:
                 return "/MatteFragment";
             case GLITTER:
@@ -103,6 +105,13 @@ public class EditMenuComponent extends BaseMenuComponent implements EditMenuAdap
             LogUtils.logErrorMessage(TAG, "no screen for " + func);
             return;
         }
-        EditARouter.getInstance().newBuilder(route).navigate();
+        EditARouter.RouteBuilder builder = EditARouter.getInstance().newBuilder(route);
+        if (func == EditMenuAdapter.EditFunc.HIGHLIGHTER) {
+            // Beauty glow is the matte screen in highlight mode, as HighlighterFunctionModel opens it.
+            Bundle bundle = new Bundle();
+            bundle.putBoolean(MatteFragment.ARGS_HIGH_LIGHT_KEY, true);
+            builder.withBundle(bundle);
+        }
+        builder.navigate();
     }
 }
