@@ -7,12 +7,17 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.re
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util.ThreadUtil;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterBean;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterBeanV2;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterConfigData;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterExpandableGroup;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterGroup;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterGroupBean;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterUpdateEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.manager.FilterDownloadManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.PurchaseEntitlementKt;
+
+import com.google.gson.Gson;
+import com.renvozo.library.application.BaseApplication;
+import com.renvozo.library.util.Debug.Debug;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,6 +27,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -41,6 +48,25 @@ public class FilterManager {
 
     private static Map<Integer, FilterGroupBean> groupBeans = new LinkedHashMap<>();
     private static SparseArray<ArrayList<FilterGroupBean>> groupsByType = new SparseArray<>();
+
+    /**
+     * The packs that ship with the app, in the filter config's form: pack 0 ("original") and the
+     * local packs, whose filters lie in the assets.
+     */
+    private static final ArrayList<FilterGroup> shippedGroups = readShippedGroups("filter/local_config.json");
+
+    static {
+        loadGroups(FLAG_LOCAL, shippedGroups);
+    }
+
+    private static ArrayList<FilterGroup> readShippedGroups(String assetPath) {
+        try (Reader reader = new InputStreamReader(BaseApplication.getApplication().getAssets().open(assetPath), "UTF-8")) {
+            return new Gson().fromJson(reader, FilterConfigData.class).getPackFilterInfos();
+        } catch (IOException e) {
+            Debug.printThrowable(e);
+            return new ArrayList<>();
+        }
+    }
 
     public static void loadGroups(int flag, ArrayList<FilterGroup> infos) {
         classifyGroups(
@@ -241,7 +267,10 @@ public class FilterManager {
 
     public static void reloadGroupBeans(boolean postFilterUpdateEvent) {
         // Replaces the whole map, so beans previously held by callers are no longer part of it.
-        groupBeans = FilterGroupConverter.toGroupBeanMap(FilterDownloadManager.INSTANCE.getFilterGroups());
+        // The config's packs follow the shipped ones and replace those with the same pack id.
+        ArrayList<FilterGroup> groups = new ArrayList<>(shippedGroups);
+        groups.addAll(FilterDownloadManager.INSTANCE.getFilterGroups());
+        groupBeans = FilterGroupConverter.toGroupBeanMap(groups);
 
         if (postFilterUpdateEvent) {
             ThreadUtil.runInBackground(

@@ -94,7 +94,7 @@ public class CameraJobsTest {
         // The saved config loads in the background when the filter manager is first used.
         FilterDownloadManager.INSTANCE.getFilterGroups();
         long end = System.currentTimeMillis() + 5000;
-        while (FilterManager.findFilterById(0) == null && System.currentTimeMillis() < end) {
+        while (FilterManager.findFilterById(1201) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         controller = Robolectric.buildActivity(MakeupCameraActivity.class).setup();
@@ -226,14 +226,15 @@ public class CameraJobsTest {
         assertFalse(effectParams().blurSwitch);
     }
 
-    /** Job 5: the filter list holds the saved config's packs; a chosen filter reaches the filter renderer. */
+    /** Job 5: the filter list holds the shipped and the saved config's packs; a chosen filter reaches the filter renderer. */
     @Test
     public void chosenFilterReachesTheRenderer() {
         List<Integer> packs = new ArrayList<>();
         for (FilterGroupBean group : FilterManager.getDisplayGroups()) {
             packs.add(group.packId);
         }
-        assertEquals(Arrays.asList(0, 3000, 4000), packs);
+        // The original, the shipped local pack, then the config's packs.
+        assertEquals(Arrays.asList(0, 1000, 3000, 4000), packs);
 
         click(R.id.rl_camera_filter_container);
         FilterFragment filters = ReflectionHelpers.getField(mainComponent(), "mCameraFilterFragment");
