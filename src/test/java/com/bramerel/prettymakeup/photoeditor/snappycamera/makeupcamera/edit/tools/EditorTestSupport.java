@@ -7,8 +7,15 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -22,45 +29,128 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Opens the photo editor on a grey photo and one of its tools by the tool's route. */
+/**
+ * Opens the photo editor on a face photo with the Intent the album builds, and while it waits does
+ * Android's GL thread's part for the editor's surfaces: each shown surface is created at its
+ * size, then a frame is drawn each round.
+ */
 public final class EditorTestSupport {
+    private static MakeupEditActivity editor;
+    private static final Map<GLSurfaceView.Renderer, String> surfaces = new WeakHashMap<>();
+
     private EditorTestSupport() {
     }
 
-    public static <T extends Fragment> T openTool(File folder, String route, Class<T> type) throws Exception {
-        File photo = new File(folder, "photo.jpg");
+    public static MakeupEditActivity openEditor(File folder) throws Exception {
+        File photo = new File(folder, "face.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.GRAY);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(0xFFF1C27D);
+        canvas.drawOval(60, 60, 180, 240, paint);
+        paint.setColor(Color.BLACK);
+        canvas.drawCircle(95, 130, 8, paint);
+        canvas.drawCircle(145, 130, 8, paint);
+        paint.setColor(Color.RED);
+        canvas.drawOval(100, 190, 140, 205, paint);
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.GRAY);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MakeupEditActivity editor = org.robolectric.Robolectric.buildActivity(MakeupEditActivity.class,
-                new Intent(app, MakeupEditActivity.class).putExtra(MakeupEditActivity.EXTRA_PATH, photo.getPath()))
-                .setup().get();
+        Intent intent = new Intent(app, MakeupEditActivity.class)
+                .putExtra("EXTRA_FROM_CAMERA", false).putExtra(MakeupEditActivity.EXTRA_PATH, photo.getPath());
+        editor = org.robolectric.Robolectric.buildActivity(MakeupEditActivity.class, intent).setup().get();
         EditImageManager model = (EditImageManager) field(editor, MakeupEditActivity.class, "mEditController");
         idleUntil(() -> model.getCurrentBitmap() != null);
         idleUntil(() -> false, 5);
+        return editor;
+    }
+
+    public static <T extends Fragment> T openTool(File folder, String route, Class<T> type) throws Exception {
+        MakeupEditActivity editor = openEditor(folder);
         EditARouter.getInstance().newBuilder(route).withSubsLast(true).navigate();
-        // The tool comes in after the image's and the bottom bar's animations.
+        return awaitTool(editor, type);
+    }
+
+    /** Waits until the tool has come in after the image's and the bottom bar's animations. */
+    public static <T extends Fragment> T awaitTool(MakeupEditActivity editor, Class<T> type) throws Exception {
         idleUntil(() -> find(editor.getSupportFragmentManager(), type) != null);
         idleUntil(() -> false, 10);
         T fragment = find(editor.getSupportFragmentManager(), type);
-        assertNotNull(route, fragment);
+        assertNotNull(type.getSimpleName(), fragment);
         return fragment;
+    }
+
+    /** A tap; the editor's views drop taps that come within 500 ms (wall clock) of the last one. */
+    public static void click(View view) throws InterruptedException {
+        Thread.sleep(520);
+        assertNotNull(view);
+        view.performClick();
+        idleUntil(() -> false, 5);
+    }
+
+    /** A finger drawn from the middle of the view a quarter of its width to the right. */
+    public static void drag(View view) throws InterruptedException {
+        drag(view, 0.5f, 0.75f);
+    }
+
+    /** A finger drawn across the middle of the view, from and to the given parts of its width. */
+    public static void drag(View view, float from, float to) throws InterruptedException {
+        assertNotNull(view);
+        float y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() * from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE,
+                    view.getWidth() * (from + (to - from) * i / 10f), y + i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, view.getWidth() * to, y + 10, 0));
+        idleUntil(() -> false, 5);
     }
 
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         idleUntil(done, 1000);
     }
 
-    private static void idleUntil(BooleanSupplier done, int rounds) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done, int rounds) throws InterruptedException {
         for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (editor != null) {
+                drawFrames(editor.getWindow().getDecorView());
+            }
+        }
+    }
+
+    /** The GL thread's part: a surface shown with a size is created, sized, and drawn. */
+    private static void drawFrames(View view) {
+        if (view instanceof GLSurfaceView && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+            GLSurfaceView.Renderer renderer;
+            try {
+                renderer = (GLSurfaceView.Renderer) field(view, GLSurfaceView.class, "mRenderer");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            if (renderer != null) {
+                String size = view.getWidth() + "x" + view.getHeight();
+                if (!surfaces.containsKey(renderer)) {
+                    renderer.onSurfaceCreated(null, null);
+                }
+                if (!size.equals(surfaces.put(renderer, size))) {
+                    renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
+                }
+                renderer.onDrawFrame(null);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawFrames(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 

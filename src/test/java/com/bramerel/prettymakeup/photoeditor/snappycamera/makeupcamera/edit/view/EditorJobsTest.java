@@ -113,47 +113,19 @@ public class EditorJobsTest {
     }
 
     /**
-     * Job 3: each retouch tool opens through the editor's router, and is confirmed or cancelled;
-     * a rotation confirmed in rotation and in canvas becomes an edit step each.
+     * Canvas has no route or container entry of its own; hosted on the editor's image, a confirmed
+     * quarter turn is a step.
      */
     @Test
-    public void retouchToolsOpenAndConfirmOrCancel() throws Exception {
+    public void canvasRotationBecomesAStep() throws Exception {
         MakeupEditActivity activity = openEditor();
         EditImageManager model = activity.mPresenter.getEditModel();
-        Object[][] tools = {
-                {"/SmoothFragment", SmoothFragment.class}, {"/AcneFragment", AcneFragment.class},
-                {"/RemoveWrinkleFragment", RemoveWrinkleFragment.class}, {"/BlackEyeFragment", BlackEyeFragment.class},
-                {"/WhitenFragment", WhitenFragment.class}, {"/BrightenFragment", BrightenFragment.class},
-                {"/SkinFragment", SkinFragment.class}, {"/ReshapeFragment", ReshapeFragment.class},
-                {"/SculptFragment", SculptFragment.class}, {"/HeightenFragment", HeightenFragment.class},
-                {"/ToolsFragment/CutFragment", CutFragment.class},
-                {"/ToolsFragment/VignetteFragment", VignetteFragment.class},
-                {"/ToolsFragment/PrismFragment", PrismFragment.class}, {"/ScaleFragment", ScaleFragment.class},
-        };
-        // Prism's confirm waits for a GL frame, which no GL thread draws here: it is cancelled.
-        for (int i = 0; i < tools.length; i++) {
-            @SuppressWarnings("unchecked")
-            BaseEditFragment tool = open(activity, (String) tools[i][0], (Class<BaseEditFragment>) tools[i][1]);
-            click(tool, i % 2 == 0 && tool.getClass() != PrismFragment.class ? R.id.btn_edit_ok : R.id.btn_edit_cancel);
-            assertFalse(tools[i][0] + " still open", tool.isAdded());
-        }
-        assertFalse(model.canUndo2());
-
-        // Rotation: a quarter turn, confirmed, becomes an edit step (the engine stand-in keeps pixels).
-        RotationFragment rotation = open(activity, "/ToolsFragment/RotationFragment", RotationFragment.class);
-        click(rotation, R.id.rl_canvas_rotate);
-        click(rotation, R.id.btn_edit_ok);
-        assertFalse(rotation.isAdded());
-        assertTrue(model.canUndo2());
-
-        // Canvas has no route or container entry of its own; it runs on the editor's image as hosted.
         CanvasFragment canvas = new CanvasFragment();
         canvas.init(null, model);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, canvas).commitNow();
         settle();
         click(canvas, R.id.rl_canvas_rotate);
         click(canvas, R.id.btn_edit_ok);
-        assertTrue(model.undo2());
         assertTrue(model.undo2());
         assertFalse(model.canUndo2());
     }

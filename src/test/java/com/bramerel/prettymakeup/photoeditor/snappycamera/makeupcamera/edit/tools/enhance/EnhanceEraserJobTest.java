@@ -21,8 +21,6 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.seekbar.TwoDirSeekBar;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.base.BaseEditFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager;
-import com.renvozo.library.opengl.MTGLRenderer;
-import com.renvozo.library.opengl.MTGLSurfaceView;
 import com.renvozo.library.opengl.tune.AbsBaseScrawlGroup;
 
 import org.junit.Rule;
@@ -75,15 +73,8 @@ public class EnhanceEraserJobTest {
 
         // Confirmed without a stroke, the photo with its levels becomes the editor's next step.
         EditImageManager model = (EditImageManager) field(enhance, BaseEditFragment.class, "mEditController");
-        MTGLRenderer renderer = ((MTGLSurfaceView) field(enhance, BaseEditFragment.class, "mGLSurfaceView")).getGLRenderer();
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, 120, 160);
-        renderer.setBitmap(model.getCurrentBitmap().getImage(), false);
         enhance.ok();
-        idleUntil(() -> {
-            renderer.onDrawFrame(null);
-            return model.canUndo2();
-        });
+        idleUntil(model::canUndo2);
         assertTrue("the enhanced photo is kept", model.canUndo2());
     }
 

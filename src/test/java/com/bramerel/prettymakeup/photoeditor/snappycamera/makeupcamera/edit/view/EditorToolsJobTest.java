@@ -1,0 +1,197 @@
+package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view;
+
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.awaitTool;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.click;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.drag;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.field;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.hairdye.HairDyeFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.render.FilterTune;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.presenter.stack.BaseImgStack;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.retouch.glitter.GlitterFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.retouch.matte.MatteFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.colors.ColorsFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.enhance.EnhanceFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.eraser.EraserFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.*;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.base.BaseEditFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.EditMenuAdapter.EditFunc;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.fragment.FilterFragment;
+import com.renvozo.library.opengl.base.BaseController;
+import com.renvozo.parse.FilterData;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Jobs of the editor's tools on a face photo, as a user runs them: each tool of the menu and of the
+ * tools tab opens by a click, takes a stroke on the photo or a slider change, and OK pushes an undo
+ * step, which the bottom bar's undo takes back; the filter tab applies a built-in filter on a fresh
+ * install.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorToolsJobTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** What the user does in a tool, on its root view. */
+    private interface Edit {
+        void on(View root) throws Exception;
+    }
+
+    /** A tool's screen and the edit the user makes in it. */
+    private static final class Job {
+        final Class<? extends BaseEditFragment> screen;
+        final Edit edit;
+
+        Job(Class<? extends BaseEditFragment> screen, Edit edit) {
+            this.screen = screen;
+            this.edit = edit;
+        }
+    }
+
+    private static Edit dragOn(int id) {
+        return root -> drag(root.findViewById(id));
+    }
+
+    private static Edit tapItem(int list, int position) {
+        return root -> tap((RecyclerView) root.findViewById(list), position);
+    }
+
+    /** Brings the list's item into view and taps it. */
+    private static void tap(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        idleUntil(() -> false, 2);
+        click(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    @Test
+    public void menuToolsTakeAnEditAndOkPushesAStep() throws Exception {
+        Map<EditFunc, Job> tools = new EnumMap<>(EditFunc.class);
+        tools.put(EditFunc.BEAUTY_MAGIC, new Job(BeautyMagicFragment.class, dragOn(R.id.magic_recycler_detail_sb)));
+        tools.put(EditFunc.SMOOTH, new Job(SmoothFragment.class, dragOn(R.id.up_show_view)));
+        tools.put(EditFunc.SCULPT, new Job(SculptFragment.class, dragOn(R.id.sb_scale)));
+        tools.put(EditFunc.BLACK_EYE, new Job(BlackEyeFragment.class, dragOn(R.id.up_show_view)));
+        tools.put(EditFunc.SCALE, new Job(ScaleFragment.class, dragOn(R.id.sb_scale)));
+        tools.put(EditFunc.HIGHLIGHTER, new Job(MatteFragment.class, dragOn(R.id.up_show_view)));
+        tools.put(EditFunc.HAIR_DYE, new Job(HairDyeFragment.class, tapItem(R.id.rv_hair_dye, 1)));
+        tools.put(EditFunc.RESHAPE, new Job(ReshapeFragment.class, dragOn(R.id.reshape_view)));
+        tools.put(EditFunc.MATTE, new Job(MatteFragment.class, dragOn(R.id.up_show_view)));
+        tools.put(EditFunc.GLITTER, new Job(GlitterFragment.class, dragOn(R.id.up_show_view)));
+        tools.put(EditFunc.HEIGHTEN, new Job(HeightenFragment.class, dragOn(R.id.sb_heighten)));
+        tools.put(EditFunc.SKIN, new Job(SkinFragment.class, dragOn(R.id.up_show_view)));
+
+        MakeupEditActivity editor = openEditor(folder.getRoot());
+        EditImageManager model = editor.mPresenter.getEditModel();
+        RecyclerView menu = editor.findViewById(R.id.rv_edit_menu);
+        // The menu lists the functions in their declared order.
+        assertEquals(tools.size(), menu.getAdapter().getItemCount());
+        for (int position = 0; position < tools.size(); position++) {
+            EditFunc func = EditFunc.values()[position];
+            tap(menu, position);
+            BaseEditFragment tool = awaitTool(editor, tools.get(func).screen);
+            if (tool instanceof MatteFragment) {
+                // Beauty glow is the matte screen in highlight mode.
+                assertEquals(func == EditFunc.HIGHLIGHTER, tool.getArguments() != null
+                        && tool.getArguments().getBoolean(MatteFragment.ARGS_HIGH_LIGHT_KEY));
+            }
+            tools.get(func).edit.on(tool.getView());
+            confirm(editor, tool, func.name());
+            // The bottom bar's undo takes the step back.
+            click(editor.getContainer().getComponent(EditBottomComponent.class).getView().findViewById(R.id.btn_undo));
+            idleUntil(() -> !model.canUndo2());
+            assertFalse(func + " undone", model.canUndo2());
+        }
+    }
+
+    @Test
+    public void toolsTabToolsTakeAnEditAndOkPushesAStep() throws Exception {
+        Map<Integer, Job> tools = new LinkedHashMap<>();
+        tools.put(R.id.rl_canvas_enchance, new Job(EnhanceFragment.class, root -> {
+            click(root.findViewById(R.id.rl_brightness));
+            drag(root.findViewById(R.id.sb_scale));
+        }));
+        tools.put(R.id.rl_canvas_eraser, new Job(EraserFragment.class, dragOn(R.id.remove_wrinkle_view)));
+        tools.put(R.id.rl_tools_color, new Job(ColorsFragment.class, tapItem(R.id.recyclerview, 1)));
+        tools.put(R.id.rl_tools_prism, new Job(PrismFragment.class, dragOn(R.id.sb_prism_progress)));
+        tools.put(R.id.rl_canvas_vign, new Job(VignetteFragment.class, dragOn(R.id.sb_vignette_alpha)));
+        tools.put(R.id.rl_canvas_corp, new Job(CutFragment.class, root -> click(root.findViewById(R.id.rl_canvas_1_1))));
+        tools.put(R.id.rl_canvas_rotate, new Job(RotationFragment.class, root -> click(root.findViewById(R.id.rl_canvas_rotate))));
+
+        MakeupEditActivity editor = openEditor(folder.getRoot());
+        EditBottomComponent bottom = editor.getContainer().getComponent(EditBottomComponent.class);
+        click(bottom.getView().findViewById(R.id.btn_tools));
+        ToolsFragment tab = awaitTool(editor, ToolsFragment.class);
+        for (Map.Entry<Integer, Job> entry : tools.entrySet()) {
+            click(tab.getView().findViewById(entry.getKey()));
+            BaseEditFragment tool = awaitTool(editor, entry.getValue().screen);
+            entry.getValue().edit.on(tool.getView());
+            confirm(editor, tool, tool.getClass().getSimpleName());
+        }
+    }
+
+    @Test
+    public void filterTabAppliesABuiltInFilterOnAFreshInstall() throws Exception {
+        MakeupEditActivity editor = openEditor(folder.getRoot());
+        click(editor.getContainer().getComponent(EditBottomComponent.class).getView().findViewById(R.id.btn_filter));
+        EditFilterFragment filters = awaitTool(editor, EditFilterFragment.class);
+        idleUntil(() -> filters.getChildFragmentManager().findFragmentByTag(FilterFragment.TAG) != null);
+        // With no filter config from the server, the shipped packs are there: the original and a local filter.
+        ViewPager pager = filters.getView().findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        drag(pager, 0.9f, 0.1f);
+        idleUntil(() -> appliedFilter(filters) == 1001);
+        assertEquals(1001, appliedFilter(filters));
+        confirm(editor, filters, "filter");
+    }
+
+    /** The id of the filter the editor's filter tool renders with; 0 for none. */
+    private static int appliedFilter(EditFilterFragment filters) {
+        try {
+            Object tool = field(filters, EditFilterFragment.class, "myKitFilterGLTool");
+            FilterData data = tool == null ? null
+                    : (FilterData) field(field(tool, BaseController.class, "tune"), FilterTune.class, "filterData");
+            return data == null ? 0 : data.getFilterID();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** OK closes the tool with one new step of the photo. */
+    private static void confirm(MakeupEditActivity editor, BaseEditFragment tool, String name) throws Exception {
+        EditImageManager model = editor.mPresenter.getEditModel();
+        int steps = steps(model);
+        idleUntil(() -> false, 10);
+        click(tool.getView().findViewById(R.id.btn_edit_ok));
+        idleUntil(() -> !tool.isAdded() && steps(model) > steps);
+        assertFalse(name + " still open", tool.isAdded());
+        assertEquals(name + " pushes a step", steps + 1, steps(model));
+    }
+
+    private static int steps(EditImageManager model) {
+        try {
+            return (Integer) field(model.getStack(), BaseImgStack.class, "mCurrentStep");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
