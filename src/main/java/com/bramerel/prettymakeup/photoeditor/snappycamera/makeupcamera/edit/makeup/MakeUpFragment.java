@@ -653,7 +653,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
   @Override
   protected void initData(Bundle savedInstanceState, Bundle bundle) {
     super.initData(savedInstanceState, bundle);
-    arKernelComponent.onSaveAttachedCamera(new com.renvozo.library.camera.CameraContainer2(mActivity), bundle);
+    arKernelComponent.onRestoreAttachedCamera(new com.renvozo.library.camera.CameraContainer2(mActivity), bundle);
     initData();
   }
 
@@ -1080,7 +1080,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
   @Override
   public void onSaveInstanceState(@NonNull Bundle outState) {
     super.onSaveInstanceState(outState);
-    arKernelComponent.onRestoreAttachedCamera(new com.renvozo.library.camera.CameraContainer2(mActivity), outState);
+    arKernelComponent.onSaveAttachedCamera(new com.renvozo.library.camera.CameraContainer2(mActivity), outState);
   }
 
   @Override

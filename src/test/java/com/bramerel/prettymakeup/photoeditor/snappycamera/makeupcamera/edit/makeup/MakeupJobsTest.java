@@ -1,5 +1,9 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup;
 
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.click;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.field;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,21 +12,31 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.lanvaria.library.common.net.ServerSetting;
 import com.renvozo.core.types.NativeBitmap;
+import com.renvozo.library.opengl.MTGLRenderer;
 import com.renvozo.library.opengl.MTGLSurfaceView;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ar.MakeupManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupBean;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MyLookBean;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.v0.MakeupView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.widget.MyLookEditLayout;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.EditBottomComponent;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.base.BaseEditFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gesture.ArKernelMakeupComponent;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -31,12 +45,16 @@ import java.util.List;
 
 /**
  * Jobs 1 and 2: the bundled looks load, a look goes onto the detected face, its strength and one
- * part change, confirm keeps it; a My Look edited part by part is kept.
+ * part change, confirm keeps it; a My Look edited part by part is kept; in the editor, looks and a
+ * fine-tune part go on by the user's taps and OK keeps the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MakeupJobsTest {
     private static final int LIPS = 400;
     private static final int BROWS = 100;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void keepServersLocal() {
@@ -113,6 +131,64 @@ public class MakeupJobsTest {
         assertEquals(freckle.getMakeupId(), (int) kept.getMyLookParam(LIPS).getMakeupId());
         assertNull(kept.getMyLookParam(BROWS));
         assertTrue(kept.hasLookParams());
+    }
+
+    /**
+     * In the editor: the makeup button opens the looks, two looks go onto the face one after the
+     * other, fine-tune switches the lips off, and OK keeps the made-up photo as an edit step.
+     */
+    @Test
+    public void editorAppliesTwoLooksAndAFineTunePartAndOkPushesAStep() throws Exception {
+        MakeupEditActivity editor = openEditor(folder.getRoot());
+        EditImageManager model = (EditImageManager) field(editor, MakeupEditActivity.class, "mEditController");
+        click(editor.getContainer().getComponent(EditBottomComponent.class).getView(), R.id.btn_makeup);
+        idleUntil(() -> editor.getContainer().getComponent(MakeUpFragment.class) != null);
+        MakeUpFragment makeup = editor.getContainer().getComponent(MakeUpFragment.class);
+        idleUntil(() -> tools(makeup) != null && tools(makeup).getFaceCount() == 1);
+        // The GL thread's part: the editor's surface comes up and draws each frame asked for.
+        MTGLSurfaceView surface = (MTGLSurfaceView) field(makeup, BaseEditFragment.class, "mGLSurfaceView");
+        MTGLRenderer renderer = surface.getGLRenderer();
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
+        RecyclerView looks = makeup.getView().findViewById(R.id.make_up_effect_rv);
+        MakeupEffectAdapter adapter = (MakeupEffectAdapter) looks.getAdapter();
+
+        for (String name : new String[] {"Blushed", "Freckle"}) {
+            MakeupBean bean = look(name);
+            int position = adapter.indexOfMakeup(bean);
+            looks.scrollToPosition(position);
+            idleUntil(() -> looks.findViewHolderForAdapterPosition(position) != null);
+            click(looks.findViewHolderForAdapterPosition(position).itemView);
+            idleUntil(() -> tools(makeup).getMakeupIdForFace(0) == bean.getMakeupId());
+            assertEquals(name, bean.getMakeupId(), tools(makeup).getMakeupIdForFace(0));
+        }
+
+        renderer.onDrawFrame(null);
+        click(makeup.getView(), R.id.fineTuneBtn);
+        View fineTune = makeup.getView().findViewById(R.id.dynamic_layout);
+        assertEquals(View.VISIBLE, fineTune.getVisibility());
+        assertTrue(tools(makeup).getMakeupParams(0).containsKey(LIPS * 1000 + 1));
+        click(fineTune, R.id.tv_selfie_part_feature_lip);
+        idleUntil(() -> !tools(makeup).getMakeupParams(0).containsKey(LIPS * 1000 + 1));
+        assertFalse(tools(makeup).getMakeupParams(0).containsKey(LIPS * 1000 + 1));
+        click(fineTune, R.id.btn_double_check);
+        assertEquals(View.GONE, fineTune.getVisibility());
+
+        click(makeup.getView(), R.id.btn_edit_ok);
+        // The made-up photo is read back after the next frame.
+        idleUntil(() -> {
+            renderer.onDrawFrame(null);
+            return model.canUndo2();
+        });
+        assertTrue("OK keeps the made-up photo", model.canUndo2());
+    }
+
+    private static MakeupToolsController tools(MakeUpFragment makeup) {
+        try {
+            return (MakeupToolsController) field(makeup, MakeUpFragment.class, "makeUpProcessTools");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static MakeupView recordingView(List<String> calls) {

@@ -1,6 +1,7 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -30,6 +32,18 @@ public final class EditorTestSupport {
     }
 
     public static <T extends Fragment> T openTool(File folder, String route, Class<T> type) throws Exception {
+        MakeupEditActivity editor = openEditor(folder);
+        EditARouter.getInstance().newBuilder(route).withSubsLast(true).navigate();
+        // The tool comes in after the image's and the bottom bar's animations.
+        idleUntil(() -> find(editor.getSupportFragmentManager(), type) != null);
+        idleUntil(() -> false, 10);
+        T fragment = find(editor.getSupportFragmentManager(), type);
+        assertNotNull(route, fragment);
+        return fragment;
+    }
+
+    /** The editor on a grey photo, once the photo has loaded and the bottom bar has come in. */
+    public static MakeupEditActivity openEditor(File folder) throws Exception {
         File photo = new File(folder, "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
@@ -44,20 +58,14 @@ public final class EditorTestSupport {
         EditImageManager model = (EditImageManager) field(editor, MakeupEditActivity.class, "mEditController");
         idleUntil(() -> model.getCurrentBitmap() != null);
         idleUntil(() -> false, 5);
-        EditARouter.getInstance().newBuilder(route).withSubsLast(true).navigate();
-        // The tool comes in after the image's and the bottom bar's animations.
-        idleUntil(() -> find(editor.getSupportFragmentManager(), type) != null);
-        idleUntil(() -> false, 10);
-        T fragment = find(editor.getSupportFragmentManager(), type);
-        assertNotNull(route, fragment);
-        return fragment;
+        return editor;
     }
 
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         idleUntil(done, 1000);
     }
 
-    private static void idleUntil(BooleanSupplier done, int rounds) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done, int rounds) throws InterruptedException {
         for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -76,6 +84,19 @@ public final class EditorTestSupport {
             }
         }
         return null;
+    }
+
+    /** A user's tap on the view with that id under root. */
+    public static void click(View root, int id) throws InterruptedException {
+        click(root.findViewById(id));
+    }
+
+    /** A user's tap; the screens drop taps within 500 ms (wall clock) of the last. */
+    public static void click(View view) throws InterruptedException {
+        Thread.sleep(520);
+        assertNotNull(view);
+        assertTrue(view.performClick());
+        idleUntil(() -> false, 15);
     }
 
     public static Object field(Object owner, Class<?> declaring, String name) throws Exception {

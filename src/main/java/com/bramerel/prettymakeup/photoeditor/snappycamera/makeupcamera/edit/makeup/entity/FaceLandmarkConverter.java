@@ -50,10 +50,6 @@ public class FaceLandmarkConverter {
     // 左右眼的瞳孔点及眼周点名称
     public static String[] pupilNames = new String[]{"center_eye_left","contour_eye_left","center_eye_right","contour_eye_right"};
 
-    // 人脸检测数据点索引列表，与上面allLandmarkNames的名字前后对应
-    private static int indices[] = new int[]{
-    };
-
     public static int landmarkIndex0 = 0; //"left_eye_bottom"
     public static int landmarkIndex1 = 1; //"left_eye_left_corner"
     public static int landmarkIndex2 = 2; //"left_eye_right_corner"
@@ -86,6 +82,16 @@ public class FaceLandmarkConverter {
     public static int landmarkIndex29 = 29; //"mouth_upper_lip_right_contour3"
     public static int landmarkIndex30 = 30; //"mouth_lower_lip_left_contour3"
     public static int landmarkIndex31 = 31; //"mouth_lower_lip_right_contour3"
+
+    // 人脸检测数据点索引列表，与上面allLandmarkNames的名字前后对应
+    private static int indices[] = new int[]{
+            landmarkIndex0, landmarkIndex1, landmarkIndex2, landmarkIndex3, landmarkIndex4, landmarkIndex5,
+            landmarkIndex6, landmarkIndex7, landmarkIndex8, landmarkIndex9, landmarkIndex10, landmarkIndex11,
+            landmarkIndex12, landmarkIndex13, landmarkIndex14, landmarkIndex15, landmarkIndex16, landmarkIndex17,
+            landmarkIndex18, landmarkIndex19, landmarkIndex20, landmarkIndex21, landmarkIndex22, landmarkIndex23,
+            landmarkIndex24, landmarkIndex25, landmarkIndex26, landmarkIndex27, landmarkIndex28, landmarkIndex29,
+            landmarkIndex30, landmarkIndex31
+    };
 
     /**
      * 将人脸检测得到的Landmark列表按索引顺序装填入Map，
