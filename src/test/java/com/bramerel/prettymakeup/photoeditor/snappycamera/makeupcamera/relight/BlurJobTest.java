@@ -1,25 +1,46 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.relight;
 
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.click;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.field;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.blur.BlurFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.blur.BlurView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.bokeh.ImageSegmentExecutor;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.EditBottomComponent;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.ToolsFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.base.BaseEditFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager;
 import com.renvozo.core.types.NativeBitmap;
+import com.renvozo.library.opengl.MTGLRenderer;
+import com.renvozo.library.opengl.MTGLSurfaceView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 1 (blur): the blur strength makes the two blurred layers, and the segmenter's background
- * mask of the photo comes with them.
+ * mask of the photo comes with them; in the editor, blur opens from the tools and OK keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlurJobTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     static class View implements BlurView {
         volatile NativeBitmap mask;
@@ -56,5 +77,48 @@ public class BlurJobTest {
         assertEquals(40, view.mask.getWidth());
         assertEquals(40, view.small.getWidth());
         assertEquals(20, view.large.getHeight());
+    }
+
+    /**
+     * In the editor: tools, then blur; the background blur comes on, a stroke adds blur by hand,
+     * and OK keeps the blurred photo as an edit step.
+     */
+    @Test
+    public void blurOpensFromToolsAndOkPushesAStep() throws Exception {
+        MakeupEditActivity editor = openEditor(folder.getRoot());
+        EditImageManager model = (EditImageManager) field(editor, MakeupEditActivity.class, "mEditController");
+        click(editor.getContainer().getComponent(EditBottomComponent.class).getView(), R.id.btn_tools);
+        idleUntil(() -> editor.getContainer().getComponent(ToolsFragment.class) != null);
+        click(editor.getContainer().getComponent(ToolsFragment.class).getView(), R.id.rl_canvas_blur);
+        idleUntil(() -> editor.getContainer().getComponent(BlurFragment.class) != null);
+        BlurFragment blur = editor.getContainer().getComponent(BlurFragment.class);
+        // The GL thread's part on the editor's surface.
+        MTGLSurfaceView surface = (MTGLSurfaceView) field(blur, BaseEditFragment.class, "mGLSurfaceView");
+        MTGLRenderer renderer = surface.getGLRenderer();
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
+        renderer.onDrawFrame(null);
+
+        // A stroke over the photo, on the tool's layer above the editor's surface.
+        android.view.View layer = blur.getView().findViewById(R.id.up_show_view);
+        float x = surface.getWidth() / 2f;
+        float y = surface.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        // A finger held a moment (wall clock) and moved paints rather than taps.
+        Thread.sleep(200);
+        for (int step = 1; step <= 4; step++) {
+            layer.dispatchTouchEvent(MotionEvent.obtain(down, down + 200 + step * 20, MotionEvent.ACTION_MOVE,
+                    x + step * 15, y + step * 15, 0));
+        }
+        layer.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, x + 60, y + 60, 0));
+        renderer.onDrawFrame(null);
+
+        click(blur.getView(), R.id.btn_edit_ok);
+        idleUntil(() -> {
+            renderer.onDrawFrame(null);
+            return model.canUndo2();
+        });
+        assertTrue("OK keeps the blurred photo", model.canUndo2());
     }
 }
