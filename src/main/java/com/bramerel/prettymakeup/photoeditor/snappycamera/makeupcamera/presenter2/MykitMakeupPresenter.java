@@ -365,7 +365,7 @@ public class MykitMakeupPresenter extends BasePresenter<MykitMakeUpEffectView> i
     @Override
     public void onCreate(Bundle attachBundle) {
         // camera is created in init, so this throws when init has not run first.
-        camera.onSaveAttachedCamera(new CameraContainer2(context), attachBundle);
+        camera.onRestoreAttachedCamera(new CameraContainer2(context), attachBundle);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class MykitMakeupPresenter extends BasePresenter<MykitMakeUpEffectView> i
 
     @Override
     public void restoreState(@NonNull Bundle savedState) {
-        camera.onRestoreAttachedCamera(new CameraContainer2(context), savedState);
+        camera.onSaveAttachedCamera(new CameraContainer2(context), savedState);
     }
 
     @Override
