@@ -1,5 +1,8 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.hairdye;
 
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.click;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.Gson;
@@ -15,16 +20,22 @@ import com.google.gson.reflect.TypeToken;
 import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.opengl.MTGLRenderer;
 import com.renvozo.library.opengl.MTGLSurfaceView;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.hairdye.gl.HairDyeFineTuneView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.hairdye.gl.HairDyeMaskView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.hairdye.manager.HairDyeManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.hairdye.model.HairDyeBean;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.hairdye.model.HairDyeParam;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.hairdye.model.HairRenderEvent;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.EditMenuComponent;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.EditMenuAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -40,6 +51,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HairDyeJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private int renders;
 
     @Subscribe
@@ -97,6 +111,29 @@ public class HairDyeJobTest {
         Object processor = field(tuneObject(view), "hairDyeProcessor");
         assertNotNull(field(processor, "hairPlistData"));
         assertEquals(0.3f, (Float) field(processor, "hairAlpha"), 1e-6f);
+    }
+
+    /** In the editor, hair dye opened from the menu lists its colours side by side. */
+    @Test
+    public void menuOpensHairDyeWithItsColoursSideBySide() throws Exception {
+        MakeupEditActivity editor = openEditor(folder.getRoot());
+        RecyclerView menu = editor.getContainer().getComponent(EditMenuComponent.class).getView()
+                .findViewById(R.id.rv_edit_menu);
+        int position = EditMenuAdapter.EditFunc.HAIR_DYE.ordinal();
+        menu.scrollToPosition(position);
+        idleUntil(() -> menu.findViewHolderForAdapterPosition(position) != null);
+        click(menu.findViewHolderForAdapterPosition(position).itemView);
+        idleUntil(() -> editor.getContainer().getComponent(HairDyeFragment.class) != null);
+        RecyclerView colours = editor.getContainer().getComponent(HairDyeFragment.class).getView()
+                .findViewById(R.id.rv_hair_dye);
+        idleUntil(() -> colours.getChildCount() > 2);
+        assertTrue(colours.getChildCount() > 2);
+        for (int i = 1; i < colours.getChildCount(); i++) {
+            View left = colours.getChildAt(i - 1);
+            View right = colours.getChildAt(i);
+            assertTrue(left.getWidth() > 0 && right.getLeft() >= left.getRight());
+            assertEquals(left.getTop(), right.getTop());
+        }
     }
 
     private static HairDyeBean bean(Context app, int index) throws Exception {
