@@ -1,17 +1,33 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.bokeh;
 
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.click;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.field;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.bokeh.smart.BokehSmartFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.EditBottomComponent;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.ToolsFragment;
 import com.renvozo.core.types.NativeBitmap;
+import com.renvozo.library.opengl.MTGLRenderer;
+import com.renvozo.library.opengl.MTGLSurfaceView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BokehJobTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static NativeBitmap solid(int color) {
         Bitmap bitmap = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
@@ -79,5 +98,62 @@ public class BokehJobTest {
         assertEquals(Color.RED, image.getPixel(1, 1));
         assertEquals(Color.BLUE, image.getPixel(6, 2));
         assertTrue(Color.blue(image.getPixel(1, 1)) == 0);
+    }
+
+    /**
+     * In the editor: tools, bokeh, then smart select; a stroke marks the subject, and OK hands its
+     * mask back to bokeh, once each surface's GL thread part is done.
+     */
+    @Test
+    public void smartSelectOkReturnsItsMaskToBokeh() throws Exception {
+        MakeupEditActivity editor = openEditor(folder.getRoot());
+        click(editor.getContainer().getComponent(EditBottomComponent.class).getView(), R.id.btn_tools);
+        idleUntil(() -> editor.getContainer().getComponent(ToolsFragment.class) != null);
+        click(editor.getContainer().getComponent(ToolsFragment.class).getView(), R.id.rl_canvas_bokeh);
+        idleUntil(() -> editor.getContainer().getComponent(BokehFragment.class) != null);
+        BokehFragment bokeh = editor.getContainer().getComponent(BokehFragment.class);
+        MTGLRenderer editorRenderer = startSurface((MTGLSurfaceView) field(editor, MakeupEditActivity.class, "mGLSurfaceView"));
+        NativeBitmap bodyMask = bokeh.mBokehPresenter.getBitmapProcessor();
+
+        click(bokeh.getView(), R.id.bokeh_model_smart);
+        BokehSmartFragment smart = (BokehSmartFragment) bokeh.getChildFragmentManager()
+                .findFragmentByTag(BokehSmartFragment.class.getSimpleName());
+        MTGLSurfaceView smartSurface = smart.getView().findViewById(R.id.glsurfaceview);
+        MTGLRenderer smartRenderer = startSurface(smartSurface);
+        // The first visit shows the guide; the user closes it.
+        click(smart.getView(), R.id.tv_user_tip_get);
+
+        android.view.View layer = smart.getView().findViewById(R.id.up_show_view);
+        float x = smartSurface.getWidth() / 2f;
+        float y = smartSurface.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        Thread.sleep(200);
+        for (int step = 1; step <= 4; step++) {
+            layer.dispatchTouchEvent(MotionEvent.obtain(down, down + 200 + step * 20, MotionEvent.ACTION_MOVE,
+                    x + step * 15, y + step * 15, 0));
+        }
+        layer.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, x + 60, y + 60, 0));
+        smartRenderer.onDrawFrame(null);
+
+        click(smart.getView(), R.id.btn_edit_ok);
+        idleUntil(() -> {
+            smartRenderer.onDrawFrame(null);
+            editorRenderer.onDrawFrame(null);
+            return smart.isHidden();
+        });
+        assertTrue("OK returns to bokeh", smart.isHidden());
+        NativeBitmap smartMask = bokeh.mBokehPresenter.getBitmapProcessor();
+        assertNotSame(bodyMask, smartMask);
+        assertTrue("the mask has the photo's pixels", smartMask.getWidth() > 0);
+    }
+
+    /** The GL thread's part: the surface is created at its size and draws a frame. */
+    private static MTGLRenderer startSurface(MTGLSurfaceView surface) {
+        MTGLRenderer renderer = surface.getGLRenderer();
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
+        renderer.onDrawFrame(null);
+        return renderer;
     }
 }

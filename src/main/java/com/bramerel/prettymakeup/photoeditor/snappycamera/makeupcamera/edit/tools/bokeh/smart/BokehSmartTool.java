@@ -44,6 +44,8 @@ public class BokehSmartTool  extends ScrawlController<BokehSmartRenderGroup> {
             MTGLSurfaceView mGLSurfaceView, UpShowView mUpShowView,
             BackgroundSettings settings, NativeBitmap nativeBitmap, NativeBitmap compareBitmap) {
         super(context, mGLSurfaceView, mUpShowView, settings);
+        // The tool draws on its own surface, so the photo goes to that surface's renderer.
+        pushTexture(nativeBitmap);
         this.hasBitmap = true;
         initSegmentation(nativeBitmap, compareBitmap);
     }
