@@ -92,7 +92,7 @@ public final class EditorTestSupport {
         Thread.sleep(520);
         assertNotNull(view);
         view.performClick();
-        idleUntil(() -> false, 5);
+        idleUntil(() -> false, 15);
     }
 
     /** A finger drawn from the middle of the view a quarter of its width to the right. */
@@ -166,6 +166,11 @@ public final class EditorTestSupport {
             }
         }
         return null;
+    }
+
+    /** A user's tap on the view with that id under root. */
+    public static void click(View root, int id) throws InterruptedException {
+        click(root.findViewById(id));
     }
 
     public static Object field(Object owner, Class<?> declaring, String name) throws Exception {
