@@ -357,20 +357,31 @@ JNIEXPORT void JNICALL Java_com_renvozo_core_types_FaceData_addMTFaceFeatureToFa
         jfloat roll, jfloat yaw, jfloat pitch, jint gender, jint age, jint race) {
     face_data *f = data_of(instance);
     face *fc;
+    /* The data keeps fractions of the detect size; a face given in pixels is scaled down. */
+    float sx = 1.f, sy = 1.f;
+    int i;
     if (f == NULL || f->count >= MAX_FACES) return;
+    if ((width > 1.f || height > 1.f) && detectWidth > 0 && detectHeight > 0) {
+        sx = 1.f / detectWidth;
+        sy = 1.f / detectHeight;
+    }
     f->detect_width = detectWidth;
     f->detect_height = detectHeight;
     fc = &f->faces[f->count++];
     memset(fc, 0, sizeof(face));
     fc->id = faceId;
-    fc->rect[0] = left;
-    fc->rect[1] = top;
-    fc->rect[2] = width;
-    fc->rect[3] = height;
+    fc->rect[0] = left * sx;
+    fc->rect[1] = top * sy;
+    fc->rect[2] = width * sx;
+    fc->rect[3] = height * sy;
     if (points != NULL) {
         fc->point_count = (*env)->GetArrayLength(env, points);
         fc->points = malloc(sizeof(float) * (fc->point_count + 1));
         (*env)->GetFloatArrayRegion(env, points, 0, fc->point_count, fc->points);
+        for (i = 0; i + 1 < fc->point_count; i += 2) {
+            fc->points[i] *= sx;
+            fc->points[i + 1] *= sy;
+        }
     }
     fc->roll = roll;
     fc->yaw = yaw;
