@@ -37,7 +37,7 @@ public class FilterGroupConverter {
                 for (int groupIndex = 0; groupIndex < infos.size(); groupIndex++) {
                     FilterGroup group = infos.get(groupIndex);
 
-                    FilterGroupBean groupBean = new FilterGroupBean(groupIndex, group.getPackName());
+                    FilterGroupBean groupBean = new FilterGroupBean(group.getPackId(), group.getPackName());
 
                     if (EmptyUtils.isNotEmpty(group.getColor())) {
                         groupBean.color = Color.parseColor(group.getColor());

@@ -50,6 +50,7 @@ public class FilterManager {
     public static void refreshGroup(FilterGroup info) {
         refreshGroupOfType(FLAG_DOWNLOADED, info);
         refreshGroupOfType(FLAG_UNLOCKED, info);
+        refreshGroupOfType(FLAG_ONLINE, info);
     }
 
     /**

@@ -252,8 +252,12 @@ object FilterDownloadManager {
         saveConfig(config, 3)
     }
 
+    /** The unzipped filter is used from where it lies: its material folder and the config file in it. */
     private fun onFilterDownloaded(bean: FilterBeanV2, path: String) {
         LogUtils.logVerbose(TAG, "unzipped " + bean.filterId + " to " + path)
+        bean.filterPath = path
+        bean.cachePath = path
+        bean.filterConfig = path + File.separator + "drawArray.plist"
     }
 
     private fun applyGroup(group: FilterGroup) {

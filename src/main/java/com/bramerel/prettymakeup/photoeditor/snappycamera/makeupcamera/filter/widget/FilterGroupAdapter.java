@@ -101,14 +101,14 @@ public class FilterGroupAdapter
 			FilterExpandableGroup group = new FilterExpandableGroup(groupBean.name, groupBean.filters);
 			group.setRank(groupBean.startColor);
 			group.setSortOrder(sequence);
-			group.setGroupId(groupBean.filterCount);
-			group.setDisplayName(groupBean.thumbUrl);
+			group.setGroupId(groupBean.groupId);
+			group.setDisplayName(groupBean.name);
 			group.setCoverUrl(groupBean.iconUrl);
 			group.setLayoutType(groupBean.groupType);
 			group.setHidden(groupBean.isPurchased());
 			group.setIconUrl(groupBean.productId);
 			group.recommended = groupBean.hot;
-			group.description = groupBean.iconPath;
+			group.description = groupBean.description;
 
 			// This runs after the field copies above, so any value it writes replaces the copied
 			// one.

@@ -51,12 +51,24 @@ public class FilterBeanV2 {
         return filterPath;
     }
 
+    public void setFilterPath(String filterPath) {
+        this.filterPath = filterPath;
+    }
+
     public String getCachePath() {
         return cachePath;
     }
 
+    public void setCachePath(String cachePath) {
+        this.cachePath = cachePath;
+    }
+
     public String getFilterConfig() {
         return filterConfig;
+    }
+
+    public void setFilterConfig(String filterConfig) {
+        this.filterConfig = filterConfig;
     }
 
     public int getFilterOnline() {
