@@ -32,7 +32,7 @@ import com.renvozo.library.camera.listener.PreviewFrameListener;
 import com.renvozo.library.camera.listener.PreviewStateListener;
 import com.renvozo.library.camera.listener.ReadyListener;
 import com.renvozo.library.camera.listener.ShutterListener;
-import com.renvozo.library.camera.nodes.listener.ValidRectListener;
+import com.renvozo.library.camera.listener.FaceDetectionListener;
 import com.renvozo.library.camera.nodes.listener.ValidRectOnTextureListener;
 import com.renvozo.library.camera.listener.base.BaseListener;
 import com.renvozo.library.camera.listener.base.GestureBaseListener;
@@ -390,8 +390,8 @@ public class CameraEventDispatcher extends CameraImpl {
         ArrayList<BaseListener> stateListeners = nodesServer.getStateNodes();
         if (stateListeners.size() > 0) {
             for (int i = 0; i < stateListeners.size(); i++) {
-                // The else-if gives a node that is both an action listener and a frame listener
-                // only the action-listener call, never both.
+                // A node that is both an action listener and a frame listener gets both calls, so
+                // the render input hears of the first frame too.
                 if (stateListeners.get(i) instanceof CameraActionListener) {
                     long timeForCurrentTask = 0L;
                     if (MethodTimeUtils.isEnabled()) {
@@ -401,7 +401,8 @@ public class CameraEventDispatcher extends CameraImpl {
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(stateListeners.get(i), "onFirstFrameAvailable", timeForCurrentTask);
                     }
-                } else if (stateListeners.get(i) instanceof PreviewFrameListener) {
+                }
+                if (stateListeners.get(i) instanceof PreviewFrameListener) {
                     long timeForCurrentTask = 0L;
                     if (MethodTimeUtils.isEnabled()) {
                         timeForCurrentTask = System.currentTimeMillis();
@@ -509,14 +510,14 @@ public class CameraEventDispatcher extends CameraImpl {
         super.onRectsUpdated(validRectOnTextureInPreviewGL, showValidRect, validRectOnCamera, showValidRectOnCamera, validRectOnView);
         final ArrayList<BaseListener> stateListeners = nodesServer.getStateNodes();
         for (int i = 0; i < stateListeners.size(); i++) {
-            if (stateListeners.get(i) instanceof ValidRectListener) {
+            if (stateListeners.get(i) instanceof FaceDetectionListener) {
                 long timeForCurrentTask = 0L;
                 if (MethodTimeUtils.isEnabled()) {
                     timeForCurrentTask = System.currentTimeMillis();
                 }
-                ((ValidRectListener) stateListeners.get(i)).onValidRectChange(validRectOnTextureInPreviewGL, showValidRect, validRectOnCamera, showValidRectOnCamera, validRectOnView);
+                ((FaceDetectionListener) stateListeners.get(i)).onFaceRectsUpdated(validRectOnTextureInPreviewGL, showValidRect, validRectOnCamera, showValidRectOnCamera, validRectOnView);
                 if (MethodTimeUtils.isEnabled()) {
-                    MethodTimeUtils.logCost(stateListeners.get(i), "onValidRectChange", timeForCurrentTask);
+                    MethodTimeUtils.logCost(stateListeners.get(i), "onFaceRectsUpdated", timeForCurrentTask);
                 }
             }
         }
@@ -1049,7 +1050,7 @@ public class CameraEventDispatcher extends CameraImpl {
                     if (MethodTimeUtils.isEnabled()) {
                         timeForCurrentTask = System.currentTimeMillis();
                     }
-                    ((CameraActionListener) stateListeners.get(i)).stopPreview();
+                    ((CameraActionListener) stateListeners.get(i)).release();
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(stateListeners.get(i), "afterCameraStopPreview", timeForCurrentTask);
                     }
@@ -1207,7 +1208,7 @@ public class CameraEventDispatcher extends CameraImpl {
                     if (MethodTimeUtils.isEnabled()) {
                         timeForCurrentTask = System.currentTimeMillis();
                     }
-                    ((CameraActionListener) stateListeners.get(i)).release();
+                    ((CameraActionListener) stateListeners.get(i)).stopPreview();
                     if (MethodTimeUtils.isEnabled()) {
                         MethodTimeUtils.logCost(stateListeners.get(i), "onCameraClosed", timeForCurrentTask);
                     }

@@ -21,12 +21,12 @@ import android.os.Looper;
 import com.renvozo.library.c.a.detection.Detector;
 import com.renvozo.library.camera.listener.CameraAttachListener;
 import com.renvozo.library.camera.listener.CameraPreviewListener;
+import com.renvozo.library.camera.listener.FaceDetectionListener;
 import com.renvozo.library.camera.component.preview.MTSurfaceView;
 import com.renvozo.library.camera.listener.PreviewFrameListener;
 import com.renvozo.library.camera.listener.PreviewLayoutListener;
 import com.renvozo.library.camera.nodes.NodeBase;
 import com.renvozo.library.camera.nodes.NodesServer;
-import com.renvozo.library.camera.nodes.listener.ValidRectListener;
 import com.renvozo.library.engine.frame.data.FrameData;
 import com.renvozo.library.engine.frame.data.PreviewFrame;
 import com.renvozo.library.render.pipeline.FrameBuffer;
@@ -238,7 +238,7 @@ public class CameraLibJobsTest {
 
     /** A node that lays out the preview and keeps what the camera hands to preview and picture listeners. */
     static class Recorder implements CameraPreviewListener, PreviewFrameListener, PreviewLayoutListener,
-            CameraAttachListener, ValidRectListener {
+            CameraAttachListener, FaceDetectionListener {
         final List<String> lifecycle = new ArrayList<>();
         MTCameraLayout layout;
         Rect displayRect;
@@ -295,8 +295,8 @@ public class CameraLibJobsTest {
         }
 
         @Override
-        public void onValidRectChange(RectF validRectOnTexture, boolean showValidRect, Rect validRectOnCamera,
-                                      boolean showValidRectOnCamera, Rect validRectOnView) {
+        public void onFaceRectsUpdated(RectF validRectOnTexture, boolean showValidRect, Rect validRectOnCamera,
+                                       boolean showValidRectOnCamera, Rect validRectOnView) {
             displayRect = new Rect(validRectOnCamera);
         }
 

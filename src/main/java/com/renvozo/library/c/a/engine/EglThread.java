@@ -282,7 +282,7 @@ public abstract class EglThread implements EglEngine {
 
     @Override
     public SurfaceEvent getEglCore() {
-        return eglCore;
+        return eglCore == null ? fallbackCore : eglCore;
     }
 
     @Override

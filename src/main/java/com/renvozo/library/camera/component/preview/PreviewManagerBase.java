@@ -285,7 +285,7 @@ public abstract class PreviewManagerBase implements PreviewLayoutListener,
         if (CameraLog.isEnabled()) {
             CameraLog.debug(getLogTag(), "onResetFirstFrame");
         }
-        this.previewSink.resetTextureState();
+        this.previewSink.setTextureValid(true);
     }
 
     @Override

@@ -30,6 +30,11 @@ public class MTCameraRenderManager extends CameraRenderManager implements Camera
      * preview and onCameraStart clears it.
      */
     private volatile boolean pendingPreview;
+    /**
+     * Numbers the preview streams: each preview start tags its frames with the next number, and
+     * the consumer shows only frames of the current stream.
+     */
+    private int streamId;
     private CameraInputEngine cameraInput;
     private final Object lock = new Object();
 
@@ -60,6 +65,7 @@ public class MTCameraRenderManager extends CameraRenderManager implements Camera
         super.onCameraError(result);
         // Must come after the super call, which recomputes rotation for the new facing.
         getEngineControl().setRotationInfo(checkPrepareDone().getRotationInfo());
+        getEngineControl().updateFrameTime(++streamId);
         if (CameraLog.isEnabled()) {
             CameraLog.debug(TAG, "beforeCameraStartPreview");
         }

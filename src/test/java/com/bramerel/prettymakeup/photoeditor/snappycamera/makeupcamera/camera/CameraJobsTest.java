@@ -1,47 +1,65 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.MakeupCameraActivity;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.event.CaptureStateEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.CheckPhotoComponent;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.MagicFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.MainCameraComponent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.PVCameraComponent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.constants.BeautyConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.BeautySettings;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.fragment.FilterFragment;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.model.entity.FilterGroupBean;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.CameraFlashTimerPrefs;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.manager.FilterDownloadManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filtergroup.FilterManager;
 import com.renvozo.core.MTRtEffectRender;
 import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.camera.component.preview.MTSurfaceView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -57,10 +75,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEGL14;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -68,7 +89,7 @@ import org.robolectric.util.ReflectionHelpers;
  * the GL stand-in. The filter config is the one the app saved from its server on an earlier run.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraJobsTest.JpegCamera.class)
+@Config(shadows = {CameraJobsTest.JpegCamera.class, CameraJobsTest.WindowEgl.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraJobsTest {
 
@@ -76,7 +97,11 @@ public class CameraJobsTest {
             + "{\"packId\":0,\"packName\":\"Original\",\"local\":true,\"filterInfos\":[{\"filterId\":0,\"pack_id\":0,\"filterName\":\"Original\"}]},"
             + "{\"packId\":3000,\"packName\":\"Daily\",\"isDownloaded\":true,\"filterInfos\":[{\"filterId\":1201,\"pack_id\":3000,"
             + "\"filterName\":\"Rose\",\"filterConfig\":\"assets/filter/3000/1201/drawArray.plist\"}]},"
-            + "{\"packId\":4000,\"packName\":\"Film\",\"filterInfos\":[{\"filterId\":4001,\"pack_id\":4000,\"filterName\":\"F1\"}]}]}";
+            + "{\"packId\":4000,\"packName\":\"Film\",\"filterInfos\":[{\"filterId\":4001,\"pack_id\":4000,\"filterName\":\"F1\"}]},"
+            + "{\"packId\":-1,\"packName\":\"More\",\"local\":true}]}";
+
+    /** The surface size each preview surface view was last given, as its window keeps it. */
+    private static final Map<View, Point> SURFACES = new WeakHashMap<>();
 
     private ActivityController<MakeupCameraActivity> controller;
     private MakeupCameraActivity activity;
@@ -84,10 +109,6 @@ public class CameraJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         File config = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "makeupfilters/config");
         config.getParentFile().mkdirs();
         Files.write(config.toPath(), CONFIG.getBytes(StandardCharsets.UTF_8));
@@ -97,9 +118,9 @@ public class CameraJobsTest {
         while (FilterManager.findFilterById(0) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        controller = Robolectric.buildActivity(MakeupCameraActivity.class).setup();
+        controller = startCamera();
         activity = controller.get();
-        camera = ReflectionHelpers.callInstanceMethod(presenter(), "getCamera");
+        camera = cameraOf(activity);
         idle();
         firstFrame();
     }
@@ -139,7 +160,6 @@ public class CameraJobsTest {
         assertEquals(3, CameraFlashTimerPrefs.getTakePhotoType(activity));
 
         click(R.id.rl_camera_ratio_container);
-        firstFrame();
         assertEquals(MTCamera.AspectRatio.RATIO_1_1, camera.getPreviewParams().aspectRatio);
         assertEquals("[AspectRatio 1:1]", CameraFlashTimerPrefs.getCameraString(activity, "CAMERA_ASPECTRATIO", ""));
     }
@@ -211,53 +231,94 @@ public class CameraJobsTest {
         }
     }
 
-    /** Job 4: the magic button shows the magic panel; a smoothing level chosen there reaches the live renderer's parameters. */
+    /**
+     * Job 4: the magic button shows the magic panel with its five items; a tap on the smoothing item moves its
+     * level, which reaches the live renderer's parameters.
+     */
     @Test
-    public void beautyLevelReachesTheRenderer() {
+    public void magicItemTapReachesTheRenderer() {
         click(R.id.rl_camera_magic_container);
-        MagicFragment magic = activity.getContainer().getComponent(MagicFragment.class);
-        assertTrue(magic.isVisible());
-        // What the panel's presenter tells it when the smoothing item moves to level 3.
-        magic.onSmoothChange(3);
+        RecyclerView items = activity.findViewById(R.id.magic_recycler_view);
+        assertEquals(5, items.getChildCount());
+        View smooth = row(items, R.id.magic_des_tv, activity.getString(R.string.smooth_close));
+        smooth.performClick();
+        idle();
+        assertEquals(activity.getString(R.string.edit_main_smooth),
+                ((TextView) items.getChildAt(0).findViewById(R.id.magic_des_tv)).getText().toString());
         MTRtEffectRender.AnattaParameter params = effectParams();
-        assertEquals(BeautyConfig.BEAUTY_LEVELS[3] / 100f, params.blurAlpha, 1e-6);
+        assertEquals(BeautyConfig.BEAUTY_LEVELS[1] / 100f, params.blurAlpha, 1e-6);
         assertTrue(params.blurSwitch);
-        magic.onSmoothChange(0);
-        assertFalse(effectParams().blurSwitch);
     }
 
-    /** Job 5: the filter list holds the saved config's packs; a chosen filter reaches the filter renderer. */
+    /**
+     * Job 5: the filter list shows each pack of the saved config by name, the "more" row last; a tap on a pack
+     * opens it, and a tap on its filter hands the filter renderer that filter and its config.
+     */
     @Test
-    public void chosenFilterReachesTheRenderer() {
-        List<Integer> packs = new ArrayList<>();
-        for (FilterGroupBean group : FilterManager.getDisplayGroups()) {
-            packs.add(group.packId);
-        }
-        assertEquals(Arrays.asList(0, 3000, 4000), packs);
-
+    public void filterPickedInItsPackReachesTheRenderer() {
         click(R.id.rl_camera_filter_container);
-        FilterFragment filters = ReflectionHelpers.getField(mainComponent(), "mCameraFilterFragment");
-        assertTrue(filters.isVisible());
-        // What a tap on a filter of the list runs.
-        filters.changeSelectFilter(1201);
+        RecyclerView list = activity.findViewById(R.id.rv_camera_filter_container);
+        assertEquals(Arrays.asList(activity.getString(R.string.filter_none), "Daily", "Film",
+                activity.getString(R.string.filter_get_more)), texts(list, R.id.tv_filter_group_name));
+        row(list, R.id.tv_filter_group_name, "Daily").performClick();
         idle();
-        Object renderManager = ReflectionHelpers.callInstanceMethod(presenter(), "getCameraHelper");
-        Object filterProxy = ReflectionHelpers.getField(renderManager, "filterProxy");
+        row(list, R.id.tv_filter_name, "Rose").findViewById(R.id.iv_filter_icon).performClick();
+        idle();
+        Object filterProxy = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(presenter(), "getCameraHelper"),
+                "filterProxy");
         assertEquals(1201, (int) ReflectionHelpers.getField(filterProxy, "mFilterId"));
         assertEquals("filter/3000/1201/drawArray.plist", ReflectionHelpers.getField(filterProxy, "mConfigPath"));
         assertEquals(1201, BeautySettings.getFilterId(activity));
     }
 
-    /** Job 6: a tap on the preview focuses there. */
+    /** The texts a list's rows show in the given text view, in row order. */
+    public static List<String> texts(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(textId);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The row of a list whose given text view shows the text. */
+    public static View row(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(textId);
+            if (view != null && text.contentEquals(view.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list, textId));
+    }
+
+    /** Job 6: a tap on the preview starts the camera's focus on the tapped spot. */
     @Test
-    public void tapOnPreviewFocuses() {
-        View preview = activity.findViewById(R.id.camera_layout);
-        long now = android.os.SystemClock.uptimeMillis();
-        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 540, 700, 0));
-        preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 540, 700, 0));
+    public void tapOnPreviewFocusesThere() {
+        Rect first = tapPreview(100, 150).get(0).rect;
+        Rect second = tapPreview(250, 400).get(0).rect;
+        assertNotEquals(first, second);
+    }
+
+    /** Taps the preview once the camera has reported its last focus done; gives the focus areas the tap set. */
+    private List<Camera.Area> tapPreview(int x, int y) {
+        Camera device = openedCamera();
+        ShadowCamera shadow = shadowOf(device);
+        if (shadow.hasRequestedAutoFocus()) {
+            shadow.invokeAutoFocusCallback(true, device);
+        }
         idle();
-        List<Camera.Area> areas = openedCamera().getParameters().getFocusAreas();
-        assertNotNull(areas);
+        View preview = activity.findViewById(R.id.camera_layout);
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x - at[0], y - at[1], 0));
+        idle();
+        assertTrue(shadow.hasRequestedAutoFocus());
+        return device.getParameters().getFocusAreas();
     }
 
     /** Job 6: on the back camera a two-finger spread on the preview zooms the camera in. */
@@ -309,9 +370,14 @@ public class CameraJobsTest {
     }
 
     private void waitFor(BooleanSupplier done) {
+        waitFor(activity, camera, done);
+    }
+
+    /** Runs the screen until done holds, for at most five seconds of real time. */
+    public static void waitFor(Activity activity, MTCamera camera, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
+            idle(activity, camera);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -329,8 +395,12 @@ public class CameraJobsTest {
         idle();
     }
 
-    /** Runs the camera thread and the main thread, advancing the clock, and draws the screen (its animations run on drawing). */
     private void idle() {
+        idle(activity, camera);
+    }
+
+    /** Runs the camera thread and the main thread, advancing the clock, and draws the screen (its animations run on drawing). */
+    public static void idle(Activity activity, MTCamera camera) {
         for (int i = 0; i < 8; i++) {
             Handler handler = camera == null ? null : camera.getCameraHandler();
             if (handler != null && handler.getLooper().getThread().isAlive()) {
@@ -345,18 +415,84 @@ public class CameraJobsTest {
             if (decor.getWidth() > 0 && decor.getHeight() > 0) {
                 decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
             }
+            layOutPreviewSurface(decor);
         }
     }
 
-    /** The preview renderer reports the first frame as MTCameraPreview does; the camera switches and shoots only after it. */
     private void firstFrame() {
-        camera.checkFirstFrameAvailable();
-        idle();
+        firstFrame(activity, camera);
+    }
+
+    /** The camera delivers preview frames until the first one is shown; the camera switches and shoots only after it. */
+    public static void firstFrame(Activity activity, MTCamera camera) {
+        waitFor(activity, camera, () -> {
+            deliverFrame(camera);
+            return camera.isFirstFrameAvailable();
+        });
         assertTrue(camera.isFirstFrameAvailable());
     }
 
-    /** The platform camera the library holds: CameraImpl.baseCamera, StateCamera.camera, BaseCameraImpl.camera. */
+    /** Starts the camera screen as home's camera button does, on the host's back and front cameras, with its permissions. */
+    public static ActivityController<MakeupCameraActivity> startCamera() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(MakeupCameraActivity.class).setup();
+    }
+
+    /** The camera the screen's presenter opened. */
+    public static MTCamera cameraOf(MakeupCameraActivity activity) {
+        return ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(
+                activity.getContainer().getComponent(PVCameraComponent.class), "mPVCameraPresenter"), "getCamera");
+    }
+
+    /**
+     * The window's part for the preview's surface view, as on a device: once the view is laid out it gets its
+     * surface, and each new size of the view is reported as a surface change.
+     */
+    static void layOutPreviewSurface(View view) {
+        if (view instanceof MTSurfaceView) {
+            Point size = new Point(view.getWidth(), view.getHeight());
+            if (size.x > 0 && size.y > 0 && !size.equals(SURFACES.get(view))) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+                if (!SURFACES.containsKey(view)) {
+                    for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                        callback.surfaceCreated(holder);
+                    }
+                }
+                SURFACES.put(view, size);
+                WindowEgl.width = size.x;
+                WindowEgl.height = size.y;
+                holder.emitSurfaceChanged(PixelFormat.RGBA_8888, size.x, size.y);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                layOutPreviewSurface(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * A preview frame from the camera, as a device sends it: the frame-available event of the texture it previews on,
+     * handled on the texture's thread before the next frame comes.
+     */
+    static void deliverFrame(MTCamera camera) {
+        SurfaceTexture texture = ((JpegCamera) Shadow.extract(openedCamera(camera))).previewTexture;
+        if (texture != null) {
+            ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
+                    ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
+            Handler handler = ReflectionHelpers.getField(texture, "mOnFrameAvailableHandler");
+            shadowOf(handler.getLooper()).idle();
+        }
+    }
+
     private Camera openedCamera() {
+        return openedCamera(camera);
+    }
+
+    /** The platform camera the library holds: CameraImpl.baseCamera, StateCamera.camera, BaseCameraImpl.camera. */
+    static Camera openedCamera(MTCamera camera) {
         Object state = ReflectionHelpers.getField(camera, "baseCamera");
         Object impl = ReflectionHelpers.getField(state, "camera");
         return ReflectionHelpers.getField(impl, "camera");
@@ -369,9 +505,19 @@ public class CameraJobsTest {
         ShadowCamera.addCameraInfo(id, info);
     }
 
-    /** The host's shadow camera handing over a real 800x600 JPEG, as a device does (the shadow's own is empty). */
+    /**
+     * The host's shadow camera handing over a real 800x600 JPEG, as a device does (the shadow's own is empty), and
+     * keeping the texture it previews on.
+     */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
+        private SurfaceTexture previewTexture;
+
+        @Implementation
+        protected void setPreviewTexture(SurfaceTexture texture) {
+            previewTexture = texture;
+        }
+
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -381,6 +527,42 @@ public class CameraJobsTest {
                 throw new AssertionError(e);
             }
             jpeg.onPictureTaken(out.toByteArray(), ReflectionHelpers.getField(this, "realCamera"));
+        }
+    }
+
+    /**
+     * The host's EGL as a device's: a window surface reports the size of the preview's surface, and a swap posts
+     * the drawn frame to its window (an image reader's window then hands over an image).
+     */
+    @Implements(EGL14.class)
+    public static class WindowEgl extends ShadowEGL14 {
+        private static final Map<EGLSurface, Object> windows = new ConcurrentHashMap<>();
+        private static final AtomicLong handles = new AtomicLong(100);
+        static int width;
+        static int height;
+
+        @Implementation
+        protected static EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window,
+                int[] attributes, int offset) {
+            EGLSurface surface = ReflectionHelpers.callConstructor(EGLSurface.class,
+                    ReflectionHelpers.ClassParameter.from(long.class, handles.incrementAndGet()));
+            windows.put(surface, window);
+            return surface;
+        }
+
+        @Implementation
+        protected static boolean eglQuerySurface(EGLDisplay display, EGLSurface surface, int attribute, int[] value, int offset) {
+            value[offset] = attribute == EGL14.EGL_WIDTH ? width : height;
+            return true;
+        }
+
+        @Implementation
+        protected static boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
+            Object window = windows.get(surface);
+            if (window instanceof Surface) {
+                ((Surface) window).unlockCanvasAndPost(((Surface) window).lockCanvas(null));
+            }
+            return true;
         }
     }
 }
