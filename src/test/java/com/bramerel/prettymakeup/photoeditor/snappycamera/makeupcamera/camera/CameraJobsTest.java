@@ -258,8 +258,12 @@ public class CameraJobsTest {
     public void filterPickedInItsPackReachesTheRenderer() {
         click(R.id.rl_camera_filter_container);
         RecyclerView list = activity.findViewById(R.id.rv_camera_filter_container);
-        assertEquals(Arrays.asList(activity.getString(R.string.filter_none), "Basic", "Daily", "Film",
-                activity.getString(R.string.filter_get_more)), texts(list, R.id.tv_filter_group_name));
+        assertEquals(Arrays.asList(activity.getString(R.string.filter_none), "Basic", "Daily", "Film"),
+                texts(list, R.id.tv_filter_group_name));
+        // The "more" row comes last, past the screen's edge.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        row(list, R.id.tv_filter_group_name, activity.getString(R.string.filter_get_more));
         row(list, R.id.tv_filter_group_name, "Daily").performClick();
         idle();
         row(list, R.id.tv_filter_name, "Rose").findViewById(R.id.iv_filter_icon).performClick();
