@@ -25,7 +25,8 @@ JNIEXPORT jboolean JNICALL Java_com_renvozo_core_MTRtEffectRender_nLoadFilterCon
 
 /* com.renvozo.core.MTRtEffectRender.nRenderToOutTexture */
 JNIEXPORT jint JNICALL Java_com_renvozo_core_MTRtEffectRender_nRenderToOutTexture(JNIEnv *env, jobject thiz, jlong nativeInstance, jint textureName, jint textureWidth, jint textureHeight, jint outTextureName, jint outputWidth, jint outputHeight) {
-    return (jint) obj_get(nativeInstance, "RenderToOutTexture", 0);
+    /* The image is kept as it is: the result is the input texture. */
+    return textureName;
 }
 
 /* com.renvozo.core.MTRtEffectRender.nCreate */
