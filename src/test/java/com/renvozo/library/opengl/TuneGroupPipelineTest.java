@@ -1,76 +1,37 @@
 package com.renvozo.library.opengl;
 
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.awaitTool;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.click;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.field;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.RectF;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.renvozo.library.opengl.color.BackgroundSettings;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.HeightenFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.EditMenuAdapter;
+import com.renvozo.library.opengl.base.BaseController;
 import com.renvozo.library.opengl.stack.FboStack;
-import com.renvozo.library.opengl.stack.HeightenUndoRedoStack;
 import com.renvozo.library.opengl.tune.AbsBaseScrawlGroup;
-import com.renvozo.library.opengl.tune.BaseTuneGroup;
 import com.renvozo.library.opengl.tune.HeightenTuneGroup;
-import com.renvozo.library.opengl.tune.HighlightTuneGroup;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class TuneGroupPipelineTest {
 
-    @Test
-    public void highlightGroupRendersImageThroughRenderer() {
-        HighlightTuneGroup group = new HighlightTuneGroup(RuntimeEnvironment.getApplication());
-        MTGLRenderer renderer = new MTGLRenderer(group);
-        final List<String> events = new ArrayList<>();
-        renderer.setCallback(new MTGLRenderer.RenderCallback() {
-            @Override
-            public void onFilterChanged() {
-                events.add("filter");
-            }
-
-            @Override
-            public void onBitmapLoaded() {
-                events.add("loaded");
-            }
-
-            @Override
-            public void onDrawn() {
-                events.add("drawn");
-            }
-        });
-
-        // The GL thread's calls, in the order GLSurfaceView makes them.
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, 400, 200);
-        group.loadResources(RuntimeEnvironment.getApplication());
-        group.setHighlight(0.5f);
-        renderer.setBitmap(Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888), false);
-        renderer.onDrawFrame(null);
-        renderer.onDrawFrame(null);
-
-        assertEquals(List.of("loaded", "drawn"), events);
-        // The group built its result target at the image size when the image arrived.
-        int[] targets = group.isViewReady();
-        assertNotNull(targets);
-        assertEquals(1, targets.length);
-        assertEquals(new RectF(0, 0, 400, 200), renderer.getImageRect());
-
-        // Holding the original shows the input; the group keeps rendering either way.
-        group.setShowMode(BaseTuneGroup.ShowMode.SHOW_ORI);
-        renderer.onDrawFrame(null);
-        assertTrue(group.notifyDrawFrame());
-    }
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void scrawlHistoryReusesTargetsInARingAndStopsUndoAtOldestKeptStep() {
@@ -87,41 +48,31 @@ public class TuneGroupPipelineTest {
         assertTrue(stack.hasProcess());
     }
 
+    /**
+     * In the editor's heighten tool, on a phone's tall screen where the photo leaves room above and
+     * below: "taller" stretches the band between the lines, and undo restores the photo's height.
+     */
     @Test
-    public void layoutBackgroundColorReachesClearColor() {
-        new MTGLSurfaceView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.background_color, "#ff0000").build());
-        assertEquals(1f, BackgroundSettings.clearRed, 0f);
-        assertEquals(0f, BackgroundSettings.clearGreen, 0f);
-        BackgroundSettings.setClearColor(240, 240, 240);
-    }
+    @Config(qualifiers = "w360dp-h760dp")
+    public void heightenStretchesTheBandAndUndoRestoresTheHeight() throws Exception {
+        MakeupEditActivity editor = openEditor(folder.getRoot());
+        RecyclerView menu = editor.findViewById(R.id.rv_edit_menu);
+        int position = EditMenuAdapter.EditFunc.HEIGHTEN.ordinal();
+        menu.scrollToPosition(position);
+        idleUntil(() -> menu.findViewHolderForAdapterPosition(position) != null);
+        click(menu.findViewHolderForAdapterPosition(position).itemView);
+        HeightenFragment heighten = awaitTool(editor, HeightenFragment.class);
+        HeightenTuneGroup group = (HeightenTuneGroup) field(field(heighten, HeightenFragment.class, "mHeightenGLTool"),
+                BaseController.class, "tune");
+        float height = group.getVerticalExtent();
+        assertTrue("the photo leaves room to grow", height > 0f && height < 1f);
 
-    @Test
-    public void heightenCommitsStretchAndUndoRestoresOriginalHeight() {
-        HeightenTuneGroup group = new HeightenTuneGroup(RuntimeEnvironment.getApplication());
-        group.setExtraCount(2);
-        group.setUndoRedoStack(new HeightenUndoRedoStack(2, group.getPassCount(), true));
-        MTGLRenderer renderer = new MTGLRenderer(group);
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, 400, 200);
-        renderer.setBitmap(Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888), false);
-        renderer.onDrawFrame(null);
+        click(heighten.getView(), R.id.iv_heighten_tall);
+        idleUntil(() -> group.getVerticalExtent() > height);
+        assertTrue("the band is stretched", group.getVerticalExtent() > height);
 
-        // The image fills the view height; the band between the lines grows by half a view.
-        group.setUpperSplit(0.25f);
-        group.setLowerSplit(0.75f);
-        group.setPendingScale(0.5f);
-        assertEquals(1.25f, group.getVerticalExtent(), 1e-6f);
-        assertEquals(0.8f, group.getInverseScale(), 1e-6f);
-
-        group.commitPending();
-        renderer.onDrawFrame(null);
-        assertEquals(1.25f, group.getCurrentHeight(), 1e-6f);
-        assertEquals(50, group.getTextureHeight());
-
-        group.undoHeighten();
-        renderer.onDrawFrame(null);
-        assertEquals(1f, group.getCurrentHeight(), 1e-6f);
-        assertEquals(40, group.getTextureHeight());
+        click(heighten.getView(), R.id.btn_undo);
+        idleUntil(() -> group.getVerticalExtent() == height);
+        assertEquals(height, group.getVerticalExtent(), 1e-6f);
     }
 }

@@ -1,6 +1,7 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup;
 
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.click;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.drag;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.field;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
@@ -11,27 +12,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.lanvaria.library.common.net.ServerSetting;
-import com.renvozo.core.types.NativeBitmap;
-import com.renvozo.library.opengl.MTGLRenderer;
-import com.renvozo.library.opengl.MTGLSurfaceView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ar.MakeupManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupBean;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MyLookBean;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.v0.MakeupView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.widget.MyLookEditLayout;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.EditBottomComponent;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.base.BaseEditFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gesture.ArKernelMakeupComponent;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,12 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Jobs 1 and 2: the bundled looks load, a look goes onto the detected face, its strength and one
- * part change, confirm keeps it; a My Look edited part by part is kept; in the editor, looks and a
- * fine-tune part go on by the user's taps and OK keeps the photo.
+ * Jobs 1 and 2: a My Look edited part by part is kept; in the editor, the bundled looks go onto
+ * the detected face by the user's taps, their strength and one part change, and OK keeps the photo
+ * and the look.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MakeupJobsTest {
@@ -76,41 +70,6 @@ public class MakeupJobsTest {
     }
 
     @Test
-    public void lookAppliesToFaceWithStrengthAndPartAndIsKeptOnConfirm() throws Exception {
-        Context app = ApplicationProvider.getApplicationContext();
-        MakeupBean blushed = look("Blushed");
-        assertNotNull(blushed);
-        assertTrue(blushed.getMakeupParams().containsKey(LIPS * 1000 + 1));
-
-        List<String> calls = new ArrayList<>();
-        ArKernelMakeupComponent engine = new ArKernelMakeupComponent(app);
-        MakeupToolsController tools = new MakeupToolsController();
-        tools.setUp(engine, new MakeUpPreviewController(app, new MTGLSurfaceView(app), engine),
-                NativeBitmap.createBitmap(Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888)),
-                recordingView(calls));
-        assertEquals(1, tools.getFaceCount());
-        assertTrue(calls.contains("setInitMakeupFinish"));
-        assertTrue(calls.contains("showNormalFace"));
-
-        tools.setMakeup(blushed);
-        assertEquals(blushed.getMakeupId(), tools.getMakeupIdForFace(0));
-        tools.setMakeupAlpha(30);
-        assertEquals(30, tools.getCurrentAlpha());
-        // The look's own bean keeps its strength: the face holds a copy.
-        assertEquals(70, blushed.getAlpha());
-
-        tools.setPartEnabled(LIPS, false);
-        // Only the parts still switched on reach the renderer.
-        assertFalse(tools.getMakeupParams(0).containsKey(LIPS * 1000 + 1));
-        assertTrue(tools.getMakeupParams(0).containsKey(BROWS * 1000 + 1));
-
-        // Confirm, as MakeUpFragment.ok does.
-        MakeupManager.getInstance().saveUsedMakeup(tools.getCurrentMakeup().copy());
-        assertEquals(blushed.getMakeupId(), MakeupManager.getInstance().getCurrentMakeup().getMakeupId());
-        assertEquals(30, MakeupManager.getInstance().getCurrentMakeup().getAlpha());
-    }
-
-    @Test
     public void myLookEditedPartByPartIsKept() throws Exception {
         Context app = ApplicationProvider.getApplicationContext();
         MakeupBean freckle = look("Freckle");
@@ -135,52 +94,68 @@ public class MakeupJobsTest {
 
     /**
      * In the editor: the makeup button opens the looks, two looks go onto the face one after the
-     * other, fine-tune switches the lips off, and OK keeps the made-up photo as an edit step.
+     * other, the slider sets the strength of the face's copy of the look, fine-tune switches the
+     * lips off, and OK keeps the made-up photo as an edit step and the look as the one last used.
      */
     @Test
-    public void editorAppliesTwoLooksAndAFineTunePartAndOkPushesAStep() throws Exception {
+    public void editorAppliesTwoLooksAStrengthAndAFineTunePartAndOkKeepsThem() throws Exception {
         MakeupEditActivity editor = openEditor(folder.getRoot());
         EditImageManager model = (EditImageManager) field(editor, MakeupEditActivity.class, "mEditController");
         click(editor.getContainer().getComponent(EditBottomComponent.class).getView(), R.id.btn_makeup);
         idleUntil(() -> editor.getContainer().getComponent(MakeUpFragment.class) != null);
         MakeUpFragment makeup = editor.getContainer().getComponent(MakeUpFragment.class);
         idleUntil(() -> tools(makeup) != null && tools(makeup).getFaceCount() == 1);
-        // The GL thread's part: the editor's surface comes up and draws each frame asked for.
-        MTGLSurfaceView surface = (MTGLSurfaceView) field(makeup, BaseEditFragment.class, "mGLSurfaceView");
-        MTGLRenderer renderer = surface.getGLRenderer();
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
+        assertEquals(1, tools(makeup).getFaceCount());
         RecyclerView looks = makeup.getView().findViewById(R.id.make_up_effect_rv);
         MakeupEffectAdapter adapter = (MakeupEffectAdapter) looks.getAdapter();
 
+        MakeupBean bean = null;
         for (String name : new String[] {"Blushed", "Freckle"}) {
-            MakeupBean bean = look(name);
-            int position = adapter.indexOfMakeup(bean);
+            MakeupBean look = look(name);
+            int position = adapter.indexOfMakeup(look);
             looks.scrollToPosition(position);
             idleUntil(() -> looks.findViewHolderForAdapterPosition(position) != null);
             click(looks.findViewHolderForAdapterPosition(position).itemView);
-            idleUntil(() -> tools(makeup).getMakeupIdForFace(0) == bean.getMakeupId());
-            assertEquals(name, bean.getMakeupId(), tools(makeup).getMakeupIdForFace(0));
+            idleUntil(() -> tools(makeup).getMakeupIdForFace(0) == look.getMakeupId());
+            assertEquals(name, look.getMakeupId(), tools(makeup).getMakeupIdForFace(0));
+            bean = look;
         }
 
-        renderer.onDrawFrame(null);
+        int ownAlpha = bean.getAlpha();
+        SeekBar strength = makeup.getView().findViewById(R.id.sb_scale);
+        Thread.sleep(520);
+        drag(strength, 0.5f, 0.2f);
+        idleUntil(() -> tools(makeup).getCurrentAlpha() == strength.getProgress());
+        assertEquals(strength.getProgress(), tools(makeup).getCurrentAlpha());
+        assertTrue(strength.getProgress() != ownAlpha);
+        // The look's own bean keeps its strength: the face holds a copy.
+        assertEquals(ownAlpha, bean.getAlpha());
+
         click(makeup.getView(), R.id.fineTuneBtn);
         View fineTune = makeup.getView().findViewById(R.id.dynamic_layout);
         assertEquals(View.VISIBLE, fineTune.getVisibility());
         assertTrue(tools(makeup).getMakeupParams(0).containsKey(LIPS * 1000 + 1));
         click(fineTune, R.id.tv_selfie_part_feature_lip);
         idleUntil(() -> !tools(makeup).getMakeupParams(0).containsKey(LIPS * 1000 + 1));
+        // Only the parts still switched on reach the renderer.
         assertFalse(tools(makeup).getMakeupParams(0).containsKey(LIPS * 1000 + 1));
         click(fineTune, R.id.btn_double_check);
         assertEquals(View.GONE, fineTune.getVisibility());
 
         click(makeup.getView(), R.id.btn_edit_ok);
-        // The made-up photo is read back after the next frame.
-        idleUntil(() -> {
-            renderer.onDrawFrame(null);
-            return model.canUndo2();
-        });
+        idleUntil(() -> model.canUndo2() && used() != null);
         assertTrue("OK keeps the made-up photo", model.canUndo2());
+        assertEquals(bean.getMakeupId(), used().getMakeupId());
+        assertEquals(strength.getProgress(), used().getAlpha());
+    }
+
+    /** The look saved as the one last used. */
+    private static MakeupBean used() {
+        try {
+            return (MakeupBean) field(MakeupManager.getInstance(), MakeupManager.class, "usedMakeup");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static MakeupToolsController tools(MakeUpFragment makeup) {
@@ -189,22 +164,5 @@ public class MakeupJobsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static MakeupView recordingView(List<String> calls) {
-        return new MakeupView() {
-            @Override public void setInitMakeupFinish() { calls.add("setInitMakeupFinish"); }
-            @Override public void showWaitDialog() { }
-            @Override public void hideWaitDialog() { }
-            @Override public void showNormalFace() { calls.add("showNormalFace"); }
-            @Override public void showMultiFaceBtn() { calls.add("showMultiFaceBtn"); }
-            @Override public void showDealFaceDialog() { calls.add("showDealFaceDialog"); }
-            @Override public MakeupBean getMyMakeupBean() { return null; }
-            @Override public void refershListView() { }
-            @Override public void onRefreshUI(Bitmap bitmap) { }
-            @Override public void onChangeEffect(MakeupBean makeupBean) { }
-            @Override public boolean hasMyLookParams() { return false; }
-            @Override public void finish() { }
-        };
     }
 }
