@@ -38,11 +38,13 @@ public final class MvpBinder {
                 injector = (PresenterInjector) clazz.newInstance();
                 binders.put(className, injector);
             }
-            // Any lookup or instantiation failure is printed and swallowed, leaving the host
+            // Any other lookup or instantiation failure is printed and swallowed, leaving the host
             // without presenters.
             if (injector != null) {
                 injector.bindPresenter(o);
             }
+        } catch (ClassNotFoundException e) {
+            // A host without presenters has no generated binder.
         } catch (Exception e){
             e.printStackTrace();
         }
