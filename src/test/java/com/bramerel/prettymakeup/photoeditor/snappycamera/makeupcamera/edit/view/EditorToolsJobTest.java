@@ -8,6 +8,7 @@ import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ed
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -73,6 +74,11 @@ public class EditorToolsJobTest {
         return root -> drag(root.findViewById(id));
     }
 
+    /** A finger drawn over the photo, through the activity's window as a user's finger comes. */
+    private static Edit strokeOnPhoto() {
+        return root -> drag(root.getRootView());
+    }
+
     private static Edit tapItem(int list, int position) {
         return root -> tap((RecyclerView) root.findViewById(list), position);
     }
@@ -88,20 +94,25 @@ public class EditorToolsJobTest {
     public void menuToolsTakeAnEditAndOkPushesAStep() throws Exception {
         Map<EditFunc, Job> tools = new EnumMap<>(EditFunc.class);
         tools.put(EditFunc.BEAUTY_MAGIC, new Job(BeautyMagicFragment.class, dragOn(R.id.magic_recycler_detail_sb)));
-        tools.put(EditFunc.SMOOTH, new Job(SmoothFragment.class, dragOn(R.id.up_show_view)));
+        tools.put(EditFunc.SMOOTH, new Job(SmoothFragment.class, strokeOnPhoto()));
         tools.put(EditFunc.SCULPT, new Job(SculptFragment.class, dragOn(R.id.sb_scale)));
-        tools.put(EditFunc.BLACK_EYE, new Job(BlackEyeFragment.class, dragOn(R.id.up_show_view)));
+        tools.put(EditFunc.BLACK_EYE, new Job(BlackEyeFragment.class, strokeOnPhoto()));
         tools.put(EditFunc.SCALE, new Job(ScaleFragment.class, dragOn(R.id.sb_scale)));
-        tools.put(EditFunc.HIGHLIGHTER, new Job(MatteFragment.class, dragOn(R.id.up_show_view)));
+        tools.put(EditFunc.HIGHLIGHTER, new Job(MatteFragment.class, strokeOnPhoto()));
         tools.put(EditFunc.HAIR_DYE, new Job(HairDyeFragment.class, tapItem(R.id.rv_hair_dye, 1)));
-        tools.put(EditFunc.RESHAPE, new Job(ReshapeFragment.class, dragOn(R.id.reshape_view)));
-        tools.put(EditFunc.MATTE, new Job(MatteFragment.class, dragOn(R.id.up_show_view)));
-        tools.put(EditFunc.GLITTER, new Job(GlitterFragment.class, dragOn(R.id.up_show_view)));
+        tools.put(EditFunc.RESHAPE, new Job(ReshapeFragment.class, strokeOnPhoto()));
+        tools.put(EditFunc.MATTE, new Job(MatteFragment.class, strokeOnPhoto()));
+        tools.put(EditFunc.GLITTER, new Job(GlitterFragment.class, strokeOnPhoto()));
         tools.put(EditFunc.HEIGHTEN, new Job(HeightenFragment.class, dragOn(R.id.sb_heighten)));
-        tools.put(EditFunc.SKIN, new Job(SkinFragment.class, dragOn(R.id.up_show_view)));
+        tools.put(EditFunc.SKIN, new Job(SkinFragment.class, strokeOnPhoto()));
 
         MakeupEditActivity editor = openEditor(folder.getRoot());
         EditImageManager model = editor.mPresenter.getEditModel();
+        // On the first run a guide covers the editor until the user taps it.
+        View guide = editor.findViewById(R.id.layout_main_edit_new_guide);
+        assertTrue(guide.isShown());
+        drag(editor.getWindow().getDecorView(), 0.5f, 0.5f);
+        assertFalse(guide.isShown());
         RecyclerView menu = editor.findViewById(R.id.rv_edit_menu);
         // The menu lists the functions in their declared order.
         assertEquals(tools.size(), menu.getAdapter().getItemCount());
@@ -113,6 +124,11 @@ public class EditorToolsJobTest {
                 // Beauty glow is the matte screen in highlight mode.
                 assertEquals(func == EditFunc.HIGHLIGHTER, tool.getArguments() != null
                         && tool.getArguments().getBoolean(MatteFragment.ARGS_HIGH_LIGHT_KEY));
+            }
+            // A tool's first visit shows its guide; the user closes it.
+            if (tool.getView().findViewById(R.id.layout_edit_help) != null
+                    && tool.getView().findViewById(R.id.layout_edit_help).isShown()) {
+                click(tool.getView(), R.id.tv_user_tip_get);
             }
             tools.get(func).edit.on(tool.getView());
             confirm(editor, tool, func.name());
