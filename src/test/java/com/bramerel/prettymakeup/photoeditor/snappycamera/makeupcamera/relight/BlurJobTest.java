@@ -99,10 +99,13 @@ public class BlurJobTest {
         renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
         renderer.onDrawFrame(null);
 
-        // A stroke over the photo, on the tool's layer above the editor's surface.
-        android.view.View layer = blur.getView().findViewById(R.id.up_show_view);
-        float x = surface.getWidth() / 2f;
-        float y = surface.getHeight() / 2f;
+        // A stroke through the window over the middle of the photo, once the first-run guide is closed.
+        click(editor.findViewById(R.id.layout_main_edit_new_guide));
+        android.view.View layer = editor.getWindow().getDecorView();
+        int[] at = new int[2];
+        surface.getLocationInWindow(at);
+        float x = at[0] + surface.getWidth() / 2f;
+        float y = at[1] + surface.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         layer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         // A finger held a moment (wall clock) and moved paints rather than taps.

@@ -114,6 +114,9 @@ public class BokehJobTest {
         BokehFragment bokeh = editor.getContainer().getComponent(BokehFragment.class);
         MTGLRenderer editorRenderer = startSurface((MTGLSurfaceView) field(editor, MakeupEditActivity.class, "mGLSurfaceView"));
         NativeBitmap bodyMask = bokeh.mBokehPresenter.getBitmapProcessor();
+        // The first visits show the editor's and bokeh's guides; the user closes them.
+        click(editor.findViewById(R.id.layout_main_edit_new_guide));
+        click(bokeh.getView(), R.id.tv_user_tip_get);
 
         click(bokeh.getView(), R.id.bokeh_model_smart);
         BokehSmartFragment smart = (BokehSmartFragment) bokeh.getChildFragmentManager()
@@ -123,9 +126,12 @@ public class BokehJobTest {
         // The first visit shows the guide; the user closes it.
         click(smart.getView(), R.id.tv_user_tip_get);
 
-        android.view.View layer = smart.getView().findViewById(R.id.up_show_view);
-        float x = smartSurface.getWidth() / 2f;
-        float y = smartSurface.getHeight() / 2f;
+        // A stroke through the window over the middle of the photo.
+        android.view.View layer = editor.getWindow().getDecorView();
+        int[] at = new int[2];
+        smartSurface.getLocationInWindow(at);
+        float x = at[0] + smartSurface.getWidth() / 2f;
+        float y = at[1] + smartSurface.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         layer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         Thread.sleep(200);
