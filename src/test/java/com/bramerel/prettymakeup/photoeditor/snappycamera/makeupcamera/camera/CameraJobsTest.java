@@ -1,6 +1,7 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,21 +27,25 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.MakeupCameraActivity;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.event.CaptureStateEvent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.CheckPhotoComponent;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.MainCameraComponent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.fragment.PVCameraComponent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.constants.BeautyConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.BeautySettings;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.CameraFlashTimerPrefs;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.manager.FilterDownloadManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filtergroup.FilterManager;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.view.PayActivity;
 import com.renvozo.core.MTRtEffectRender;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.component.preview.MTSurfaceView;
@@ -97,7 +102,7 @@ public class CameraJobsTest {
             + "{\"packId\":0,\"packName\":\"Original\",\"local\":true,\"filterInfos\":[{\"filterId\":0,\"pack_id\":0,\"filterName\":\"Original\"}]},"
             + "{\"packId\":3000,\"packName\":\"Daily\",\"isDownloaded\":true,\"filterInfos\":[{\"filterId\":1201,\"pack_id\":3000,"
             + "\"filterName\":\"Rose\",\"filterConfig\":\"assets/filter/3000/1201/drawArray.plist\"}]},"
-            + "{\"packId\":4000,\"packName\":\"Film\",\"filterInfos\":[{\"filterId\":4001,\"pack_id\":4000,\"filterName\":\"F1\"}]},"
+            + "{\"packId\":4000,\"packName\":\"Film\",\"productStatus\":1,\"productID\":\"film\",\"filterInfos\":[{\"filterId\":4001,\"pack_id\":4000,\"filterName\":\"F1\"}]},"
             + "{\"packId\":-1,\"packName\":\"More\",\"local\":true}]}";
 
     /** The surface size each preview surface view was last given, as its window keeps it. */
@@ -203,12 +208,24 @@ public class CameraJobsTest {
         assertTrue(new File(saved).length() > 0);
         assertEquals(activity.getString(R.string.retouch),
                 ((android.widget.TextView) activity.findViewById(R.id.tv_camera_ok)).getText().toString());
+        assertTrue(activity.findViewById(R.id.rl_share).isShown());
     }
 
-    /** The camera settings' auto-save switch (its setting outlives a test in the app's static store). */
+    /**
+     * The auto-save switch of the settings that the title bar's "more" opens and closes (the setting outlives a test
+     * in the app's static store).
+     */
     private void autoSave(boolean on) {
-        Object settings = ReflectionHelpers.getField(mainComponent(), "mCameraSettingPopupWindow");
-        ((android.widget.CompoundButton) ReflectionHelpers.getField(settings, "autoSaveSwitch")).setChecked(on);
+        click(R.id.layout_camera_more);
+        PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(settings.isShowing());
+        CompoundButton autoSave = settings.getContentView().findViewById(R.id.sw_auto_save);
+        assertTrue(autoSave.isShown());
+        if (autoSave.isChecked() != on) {
+            autoSave.performClick();
+        }
+        click(R.id.layout_camera_more);
+        assertFalse(settings.isShowing());
     }
 
     private CheckPhotoComponent check() {
@@ -273,6 +290,52 @@ public class CameraJobsTest {
         assertEquals(1201, (int) ReflectionHelpers.getField(filterProxy, "mFilterId"));
         assertEquals("filter/3000/1201/drawArray.plist", ReflectionHelpers.getField(filterProxy, "mConfigPath"));
         assertEquals(1201, BeautySettings.getFilterId(activity));
+    }
+
+    /**
+     * Job 5: the filter store's card of a paid pack shows the pack with its unlock button, which opens the purchase
+     * screen.
+     */
+    @Test
+    public void storeCardOfAPaidPackOpensThePurchaseScreen() {
+        click(R.id.rl_camera_filter_container);
+        RecyclerView list = activity.findViewById(R.id.rv_camera_filter_container);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        row(list, R.id.tv_filter_group_name, activity.getString(R.string.filter_get_more)).performClick();
+        idle();
+        View store = fragmentView("FilterStoreComponent");
+        // The store's third page holds the packs of the filter server.
+        ((ViewGroup) store.findViewById(R.id.filter_store_indicator)).getChildAt(2).performClick();
+        idle();
+        ViewPager pager = store.findViewById(R.id.filter_store_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                row(pager.getChildAt(i).findViewById(R.id.filter_store_pager_recyclerView), R.id.filter_store_name_tv, "Film")
+                        .findViewById(R.id.filter_store_preview_iv).performClick();
+            }
+        }
+        idle();
+        View card = fragmentView("FilterStoreCardFragment");
+        assertEquals("Film", ((TextView) card.findViewById(R.id.filter_store_card_group_name_tv)).getText().toString());
+        assertEquals(activity.getString(R.string.filtercollection_details_unlock_button),
+                ((TextView) card.findViewById(R.id.filter_store_card_unlock_tv)).getText().toString());
+        View unlock = card.findViewById(R.id.filter_store_card_unlock_btn);
+        assertTrue(unlock.isShown());
+        unlock.performClick();
+        assertEquals(PayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The view of the fragment with the given tag, among the screen's fragments and theirs. */
+    private View fragmentView(String tag) {
+        List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            if (tag.equals(fragments.get(i).getTag())) {
+                return fragments.get(i).requireView();
+            }
+            fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError(tag + " is not shown");
     }
 
     /** The texts a list's rows show in the given text view, in row order. */
@@ -358,10 +421,6 @@ public class CameraJobsTest {
         int zoom = openedCamera().getParameters().getZoom();
         assertTrue(zoom > 0);
         assertEquals(zoom, ((android.widget.SeekBar) activity.findViewById(R.id.camer_zoomer_sb)).getProgress());
-    }
-
-    private MainCameraComponent mainComponent() {
-        return activity.getContainer().getComponent(MainCameraComponent.class);
     }
 
     private Object presenter() {
