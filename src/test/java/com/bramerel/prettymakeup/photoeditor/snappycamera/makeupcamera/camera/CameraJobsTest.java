@@ -320,6 +320,9 @@ public class CameraJobsTest {
         assertEquals("Film", ((TextView) card.findViewById(R.id.filter_store_card_group_name_tv)).getText().toString());
         assertEquals(activity.getString(R.string.filtercollection_details_unlock_button),
                 ((TextView) card.findViewById(R.id.filter_store_card_unlock_tv)).getText().toString());
+        // The pack is not downloaded yet: its status link offers the download.
+        assertEquals(activity.getString(R.string.filtercollection_details_premium_download),
+                ((TextView) card.findViewById(R.id.filter_store_card_status_tv)).getText().toString());
         View unlock = card.findViewById(R.id.filter_store_card_unlock_btn);
         assertTrue(unlock.isShown());
         unlock.performClick();

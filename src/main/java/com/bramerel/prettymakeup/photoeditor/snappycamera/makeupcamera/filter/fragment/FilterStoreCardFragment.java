@@ -249,10 +249,9 @@ public class FilterStoreCardFragment extends DialogFragment implements View.OnCl
                 // Cleared first so a listener from an earlier state is not kept when the
                 // downloading branch sets none.
                 statusTv.setOnClickListener(null);
-                // A pack that is not downloaded offers "use", and only a downloaded one offers a
-                // download. These branches mirror bindDownloadState and depend on what
-                // isDownloaded reports.
-                if (!FilterDownloadManager.INSTANCE.isDownloaded(storeBean.packId)) {
+                // A downloaded pack offers "use", any other a download. These branches mirror
+                // bindDownloadState.
+                if (FilterDownloadManager.INSTANCE.isDownloaded(storeBean.packId)) {
                     statusTv.setOnClickListener(v -> useFilter(getCurrentFilterId()));
                     setStatusText(getString(R.string.filtercollection_use_button));
                 } else if (storeBean.showLoading) {
@@ -303,7 +302,7 @@ public class FilterStoreCardFragment extends DialogFragment implements View.OnCl
     private void bindDownloadState() {
 
         unlockLoadingView.setVisibility(View.GONE);
-        if (!FilterDownloadManager.INSTANCE.isDownloaded(storeBean.packId)) {
+        if (FilterDownloadManager.INSTANCE.isDownloaded(storeBean.packId)) {
             unlockTv.setText(getString(R.string.filtercollection_use_button));
             unlockBtn.setOnClickListener(v -> useFilter(getCurrentFilterId()));
         } else if (storeBean.showLoading) {
