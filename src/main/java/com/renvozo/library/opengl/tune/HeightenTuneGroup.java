@@ -16,8 +16,9 @@ import java.nio.IntBuffer;
  * Makes the part of the image between two horizontal lines taller. All lengths are in GL view units
  * (the view spans -1 to 1): the image is shown from -extent to +extent, the lines come as fractions
  * of the view height from its top, and the pending scale is the height added between them. A
- * commit renders the stretched image into the next history target of the undo stack, which then
- * is the base of further steps; undo and redo switch the base between saved targets.
+ * recorded step renders the shown image into the next history target of the undo stack and leaves
+ * the base as it is; a commit does the same and makes that target the base of further steps. Undo
+ * and redo switch the base between saved targets.
  */
 public class HeightenTuneGroup extends ShowModeTuneGroup {
     /**
@@ -157,7 +158,34 @@ public class HeightenTuneGroup extends ShowModeTuneGroup {
         if (undoStack == null) {
             return;
         }
-        undoStack.addHeightenData(getVerticalExtent(), mode);
+        saveStep(getVerticalExtent(), mode);
+    }
+
+    public void commitPending() {
+        if (pendingScale == 0f || undoStack == null) {
+            return;
+        }
+        final float committed = extent + pendingScale / 2f;
+        final int index = saveStep(committed, statisticsMode);
+        postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                if (hasTarget(index)) {
+                    baseTexture = textures[index];
+                }
+                extent = committed;
+                pendingScale = 0f;
+            }
+        });
+    }
+
+    /**
+     * Adds a step of that height to the undo stack on the caller's thread, as undo and redo move
+     * in it, and renders the shown image into the step's target on the next frame; returns the
+     * target's index.
+     */
+    private int saveStep(float height, int mode) {
+        undoStack.addHeightenData(height, mode);
         final int index = undoStack.getSaveImgFBOIndex();
         undoStack.saveHeighten();
         postRunnable(new Runnable() {
@@ -169,29 +197,7 @@ public class HeightenTuneGroup extends ShowModeTuneGroup {
                 }
             }
         });
-    }
-
-    public void commitPending() {
-        if (pendingScale == 0f || undoStack == null) {
-            return;
-        }
-        final float committed = extent + pendingScale / 2f;
-        final int mode = statisticsMode;
-        postRunnable(new Runnable() {
-            @Override
-            public void run() {
-                undoStack.addHeightenData(committed, mode);
-                int index = undoStack.getSaveImgFBOIndex();
-                if (hasTarget(index)) {
-                    bindTarget(index);
-                    drawMesh(true);
-                    baseTexture = textures[index];
-                }
-                undoStack.saveHeighten();
-                extent = committed;
-                pendingScale = 0f;
-            }
-        });
+        return index;
     }
 
     public void undoHeighten() {
