@@ -17,7 +17,6 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.
 
 import com.google.gson.Gson;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.Debug.Debug;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -63,7 +62,7 @@ public class FilterManager {
         try (Reader reader = new InputStreamReader(BaseApplication.getApplication().getAssets().open(assetPath), "UTF-8")) {
             return new Gson().fromJson(reader, FilterConfigData.class).getPackFilterInfos();
         } catch (IOException e) {
-            Debug.printThrowable(e);
+            e.printStackTrace();
             return new ArrayList<>();
         }
     }
