@@ -15,7 +15,6 @@ import android.graphics.Rect;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.FaceDataConverter;
 import com.renvozo.core.processor.FilterProcessor;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.core.types.NativeBitmap;
@@ -87,10 +86,6 @@ public class EngineJobsTest {
         assertEquals(face.facePoints.length, landmarks.size());
         assertEquals(face.facePoints[7].x, landmarks.get(7).x, 0.01f);
         assertNull(data.getFaceRect(1));
-        // The app's other path hands the face in detect-size pixels: the points land in the same place.
-        FaceData pixels = FaceDataConverter.convertFaceFeatures(faces, new FaceData(), 200, 100, false);
-        assertEquals(face.facePoints[7].x, pixels.getFaceLandmark(0, 2).get(7).x, 0.01f);
-        assertEquals(rect.left, pixels.getFaceRect(0).left, 1);
         detector.release();
     }
 

@@ -65,7 +65,7 @@ public class StartProgramTest {
     }
 
     /** The screen this one started; the launcher starts it once its server has answered (on the http thread). */
-    private static Intent nextScreen(Activity activity) throws InterruptedException {
+    public static Intent nextScreen(Activity activity) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         Intent next = shadowOf(activity).getNextStartedActivity();
         while (next == null && !activity.isFinishing() && System.currentTimeMillis() < end) {

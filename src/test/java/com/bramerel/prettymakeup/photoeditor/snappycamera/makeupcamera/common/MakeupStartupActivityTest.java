@@ -2,9 +2,9 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.StartProgramTest.nextScreen;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -58,16 +58,6 @@ public class MakeupStartupActivityTest {
         server.close();
         String language = LanguageUtil.getLanguageName(org.robolectric.RuntimeEnvironment.getApplication());
         AppConfig.getPrefs().remove("splash_ad_url" + language);
-    }
-
-    /** The launcher moves on once the server has answered on its own thread: the last screen it started. */
-    private static Intent nextScreen(Activity launcher) throws InterruptedException {
-        Intent next;
-        while ((next = shadowOf(launcher).getNextStartedActivity()) == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return next;
     }
 
     /** Without a cached splash ad or a newer GDPR protocol the launcher goes on to home and closes. */

@@ -53,6 +53,7 @@ public class GdprConsentJobTest {
     /** The launcher opens a protocol newer than the stored one, as the server sends it; confirming stores its version and goes on to home. */
     @Test(timeout = 20000)
     public void confirmingTheProtocolStoresItsVersion() throws Exception {
+        // The default, set again: the refusal above outlives its test in GdprSettings' store.
         GdprSettings.getInstance().setProductSwitch(true);
         File answer = new File(folder.newFolder("server"), "protocol/info");
         answer.getParentFile().mkdirs();
