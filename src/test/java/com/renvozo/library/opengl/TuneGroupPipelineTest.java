@@ -5,11 +5,10 @@ import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ed
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.field;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
@@ -56,11 +55,7 @@ public class TuneGroupPipelineTest {
     @Config(qualifiers = "w360dp-h760dp")
     public void heightenStretchesTheBandAndUndoRestoresTheHeight() throws Exception {
         MakeupEditActivity editor = openEditor(folder.getRoot());
-        RecyclerView menu = editor.findViewById(R.id.rv_edit_menu);
-        int position = EditMenuAdapter.EditFunc.HEIGHTEN.ordinal();
-        menu.scrollToPosition(position);
-        idleUntil(() -> menu.findViewHolderForAdapterPosition(position) != null);
-        click(menu.findViewHolderForAdapterPosition(position).itemView);
+        tapItem(editor.findViewById(R.id.rv_edit_menu), EditMenuAdapter.EditFunc.HEIGHTEN.ordinal());
         HeightenFragment heighten = awaitTool(editor, HeightenFragment.class);
         HeightenTuneGroup group = (HeightenTuneGroup) field(field(heighten, HeightenFragment.class, "mHeightenGLTool"),
                 BaseController.class, "tune");

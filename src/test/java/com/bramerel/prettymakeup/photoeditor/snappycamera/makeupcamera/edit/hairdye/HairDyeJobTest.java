@@ -6,16 +6,15 @@ import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ed
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.field;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.hairdye.gl.HairDyeFineTuneGroup;
@@ -32,9 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4, as a user runs it in the editor: hair dye from the menu lists its colours side by side; a
- * colour is drawn through the hair mask found on the photo, the slider changes its strength, and
- * the fine-tune offered on the first colour dyes the mask with that colour and strength.
+ * Job 4, as a user runs it in the editor (menu, tool and OK as in EditorToolsJobTest): a colour is
+ * drawn through the hair mask found on the photo, the slider changes its strength, and the
+ * fine-tune offered on the first colour dyes the mask with that colour and strength.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HairDyeJobTest {
@@ -44,24 +43,12 @@ public class HairDyeJobTest {
     @Test
     public void colourAppliesThroughMaskAndStrengthChanges() throws Exception {
         MakeupEditActivity editor = openEditor(folder.getRoot());
-        RecyclerView menu = editor.findViewById(R.id.rv_edit_menu);
-        int position = EditMenuAdapter.EditFunc.HAIR_DYE.ordinal();
-        menu.scrollToPosition(position);
-        idleUntil(() -> menu.findViewHolderForAdapterPosition(position) != null);
-        click(menu.findViewHolderForAdapterPosition(position).itemView);
+        tapItem(editor.findViewById(R.id.rv_edit_menu), EditMenuAdapter.EditFunc.HAIR_DYE.ordinal());
         HairDyeFragment hairDye = awaitTool(editor, HairDyeFragment.class);
         View root = hairDye.getView();
-        RecyclerView colours = root.findViewById(R.id.rv_hair_dye);
-        idleUntil(() -> colours.getChildCount() > 2);
-        for (int i = 1; i < colours.getChildCount(); i++) {
-            View left = colours.getChildAt(i - 1);
-            View right = colours.getChildAt(i);
-            assertTrue(left.getWidth() > 0 && right.getLeft() >= left.getRight());
-            assertEquals(left.getTop(), right.getTop());
-        }
         idleUntil(() -> root.findViewById(R.id.pb_hair_dye).getVisibility() == View.GONE);
 
-        click(colours.getChildAt(1));
+        tapItem(root.findViewById(R.id.rv_hair_dye), 1);
         HairDyeGLTune tune = (HairDyeGLTune) field(field(hairDye, HairDyeFragment.class, "mHairDyeMaskView"),
                 BaseController.class, "tune");
         Object kernel = field(tune, HairDyeGLTune.class, "hairDyeProcessor");

@@ -3,9 +3,8 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.myk
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.click;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.tapItem;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.BaseFunctionModel;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.FunctionModelManager;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.retouch.HairDyeFunctionModel;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.presenter.MyKitBottomPresenter;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.view.MykitManageContainer;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
@@ -37,64 +34,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 3: the store lists the functions, a function added to or removed from the kit changes the
- * kit, and MakeupMykitManageActivity hosts the store and the kit bar.
+ * Job 3: from the editor's kit strip, the manage screen's store lists the functions on its pages,
+ * functions added to or removed from the kit bar and reordered there make the kit the strip lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyKitJobTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @Test
-    public void storeListsFunctionsAndAddOrRemoveChangesTheKit() {
-        List<BaseFunctionModel> retouch = FunctionModelManager.getInstance().getRetouchModels();
-        assertFalse(retouch.isEmpty());
-        assertFalse(FunctionModelManager.getInstance().getToolModels().isEmpty());
-        BaseFunctionModel hairDye = null;
-        for (BaseFunctionModel model : retouch) {
-            if (model instanceof HairDyeFunctionModel) {
-                hairDye = model;
-            }
-        }
-        assertNotNull(hairDye);
-
-        MyKitManager kit = MyKitManager.getInstance();
-        kit.loadFunctionsFromDisk();
-        kit.backupFunctions();
-        // A tap in the store adds to the kit being edited.
-        kit.addToBackup(hairDye);
-        assertTrue(kit.isInBackup(hairDye));
-
-        MyKitBottomPresenter presenter = new MyKitBottomPresenter();
-        ArrayList<BaseFunctionModel> edited = new ArrayList<>(presenter.getSavedItems());
-        edited.add(hairDye);
-        presenter.saveItems(edited);
-        assertTrue(kit.getFunctions().contains(hairDye));
-
-        edited.remove(hairDye);
-        presenter.saveItems(edited);
-        assertFalse(kit.getFunctions().contains(hairDye));
-        kit.clearBackup();
-    }
-
-    @Test
-    public void manageActivityHostsStoreAndKitBar() {
-        ActivityController<MakeupMykitManageActivity> controller =
-                Robolectric.buildActivity(MakeupMykitManageActivity.class).setup();
-        MykitManageContainer container = controller.get().getContainer();
-        assertNotNull(container);
-        assertNotNull(container.getComponent(FunctionStoreComponent.class));
-        assertNotNull(container.getComponent(MyKitBottomComponent.class));
-        assertEquals(4, ((androidx.viewpager.widget.ViewPager) container.getComponent(FunctionStoreComponent.class)
-                .getView().findViewById(com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R.id.viewpager))
-                .getAdapter().getCount());
-        controller.destroy();
-    }
 
     /**
      * From the editor's kit strip: manage, add three functions from the store, remove one, drag the
@@ -111,13 +61,13 @@ public class MyKitJobTest {
                 Robolectric.buildActivity(MakeupMykitManageActivity.class, manageIntent).setup();
         MykitManageContainer container = manage.get().getContainer();
         ViewPager pages = container.getComponent(FunctionStoreComponent.class).getView().findViewById(R.id.viewpager);
+        assertEquals(4, pages.getAdapter().getCount());
         RecyclerView store = ((FunctionStorePagerAdapter) pages.getAdapter()).getItem(0).getView()
                 .findViewById(R.id.recyclerview);
         List<BaseFunctionModel> retouch = FunctionModelManager.getInstance().getRetouchModels();
         // Smooth, resize and hair dye, as tapped in the store's first page.
         for (int position : new int[] {1, 4, 6}) {
-            idleUntil(() -> store.findViewHolderForAdapterPosition(position) != null);
-            click(store.findViewHolderForAdapterPosition(position).itemView);
+            tapItem(store, position);
         }
         RecyclerView kit = container.getComponent(MyKitBottomComponent.class).getView().findViewById(R.id.mt_recycler);
         idleUntil(() -> kit.getChildCount() == 3);

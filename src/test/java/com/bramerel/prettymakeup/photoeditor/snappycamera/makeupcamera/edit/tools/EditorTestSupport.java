@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,9 +20,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.util.EditARouter;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager;
 
@@ -33,10 +35,12 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+
 /**
- * Opens the photo editor on a face photo with the Intent the album builds, and while it waits does
- * Android's GL thread's part for the editor's surfaces: each shown surface is created at its
- * size, then a frame is drawn each round.
+ * Opens the photo editor on a face photo with the Intent the app's navigator builds when the album
+ * hands it a photo, and while it waits does Android's GL thread's part for the editor's surfaces:
+ * each shown surface is created at its size, then a frame is drawn each round.
  */
 public final class EditorTestSupport {
     private static MakeupEditActivity editor;
@@ -61,21 +65,22 @@ public final class EditorTestSupport {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(app, MakeupEditActivity.class)
-                .putExtra("EXTRA_FROM_CAMERA", false).putExtra(MakeupEditActivity.EXTRA_PATH, photo.getPath());
-        editor = org.robolectric.Robolectric.buildActivity(MakeupEditActivity.class, intent).setup().get();
-        EditImageManager model = (EditImageManager) field(editor, MakeupEditActivity.class, "mEditController");
-        idleUntil(() -> model.getCurrentBitmap() != null);
-        idleUntil(() -> false, 5);
-        return editor;
+        return openPhoto(photo);
     }
 
-    public static <T extends Fragment> T openTool(File folder, String route, Class<T> type) throws Exception {
-        MakeupEditActivity editor = openEditor(folder);
-        EditARouter.getInstance().newBuilder(route).withSubsLast(true).navigate();
-        return awaitTool(editor, type);
+    /** Opens the editor on the photo as the album does; waits until it is loaded or the editor closes. */
+    public static MakeupEditActivity openPhoto(File photo) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity album = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentNavigator.startEdit(album, photo.getPath(), false);
+        Intent intent = shadowOf(album).getNextStartedActivity();
+        MakeupEditActivity opened = Robolectric.buildActivity(MakeupEditActivity.class, intent).setup().get();
+        editor = opened;
+        EditImageManager model = (EditImageManager) field(opened, MakeupEditActivity.class, "mEditController");
+        idleUntil(() -> model.getCurrentBitmap() != null || opened.isFinishing());
+        idleUntil(() -> false, 5);
+        return opened;
     }
 
     /** Waits until the tool has come in after the image's and the bottom bar's animations. */
@@ -100,12 +105,17 @@ public final class EditorTestSupport {
         drag(view, 0.5f, 0.75f);
     }
 
-    /** A finger drawn across the middle of the view, from and to the given parts of its width. */
+    /**
+     * A finger drawn across the middle of the view, from and to the given parts of its width. It
+     * rests a moment (wall clock) before moving: the photo's views take a move within 150 ms of the
+     * touch as the start of a pinch, not a stroke.
+     */
     public static void drag(View view, float from, float to) throws InterruptedException {
         assertNotNull(view);
         float y = view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() * from, y, 0));
+        Thread.sleep(200);
         for (int i = 1; i <= 10; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE,
                     view.getWidth() * (from + (to - from) * i / 10f), y + i, 0));
@@ -122,10 +132,18 @@ public final class EditorTestSupport {
         for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (editor != null) {
+            if (editor() != null) {
                 drawFrames(editor.getWindow().getDecorView());
             }
         }
+    }
+
+    /** The editor this test opened; one an earlier test opened (under another Application) is let go. */
+    private static MakeupEditActivity editor() {
+        if (editor != null && editor.getApplication() != ApplicationProvider.getApplicationContext()) {
+            editor = null;
+        }
+        return editor;
     }
 
     /** The GL thread's part: a surface shown with a size is created, sized, and drawn. */
@@ -166,6 +184,13 @@ public final class EditorTestSupport {
             }
         }
         return null;
+    }
+
+    /** Brings the list's item into view and taps it. */
+    public static void tapItem(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        click(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** A user's tap on the view with that id under root. */

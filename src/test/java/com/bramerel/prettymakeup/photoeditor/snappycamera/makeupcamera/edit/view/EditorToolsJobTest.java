@@ -6,6 +6,7 @@ import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ed
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.field;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,13 +24,17 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.reto
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.retouch.matte.MatteFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.colors.ColorsFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.enhance.EnhanceFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.enhance.EnhanceScrawlTool;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.eraser.EraserFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.*;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.base.BaseEditFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.base.BaseScrawlFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.seekbar.TwoDirSeekBar;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.EditMenuAdapter.EditFunc;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.fragment.FilterFragment;
 import com.renvozo.library.opengl.base.BaseController;
+import com.renvozo.library.opengl.base.ScrawlController;
 import com.renvozo.parse.FilterData;
 
 import org.junit.Rule;
@@ -45,8 +50,9 @@ import java.util.Map;
 /**
  * Jobs of the editor's tools on a face photo, as a user runs them: each tool of the menu and of the
  * tools tab opens by a click, takes a stroke on the photo or a slider change, and OK pushes an undo
- * step, which the bottom bar's undo takes back; the filter tab applies a built-in filter on a fresh
- * install.
+ * step, which the bottom bar's undo takes back; matte's and glitter's effect is made from the photo
+ * before the stroke, and enhance's contrast reaches the picture with its sign turned; the filter
+ * tab applies a built-in filter on a fresh install.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorToolsJobTest {
@@ -54,9 +60,9 @@ public class EditorToolsJobTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** What the user does in a tool, on its root view. */
+    /** What the user does in a tool. */
     private interface Edit {
-        void on(View root) throws Exception;
+        void on(BaseEditFragment tool) throws Exception;
     }
 
     /** A tool's screen and the edit the user makes in it. */
@@ -71,23 +77,26 @@ public class EditorToolsJobTest {
     }
 
     private static Edit dragOn(int id) {
-        return root -> drag(root.findViewById(id));
+        return tool -> drag(tool.getView().findViewById(id));
     }
 
     /** A finger drawn over the photo, through the activity's window as a user's finger comes. */
     private static Edit strokeOnPhoto() {
-        return root -> drag(root.getRootView());
+        return tool -> drag(tool.getView().getRootView());
     }
 
-    private static Edit tapItem(int list, int position) {
-        return root -> tap((RecyclerView) root.findViewById(list), position);
+    /** A stroke once the brush's effect has been made from the photo. */
+    private static Edit strokeWithEffect() {
+        return tool -> {
+            ScrawlController<?> brush = (ScrawlController<?>) field(tool, BaseScrawlFragment.class, "mScrawlGLTool");
+            idleUntil(brush::isImageLoaded);
+            assertTrue(tool + " makes its effect", brush.isImageLoaded());
+            drag(tool.getView().getRootView());
+        };
     }
 
-    /** Brings the list's item into view and taps it. */
-    private static void tap(RecyclerView list, int position) throws InterruptedException {
-        list.scrollToPosition(position);
-        idleUntil(() -> false, 2);
-        click(list.findViewHolderForAdapterPosition(position).itemView);
+    private static Edit tapOn(int list, int position) {
+        return tool -> tapItem((RecyclerView) tool.getView().findViewById(list), position);
     }
 
     @Test
@@ -99,10 +108,10 @@ public class EditorToolsJobTest {
         tools.put(EditFunc.BLACK_EYE, new Job(BlackEyeFragment.class, strokeOnPhoto()));
         tools.put(EditFunc.SCALE, new Job(ScaleFragment.class, dragOn(R.id.sb_scale)));
         tools.put(EditFunc.HIGHLIGHTER, new Job(MatteFragment.class, strokeOnPhoto()));
-        tools.put(EditFunc.HAIR_DYE, new Job(HairDyeFragment.class, tapItem(R.id.rv_hair_dye, 1)));
+        tools.put(EditFunc.HAIR_DYE, new Job(HairDyeFragment.class, tapOn(R.id.rv_hair_dye, 1)));
         tools.put(EditFunc.RESHAPE, new Job(ReshapeFragment.class, strokeOnPhoto()));
-        tools.put(EditFunc.MATTE, new Job(MatteFragment.class, strokeOnPhoto()));
-        tools.put(EditFunc.GLITTER, new Job(GlitterFragment.class, strokeOnPhoto()));
+        tools.put(EditFunc.MATTE, new Job(MatteFragment.class, strokeWithEffect()));
+        tools.put(EditFunc.GLITTER, new Job(GlitterFragment.class, strokeWithEffect()));
         tools.put(EditFunc.HEIGHTEN, new Job(HeightenFragment.class, dragOn(R.id.sb_heighten)));
         tools.put(EditFunc.SKIN, new Job(SkinFragment.class, strokeOnPhoto()));
 
@@ -118,7 +127,7 @@ public class EditorToolsJobTest {
         assertEquals(tools.size(), menu.getAdapter().getItemCount());
         for (int position = 0; position < tools.size(); position++) {
             EditFunc func = EditFunc.values()[position];
-            tap(menu, position);
+            tapItem(menu, position);
             BaseEditFragment tool = awaitTool(editor, tools.get(func).screen);
             if (tool instanceof MatteFragment) {
                 // Beauty glow is the matte screen in highlight mode.
@@ -130,7 +139,7 @@ public class EditorToolsJobTest {
                     && tool.getView().findViewById(R.id.layout_edit_help).isShown()) {
                 click(tool.getView(), R.id.tv_user_tip_get);
             }
-            tools.get(func).edit.on(tool.getView());
+            tools.get(func).edit.on(tool);
             confirm(editor, tool, func.name());
             // The bottom bar's undo takes the step back.
             click(editor.getContainer().getComponent(EditBottomComponent.class).getView().findViewById(R.id.btn_undo));
@@ -142,16 +151,20 @@ public class EditorToolsJobTest {
     @Test
     public void toolsTabToolsTakeAnEditAndOkPushesAStep() throws Exception {
         Map<Integer, Job> tools = new LinkedHashMap<>();
-        tools.put(R.id.rl_canvas_enchance, new Job(EnhanceFragment.class, root -> {
-            click(root.findViewById(R.id.rl_brightness));
-            drag(root.findViewById(R.id.sb_scale));
+        tools.put(R.id.rl_canvas_enchance, new Job(EnhanceFragment.class, tool -> {
+            click(tool.getView().findViewById(R.id.rl_contrast));
+            TwoDirSeekBar slider = tool.getView().findViewById(R.id.sb_scale);
+            drag(slider);
+            float[] values = (float[]) field(field(field(tool, BaseScrawlFragment.class, "mScrawlGLTool"),
+                    BaseController.class, "tune"), EnhanceScrawlTool.EnhanceGroup.class, "values");
+            assertEquals("contrast goes to the picture with its sign turned", -slider.getProgress() / 100f, values[1], 1e-6f);
         }));
         tools.put(R.id.rl_canvas_eraser, new Job(EraserFragment.class, dragOn(R.id.remove_wrinkle_view)));
-        tools.put(R.id.rl_tools_color, new Job(ColorsFragment.class, tapItem(R.id.recyclerview, 1)));
+        tools.put(R.id.rl_tools_color, new Job(ColorsFragment.class, tapOn(R.id.recyclerview, 1)));
         tools.put(R.id.rl_tools_prism, new Job(PrismFragment.class, dragOn(R.id.sb_prism_progress)));
         tools.put(R.id.rl_canvas_vign, new Job(VignetteFragment.class, dragOn(R.id.sb_vignette_alpha)));
-        tools.put(R.id.rl_canvas_corp, new Job(CutFragment.class, root -> click(root.findViewById(R.id.rl_canvas_1_1))));
-        tools.put(R.id.rl_canvas_rotate, new Job(RotationFragment.class, root -> click(root.findViewById(R.id.rl_canvas_rotate))));
+        tools.put(R.id.rl_canvas_corp, new Job(CutFragment.class, tool -> click(tool.getView(), R.id.rl_canvas_1_1)));
+        tools.put(R.id.rl_canvas_rotate, new Job(RotationFragment.class, tool -> click(tool.getView(), R.id.rl_canvas_rotate)));
 
         MakeupEditActivity editor = openEditor(folder.getRoot());
         EditBottomComponent bottom = editor.getContainer().getComponent(EditBottomComponent.class);
@@ -160,7 +173,7 @@ public class EditorToolsJobTest {
         for (Map.Entry<Integer, Job> entry : tools.entrySet()) {
             click(tab.getView().findViewById(entry.getKey()));
             BaseEditFragment tool = awaitTool(editor, entry.getValue().screen);
-            entry.getValue().edit.on(tool.getView());
+            entry.getValue().edit.on(tool);
             confirm(editor, tool, tool.getClass().getSimpleName());
         }
     }
