@@ -22,8 +22,8 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.LightSourceView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.Light3DRenderer;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.ModelPaths;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.RelightController;
+import com.lanvaria.library.common.net.ServerSetting;
 import com.renvozo.library.opengl.MTGLSurfaceView;
 import com.renvozo.library.opengl.base.BaseController;
 
@@ -34,11 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import localserver.LocalServer;
 
 /**
- * Job 5 (relight), in the editor: tools, then relight; with the light model present the light is
- * placed on the face found on the photo and the light engine is set up; the guide is closed, the
- * light moved, and OK keeps the relit photo as an edit step.
+ * Job 5 (relight), in the editor: tools, then relight; the light model is fetched from the app's
+ * server and unzipped, the light is placed on the face found on the photo and the light engine is
+ * set up; the guide is closed, the light moved, and OK keeps the relit photo as an edit step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelightJobTest {
@@ -48,9 +53,23 @@ public class RelightJobTest {
 
     @Test
     public void relightOpensFromToolsAndOkPushesAStep() throws Exception {
-        File model = new File(ModelPaths.getModelDir() + "MTLight3D");
-        model.getParentFile().mkdirs();
-        model.createNewFile();
+        // The server hands out the light model as a zip (its name is the request's parameter).
+        File answer = new File(folder.newFolder("server"), "download/getFile");
+        answer.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(answer))) {
+            zip.putNextEntry(new ZipEntry("MTLight3D"));
+            zip.write(new byte[] {1});
+        }
+        try (LocalServer server = LocalServer.start(answer.getParentFile().getParentFile())) {
+            ServerSetting.setServerUrl(server.baseUrl());
+            relight();
+            assertTrue("the model is fetched", server.requests().stream().anyMatch(r -> r.path.equals("/download/getFile")));
+        } finally {
+            ServerSetting.setServerUrl(null);
+        }
+    }
+
+    private void relight() throws Exception {
         MakeupEditActivity editor = openEditor(folder.getRoot());
         EditImageManager manager = (EditImageManager) field(editor, MakeupEditActivity.class, "mEditController");
         click(editor.getContainer().getComponent(EditBottomComponent.class).getView(), R.id.btn_tools);

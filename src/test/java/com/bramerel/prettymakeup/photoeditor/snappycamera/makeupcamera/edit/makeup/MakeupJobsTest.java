@@ -5,29 +5,33 @@ import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ed
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.field;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.tapItem;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.data.PurchaseConstants.SubscriptionSkus.SUBS_12_MONTH;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.lanvaria.library.common.net.ServerSetting;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ar.MakeupManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupBean;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MyLookBean;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.widget.MyLookEditLayout;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.EditBottomComponent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.SkuDurations;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.view.PurchaseDialogFragment;
+import com.order.sdk.OrderSdk;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,14 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * Jobs 1 and 2: a My Look edited part by part is kept; in the editor, the bundled looks go onto
- * the detected face by the user's taps, their strength and one part change, and OK keeps the photo
- * and the look.
+ * Jobs 1 and 2, in the editor: a My Look edited part by part is kept once paid for; the bundled
+ * looks go onto the detected face by the user's taps, their strength and one part change, and OK
+ * keeps the photo and the look.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MakeupJobsTest {
     private static final int LIPS = 400;
-    private static final int BROWS = 100;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -54,6 +57,13 @@ public class MakeupJobsTest {
     public void keepServersLocal() {
         // The remote look config is asked for too; nothing answers here, so the bundled one stays.
         ServerSetting.setServerUrl("http://127.0.0.1:9");
+    }
+
+    /** Billing answers unpaid again after the test that pays. */
+    @After
+    public void billingUnpaid() {
+        OrderSdk.reset();
+        SkuDurations.restorePurchases(null);
     }
 
     private static MakeupBean look(String name) throws InterruptedException {
@@ -69,27 +79,50 @@ public class MakeupJobsTest {
         return null;
     }
 
+    /**
+     * In the editor: the looks' My Look entry offers to create one; in its edit bar the lips take a
+     * look and a strength, and done offers the unlock; once the user pays there, the look is kept
+     * part by part.
+     */
     @Test
     public void myLookEditedPartByPartIsKept() throws Exception {
-        Context app = ApplicationProvider.getApplicationContext();
+        MakeUpFragment makeup = openMakeup();
+        RecyclerView looks = makeup.getView().findViewById(R.id.make_up_effect_rv);
+        MakeupEffectAdapter adapter = (MakeupEffectAdapter) looks.getAdapter();
+        tapItem(looks, adapter.indexOfMakeupId(-100));
+        click(((DialogFragment) makeup.getChildFragmentManager().findFragmentByTag("VipLauncherDialog")).getDialog()
+                .findViewById(R.id.confirm_title_dialog_postive_btn));
+        View bar = makeup.getView().findViewById(R.id.makup_edit_layout);
+        click(bar, R.id.my_look_part_lip);
         MakeupBean freckle = look("Freckle");
-        assertNotNull(freckle);
-        MyLookEditController controller = new MyLookEditController(new MyLookEditLayout(app));
-        controller.initLook(null, freckle);
-        assertTrue(controller.isChanged());
+        tapItem(looks, adapter.indexOfMakeup(freckle));
+        SeekBar strength = makeup.getView().findViewById(R.id.sb_scale);
+        Thread.sleep(520);
+        drag(strength, 0.5f, 0.2f);
+        int lipsAlpha = strength.getProgress();
 
-        controller.setCurrentPart(LIPS);
-        controller.setPartAlpha(40);
-        assertEquals(40, controller.getCurrentPartAlpha());
-        controller.setCurrentPart(BROWS);
-        controller.setPartMakeup(null);
-        controller.applyLook();
-
+        click(bar, R.id.my_look_edit_done);
+        DialogFragment unlock = (DialogFragment) makeup.getChildFragmentManager().findFragmentByTag(PurchaseDialogFragment.TAG);
+        assertTrue("unpaid, done offers the unlock", unlock.getDialog().isShowing());
+        assertNull(MakeupManager.getInstance().getMyLook());
+        OrderSdk.setPurchased(SUBS_12_MONTH, true);
+        click(unlock.getChildFragmentManager().findFragmentByTag("SubscribeGroupComponent").requireView(), R.id.subscribe_btn);
+        idleUntil(() -> MakeupManager.getInstance().getMyLook() != null);
         MyLookBean kept = MakeupManager.getInstance().getMyLook();
-        assertEquals(40, kept.getPartAlpha(LIPS));
+        assertNotNull(kept);
+        assertEquals(lipsAlpha, kept.getPartAlpha(LIPS));
         assertEquals(freckle.getMakeupId(), (int) kept.getMyLookParam(LIPS).getMakeupId());
-        assertNull(kept.getMyLookParam(BROWS));
-        assertTrue(kept.hasLookParams());
+    }
+
+    /** Opens the editor's makeup tool and waits for the face on the photo. */
+    private MakeUpFragment openMakeup() throws Exception {
+        MakeupEditActivity editor = openEditor(folder.getRoot());
+        click(editor.getContainer().getComponent(EditBottomComponent.class).getView(), R.id.btn_makeup);
+        idleUntil(() -> editor.getContainer().getComponent(MakeUpFragment.class) != null);
+        MakeUpFragment makeup = editor.getContainer().getComponent(MakeUpFragment.class);
+        idleUntil(() -> tools(makeup) != null && tools(makeup).getFaceCount() == 1);
+        assertEquals(1, tools(makeup).getFaceCount());
+        return makeup;
     }
 
     /**
@@ -99,23 +132,15 @@ public class MakeupJobsTest {
      */
     @Test
     public void editorAppliesTwoLooksAStrengthAndAFineTunePartAndOkKeepsThem() throws Exception {
-        MakeupEditActivity editor = openEditor(folder.getRoot());
-        EditImageManager model = (EditImageManager) field(editor, MakeupEditActivity.class, "mEditController");
-        click(editor.getContainer().getComponent(EditBottomComponent.class).getView(), R.id.btn_makeup);
-        idleUntil(() -> editor.getContainer().getComponent(MakeUpFragment.class) != null);
-        MakeUpFragment makeup = editor.getContainer().getComponent(MakeUpFragment.class);
-        idleUntil(() -> tools(makeup) != null && tools(makeup).getFaceCount() == 1);
-        assertEquals(1, tools(makeup).getFaceCount());
+        MakeUpFragment makeup = openMakeup();
+        EditImageManager model = (EditImageManager) field(makeup.getActivity(), MakeupEditActivity.class, "mEditController");
         RecyclerView looks = makeup.getView().findViewById(R.id.make_up_effect_rv);
         MakeupEffectAdapter adapter = (MakeupEffectAdapter) looks.getAdapter();
 
         MakeupBean bean = null;
         for (String name : new String[] {"Blushed", "Freckle"}) {
             MakeupBean look = look(name);
-            int position = adapter.indexOfMakeup(look);
-            looks.scrollToPosition(position);
-            idleUntil(() -> looks.findViewHolderForAdapterPosition(position) != null);
-            click(looks.findViewHolderForAdapterPosition(position).itemView);
+            tapItem(looks, adapter.indexOfMakeup(look));
             idleUntil(() -> tools(makeup).getMakeupIdForFace(0) == look.getMakeupId());
             assertEquals(name, look.getMakeupId(), tools(makeup).getMakeupIdForFace(0));
             bean = look;
