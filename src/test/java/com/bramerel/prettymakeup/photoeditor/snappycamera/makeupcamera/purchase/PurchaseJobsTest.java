@@ -283,6 +283,7 @@ public class PurchaseJobsTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+        assertTrue(view.isShown());
         assertTrue(view.isEnabled());
         view.performClick();
         idle();
