@@ -65,6 +65,7 @@ public class FeatureLabJobTest {
         assertEquals(64, fragment.getMOriNativeBitmap().getWidth());
 
         View root = fragment.requireView();
+        assertTrue(root.findViewById(R.id.iv_sticker1).isShown());
         root.findViewById(R.id.iv_sticker1).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.iv_sticker_bg1).getVisibility());
         StickerView stickers = fragment.getStickerView();
