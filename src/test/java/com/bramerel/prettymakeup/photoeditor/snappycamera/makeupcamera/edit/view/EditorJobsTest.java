@@ -13,6 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +28,8 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.im
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.face.FaceDetectHelper;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.PurchaseEntitlementKt;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.view.PurchaseDialogFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.view.TaskUnlockDialog;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.data.PurchaseInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,7 +64,8 @@ public class EditorJobsTest {
 
     /**
      * Job 4: unpaid, the premium tools stay locked; sculpt from the menu saves while its free uses
-     * last, one per OK, and then OK keeps it open and offers the unlock dialog instead of saving.
+     * last, one per OK, and then OK keeps it open and offers the unlock dialog instead of saving; a share from the
+     * task dialog that follows unlocks it.
      */
     @Test
     public void premiumToolsStayLockedAndShowUnlockPath() throws Exception {
@@ -86,9 +92,38 @@ public class EditorJobsTest {
                 assertNotNull(dialog);
                 assertTrue(dialog.getDialog().isShowing());
                 assertNotNull(dialog.getView().findViewById(R.id.purchase));
+                shareTaskUnlocks(activity, sculpt, dialog);
                 return;
             }
         }
+    }
+
+    /**
+     * The user closes the unlock dialog: with no ad ready, the task dialog offers to unlock by sharing; a share to an
+     * installed app unlocks the tool, "use now" closes the dialog and OK saves.
+     */
+    private static void shareTaskUnlocks(MakeupEditActivity activity, SculptFragment sculpt, DialogFragment unlock)
+            throws Exception {
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(activity.getPackageManager()).installPackage(whatsApp);
+        click(unlock.getView(), R.id.pay_cancel_rl);
+        idleUntil(() -> sculpt.getChildFragmentManager().findFragmentByTag(TaskUnlockDialog.TAG) != null);
+        DialogFragment task = (DialogFragment) sculpt.getChildFragmentManager().findFragmentByTag(TaskUnlockDialog.TAG);
+        idleUntil(() -> task.getView() != null);
+        click(task.getView(), R.id.btnDoTask);
+        View whatsAppIcon = task.getView().findViewById(R.id.purchase_share_whatsapp);
+        assertTrue(whatsAppIcon.isShown());
+        click(whatsAppIcon);
+        assertEquals("com.whatsapp", shadowOf(activity).getNextStartedActivity().getPackage());
+        TextView doTask = task.getView().findViewById(R.id.btnDoTask);
+        idleUntil(() -> activity.getString(R.string.watch_video_use_now).contentEquals(doTask.getText()));
+        assertTrue(PurchaseEntitlementKt.isTypeUnlocked(PurchaseInfo.PurchaseType.SCULPT));
+        click(doTask);
+        idleUntil(() -> !task.isAdded());
+        click(sculpt.getView(), R.id.btn_edit_ok);
+        idleUntil(() -> !sculpt.isAdded());
+        assertFalse(sculpt.isAdded());
     }
 
     private static DialogFragment unlockDialog(SculptFragment sculpt) {
