@@ -10,7 +10,7 @@ import com.renvozo.library.render.pipeline.Viewport;
  * What the render thread knows about the camera image: the size of the preview texture, the
  * facing and the orientations, the surface and capture sizes and the valid rect. The setters only
  * store; update() works out the output size, the rotation and the texture transform from them,
- * and the viewport, and marks the input dirty when any of these changed.
+ * and the viewport. The output is the valid rect of the rotated image, as the screen shows it.
  */
 public class CameraInput {
     private final Size previewTextureSize = new Size();
@@ -31,7 +31,6 @@ public class CameraInput {
     private int cameraWidth;
     private int cameraHeight;
     private int sensorRotation;
-    private boolean dirty = true;
     private boolean changed = true;
 
     public CameraInput() {
@@ -124,24 +123,27 @@ public class CameraInput {
 
     /**
      * Works out the output size and rotation. The preview texture is in sensor orientation, so a
-     * rotation of 90 or 270 degrees swaps width and height.
+     * rotation of 90 or 270 degrees swaps width and height. The output is cropped to the valid
+     * rect: the whole rotated image is drawn with its valid part on the output, for example a 1:1
+     * rect 0.125..0.875 high of a 480x640 image gives 480x480, drawn 80 pixels down.
      */
     public void update() {
-        dirty = changed;
         if (!changed) {
             return;
         }
         changed = false;
         sensorRotation = ((deviceOrientation % 360) + 360) % 360;
         boolean swap = sensorRotation == 90 || sensorRotation == 270;
-        cameraWidth = swap ? previewTextureSize.height : previewTextureSize.width;
-        cameraHeight = swap ? previewTextureSize.width : previewTextureSize.height;
+        int width = swap ? previewTextureSize.height : previewTextureSize.width;
+        int height = swap ? previewTextureSize.width : previewTextureSize.height;
+        cameraWidth = Math.round(validRect.width() * width);
+        cameraHeight = Math.round(validRect.height() * height);
         region.set(validRect);
         inputFrame.set(previewTextureSize.width, previewTextureSize.height);
-        renderOptions.x = 0;
-        renderOptions.y = 0;
-        renderOptions.width = cameraWidth;
-        renderOptions.height = cameraHeight;
+        renderOptions.x = -Math.round(validRect.left * width);
+        renderOptions.y = -Math.round((1f - validRect.bottom) * height);
+        renderOptions.width = width;
+        renderOptions.height = height;
         Matrix.setIdentityM(transform, 0);
         Matrix.translateM(transform, 0, 0.5f, 0.5f, 0f);
         Matrix.rotateM(transform, 0, sensorRotation, 0f, 0f, 1f);
@@ -175,8 +177,9 @@ public class CameraInput {
         return renderOptions;
     }
 
+    /** The output texture is cropped to the valid rect (the screen output reads this as its crop flag). */
     public boolean isDirty() {
-        return dirty;
+        return true;
     }
 
     public float[] getTransform() {

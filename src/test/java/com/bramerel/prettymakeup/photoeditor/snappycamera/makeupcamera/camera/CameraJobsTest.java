@@ -43,6 +43,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.ma
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filtergroup.FilterManager;
 import com.renvozo.core.MTRtEffectRender;
 import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.library.camera.component.preview.MTSurfaceView;
 
 import java.awt.image.BufferedImage;
@@ -144,7 +145,10 @@ public class CameraJobsTest {
         }
     }
 
-    /** Job 2: the title bar switches to the back camera and sets its flash and the timer; the bottom bar sets the ratio. */
+    /**
+     * Job 2: the title bar switches to the back camera and sets its flash and the timer; the bottom bar sets the ratio:
+     * the preview restarts square, and once its first frame is shown the next tap goes on to full screen.
+     */
     @Test
     public void switchesCameraAndSetsFlashTimerAndRatio() {
         click(R.id.layout_camera_switch);
@@ -160,8 +164,17 @@ public class CameraJobsTest {
         assertEquals(3, CameraFlashTimerPrefs.getTakePhotoType(activity));
 
         click(R.id.rl_camera_ratio_container);
+        firstFrame();
+        MTCameraLayout layout = activity.findViewById(R.id.camera_layout);
+        View surface = layout.getPreviewView();
         assertEquals(MTCamera.AspectRatio.RATIO_1_1, camera.getPreviewParams().aspectRatio);
+        assertEquals(surface.getWidth(), surface.getHeight());
         assertEquals("[AspectRatio 1:1]", CameraFlashTimerPrefs.getCameraString(activity, "CAMERA_ASPECTRATIO", ""));
+
+        click(R.id.rl_camera_ratio_container);
+        firstFrame();
+        assertEquals(MTCamera.AspectRatio.FULL_SCREEN, camera.getPreviewParams().aspectRatio);
+        assertEquals(layout.getHeight(), surface.getHeight());
     }
 
     /** Job 3: the shutter takes a photo; with auto-save on (the default) the capture path saves it to a file. */
