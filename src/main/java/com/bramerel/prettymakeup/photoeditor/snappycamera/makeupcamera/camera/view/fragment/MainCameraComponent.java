@@ -309,7 +309,9 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
 
   @Override
   public void changeFilter(int filterId, FilterBean filterBean, boolean fromUser) {
-    if (mCameraFilterFragment != null) {
+    // The strip is added on its first show; before that it has no list to select in, and a
+    // filter list reload (the presenter's FilterUpdateEvent) can come first.
+    if (mCameraFilterFragment != null && mCameraFilterFragment.isAdded()) {
       mCameraFilterFragment.changeSelectFilter(filterId);
     }
   }
