@@ -94,10 +94,11 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraJobsTest {
 
+    /** Pack 3000 was downloaded: its filter 1201 lies where the download manager unzipped it (%1$s). */
     static final String CONFIG = "{\"packFilterInfos\":["
             + "{\"packId\":0,\"packName\":\"Original\",\"local\":true,\"filterInfos\":[{\"filterId\":0,\"pack_id\":0,\"filterName\":\"Original\"}]},"
             + "{\"packId\":3000,\"packName\":\"Daily\",\"isDownloaded\":true,\"filterInfos\":[{\"filterId\":1201,\"pack_id\":3000,"
-            + "\"filterName\":\"Rose\",\"filterConfig\":\"assets/filter/3000/1201/drawArray.plist\"}]},"
+            + "\"filterName\":\"Rose\",\"filterPath\":\"%1$s\",\"cachePath\":\"%1$s\",\"filterConfig\":\"%1$s/drawArray.plist\"}]},"
             + "{\"packId\":4000,\"packName\":\"Film\",\"filterInfos\":[{\"filterId\":4001,\"pack_id\":4000,\"filterName\":\"F1\"}]},"
             + "{\"packId\":-1,\"packName\":\"More\",\"local\":true}]}";
 
@@ -110,15 +111,21 @@ public class CameraJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        File config = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "makeupfilters/config");
-        config.getParentFile().mkdirs();
-        Files.write(config.toPath(), CONFIG.getBytes(StandardCharsets.UTF_8));
-        // The saved config loads in the background when the filter manager is first used.
+        File filters = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "makeupfilters");
+        filters.mkdirs();
+        String unzipped = new File(filters, "download/3000/1201").getPath();
+        Files.write(new File(filters, "config").toPath(), String.format(CONFIG, unzipped).getBytes(StandardCharsets.UTF_8));
+        // The saved config loads in the background when the filter manager is first used (once per test class).
         FilterDownloadManager.INSTANCE.getFilterGroups();
         long end = System.currentTimeMillis() + 5000;
         while (FilterManager.findFilterById(1201) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The downloaded filter's own file, in the folder the loaded config names.
+        File plist = new File(FilterManager.findFilterById(1201).getFilterConfig());
+        plist.getParentFile().mkdirs();
+        Files.write(plist.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
+                + "<key>FilterID</key><integer>1201</integer></dict></plist>").getBytes(StandardCharsets.UTF_8));
         controller = startCamera();
         activity = controller.get();
         camera = cameraOf(activity);
@@ -284,7 +291,7 @@ public class CameraJobsTest {
         Object filterProxy = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(presenter(), "getCameraHelper"),
                 "filterProxy");
         assertEquals(1201, (int) ReflectionHelpers.getField(filterProxy, "mFilterId"));
-        assertEquals("filter/3000/1201/drawArray.plist", ReflectionHelpers.getField(filterProxy, "mConfigPath"));
+        assertTrue(ReflectionHelpers.<String>getField(filterProxy, "mConfigPath").endsWith("/makeupfilters/download/3000/1201/drawArray.plist"));
         assertEquals(1201, BeautySettings.getFilterId(activity));
     }
 
