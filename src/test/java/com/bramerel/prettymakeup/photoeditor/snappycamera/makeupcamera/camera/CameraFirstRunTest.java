@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
 
 /** The camera screen on a fresh install: no filter config saved yet (its own class: the filter store is a singleton). */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +29,6 @@ public class CameraFirstRunTest {
         CameraJobsTest.firstFrame(activity, camera);
         assertTrue(camera.isPreviewing());
         assertTrue(activity.findViewById(R.id.iv_take_picture).isShown());
-        controller.pause().stop().destroy();
-        ShadowCamera.clearCameraInfo();
+        CameraJobsTest.close(controller, camera);
     }
 }

@@ -1,6 +1,7 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,8 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.pa
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.manager.FilterDownloadManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filtergroup.FilterManager;
 import com.renvozo.core.MTRtEffectRender;
+import com.renvozo.library.c.a.engine.EglEngineManager;
+import com.renvozo.library.c.a.engine.api.EglEngine;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.library.camera.component.preview.MTSurfaceView;
@@ -135,8 +138,20 @@ public class CameraJobsTest {
 
     @After
     public void tearDown() {
+        close(controller, camera);
+    }
+
+    /**
+     * Leaves the camera screen. Its GL engine shuts down on the engine's own threads after destroy; the test waits
+     * for that, since Robolectric clears every looper's queue between tests and a shutdown cut short there leaves the
+     * engines' shared lifecycle thread waiting for good (the next screen's pause then waits on it).
+     */
+    static void close(ActivityController<MakeupCameraActivity> controller, MTCamera camera) {
+        MakeupCameraActivity activity = controller.get();
+        EglEngine engine = ReflectionHelpers.<EglEngineManager>getField(activity, "eglEngine").getPrimaryEngine();
         controller.pause().stop().destroy();
-        idle();
+        waitFor(activity, camera, () -> !engine.isThreadAlive());
+        assertFalse(engine.isThreadAlive());
         ShadowCamera.clearCameraInfo();
     }
 
