@@ -47,7 +47,10 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.ma
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filtergroup.FilterManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.view.PayActivity;
 import com.renvozo.core.MTRtEffectRender;
+import com.renvozo.library.c.a.engine.EglEngineManager;
+import com.renvozo.library.c.a.engine.api.EglEngine;
 import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.library.camera.component.preview.MTSurfaceView;
 
 import java.awt.image.BufferedImage;
@@ -98,10 +101,11 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraJobsTest {
 
+    /** Pack 3000 was downloaded: its filter 1201 lies where the download manager unzipped it (%1$s). */
     static final String CONFIG = "{\"packFilterInfos\":["
             + "{\"packId\":0,\"packName\":\"Original\",\"local\":true,\"filterInfos\":[{\"filterId\":0,\"pack_id\":0,\"filterName\":\"Original\"}]},"
             + "{\"packId\":3000,\"packName\":\"Daily\",\"isDownloaded\":true,\"filterInfos\":[{\"filterId\":1201,\"pack_id\":3000,"
-            + "\"filterName\":\"Rose\",\"filterConfig\":\"assets/filter/3000/1201/drawArray.plist\"}]},"
+            + "\"filterName\":\"Rose\",\"filterPath\":\"%1$s\",\"cachePath\":\"%1$s\",\"filterConfig\":\"%1$s/drawArray.plist\"}]},"
             + "{\"packId\":4000,\"packName\":\"Film\",\"productStatus\":1,\"productID\":\"film\",\"filterInfos\":[{\"filterId\":4001,\"pack_id\":4000,\"filterName\":\"F1\"}]},"
             + "{\"packId\":-1,\"packName\":\"More\",\"local\":true}]}";
 
@@ -114,15 +118,21 @@ public class CameraJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        File config = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "makeupfilters/config");
-        config.getParentFile().mkdirs();
-        Files.write(config.toPath(), CONFIG.getBytes(StandardCharsets.UTF_8));
-        // The saved config loads in the background when the filter manager is first used.
+        File filters = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "makeupfilters");
+        filters.mkdirs();
+        String unzipped = new File(filters, "download/3000/1201").getPath();
+        Files.write(new File(filters, "config").toPath(), String.format(CONFIG, unzipped).getBytes(StandardCharsets.UTF_8));
+        // The saved config loads in the background when the filter manager is first used (once per test class).
         FilterDownloadManager.INSTANCE.getFilterGroups();
         long end = System.currentTimeMillis() + 5000;
         while (FilterManager.findFilterById(1201) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The downloaded filter's own file, in the folder the loaded config names.
+        File plist = new File(FilterManager.findFilterById(1201).getFilterConfig());
+        plist.getParentFile().mkdirs();
+        Files.write(plist.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
+                + "<key>FilterID</key><integer>1201</integer></dict></plist>").getBytes(StandardCharsets.UTF_8));
         controller = startCamera();
         activity = controller.get();
         camera = cameraOf(activity);
@@ -132,8 +142,20 @@ public class CameraJobsTest {
 
     @After
     public void tearDown() {
+        close(controller, camera);
+    }
+
+    /**
+     * Leaves the camera screen. Its GL engine shuts down on the engine's own threads after destroy; the test waits
+     * for that, since Robolectric clears every looper's queue between tests and a shutdown cut short there leaves the
+     * engines' shared lifecycle thread waiting for good (the next screen's pause then waits on it).
+     */
+    static void close(ActivityController<MakeupCameraActivity> controller, MTCamera camera) {
+        MakeupCameraActivity activity = controller.get();
+        EglEngine engine = ReflectionHelpers.<EglEngineManager>getField(activity, "eglEngine").getPrimaryEngine();
         controller.pause().stop().destroy();
-        idle();
+        waitFor(activity, camera, () -> !engine.isThreadAlive());
+        assertFalse(engine.isThreadAlive());
         ShadowCamera.clearCameraInfo();
     }
 
@@ -149,7 +171,10 @@ public class CameraJobsTest {
         }
     }
 
-    /** Job 2: the title bar switches to the back camera and sets its flash and the timer; the bottom bar sets the ratio. */
+    /**
+     * Job 2: the title bar switches to the back camera and sets its flash and the timer; the bottom bar sets the ratio:
+     * the preview restarts square, and once its first frame is shown the next tap goes on to full screen.
+     */
     @Test
     public void switchesCameraAndSetsFlashTimerAndRatio() {
         click(R.id.layout_camera_switch);
@@ -165,8 +190,17 @@ public class CameraJobsTest {
         assertEquals(3, CameraFlashTimerPrefs.getTakePhotoType(activity));
 
         click(R.id.rl_camera_ratio_container);
+        firstFrame();
+        MTCameraLayout layout = activity.findViewById(R.id.camera_layout);
+        View surface = layout.getPreviewView();
         assertEquals(MTCamera.AspectRatio.RATIO_1_1, camera.getPreviewParams().aspectRatio);
+        assertEquals(surface.getWidth(), surface.getHeight());
         assertEquals("[AspectRatio 1:1]", CameraFlashTimerPrefs.getCameraString(activity, "CAMERA_ASPECTRATIO", ""));
+
+        click(R.id.rl_camera_ratio_container);
+        firstFrame();
+        assertEquals(MTCamera.AspectRatio.FULL_SCREEN, camera.getPreviewParams().aspectRatio);
+        assertEquals(layout.getHeight(), surface.getHeight());
     }
 
     /** Job 3: the shutter takes a photo; with auto-save on (the default) the capture path saves it to a file. */
@@ -288,7 +322,7 @@ public class CameraJobsTest {
         Object filterProxy = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(presenter(), "getCameraHelper"),
                 "filterProxy");
         assertEquals(1201, (int) ReflectionHelpers.getField(filterProxy, "mFilterId"));
-        assertEquals("filter/3000/1201/drawArray.plist", ReflectionHelpers.getField(filterProxy, "mConfigPath"));
+        assertTrue(ReflectionHelpers.<String>getField(filterProxy, "mConfigPath").endsWith("/makeupfilters/download/3000/1201/drawArray.plist"));
         assertEquals(1201, BeautySettings.getFilterId(activity));
     }
 
