@@ -450,14 +450,22 @@ public class StateCamera implements
     }
 
     /**
-     * Empties the queue, removes every pending message on the camera handler, and resets the
-     * running flag so the next postAction starts a fresh executor. The handler must be non-null
-     * here.
+     * Removes every pending message on the camera handler, then empties the queue and resets the
+     * running flag so the next postAction starts a fresh executor. The queue is emptied on the
+     * camera thread, like every other use of the deque (the caller is the main thread, and a clear
+     * racing the executor could leave a null head that it reposts forever), ahead of actions
+     * posted after this call. The handler must be non-null here.
      */
     public synchronized void clearPendingTasks() {
-        actionQueue.clear();
-        getCameraHandler().removeCallbacksAndMessages(null);
-        executor.running.set(false);
+        Handler handler = getCameraHandler();
+        handler.removeCallbacksAndMessages(null);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                actionQueue.clear();
+                executor.running.set(false);
+            }
+        });
     }
 
     public synchronized boolean isPreviewingForStop() {
