@@ -10,8 +10,9 @@ import com.renvozo.library.renderarch.arch.input.camerainput.CameraInputEngine;
 /**
  * The three stages of the camera pipeline on the manager's render engine: the camera input (a
  * PreviewBase), the producer and the consumer. The camera input wires them to each other; this
- * class starts and stops them together. With syncEnabled the input keeps one frame in flight,
- * otherwise two.
+ * class starts and stops them together. The input keeps two frames in flight, so a frame can be
+ * produced while the consumer still holds the one before it (it hands that back through a task on
+ * the same render thread).
  */
 public class RenderPartner {
     /**
@@ -26,7 +27,7 @@ public class RenderPartner {
 
     public RenderPartner(EglEngineManager engineManager, boolean syncEnabled) {
         EglEngine engine = engineManager.getRenderEngine();
-        int framesInFlight = syncEnabled ? 1 : 2;
+        int framesInFlight = 2;
         previewBase = new CameraInputEngine(engine, framesInFlight);
         cameraProducer = new CameraProducer(engine, true, framesInFlight, QUAD_VERTICES);
         cameraConsumer = new CameraConsumer(engine);

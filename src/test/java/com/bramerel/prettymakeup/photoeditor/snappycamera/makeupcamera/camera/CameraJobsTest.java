@@ -159,10 +159,15 @@ public class CameraJobsTest {
         ShadowCamera.clearCameraInfo();
     }
 
-    /** Job 1: the front camera opens and previews; the title bar and the bottom bar show. */
-    @Test
+    /**
+     * Job 1: the front camera opens and previews, also when frames come faster than they are drawn (the render thread
+     * hands a drawn frame back while the next is made); the title bar and the bottom bar show.
+     */
+    @Test(timeout = 60000)
     public void opensCameraWithPreviewAndBars() {
         assertTrue(camera.isFrontCameraOpened());
+        deliverFrames(camera, 3);
+        deliverFrame(camera);
         assertTrue(camera.isPreviewing());
         for (int id : new int[]{R.id.layout_camera_switch, R.id.layout_timing, R.id.layout_front_flash,
                 R.id.cancel_layout, R.id.iv_take_picture, R.id.rl_camera_ratio_container, R.id.rl_camera_filter_container,
@@ -578,10 +583,17 @@ public class CameraJobsTest {
      * handled on the texture's thread before the next frame comes.
      */
     static void deliverFrame(MTCamera camera) {
+        deliverFrames(camera, 1);
+    }
+
+    /** Frames that arrive at once, before the texture's handler gets to them. */
+    static void deliverFrames(MTCamera camera, int count) {
         SurfaceTexture texture = ((JpegCamera) Shadow.extract(openedCamera(camera))).previewTexture;
         if (texture != null) {
-            ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
-                    ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
+            for (int i = 0; i < count; i++) {
+                ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
+                        ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
+            }
             Handler handler = ReflectionHelpers.getField(texture, "mOnFrameAvailableHandler");
             shadowOf(handler.getLooper()).idle();
         }
