@@ -5,13 +5,12 @@ import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ed
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.field;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openFromTools;
 import static org.junit.Assert.assertTrue;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.blur.BlurFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.EditBottomComponent;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.ToolsFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.base.BaseScrawlFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager;
 import com.renvozo.library.opengl.base.ScrawlController;
@@ -37,11 +36,7 @@ public class BlurJobTest {
     public void blurOpensFromToolsAndOkPushesAStep() throws Exception {
         MakeupEditActivity editor = openEditor(folder.getRoot());
         EditImageManager model = (EditImageManager) field(editor, MakeupEditActivity.class, "mEditController");
-        click(editor.getContainer().getComponent(EditBottomComponent.class).getView(), R.id.btn_tools);
-        idleUntil(() -> editor.getContainer().getComponent(ToolsFragment.class) != null);
-        click(editor.getContainer().getComponent(ToolsFragment.class).getView(), R.id.rl_canvas_blur);
-        idleUntil(() -> editor.getContainer().getComponent(BlurFragment.class) != null);
-        BlurFragment blur = editor.getContainer().getComponent(BlurFragment.class);
+        BlurFragment blur = openFromTools(editor, R.id.rl_canvas_blur, BlurFragment.class);
         ScrawlController<?> brush = (ScrawlController<?>) field(blur, BaseScrawlFragment.class, "mScrawlGLTool");
         idleUntil(brush::isImageLoaded);
         assertTrue("the blurred layers and the background mask reach the brush", brush.isImageLoaded());

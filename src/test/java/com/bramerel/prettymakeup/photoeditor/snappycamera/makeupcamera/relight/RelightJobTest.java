@@ -4,6 +4,7 @@ import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ed
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.field;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openFromTools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +16,7 @@ import android.view.View;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.EditBottomComponent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.EditRelightFragment;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.ToolsFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.base.BaseEditFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.LightSourceView;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager;
@@ -72,11 +71,7 @@ public class RelightJobTest {
     private void relight() throws Exception {
         MakeupEditActivity editor = openEditor(folder.getRoot());
         EditImageManager manager = (EditImageManager) field(editor, MakeupEditActivity.class, "mEditController");
-        click(editor.getContainer().getComponent(EditBottomComponent.class).getView(), R.id.btn_tools);
-        idleUntil(() -> editor.getContainer().getComponent(ToolsFragment.class) != null);
-        click(editor.getContainer().getComponent(ToolsFragment.class).getView(), R.id.rl_canvas_relight);
-        idleUntil(() -> editor.getContainer().getComponent(EditRelightFragment.class) != null);
-        EditRelightFragment relight = editor.getContainer().getComponent(EditRelightFragment.class);
+        EditRelightFragment relight = openFromTools(editor, R.id.rl_canvas_relight, EditRelightFragment.class);
         View light = relight.getView().findViewById(R.id.lsv_light);
         idleUntil(() -> light.getVisibility() == View.VISIBLE);
         assertEquals("the light is placed on the face", View.VISIBLE, light.getVisibility());
@@ -108,10 +103,6 @@ public class RelightJobTest {
     }
 
     private static Object engine(Object tune) {
-        try {
-            return field(tune, Light3DRenderer.class, "light3dProcessor");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return field(tune, Light3DRenderer.class, "light3dProcessor");
     }
 }

@@ -74,18 +74,10 @@ public class HairDyeJobTest {
     }
 
     private static Object plist(Object kernel) {
-        try {
-            return field(kernel, kernel.getClass(), "hairPlistData");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return field(kernel, kernel.getClass(), "hairPlistData");
     }
 
     private static float intensity(HairDyeGLTune tune) {
-        try {
-            return (Float) field(tune, HairDyeGLTune.class, "intensity");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return (Float) field(tune, HairDyeGLTune.class, "intensity");
     }
 }

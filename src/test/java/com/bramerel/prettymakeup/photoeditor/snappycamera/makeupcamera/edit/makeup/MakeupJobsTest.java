@@ -176,18 +176,10 @@ public class MakeupJobsTest {
 
     /** The look saved as the one last used. */
     private static MakeupBean used() {
-        try {
-            return (MakeupBean) field(MakeupManager.getInstance(), MakeupManager.class, "usedMakeup");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return (MakeupBean) field(MakeupManager.getInstance(), MakeupManager.class, "usedMakeup");
     }
 
     private static MakeupToolsController tools(MakeUpFragment makeup) {
-        try {
-            return (MakeupToolsController) field(makeup, MakeUpFragment.class, "makeUpProcessTools");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return (MakeupToolsController) field(makeup, MakeUpFragment.class, "makeUpProcessTools");
     }
 }

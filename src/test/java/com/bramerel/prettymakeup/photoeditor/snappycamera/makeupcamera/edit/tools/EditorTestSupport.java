@@ -23,8 +23,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.EditBottomComponent;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.ToolsFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager;
 
 import java.io.File;
@@ -92,6 +95,14 @@ public final class EditorTestSupport {
         return fragment;
     }
 
+    /** A tool of the tools tab: the bottom bar's tools button, then the tool's entry. */
+    public static <T extends Fragment> T openFromTools(MakeupEditActivity editor, int toolId, Class<T> type)
+            throws Exception {
+        click(editor.getContainer().getComponent(EditBottomComponent.class).getView(), R.id.btn_tools);
+        click(awaitTool(editor, ToolsFragment.class).getView(), toolId);
+        return awaitTool(editor, type);
+    }
+
     /** A tap; the editor's views drop taps that come within 500 ms (wall clock) of the last one. */
     public static void click(View view) throws InterruptedException {
         Thread.sleep(520);
@@ -149,12 +160,7 @@ public final class EditorTestSupport {
     /** The GL thread's part: a surface shown with a size is created, sized, and drawn. */
     private static void drawFrames(View view) {
         if (view instanceof GLSurfaceView && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
-            GLSurfaceView.Renderer renderer;
-            try {
-                renderer = (GLSurfaceView.Renderer) field(view, GLSurfaceView.class, "mRenderer");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field(view, GLSurfaceView.class, "mRenderer");
             if (renderer != null) {
                 String size = view.getWidth() + "x" + view.getHeight();
                 if (!surfaces.containsKey(renderer)) {
@@ -198,9 +204,13 @@ public final class EditorTestSupport {
         click(root.findViewById(id));
     }
 
-    public static Object field(Object owner, Class<?> declaring, String name) throws Exception {
-        Field field = declaring.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    public static Object field(Object owner, Class<?> declaring, String name) {
+        try {
+            Field field = declaring.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

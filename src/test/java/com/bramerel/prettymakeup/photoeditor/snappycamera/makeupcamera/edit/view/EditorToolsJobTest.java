@@ -195,14 +195,10 @@ public class EditorToolsJobTest {
 
     /** The id of the filter the editor's filter tool renders with; 0 for none. */
     private static int appliedFilter(EditFilterFragment filters) {
-        try {
-            Object tool = field(filters, EditFilterFragment.class, "myKitFilterGLTool");
-            FilterData data = tool == null ? null
-                    : (FilterData) field(field(tool, BaseController.class, "tune"), FilterTune.class, "filterData");
-            return data == null ? 0 : data.getFilterID();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        Object tool = field(filters, EditFilterFragment.class, "myKitFilterGLTool");
+        FilterData data = tool == null ? null
+                : (FilterData) field(field(tool, BaseController.class, "tune"), FilterTune.class, "filterData");
+        return data == null ? 0 : data.getFilterID();
     }
 
     /** OK closes the tool with one new step of the photo. */
@@ -217,10 +213,6 @@ public class EditorToolsJobTest {
     }
 
     private static int steps(EditImageManager model) {
-        try {
-            return (Integer) field(model.getStack(), BaseImgStack.class, "mCurrentStep");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return (Integer) field(model.getStack(), BaseImgStack.class, "mCurrentStep");
     }
 }

@@ -4,6 +4,7 @@ import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ed
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.drag;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openFromTools;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,6 @@ import static org.junit.Assert.assertTrue;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.bokeh.smart.BokehSmartFragment;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.EditBottomComponent;
-import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.ToolsFragment;
 import com.renvozo.core.types.NativeBitmap;
 
 import org.junit.Rule;
@@ -34,11 +33,7 @@ public class BokehJobTest {
     @Test
     public void smartSelectOkReturnsItsMaskToBokeh() throws Exception {
         MakeupEditActivity editor = openEditor(folder.getRoot());
-        click(editor.getContainer().getComponent(EditBottomComponent.class).getView(), R.id.btn_tools);
-        idleUntil(() -> editor.getContainer().getComponent(ToolsFragment.class) != null);
-        click(editor.getContainer().getComponent(ToolsFragment.class).getView(), R.id.rl_canvas_bokeh);
-        idleUntil(() -> editor.getContainer().getComponent(BokehFragment.class) != null);
-        BokehFragment bokeh = editor.getContainer().getComponent(BokehFragment.class);
+        BokehFragment bokeh = openFromTools(editor, R.id.rl_canvas_bokeh, BokehFragment.class);
         NativeBitmap bodyMask = bokeh.mBokehPresenter.getBitmapProcessor();
         assertNotNull("the body mask is made", bodyMask);
         // The first visits show the editor's and bokeh's guides; the user closes them.
