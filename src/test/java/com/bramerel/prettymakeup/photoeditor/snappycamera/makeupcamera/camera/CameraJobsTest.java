@@ -174,6 +174,28 @@ public class CameraJobsTest {
                 R.id.rl_camera_magic_container}) {
             assertTrue(activity.getResources().getResourceEntryName(id), activity.findViewById(id).isShown());
         }
+        // Each control shows its word: inside its container, the shutter's under it in the bar.
+        int[][] words = {{R.id.cancel_layout, R.string.libs_close}, {R.id.layout_front_flash, R.string.camera_front_flash},
+                {R.id.layout_timing, R.string.camera_timer}, {R.id.layout_camera_more, R.string.camera_more},
+                {R.id.layout_camera_switch, R.string.camera_switch}, {R.id.rl_took_bg, R.string.album_title},
+                {R.id.rl_camera_magic_container, R.string.camera_beauty}, {R.id.rl_bottom_bar, R.string.camera_shutter},
+                {R.id.rl_camera_filter_container, R.string.filter}, {R.id.rl_camera_ratio_container, R.string.camera_ratio}};
+        for (int[] word : words) {
+            assertTrue(activity.getString(word[1]), showsWord(activity.findViewById(word[0]), activity.getString(word[1])));
+        }
+    }
+
+    /** Whether the view, or a view inside it, shows the word. */
+    private static boolean showsWord(View view, String word) {
+        if (view instanceof TextView && view.isShown() && word.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsWord(((ViewGroup) view).getChildAt(i), word)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -187,6 +209,7 @@ public class CameraJobsTest {
         assertTrue(camera.isBackCameraOpened());
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertTrue(activity.findViewById(R.id.layout_flash).isShown());
+        assertTrue(showsWord(activity.findViewById(R.id.layout_flash), activity.getString(R.string.camera_flash)));
 
         click(R.id.layout_flash);
         assertEquals(Camera.Parameters.FLASH_MODE_ON, openedCamera().getParameters().getFlashMode());
