@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /** Jobs of the photo editor's screen: open a photo, premium locks, save. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +143,11 @@ public class EditorJobsTest {
     @Test
     public void saveHandsResultToSaveAndShare() throws Exception {
         MakeupEditActivity activity = openEditor(folder.getRoot());
-        click(activity.getContainer().getComponent(EditTitleComponent.class).getView(), R.id.btn_save);
+        View title = activity.getContainer().getComponent(EditTitleComponent.class).getView();
+        ArrayList<View> word = new ArrayList<>();
+        title.findViewsWithText(word, activity.getString(R.string.edit_title_save), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(word.get(0).isShown() && word.get(0).getWidth() > 0);
+        click(title, R.id.btn_save);
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MakeupSaveAndShareActivity.class.getName(), next.getComponent().getClassName());
