@@ -25,6 +25,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -104,6 +105,13 @@ public class SaveAndShareJobTest {
         // Twitter is not installed: nothing starts.
         assertEquals(null, tap(activity, R.id.btn_share_to_twitter));
 
+        // Each control shows its word; the word of a target left out (LINE) goes with it.
+        for (int word : new int[]{R.string.instagram, R.string.facebook, R.string.twitter, R.string.save_share_more,
+                R.string.save_share_home, R.string.save_share_back}) {
+            assertTrue(activity.getString(word), wordWidth(activity, word) > 0);
+        }
+        assertEquals(0, wordWidth(activity, R.string.line));
+
         Intent home = tap(activity, R.id.rl_home);
         assertEquals(new ComponentName(activity, MakeupHomeActivity.class), home.getComponent());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -111,6 +119,14 @@ public class SaveAndShareJobTest {
 
         tap(activity, R.id.rl_cancel);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The laid-out width of the shown text that reads the string. */
+    private static int wordWidth(MakeupSaveAndShareActivity activity, int word) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, activity.getString(word), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(activity.getString(word), 1, views.size());
+        return views.get(0).isShown() ? views.get(0).getWidth() : 0;
     }
 
     /** "Edit another" goes back to the editor for a camera photo and to the album for an album photo. */
