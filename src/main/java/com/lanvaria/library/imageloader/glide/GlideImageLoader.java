@@ -36,8 +36,8 @@ public class GlideImageLoader implements ImageLoaderEngine {
 
     @Override
     public <T> void display(Context context, ImageView imageView, T uri) {
-        // Integer.MIN_VALUE in both override slots means no size override; 0 for the target size
-        // means no width or height limit.
+        // Integer.MIN_VALUE in both override slots means no size override; 0 in the placeholder
+        // and error slots leaves them unset.
         loadImage(context, imageView, uri, 0, 0, null, Integer.MIN_VALUE, Integer.MIN_VALUE,
                 new jp.wasabeef.glide.transformations.CropCircleTransformation()
         );
@@ -86,8 +86,8 @@ public class GlideImageLoader implements ImageLoaderEngine {
 
     @Override
     public <T> void loadWithCallback(@NonNull Context context, @NonNull T uri, int width, int height, DrawableCallback callback) {
-        // The width and height go into the override slots, while the target size stays 0, meaning
-        // no limit.
+        // The width and height go into the override slots, while the placeholder and error stay
+        // 0, meaning none.
         loadImage(context, null, uri, 0, 0, callback, width, height);
     }
 
@@ -252,13 +252,13 @@ public class GlideImageLoader implements ImageLoaderEngine {
             RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(uri);
             RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            // Only positive sizes are applied; 0 or less leaves that side unset.
+            // The two ints are the error and placeholder drawables; 0 or less leaves that one unset.
             if (targetHeight > 0) {
-                options = options.override(options.getOverrideWidth(), targetHeight);
+                options = options.error(targetHeight);
             }
 
             if (targetWidth > 0) {
-                options = options.override(targetWidth, options.getOverrideHeight());
+                options = options.placeholder(targetWidth);
             }
 
             // Blocks until the bitmap is ready, so it must not run on the main thread; any failure
@@ -311,8 +311,8 @@ public class GlideImageLoader implements ImageLoaderEngine {
     }
 
     /**
-     * Zero or negative target sizes are skipped, and options start from the same disk cache
-     * strategy every time.
+     * The two ints are the placeholder (first) and error (second) drawable ids; zero or negative
+     * ids are skipped, and options start from the same disk cache strategy every time.
      */
     private static <T> RequestBuilder<Drawable> buildDrawableRequest(Context context,
                                                         T uri,
@@ -323,11 +323,11 @@ public class GlideImageLoader implements ImageLoaderEngine {
         RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL);
 
         if (targetHeight > 0) {
-            options = options.override(options.getOverrideWidth(), targetHeight);
+            options = options.error(targetHeight);
         }
 
         if (targetWidth > 0) {
-            options = options.override(targetWidth, options.getOverrideHeight());
+            options = options.placeholder(targetWidth);
         }
 
         // An empty varargs array leaves the default transformations in place instead of replacing

@@ -5,18 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.AdvertBean;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.AdvertManager;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.AdvertPagerAdapter;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.ui.widget.BannerController;
 import com.lanvaria.library.http.OkHttpDataFetcher;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import localserver.LocalServer;
 
@@ -55,16 +65,18 @@ public class HomeJobTest {
         assertEquals(activity.getString(R.string.libs_rate_title), shadowOf(dialog).getTitle().toString());
     }
 
-    /** The home banners come from the app server, here the local one. */
+    /** The home banners come from the app server, here the local one, and the banner page shows the served picture. */
     @Test(timeout = 20000)
     public void bannersLoadFromTheServer() throws Exception {
         File root = folder.newFolder("server");
         File answer = new File(root, "ad/getAdInfo");
         answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"code\":\"0\",\"message\":\"ok\",\"data\":{\"length\":1,\"adInfos\":"
-                + "[{\"adId\":3,\"materialId\":11,\"adIndex\":1,\"displayTimes\":0,"
-                + "\"materialUrl\":\"http://127.0.0.1/banner.png\"}]}}").getBytes(StandardCharsets.UTF_8));
+        ImageIO.write(new BufferedImage(640, 400, BufferedImage.TYPE_INT_RGB), "png", new File(root, "banner.png"));
         try (LocalServer server = LocalServer.start(root)) {
+            String picture = server.baseUrl() + "/banner.png";
+            Files.write(answer.toPath(), ("{\"code\":\"0\",\"message\":\"ok\",\"data\":{\"length\":1,\"adInfos\":"
+                    + "[{\"adId\":3,\"materialId\":11,\"adIndex\":1,\"displayTimes\":0,"
+                    + "\"materialUrl\":\"" + picture + "\",\"adPicture\":\"" + picture + "\"}]}}").getBytes(StandardCharsets.UTF_8));
             OkHttpDataFetcher.setServerUrl(server.baseUrl());
             AdvertManager.getInstance().fetchAdverts();
             List<AdvertBean> banners = AdvertManager.getInstance().getValidAdverts();
@@ -74,6 +86,22 @@ public class HomeJobTest {
             assertEquals(11, banners.get(0).getMaterialId());
             // Startup tasks of the application may reach the server too; the banner request is among them.
             assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/ad/getAdInfo")));
+
+            // Home's banner pager, wired as home wires it, in a plain host: the page shows the
+            // served picture, cropped to the banner (the placeholder and error art is no bitmap).
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            host.setContentView(R.layout.activity_main);
+            new BannerController(host.findViewById(R.id.vp_home_banner),
+                    new AdvertPagerAdapter(host.getSupportFragmentManager()), host.findViewById(R.id.rv_point));
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageView banner = host.findViewById(R.id.iv_banner);
+            for (int i = 0; i < 250 && !(banner.getDrawable() instanceof BitmapDrawable); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Drawable shown = banner.getDrawable();
+            assertTrue("served picture shown", shown instanceof BitmapDrawable);
+            assertEquals(banner.getWidth() + "x" + banner.getHeight(), shown.getIntrinsicWidth() + "x" + shown.getIntrinsicHeight());
         } finally {
             OkHttpDataFetcher.setServerUrl(null);
         }
