@@ -200,7 +200,7 @@ public abstract class AbstractComponentContainer<T extends BaseContainerConfig> 
                 content.setArguments(args);
             }
             Log.i(TAG, "addComponent content: " + content + ", resId: " + resId + ", initHidden: " + hasChild);
-            transaction.add(resId, content, component.getClass().getSimpleName());
+            transaction.replace(resId, content, component.getClass().getSimpleName());
             transaction.commit();
             // Returns the content fragment cast to T, not the component object itself.
             return (T) content;

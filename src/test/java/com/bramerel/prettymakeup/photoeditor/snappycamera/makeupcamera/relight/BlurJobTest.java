@@ -6,6 +6,7 @@ import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ed
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openFromTools;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
@@ -40,6 +41,7 @@ public class BlurJobTest {
         ScrawlController<?> brush = (ScrawlController<?>) field(blur, BaseScrawlFragment.class, "mScrawlGLTool");
         idleUntil(brush::isImageLoaded);
         assertTrue("the blurred layers and the background mask reach the brush", brush.isImageLoaded());
+        assertFalse("the title's words go with its buttons", editor.findViewById(R.id.tv_title_save).isShown());
 
         // A stroke through the window over the photo, once the first-run guide is closed.
         click(editor.findViewById(R.id.layout_main_edit_new_guide));

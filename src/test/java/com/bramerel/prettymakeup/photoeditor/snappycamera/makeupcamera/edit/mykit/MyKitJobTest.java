@@ -5,6 +5,7 @@ import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ed
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.tapItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ public class MyKitJobTest {
         MakeupEditActivity editor = openEditor(folder.getRoot());
         click(editor.getContainer().getComponent(EditBottomComponent.class).getView(), R.id.btn_mykit);
         MyKitMenuFragment strip = editor.getContainer().getComponent(MyKitMenuFragment.class);
+        assertNull("the strip takes the retouch menu's place", editor.findViewById(R.id.rv_edit_menu));
         click(strip.getView(), R.id.btn_manage);
         Intent manageIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
         ActivityController<MakeupMykitManageActivity> manage =

@@ -362,6 +362,9 @@ public class EditTitleComponent extends BaseFragment implements
             public void onAnimationEnd(Animator animation) {
                 mBtnBack.setVisibility(View.INVISIBLE);
                 mBtnSave.setVisibility(View.INVISIBLE);
+                // The buttons' words go with them.
+                findViewById(R.id.tv_title_back).setVisibility(View.INVISIBLE);
+                findViewById(R.id.tv_title_save).setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -395,6 +398,8 @@ public class EditTitleComponent extends BaseFragment implements
         // the in-animation.
         mBtnBack.setVisibility(View.VISIBLE);
         mBtnSave.setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_title_back).setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_title_save).setVisibility(View.VISIBLE);
         // Each button overshoots, for example to 1.2, and settles at 1.0 to give a small bounce.
         ObjectAnimator backAnimalX = ObjectAnimator.ofFloat(mBtnBack,
                 "scaleX", 0.0f, 1.1f, 1.0f);
