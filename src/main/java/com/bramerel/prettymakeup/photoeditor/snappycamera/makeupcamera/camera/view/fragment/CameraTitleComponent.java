@@ -95,6 +95,7 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Cam
             // ImageView.
             View view = mCameraSwitch.findViewById(R.id.iv_camera_switch);
             view.setVisibility(View.GONE);
+            mLayoutCameraSwitch.findViewById(R.id.tv_camera_switch).setVisibility(View.GONE);
         }
         // The red dot on "more" shows only outside restricted regions and while the VIP red dot is
         // still pending. onMessageEvent repeats the same rule, so keep the two in step.
