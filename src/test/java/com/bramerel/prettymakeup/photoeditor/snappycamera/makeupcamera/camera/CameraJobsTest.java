@@ -187,15 +187,9 @@ public class CameraJobsTest {
 
     /** Whether the view, or a view inside it, shows the word. */
     private static boolean showsWord(View view, String word) {
-        if (view instanceof TextView && view.isShown() && word.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (showsWord(((ViewGroup) view).getChildAt(i), word)) {
-                return true;
-            }
-        }
-        return false;
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().anyMatch(v -> v.isShown() && word.contentEquals(((TextView) v).getText()));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -95,10 +96,7 @@ public class HomeJobTest {
                     new AdvertPagerAdapter(host.getSupportFragmentManager()), host.findViewById(R.id.rv_point));
             shadowOf(Looper.getMainLooper()).idle();
             ImageView banner = host.findViewById(R.id.iv_banner);
-            for (int i = 0; i < 250 && !(banner.getDrawable() instanceof BitmapDrawable); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            idleUntil(() -> banner.getDrawable() instanceof BitmapDrawable, 250);
             Drawable shown = banner.getDrawable();
             assertTrue("served picture shown", shown instanceof BitmapDrawable);
             assertEquals(banner.getWidth() + "x" + banner.getHeight(), shown.getIntrinsicWidth() + "x" + shown.getIntrinsicHeight());

@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /** Jobs of the photo editor's screen: open a photo, premium locks, save. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,9 +143,8 @@ public class EditorJobsTest {
     public void saveHandsResultToSaveAndShare() throws Exception {
         MakeupEditActivity activity = openEditor(folder.getRoot());
         View title = activity.getContainer().getComponent(EditTitleComponent.class).getView();
-        ArrayList<View> word = new ArrayList<>();
-        title.findViewsWithText(word, activity.getString(R.string.edit_title_save), View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(word.get(0).isShown() && word.get(0).getWidth() > 0);
+        View word = title.findViewById(R.id.tv_title_save);
+        assertTrue(word.isShown() && word.getWidth() > 0);
         click(title, R.id.btn_save);
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
