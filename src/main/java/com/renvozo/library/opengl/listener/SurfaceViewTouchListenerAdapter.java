@@ -4,8 +4,8 @@ import com.renvozo.library.opengl.callback.DrawCallback;
 
 /**
  * A scrawl controller's draw callback as touch hooks that all default to nothing: a stroke starting
- * is a touch down and the scrawl's beginning, the redraw after it the scrawl's end, and a quick zoom
- * changes the up-show preview.
+ * is a touch down and the scrawl's beginning, the redraw after it the scrawl's end, the finger lifted
+ * a touch up, and a quick zoom changes the up-show preview.
  */
 public abstract class SurfaceViewTouchListenerAdapter implements DrawCallback {
 
@@ -43,5 +43,6 @@ public abstract class SurfaceViewTouchListenerAdapter implements DrawCallback {
 
     @Override
     public void onGestureEnd() {
+        onTouchUp();
     }
 }

@@ -6,8 +6,14 @@ import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ed
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.idleUntil;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openFromTools;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
 
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.blur.BlurFragment;
@@ -24,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 1 (blur), in the editor: tools, then blur; the two blurred layers and the segmenter's
- * background mask of the photo reach the brush, a stroke adds blur by hand, and OK keeps the
- * blurred photo as an edit step.
+ * background mask of the photo reach the brush, a stroke adds blur by hand (compare, undo and redo
+ * follow it, each with its word), and OK keeps the blurred photo as an edit step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlurJobTest {
@@ -46,9 +52,31 @@ public class BlurJobTest {
         // A stroke through the window over the photo, once the first-run guide is closed.
         click(editor.findViewById(R.id.layout_main_edit_new_guide));
         drag(editor.getWindow().getDecorView());
+        // The compare button shows with its word; undone to the start, the code hides it and its word with it.
+        View compare = blur.getView().findViewById(R.id.btn_ori);
+        idleUntil(() -> compare.isShown() && compare.getWidth() > 0);
+        assertEquals("Compare", drawnText(compare));
+        for (int step = 0; step < 10 && brush.canUndo(); step++) {
+            click(blur.getView(), R.id.btn_undo);
+        }
+        idleUntil(() -> !compare.isShown());
+        assertFalse(compare.isShown());
+        click(blur.getView(), R.id.btn_redo);
 
         click(blur.getView(), R.id.btn_edit_ok);
         idleUntil(model::canUndo2);
         assertTrue("OK keeps the blurred photo", model.canUndo2());
+    }
+
+    /** The text a view draws on itself. */
+    private static String drawnText(View view) {
+        StringBuilder text = new StringBuilder();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(CharSequence drawn, int start, int end, float x, float y, Paint paint) {
+                text.append(drawn, start, end);
+            }
+        });
+        return text.toString();
     }
 }
