@@ -120,9 +120,10 @@ public class BeautyMagicAdapter extends MagicAdapter<BeautyMagicAdapter.BeautyMa
         }
 
         // The background is cleared when the item is not highlighted, for the same recycling
-        // reason.
+        // reason. On the dark highlight the title is white.
         if(item.highlighted) {
             helper.getView(R.id.beauty_magic_rl).setBackgroundResource(R.drawable.beauty_magic_overlay);
+            helper.setTextColor(R.id.beauty_magic_des_tv, getContext().getResources().getColor(R.color.color_ffffff));
         } else {
             helper.getView(R.id.beauty_magic_rl).setBackground(null);
         }
