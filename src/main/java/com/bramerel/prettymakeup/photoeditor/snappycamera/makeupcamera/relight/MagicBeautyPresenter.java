@@ -79,7 +79,7 @@ public class MagicBeautyPresenter extends MagicBeautyPresenter2 {
                 }
                 enable = true;
                 render();
-                getView().updateResetButton();
+                getView().updateButtonStatus();
                 getView().onInitFinish();
             });
         });

@@ -84,6 +84,7 @@ public class BeautyMagicJobTest {
         BeautyMagicFragment magic = awaitTool(editor, BeautyMagicFragment.class);
         MagicBeautyPresenter presenter = (MagicBeautyPresenter) field(magic, BeautyMagicFragment.class, "mMagicBeautyPresenter");
         idleUntil(presenter::isEnable);
+        assertTrue("the ready tool shows compare", magic.getView().findViewById(R.id.btn_ori).isShown());
         click(magic.getView(), R.id.tv_user_tip_get);
         RecyclerView list = magic.getView().findViewById(R.id.magic_recycler_view);
         // The makeup whose enabled parts the kernel render draws (getMakeupParams).
