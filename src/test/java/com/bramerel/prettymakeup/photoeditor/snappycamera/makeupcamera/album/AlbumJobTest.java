@@ -188,6 +188,13 @@ public class AlbumJobTest {
     @Test
     public void emptyAlbumShowsOnlyTheModelFaces() throws Exception {
         MakeupAlbumActivity activity = openAlbum(new Intent());
+        // The back control shows its word, inside the control's own bounds (a tap on it goes back).
+        View back = activity.findViewById(R.id.iv_album_back);
+        ArrayList<View> words = new ArrayList<>();
+        ((View) back.getParent()).findViewsWithText(words, activity.getString(R.string.edit_title_back),
+                View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(words.stream().anyMatch(w -> w.isShown() && w.getLeft() >= back.getLeft()
+                && w.getRight() <= back.getRight() && w.getTop() >= back.getTop() && w.getBottom() <= back.getBottom()));
         waitUntil(() -> bucketList(activity).getAdapter().getItemCount() == 1);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();

@@ -206,12 +206,14 @@ public class FilterStoreAdapter extends RecyclerView.Adapter<FilterStoreAdapter.
                     downloadStateIcon.setVisibility(View.GONE);
                 } else {
                     // loading complete or error
+                    downloadStateIcon.setContentDescription(context.getString(R.string.action_download_now));
                     downloadStateIcon.setImageResource(R.drawable.selector_ic_filter_store_download);
                     downloadStateIcon.setVisibility(View.VISIBLE);
                     loadingView.setVisibility(View.GONE);
                 }
                 downloadText.setVisibility(View.GONE);
             } else {
+                downloadStateIcon.setContentDescription(context.getString(R.string.filter_get_more));
                 downloadStateIcon.setImageResource(R.drawable.selector_ic_filter_store_more);
                 downloadStateIcon.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
