@@ -210,6 +210,8 @@ public class HairDyeFragment extends BaseOpenGlFragment implements HairDyeView {
             return;
         }
         StatisticsAgent.onEvent("retouch_hairdye_finetune_enter");
+        // The fine-tune's screen stands over this one until it goes (resetOpenGLStatus).
+        mRootView.setVisibility(View.INVISIBLE);
         EditARouter.getInstance().newBuilder(FINE_TUNE_ROUTE).navigate();
     }
 
@@ -294,6 +296,7 @@ public class HairDyeFragment extends BaseOpenGlFragment implements HairDyeView {
 
     @Override
     public void resetOpenGLStatus() {
+        mRootView.setVisibility(View.VISIBLE);
         if (mHairDyeMaskView == null) {
             return;
         }

@@ -8,8 +8,10 @@ import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ed
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.openEditor;
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.tapItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.SeekBar;
@@ -33,7 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 4, as a user runs it in the editor (menu, tool and OK as in EditorToolsJobTest): a colour is
  * drawn through the hair mask found on the photo, the slider changes its strength, and the
- * fine-tune offered on the first colour dyes the mask with that colour and strength.
+ * fine-tune offered on the first colour dyes the mask with that colour and strength, standing alone
+ * over the photo until it is cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HairDyeJobTest {
@@ -71,6 +74,10 @@ public class HairDyeJobTest {
         idleUntil(() -> plist(fineKernel) != null);
         assertNotNull("the fine-tune dyes with the colour", plist(fineKernel));
         assertEquals(strength.getProgress() / 100f, (Float) field(fineKernel, fineKernel.getClass(), "hairAlpha"), 1e-6f);
+        assertFalse("the hair dye screen goes while the fine-tune is open", strength.isShown());
+        click(fineTune.getView(), R.id.btn_edit_cancel);
+        idleUntil(strength::isShown);
+        assertTrue("cancelling the fine-tune brings it back", strength.isShown());
     }
 
     private static Object plist(Object kernel) {
