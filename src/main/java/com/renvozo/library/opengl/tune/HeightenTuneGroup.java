@@ -4,6 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import com.renvozo.core.types.NativeBitmap;
+import com.renvozo.library.opengl.base.HeightenController;
 import com.renvozo.library.opengl.stack.HeightenModel;
 import com.renvozo.library.opengl.stack.HeightenUndoRedoStack;
 
@@ -14,8 +15,9 @@ import java.nio.IntBuffer;
 
 /**
  * Makes the part of the image between two horizontal lines taller. All lengths are in GL view units
- * (the view spans -1 to 1): the image is shown from -extent to +extent, the lines come as fractions
- * of the view height from its top, and the pending scale is the height added between them. A
+ * (the view spans -1 to 1): the image is shown from -extent to +extent at the base scale, the lines
+ * come as fractions of the shown image's height from its top, and the pending scale is the height
+ * added between them (set as a share of the view height). A
  * recorded step renders the shown image into the next history target of the undo stack and leaves
  * the base as it is; a commit does the same and makes that target the base of further steps. Undo
  * and redo switch the base between saved targets.
@@ -51,6 +53,10 @@ public class HeightenTuneGroup extends ShowModeTuneGroup {
     private int baseTexture;
     private float originalExtent;
     /**
+     * Scale the image is shown at once the opening animation has shrunk it.
+     */
+    private float baseScale = 1f;
+    /**
      * Half height of the committed image.
      */
     private float extent;
@@ -79,15 +85,15 @@ public class HeightenTuneGroup extends ShowModeTuneGroup {
     }
 
     public void setLowerSplit(float fromTop) {
-        lowerLine = 1f - 2f * fromTop;
+        lowerLine = getVerticalExtent() * (1f - 2f * fromTop);
     }
 
     public void setUpperSplit(float fromTop) {
-        upperLine = 1f - 2f * fromTop;
+        upperLine = getVerticalExtent() * (1f - 2f * fromTop);
     }
 
-    public void setPendingScale(float addedHeight) {
-        pendingScale = addedHeight;
+    public void setPendingScale(float addedShare) {
+        pendingScale = 2f * addedShare;
         pendingShown = true;
     }
 
@@ -106,12 +112,16 @@ public class HeightenTuneGroup extends ShowModeTuneGroup {
      * The view scale at which the whole shown image fits the view.
      */
     public float getInverseScale() {
-        float shown = getVerticalExtent();
-        return shown > 1f ? 1f / shown : 1f;
+        float[] quad = getFullVertices();
+        return 1f / Math.max(quad[2], quad[7]);
     }
 
+    /**
+     * The view scale that shows the image at 5/6 of the view height, or fitting the view's width
+     * if that is less (scaleY is the view height over the image's fitted height).
+     */
     public float getBaseScale() {
-        return 1f;
+        return Math.min(1f, HeightenController.DEFAULT_SCALE * scaleY);
     }
 
     /**
@@ -131,10 +141,15 @@ public class HeightenTuneGroup extends ShowModeTuneGroup {
     }
 
     /**
-     * The next frame draws the shown image; this may run off the GL thread, at an animation's end.
+     * The next frame draws the shown image, shrunk to the base scale the view has animated to
+     * before its projection was reset; this may run off the GL thread, at an animation's end.
      */
     @Override
     public void showRedraw() {
+        float scale = getBaseScale() / baseScale;
+        baseScale *= scale;
+        originalExtent *= scale;
+        extent *= scale;
         pendingShown = true;
     }
 
@@ -142,8 +157,8 @@ public class HeightenTuneGroup extends ShowModeTuneGroup {
      * The shown image as a quad (x, y of bottom-left, bottom-right, top-left, top-right).
      */
     public float[] getFullVertices() {
-        float left = vertices != null ? vertices.get(0) : -1f;
-        float right = vertices != null ? vertices.get(2) : 1f;
+        float left = (vertices != null ? vertices.get(0) : -1f) * baseScale;
+        float right = (vertices != null ? vertices.get(2) : 1f) * baseScale;
         float e = getVerticalExtent();
         return new float[]{left, -e, right, -e, left, e, right, e};
     }
@@ -303,7 +318,7 @@ public class HeightenTuneGroup extends ShowModeTuneGroup {
     @Override
     protected void getScaleX() {
         if (originalExtent == 0f && vertices != null) {
-            originalExtent = vertices.get(5);
+            originalExtent = vertices.get(5) * baseScale;
             extent = originalExtent;
         }
         if (baseTexture == 0) {

@@ -34,6 +34,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.fragment.FilterFragment;
 import com.renvozo.library.opengl.base.BaseController;
+import com.renvozo.library.opengl.base.HeightenController;
 import com.renvozo.library.opengl.base.ScrawlController;
 import com.renvozo.parse.FilterData;
 
@@ -112,7 +113,15 @@ public class EditorToolsJobTest {
         tools.put(EditFunc.RESHAPE, new Job(ReshapeFragment.class, strokeOnPhoto()));
         tools.put(EditFunc.MATTE, new Job(MatteFragment.class, strokeWithEffect()));
         tools.put(EditFunc.GLITTER, new Job(GlitterFragment.class, strokeWithEffect()));
-        tools.put(EditFunc.HEIGHTEN, new Job(HeightenFragment.class, dragOn(R.id.sb_heighten)));
+        tools.put(EditFunc.HEIGHTEN, new Job(HeightenFragment.class, tool -> {
+            // Once the photo has shrunk and the lines are set, the tall button stretches it.
+            idleUntil(() -> (Boolean) field(tool, HeightenFragment.class, "mIsInitialized"));
+            HeightenController heighten = (HeightenController) field(tool, HeightenFragment.class, "mHeightenGLTool");
+            float height = heighten.getRotation();
+            click(tool.getView(), R.id.iv_heighten_tall);
+            assertTrue("the stretch is taken", ((TwoDirSeekBar) tool.getView().findViewById(R.id.sb_heighten)).getProgress() > 0);
+            assertTrue("the photo grows", heighten.getRotation() > height);
+        }));
         tools.put(EditFunc.SKIN, new Job(SkinFragment.class, strokeOnPhoto()));
 
         MakeupEditActivity editor = openEditor(folder.getRoot());
