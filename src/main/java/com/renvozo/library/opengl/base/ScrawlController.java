@@ -48,7 +48,7 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 		}
 
 		@Override
-		public void onTouchDown(TouchPoint point) {
+		public void onDragStart(TouchPoint point) {
 			if (ScrawlController.this.isImageLoaded() && ScrawlController.this.shouldScrawl()) {
 				dispatchTouch(point);
 			}
@@ -72,7 +72,7 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 		}
 
 		@Override
-		public void onDragStart(TouchPoint point) {
+		public void onTouchDown(TouchPoint point) {
 			if (ScrawlController.this.isImageLoaded()) {
 				if (upShowView != null) {
 					// The flag is never cleared here, so once set the projection is refreshed on

@@ -52,13 +52,12 @@ public class BlurJobTest {
         // A stroke through the window over the photo, once the first-run guide is closed.
         click(editor.findViewById(R.id.layout_main_edit_new_guide));
         drag(editor.getWindow().getDecorView());
-        // The compare button shows with its word; undone to the start, the code hides it and its word with it.
+        // The compare button shows with its word; one undo takes the stroke back to the start, and the code hides
+        // compare and its word with it.
         View compare = blur.getView().findViewById(R.id.btn_ori);
         idleUntil(() -> compare.isShown() && compare.getWidth() > 0);
         assertEquals("Compare", drawnText(compare));
-        for (int step = 0; step < 10 && brush.canUndo(); step++) {
-            click(blur.getView(), R.id.btn_undo);
-        }
+        click(blur.getView(), R.id.btn_undo);
         idleUntil(() -> !compare.isShown());
         assertFalse(compare.isShown());
         click(blur.getView(), R.id.btn_redo);
