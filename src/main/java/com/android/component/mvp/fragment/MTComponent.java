@@ -173,6 +173,9 @@ public abstract class MTComponent extends Fragment implements Component, MvpView
                 fm.beginTransaction().show(this).commit();
             }
         } else {
+            if (fm.isStateSaved()) {
+                return;
+            }
             // Arguments are applied only when the fragment is being added, never to one already
             // added.
             if (args != null) {
