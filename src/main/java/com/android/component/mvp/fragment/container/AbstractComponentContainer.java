@@ -202,8 +202,8 @@ public abstract class AbstractComponentContainer<T extends BaseContainerConfig> 
             Log.i(TAG, "addComponent content: " + content + ", resId: " + resId + ", initHidden: " + hasChild);
             transaction.replace(resId, content, component.getClass().getSimpleName());
             transaction.commit();
-            // Returns the content fragment cast to T, not the component object itself.
-            return (T) content;
+            // Returns the component object itself, cast to T.
+            return (T) component;
         }
         return null;
     }
@@ -215,7 +215,7 @@ public abstract class AbstractComponentContainer<T extends BaseContainerConfig> 
 
     @Override
     public <T extends Component> T removeComponent(Class<T> clazz) {
-        Component component = mChilds.get(clazz);
+        Component component = mChilds.remove(clazz);
         if (component != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             Log.i(TAG, "removeComponent content: " + component.getContent());
