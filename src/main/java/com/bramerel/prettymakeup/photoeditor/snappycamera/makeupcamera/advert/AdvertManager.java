@@ -118,7 +118,7 @@ public class AdvertManager {
      * null means not requested yet, empty means requested with nothing usable. getHomeAdvert
      * relies on this difference.
      */
-    private List<HomeAdvert> homeAdverts;
+    private volatile List<HomeAdvert> homeAdverts;
 
     private AdvertCallback callback;
     // 随机数
@@ -378,14 +378,16 @@ public class AdvertManager {
                         Gson myGson = new Gson();
                         Map<String, ArrayList<HomeAdvert>> map = myGson.fromJson(dataString, new TypeToken<Map<String, ArrayList<HomeAdvert>>>() {
                         }.getType());
+                        List<HomeAdvert> adverts = homeAdverts == null ? null : new ArrayList<>(homeAdverts);
                         if (map != null) {
-                            homeAdverts = map.get(KEY_AD);
+                            adverts = map.get(KEY_AD);
                         }
                         // An empty or missing list returns without calling the callback.
-                        if (homeAdverts == null || homeAdverts.size() == 0) {
+                        if (adverts == null || adverts.size() == 0) {
+                            homeAdverts = adverts;
                             return;
                         }
-                        Iterator<HomeAdvert> iterator = homeAdverts.iterator();
+                        Iterator<HomeAdvert> iterator = adverts.iterator();
                         while (iterator.hasNext()) {
                             HomeAdvert advert = iterator.next();
                             // Negative weights are clamped so totals in pickWeightedHomeAdvert
@@ -412,6 +414,7 @@ public class AdvertManager {
                             }
                             iterator.remove();
                         }
+                        homeAdverts = adverts;
                         if (callback != null) {
                             callback.onSuccess();
                         }
