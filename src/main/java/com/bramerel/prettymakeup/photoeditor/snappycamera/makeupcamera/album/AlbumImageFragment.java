@@ -46,6 +46,7 @@ public class AlbumImageFragment extends BaseAlbumFragment implements AdapterView
      * differs.
      */
     private long dirLastModified = -1;
+    private int loadGeneration;
     private ProgressDialog progressDialog;
     private ImageAdapter adapter;
 
@@ -162,22 +163,28 @@ public class AlbumImageFragment extends BaseAlbumFragment implements AdapterView
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+        final int generation = ++loadGeneration;
+        final String path = bucketPath;
+        final String knownId = bucketId;
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Works out the bucket id from the folder when only a path is known. This happens
                 // on the background thread because it queries the media store.
-                if (bucketId == null) {
-                    bucketId = AlbumUtils.getBucketIdForDir(bucketPath, activity);
-                }
-                final List<ImageItem> loaded = AlbumUtils.loadImagesInBucket(activity, bucketId);
+                final String id = knownId != null ? knownId : AlbumUtils.getBucketIdForDir(path, activity);
+                final List<ImageItem> loaded = AlbumUtils.loadImagesInBucket(activity, id);
                 // Stores the folder time that was seen at load, so refreshData does not reload for
                 // the same state.
-                dirLastModified = new File(bucketPath).lastModified();
+                final long lastModified = new File(path).lastModified();
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != loadGeneration) {
+                                return;
+                            }
+                            bucketId = id;
+                            dirLastModified = lastModified;
                             if (loaded != null && !loaded.isEmpty()) {
                                 AlbumImageFragment.this.images = loaded;
                                 if (adapter != null) {
@@ -280,7 +287,7 @@ public class AlbumImageFragment extends BaseAlbumFragment implements AdapterView
         super.onResume();
         // Leaves the bucket when its folder is gone or empty, but never on the first resume after
         // creation.
-        if (!isBucketDirValid() && !firstResume) {
+        if (bucketPath != null && !firstResume && !isBucketDirValid()) {
             activity.onBackPressed();
         }
         firstResume = false;
