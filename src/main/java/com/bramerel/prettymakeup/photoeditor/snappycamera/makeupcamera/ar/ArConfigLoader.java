@@ -82,6 +82,7 @@ public class ArConfigLoader
 		catch (InterruptedException e)
 		{
 			Debug.c(e);
+			SEMAPHORE.acquireUninterruptibly();
             Thread.currentThread().interrupt();
 		}
 	}
