@@ -496,10 +496,12 @@ public class MakeupManager {
     public ArrayList<MakeupBean> getDownloadedMakeups() {
         ensureInitialized();
         ArrayList<MakeupBean> temp = new ArrayList<>();
-        for (MakeupBean makeup : makeups) {
-            // Skips the reset entry and the My Look entry while it holds no look.
-            if (makeup.isDownloaded() && makeup.getMakeupId() != -1 && !(makeup.getMakeupId() == -100 && makeup.getMyLookBean() == null)) {
-                temp.add(makeup);
+        synchronized (this) {
+            for (MakeupBean makeup : makeups) {
+                // Skips the reset entry and the My Look entry while it holds no look.
+                if (makeup.isDownloaded() && makeup.getMakeupId() != -1 && !(makeup.getMakeupId() == -100 && makeup.getMyLookBean() == null)) {
+                    temp.add(makeup);
+                }
             }
         }
         return temp;
