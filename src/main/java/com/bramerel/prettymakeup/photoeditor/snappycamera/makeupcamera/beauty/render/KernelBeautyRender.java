@@ -95,10 +95,6 @@ public class KernelBeautyRender extends BaseBeautyRender implements FaceInfoProv
             {
                 outputTextureId = inputTextureId;
                 inputTextureId = resultId;
-
-                int temp = height;
-                height = width;
-                width = temp;
             }
         }
         // After the loop this holds the texture with the latest result; with zero faces it is the
