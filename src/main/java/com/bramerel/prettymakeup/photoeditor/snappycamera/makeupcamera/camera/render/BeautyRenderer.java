@@ -123,8 +123,9 @@ public class BeautyRenderer extends AbstractCameraRenderer {
     }
 
     public void setAnattaMode(boolean enable) {
-        // Does nothing before n() has run; the type switch is then lost, and n() uses whatever
-        // config.beautyType holds when it runs.
+        // Before n() has run, only the type is stored; n() uses whatever config.beautyType holds
+        // when it runs.
+        config.beautyType = enable ? MTBeautyRender.BeautyType.Beauty_Meiyan_Anatta : MTBeautyRender.BeautyType.Beauty_ScaleBeautyLevel;
         if (config !=null && beautyRender != null) {
             if (enable) {
                 // config.beautyType is changed here, so a later n() rebuild keeps the chosen mode.
