@@ -53,6 +53,10 @@ public class CameraCenterComponent extends BehaviorCameraComponent implements Ca
     @Override
     public void clearTiming() {
         mPresenter.stopTiming();
+        if (mIvTimingText != null) {
+            mIvTimingText.clearAnimation();
+            mIvTimingText.setVisibility(View.GONE);
+        }
     }
 
     @Override
