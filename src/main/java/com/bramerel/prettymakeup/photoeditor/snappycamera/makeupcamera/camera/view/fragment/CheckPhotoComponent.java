@@ -988,8 +988,8 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
         mSaveFilterInfo.setFilterId(mSelectedFilterBean.getFilterId());
         NativeBitmap saveOrgBitmap;
         // Source priority for the full-size save: the cached scaled copy on disk first, then a
-        // freshly scaled copy when the entity has a non-zero top or bottom, else the original
-        // bitmap as is.
+        // freshly scaled copy when the entity has a non-zero top or bottom, else a copy of the
+        // original bitmap.
         if (FileUtils.exists2(mImageCachePath)) {
             // A size limit of -1 loads the cache file at its stored size, which saveCacheImage
             // capped at mMaxPictureSize.
@@ -1005,7 +1005,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
             }
             NativeBitmap.drawBitmap(oriBitmap, saveOrgBitmap);
         } else {
-            saveOrgBitmap = oriBitmap;
+            saveOrgBitmap = oriBitmap.copy();
         }
 
 
@@ -1038,9 +1038,8 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
                     }
                     mSavedPicPath = FileNameUtil.getSavePicturePath();
                     MteImageLoader.saveImageToDisk(blusher, mSavedPicPath, 100);
-                    // When saveOrgBitmap came from the else branch it is oriBitmap itself, so this
-                    // recycles oriBitmap too; onDestroy's later recycle of oriBitmap then runs on
-                    // an already recycled bitmap.
+                    // saveOrgBitmap is always a separate bitmap, so recycling it leaves oriBitmap
+                    // intact.
                     finalSaveOrgBitmap.recycle();
                     blusher.recycle();
                     // If the fragment was destroyed while the render ran, onDestroy has already
