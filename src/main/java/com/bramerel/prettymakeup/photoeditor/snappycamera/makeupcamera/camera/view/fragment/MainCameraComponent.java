@@ -79,8 +79,8 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
   private View mOpenCameraView;
   private ViewGroup mParentView;
   /**
-   * Starts true so the screen counts as animating until an open animation ends or a protocol
-   * launch clears it.
+   * Starts true so the screen counts as animating until an open animation ends or the setup
+   * without an animation clears it.
    */
   private boolean mIsInCameraAnim = true;
   /**
@@ -148,7 +148,7 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
         checkAnimButton();
         hideMagicComponent();
         changeFullToDark();
-        if (isFromProtocol) {
+        if (mOpenCameraView == null) {
           mIsInCameraAnim = false;
         }
         // In selfie filter mode the strip stays open; otherwise it auto-hides after 1500 ms.
@@ -218,13 +218,14 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
 
   /**
    * Looks up the fragment by tag first so a fragment restored by the manager is reused, not
-   * duplicated; listeners are only set on a newly created one.
+   * duplicated; listeners are set on both a reused and a newly created one.
    */
   private void initFilterFragment() {
     mCameraFilterFragment = (FilterFragment) mFragmentManager
         .findFragmentByTag(FilterFragment.class.getName());
     if (mCameraFilterFragment == null) {
       mCameraFilterFragment = mPresenter.createFilterFragment();
+    }
 
       mCameraFilterFragment.setBeautyEffectChangeListener(new FilterFragment.BeautyFilterChangeListener() {
         @Override
@@ -266,7 +267,6 @@ public class MainCameraComponent extends BehaviorCameraComponent implements Main
               changeFullToLight();
             }
           });
-    }
   }
 
   private void playFilterInfoDismissAnim() {
