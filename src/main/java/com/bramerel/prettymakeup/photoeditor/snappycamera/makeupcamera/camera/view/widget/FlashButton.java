@@ -59,7 +59,10 @@ public class FlashButton extends AppCompatImageButton implements View.OnClickLis
 		String flashMode = flashModes.get(currentIndex);
 		// Only on, off and auto have icons; "torch" has no entry here, so the map returns null for
 		// it.
-		setImageResource(iconResIds.get(flashMode));
+		Integer iconResId = iconResIds.get(flashMode);
+		if (iconResId != null) {
+			setImageResource(iconResId);
+		}
 
 		if (flashModeListener != null) {
 			flashModeListener.onFlashModeChanged(flashMode);
@@ -77,7 +80,7 @@ public class FlashButton extends AppCompatImageButton implements View.OnClickLis
 
 	/**
 	 * Modes are stored in a fixed order off, on, auto, torch, keeping only those the list
-	 * contains; currentIndex is not reset here.
+	 * contains; currentIndex is reset to 0 only when it falls outside the new list.
 	 */
 	public void setSupportedFlashModes(List<String> flashModes) {
 		this.flashModes.clear();
@@ -91,6 +94,9 @@ public class FlashButton extends AppCompatImageButton implements View.OnClickLis
 			if (flashModes.contains(mode)) {
 				this.flashModes.add(mode);
 			}
+		}
+		if (currentIndex >= this.flashModes.size()) {
+			currentIndex = 0;
 		}
 		setEnabled(!this.flashModes.isEmpty());
 	}
