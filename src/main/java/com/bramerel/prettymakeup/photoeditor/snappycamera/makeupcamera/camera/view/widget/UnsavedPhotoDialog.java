@@ -1,7 +1,9 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.camera.view.widget;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -53,6 +55,46 @@ public class UnsavedPhotoDialog {
                 // Only the yes button posts DiscardPhotoEvent; whatever subscribes to it does the
                 // discarding.
                 EventBus.getDefault().post(new DiscardPhotoEvent());
+            }
+        });
+
+        final Activity owner = context;
+        final Dialog shown = dialog;
+        context.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity != owner) {
+                    return;
+                }
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (dialog == shown) {
+                    shown.dismiss();
+                    dialog = null;
+                }
             }
         });
 
