@@ -455,6 +455,10 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Goo
                 startActivity(new Intent(activity, MakeupVideoHelpActivity.class));
                 break;
 
+            case R.id.btn_try_demo:
+                openModelPhotoEdit();
+                break;
+
             default:
                 break;
         }
