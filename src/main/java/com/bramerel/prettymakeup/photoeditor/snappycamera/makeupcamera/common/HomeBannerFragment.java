@@ -90,7 +90,7 @@ public class HomeBannerFragment extends Fragment {
             if (getActivity() != null && !ClickUtils.isFastClick()) {
                 // A banner with a non-empty redirect url opens something; one with an empty url
                 // only gets the click report above.
-                if (advertBean == null || !TextUtils.isEmpty(advertBean.getRedirectUrl())) {
+                if (advertBean != null && !TextUtils.isEmpty(advertBean.getRedirectUrl())) {
 
                     // Report banner click.
                     if (bannerIndex == 0) {
