@@ -74,7 +74,7 @@ public class BeautySettings {
     }
 
     public static boolean isAcneOn(Context context) {
-        return getConfig(context).remove(acneKey);
+        return getConfig(context).getBoolean(acneKey, false);
     }
 
     /**
