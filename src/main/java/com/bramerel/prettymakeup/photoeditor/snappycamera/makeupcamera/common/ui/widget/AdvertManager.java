@@ -193,7 +193,7 @@ public class AdvertManager {
      */
     private void syncBannerMaterials(List<AdvertBean> adverts) {
         String json = BannerConfig.getBannerPrefs().getString("BannerAdvertMaterial", "");
-        boolean needReset = false;
+        boolean needReset = TextUtils.isEmpty(json);
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             List<String> ids = gson.fromJson(json, new TypeToken<List<String>>() {
