@@ -33,7 +33,7 @@ class AutoScrollRecyclerView(mContext: Context, attrs: AttributeSet?) :
             override fun run() {
                 // Set by touch events; while true the timer keeps firing but does nothing.
                 if (!stopMove) {
-                    this@AutoScrollRecyclerView.smoothScrollBy(10, 0)
+                    this@AutoScrollRecyclerView.post { this@AutoScrollRecyclerView.smoothScrollBy(10, 0) }
                 }
             }
         }
