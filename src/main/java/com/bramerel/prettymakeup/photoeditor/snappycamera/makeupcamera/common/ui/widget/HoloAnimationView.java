@@ -101,12 +101,12 @@ public class HoloAnimationView extends RelativeLayout {
         rightMaskView.setImageMatrix(rightMatrix);
         rightTranslate = 0;
 
-        // An existing animator is only cancelled and reused; its duration, the captured shifts,
-        // heights and index stay as they were on the first call, so later arguments for these are
-        // ignored.
+        // An existing animator is cancelled and replaced, so each call uses its own duration,
+        // shifts, heights and index.
         if (leftAnimator != null) {
             leftAnimator.cancel();
-        } else {
+        }
+        {
             leftAnimator = ValueAnimator.ofFloat(0, 1);
             leftAnimator.setInterpolator(new LinearInterpolator());
             leftAnimator.setDuration(duration);
@@ -151,7 +151,8 @@ public class HoloAnimationView extends RelativeLayout {
 
         if (rightAnimator != null) {
             rightAnimator.cancel();
-        } else {
+        }
+        {
             rightAnimator = ValueAnimator.ofFloat(0, 1);
             rightAnimator.setInterpolator(new LinearInterpolator());
             rightAnimator.setDuration(duration);
