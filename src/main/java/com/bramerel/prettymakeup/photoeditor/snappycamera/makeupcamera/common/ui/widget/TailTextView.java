@@ -100,6 +100,12 @@ public class TailTextView extends AppCompatTextView {
         }
     }
 
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        truncated = false;
+        super.setText(text, type);
+    }
+
     public TailTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
