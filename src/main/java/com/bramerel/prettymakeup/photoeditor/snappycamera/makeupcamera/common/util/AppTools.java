@@ -516,7 +516,7 @@ public class AppTools {
         PackageManager p = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, innerComponentName);
         p.setComponentEnabledSetting(componentName,
-                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     /**
