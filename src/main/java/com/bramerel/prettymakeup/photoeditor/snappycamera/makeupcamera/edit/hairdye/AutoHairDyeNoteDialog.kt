@@ -36,7 +36,7 @@ class AutoHairDyeNoteDialog : DialogFragment() {
         // Returning false leaves the back key unconsumed, so the dialog still handles it after the
         // callback runs.
         dialog!!.setOnKeyListener({ dialogInterface: DialogInterface, i: Int, keyEvent: KeyEvent ->
-            if (i == KeyEvent.KEYCODE_BACK) {
+            if (i == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_UP) {
                 dialogCallBack?.onBackClicked()
             }
             false
