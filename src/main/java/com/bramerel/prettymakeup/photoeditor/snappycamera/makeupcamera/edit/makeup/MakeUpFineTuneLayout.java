@@ -306,6 +306,12 @@ public class MakeUpFineTuneLayout extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopHelpAnimation();
+    }
+
     /**
      * 点的位置发生了变化，可能是通过历史点来的，也可能通过移动来的
      */
