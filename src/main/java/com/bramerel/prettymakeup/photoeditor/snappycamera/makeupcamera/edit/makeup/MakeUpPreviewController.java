@@ -113,11 +113,11 @@ public class MakeUpPreviewController {
     }
 
     /**
-     * A null or recycled bitmap is ignored and the current one is kept. Otherwise the old bitmap
+     * A null, recycled or already held bitmap is ignored and the current one is kept. Otherwise the old bitmap
      * is recycled and the new one is owned here.
      */
     public void setBitmap(Bitmap bitmap) {
-        if (bitmap == null || bitmap.isRecycled()) return;
+        if (bitmap == null || bitmap.isRecycled() || bitmap == mBitmap) return;
         this.recycleBitmap();
 
         this.mBitmap = bitmap;
