@@ -160,7 +160,7 @@ public class MakeupEffectAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // getPosition() must still index into makeupList. An item clicked while the list is
             // empty, or null after clearItems, is ignored.
-            if (listener != null && !makeupList.isEmpty()) {
+            if (listener != null && makeupList != null && !makeupList.isEmpty()) {
                 MakeupBean makeupBean = makeupList.get(getPosition());
                 // Opening a new preset clears its red dot both on screen and in RedDotManager,
                 // keyed by the makeup name.
