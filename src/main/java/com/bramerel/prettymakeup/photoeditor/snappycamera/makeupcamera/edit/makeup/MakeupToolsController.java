@@ -676,7 +676,11 @@ public class MakeupToolsController implements EffectProvider, FaceInfoProvider {
     }
 
     public MakeupFaceData getCurrentFaceData() {
-        // Returns null under ALL_FACES, because face entries are only stored at indexes 0 and up.
+        // Returns null under ALL_FACES, because face entries are only stored at indexes 0 and up,
+        // and when face data was never set up.
+        if (faceDataArray == null) {
+            return null;
+        }
         return faceDataArray.get(selectedFaceIndex);
     }
 
