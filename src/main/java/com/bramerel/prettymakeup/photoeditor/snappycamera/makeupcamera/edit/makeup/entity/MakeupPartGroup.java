@@ -39,7 +39,10 @@ public abstract class MakeupPartGroup {
 
     public boolean addItem(int id) {
         if (isValidItem(id)) {
-            // Stops at ten items; itemIds is null when the constructor took no valid item.
+            // Stops at ten items; itemIds is created here when the constructor took no valid item.
+            if (itemIds == null) {
+                itemIds = new int[MAX_ITEMS];
+            }
             if(itemCount < MAX_ITEMS) {
                 itemIds[itemCount] = id;
                 itemCount++;
