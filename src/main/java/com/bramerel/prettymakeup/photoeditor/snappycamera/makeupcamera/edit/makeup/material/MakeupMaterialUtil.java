@@ -110,11 +110,16 @@ public class MakeupMaterialUtil {
 
             ZipEntry zipEntry = null;
             String szName = "";
+            String destCanonical = new File(destDirPath).getCanonicalPath() + File.separator;
             while ((zipEntry = inZip.getNextEntry()) != null) {
                 szName = zipEntry.getName();
-                // Entry names are appended to the destination as they stand, so the trailing slash
-                // added above is what keeps them inside destDirPath.
+                // Entry names are appended to the destination, and any entry whose resolved path
+                // falls outside destDirPath is skipped.
                 outFile = new File(destDirPath + szName);
+                if (!outFile.getCanonicalPath().startsWith(destCanonical)) {
+                    inZip.closeEntry();
+                    continue;
+                }
 
                 if (zipEntry.isDirectory()) {
                     //for folder, create directory
