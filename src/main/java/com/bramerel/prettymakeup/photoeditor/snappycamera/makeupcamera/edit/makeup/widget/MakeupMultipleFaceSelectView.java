@@ -284,6 +284,8 @@ public class MakeupMultipleFaceSelectView extends View implements GestureDetecto
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
+                            animating = false;
+                            invalidate();
                             if (listener != null) {
                                 if (singleSelectMode) {
                                     listener.onFaceSelectChanged(index, false);
