@@ -18,12 +18,14 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MyKitManager {
    private static final String TAG = "g";
    private static MyKitManager instance;
    private ArrayList<BaseFunctionModel> backupFunctions;
-   private ArrayList<BaseFunctionModel> functions;
+   private volatile ArrayList<BaseFunctionModel> functions;
+   private final AtomicBoolean loading = new AtomicBoolean(false);
 
    private String getMyKitFilePath() {
       return AppUtils.getDirPath("files") + "Mykit";
@@ -116,9 +118,13 @@ public class MyKitManager {
     * handle null and call again later.
     */
    public ArrayList<BaseFunctionModel> getFunctions() {
-      if (this.functions == null) {
+      if (this.functions == null && this.loading.compareAndSet(false, true)) {
          BackgroundExecutor.getExecutor().execute(() -> {
-            this.loadFunctionsFromDisk();
+            try {
+               this.loadFunctionsFromDisk();
+            } finally {
+               this.loading.set(false);
+            }
          });
       }
 
@@ -130,11 +136,12 @@ public class MyKitManager {
     * missing, unreadable or empty.
     */
    public void loadFunctionsFromDisk() {
-      this.functions = new ArrayList<>();
+      ArrayList<BaseFunctionModel> loaded = new ArrayList<>();
       MyKitInfo info = this.readMyKitInfo(this.getMyKitFilePath());
       if (info != null && info.infos.size() > 0) {
-         this.functions.addAll(info.infos);
+         loaded.addAll(info.infos);
       }
+      this.functions = loaded;
    }
 
    /**
@@ -160,12 +167,13 @@ public class MyKitManager {
    }
 
    /**
-    * Writes on a background thread without copying the list, so later edits to the same list may
-    * be written or may race with the write.
+    * Writes a copy of the list on a background thread, so later edits to the same list do not
+    * affect the write.
     */
    public void saveFunctionsAsync(ArrayList<BaseFunctionModel> list) {
+      ArrayList<BaseFunctionModel> snapshot = new ArrayList<>(list);
       BackgroundExecutor.getExecutor().execute(() -> {
-         boolean saved = this.writeMyKitInfo(new MyKitInfo(list), this.getMyKitFilePath());
+         boolean saved = this.writeMyKitInfo(new MyKitInfo(snapshot), this.getMyKitFilePath());
          LogUtils.logInfoMessage(TAG, "saveToMyKit =" + saved);
       });
    }
