@@ -1,6 +1,8 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.presenter
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.android.component.mvp.presenter.BasePresenter
 import com.lanvaria.library.common.util.BackgroundExecutor
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.mykit.model.BaseFunctionModel
@@ -43,7 +45,7 @@ class FunctionStorePagerPresenter(val context: Context, private val mFunctionSto
     }
 
     /**
-     * Shows loading first; the matching refreshPage call comes later from the background thread.
+     * Shows loading first; the matching refreshPage call comes later on the main thread, once the background load finishes.
      */
     fun onReload(isRoad: Boolean) {
         view.showLoading()
@@ -73,12 +75,14 @@ class FunctionStorePagerPresenter(val context: Context, private val mFunctionSto
                     filterModels?.let { list.addAll(it) }
                 }
             }
-            // mData is replaced from the executor thread, so readers on other threads may see it
-            // between clear and addAll.
-            mData.clear()
-            mData.addAll(list)
-            // Passing isEmpty lets the view choose between its empty state and the list.
-            view.refreshPage(mData.isEmpty())
+            // mData is replaced on the main thread, so the list view never sees it between clear
+            // and addAll.
+            Handler(Looper.getMainLooper()).post {
+                mData.clear()
+                mData.addAll(list)
+                // Passing isEmpty lets the view choose between its empty state and the list.
+                view.refreshPage(mData.isEmpty())
+            }
         }
         BackgroundExecutor.getExecutor().execute(runnable)
     }
