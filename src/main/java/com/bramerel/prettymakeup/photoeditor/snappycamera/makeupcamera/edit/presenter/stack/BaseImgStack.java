@@ -47,17 +47,22 @@ public class BaseImgStack implements Serializable {
     }
 
     public void clear() {
-        // Deletion runs on a background pool and resolves the directory when the task runs, after
-        // mCacheDir is reset below.
+        // The directory is moved aside here, then deleted on a background pool, so new pushes
+        // start in a fresh directory.
+        final File dir = new File(getCacheDir());
+        final File trash = new File(dir.getPath() + "_" + System.nanoTime());
+        final String target = dir.renameTo(trash) ? trash.getPath() : dir.getPath();
         BackgroundExecutor.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                FileUtils.deleteDirectory(getCacheDir());
+                FileUtils.deleteDirectory(target);
             }
         });
         mCacheDir = null;
-        mCurrentStepCount = 0;
-        mCurrentStep = 0;
+        mStepQueue.clear();
+        mCurrentStepCount = -1;
+        mCurrentStep = -1;
+        mLoopIndex = -1;
     }
 
     protected String getCacheDir() {
