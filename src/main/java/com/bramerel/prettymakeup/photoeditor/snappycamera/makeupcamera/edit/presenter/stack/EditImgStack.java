@@ -32,7 +32,8 @@ public class EditImgStack extends BaseImgStack {
     @Override
     public void clear() {
         super.clear();
-        mOriImgStepQueue = null;
+        mOriImgStepQueue.clear();
+        mOriLoopIndex = -1;
     }
 
     public String getFirstOriImgPath() {
