@@ -19,9 +19,11 @@ fun effectBrush(oriBitmap: NativeBitmap, brushType: MTBrushRender.BrushType, cal
             val renderer = MTBrushRender()
             val glSurface = MatteGLSurface(brushType, oriBitmap.width, oriBitmap.height, renderer)
             val bitmap = oriBitmap.copy()
+            var intermediate: NativeBitmap? = null
             // 连续处理两次，第二次完成后释放信号量
             processorOnce(glSurface, bitmap, semaphore, object : NativeBitmapCallback {
                 override fun onResult(bitmap: NativeBitmap) {
+                    intermediate = bitmap
                     processorOnce(glSurface, bitmap, semaphore, object : NativeBitmapCallback {
                         override fun onResult(bitmap: NativeBitmap) {
                             callback.onResult(bitmap)
@@ -35,6 +37,8 @@ fun effectBrush(oriBitmap: NativeBitmap, brushType: MTBrushRender.BrushType, cal
             // Releases GL resources only after both passes have finished, so no pending request
             // uses a recycled surface.
             glSurface.release()
+            bitmap.recycle()
+            intermediate?.recycle()
         }
     }
 }
