@@ -46,7 +46,7 @@ public class BokehPresenterImpl extends BasePresenter<BokehView> {
     /**
      * The body mask of the photo, made by the segmenter on first use.
      */
-    public NativeBitmap getBitmapProcessor() {
+    public synchronized NativeBitmap getBitmapProcessor() {
         if (mBodyMask == null || mBodyMask.isRecycled()) {
             mBodyMask = makeBodyMask();
         }
@@ -56,7 +56,7 @@ public class BokehPresenterImpl extends BasePresenter<BokehView> {
     /**
      * The mask chosen by the smart selection replaces the segmenter's one.
      */
-    public void setSmartBitmap(NativeBitmap bitmap) {
+    public synchronized void setSmartBitmap(NativeBitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled() || bitmap == mBodyMask) {
             return;
         }
@@ -78,7 +78,10 @@ public class BokehPresenterImpl extends BasePresenter<BokehView> {
         ThreadUtil.runInBackground(() -> {
             final NativeBitmap blurred = mOriginal.copy();
             BlurProcessor.stackBlur(blurred, (int) (blurred.getWidth() / RADIUS_DIVISOR * level / MAX_LEVEL));
-            final NativeBitmap result = composite(mOriginal, blurred, getBitmapProcessor());
+            final NativeBitmap result;
+            synchronized (BokehPresenterImpl.this) {
+                result = composite(mOriginal, blurred, getBitmapProcessor());
+            }
             ThreadUtil.runOnMainThread(() -> {
                 BokehView v = getView();
                 if (v != null) {
@@ -89,7 +92,7 @@ public class BokehPresenterImpl extends BasePresenter<BokehView> {
         });
     }
 
-    public void release() {
+    public synchronized void release() {
         BitmapUtils.recycle(mBodyMask);
         mBodyMask = null;
     }
