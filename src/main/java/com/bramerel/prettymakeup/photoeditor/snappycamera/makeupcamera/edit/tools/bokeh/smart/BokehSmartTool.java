@@ -130,6 +130,7 @@ public class BokehSmartTool  extends ScrawlController<BokehSmartRenderGroup> {
      */
     public void renderScrawl() {
 
+        final ArrayList<PointF> strokePoints = new ArrayList<>(points);
         ThreadUtil.runInBackground(() -> {
             try {
                 if (maskBitmap != null) {
@@ -139,7 +140,7 @@ public class BokehSmartTool  extends ScrawlController<BokehSmartRenderGroup> {
                         Bitmap.Config.ARGB_8888);
                 // In eraser mode the points remove from the segmented region instead of adding to
                 // it.
-                segment.addPoints(points, scrawlMode == AbsBaseScrawlGroup.ScrawlMode.ERASER, false,
+                segment.addPoints(strokePoints, scrawlMode == AbsBaseScrawlGroup.ScrawlMode.ERASER, false,
                         maskBitmap, null);
                 tune.setMaskBitmap(maskBitmap);
                 surfaceView.requestRender();
