@@ -197,16 +197,16 @@ public class EnhanceFragment
 
         mSeekBar.setOnProgressChangedListener(this);
 
-        // Selects contrast as the starting option; it must follow setOnProgressChangedListener so
-        // the slider's reset reaches the GL tool.
-        mContrast.performClick();
-
         mBrushCb.setOnCheckedChangeListener(this);
         mEraserCb.setOnCheckedChangeListener(this);
         mEraserCb.setOnTouchListener(this);
         mBrushCb.setOnTouchListener(this);
 
         loadData();
+
+        // Selects contrast as the starting option; it must follow setOnProgressChangedListener and
+        // loadData so the slider's reset reaches the GL tool.
+        mContrast.performClick();
 
         // The guide is shown only while this flag is set, and the flag is cleared right after, so
         // it appears on first entry only.
@@ -235,6 +235,7 @@ public class EnhanceFragment
             NativeBitmap nativeBitmap = EnhanceProcessor.getShadowHighLightMask(ori, 30);
             Bitmap mask = nativeBitmap.getImage();
             nativeBitmap.recycle();
+            ori.recycle();
             ((EnhanceScrawlTool)mScrawlGLTool).setMask(mask);
             ((EnhanceScrawlTool)mScrawlGLTool).requestRender();
         });
