@@ -11,7 +11,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.TreeMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -101,7 +101,7 @@ public class EditARouter {
     public void route( String routerBaseUrl, Bundle bundle) {
         //Airbrush://EditActivity/removeWrinkle/colorAdjust/colorAdjust&needImg2OriAnim=true&subsLast=true
         if (TextUtils.isEmpty(routerBaseUrl)) return;
-        String regex = "(Airbrush://){1}(EditActivity){1}(/[\\w]+)(/[\\w]+)*\\??(needImg2OriAnim=(false|true))?&?(subsLast=(false|true))?";
+        String regex = "(Airbrush://){1}(EditActivity){1}(/[\\w]+)((?:/[\\w]+)*)\\??(needImg2OriAnim=(false|true))?&?(subsLast=(false|true))?";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(routerBaseUrl);
         if (matcher.find()) {
@@ -122,14 +122,17 @@ public class EditARouter {
                     } else if (result.contains("subsLast=")) {
                         subsLast = Boolean.parseBoolean((result.split("=")[1]));
                     } else {
-                        if (!TextUtils.isEmpty(result)) {
-                            url.append(result);
-                            // The key grows cumulatively: for /removeWrinkle/colorAdjust the
-                            // factory gets "/removeWrinkle" and then "/removeWrinkle/colorAdjust".
-                            // A null result is dropped, but its segment stays in the key.
-                            BaseEditFragment fr = fragmentFactory.create(url.toString(), bundle);
-                            if (fr != null) {
-                                rouListFrs.add(fr);
+                        if (i <= 4 && !TextUtils.isEmpty(result)) {
+                            Matcher segment = Pattern.compile("/[\\w]+").matcher(result);
+                            while (segment.find()) {
+                                url.append(segment.group());
+                                // The key grows cumulatively: for /removeWrinkle/colorAdjust the
+                                // factory gets "/removeWrinkle" and then "/removeWrinkle/colorAdjust".
+                                // A null result is dropped, but its segment stays in the key.
+                                BaseEditFragment fr = fragmentFactory.create(url.toString(), bundle);
+                                if (fr != null) {
+                                    rouListFrs.add(fr);
+                                }
                             }
                         }
                     }
@@ -175,7 +178,7 @@ public class EditARouter {
         private Bundle bundle;
         private EditARouter router;
 
-        private Map<String, String> params = new HashMap<>();
+        private Map<String, String> params = new TreeMap<>();
 
         public RouteBuilder( String path,  EditARouter router) {
             this.path = path;
