@@ -949,12 +949,18 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
         @Override
         public void onPageSelected(int pos)
         {
-            // Only the position is stored here; the filter itself is applied elsewhere. The
-            // FilterFragment list is kept in step only while that fragment is visible.
+            // While the FilterFragment is visible it is kept in step and applies the filter;
+            // otherwise the newly selected filter is saved and processed here.
             mSelectFilterPosition = pos;
             if (mFilterFragment != null && mFilterFragment.isVisible())
             {
                 mFilterFragment.changeSelectFilter(mFilterEntities.get(mSelectFilterPosition).getFilterId());
+            } else if (mFilterEntities.get(mSelectFilterPosition).getFilterId() != mSelectFilterId)
+            {
+                FilterBean bean = mFilterEntities.get(mSelectFilterPosition);
+                mSelectFilterId = bean.getFilterId();
+                BeautySettings.setFilterId(getActivity(), bean.getFilterId());
+                processFilter(bean);
             }
         }
     }
