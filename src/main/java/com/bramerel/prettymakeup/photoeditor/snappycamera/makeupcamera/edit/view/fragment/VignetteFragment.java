@@ -180,7 +180,9 @@ public class VignetteFragment extends BaseOpenGlFragment {
 
     @Override
     protected void onFragmentAttachAnimEnd() {
-        initData();
+        if (mVignetteGLTool == null) {
+            initData();
+        }
         super.onFragmentAttachAnimEnd();
     }
 
