@@ -36,7 +36,7 @@ public class ConfirmTitleDialog extends DialogFragment implements View.OnClickLi
     private static final String POSITIVE_BTN_TAG = "postive_btn_tag";
     private static final String CANCEL_BTN_TAG = "cancel_btn_tag";
     /**
-     * Written by applyBuilder but not read back in initData.
+     * Written by applyBuilder and read back in initData.
      */
     private static final String CANCEL_ENABLE_TAG = "cancel_enable_tag";
     private static final String TAG = "VipLauncherDialog";
@@ -74,6 +74,7 @@ public class ConfirmTitleDialog extends DialogFragment implements View.OnClickLi
             imageRes = getArguments().getInt(IMG_TAG);
             positiveText = getArguments().getString(POSITIVE_BTN_TAG);
             cancelText = getArguments().getString(CANCEL_BTN_TAG);
+            setCancelable(getArguments().getBoolean(CANCEL_ENABLE_TAG, true));
         }
     }
 
