@@ -120,8 +120,8 @@ public class LightSourceView extends View implements TouchHandler {
 
         float dsx = x - originX;
         float dsy = y - originY;
-        // When dsx is 0 this is infinite or NaN; the outside-ellipse branch relies on it to find
-        // the boundary point along the same ray.
+        // When dsx is 0 this is infinite or NaN; otherwise the outside-ellipse branch uses it to
+        // find the boundary point along the same ray.
         double k = Math.abs(dsy / dsx);
         // r is computed but never read.
         double r = Math.atan2(dsy, dsx);
@@ -143,9 +143,9 @@ public class LightSourceView extends View implements TouchHandler {
             }
             if (dsy > 0) {
                 // The clamped y offset keeps the sign of the original dsy.
-                dsy = (float) ((float) z * k);
+                dsy = dsx == 0 ? b : (float) ((float) z * k);
             } else {
-                dsy = -(float) ((float) z * k);
+                dsy = dsx == 0 ? -b : -(float) ((float) z * k);
             }
             currentY = originY + dsy;
         }
@@ -226,9 +226,9 @@ public class LightSourceView extends View implements TouchHandler {
         currentY = originY;
         scaleFactorX = LIGHT_SOURCE_INVADER_RATE / rangeX;
         scaleFactorY = LIGHT_SOURCE_INVADER_RATE / rangeY;
-        // With lastX and lastY at their initial 0, passing (0, 0) gives a zero delta, which only
-        // rebuilds the matrix at the origin.
-        updatePosition(0, 0);
+        // Passing lastX and lastY gives a zero delta, which only rebuilds the matrix at the
+        // origin.
+        updatePosition(lastX, lastY);
     }
 
     public interface OnLightSourceChangedListener {
