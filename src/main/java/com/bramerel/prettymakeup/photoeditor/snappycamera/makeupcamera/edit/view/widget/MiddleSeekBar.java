@@ -105,10 +105,11 @@ public class MiddleSeekBar extends View {
         Rect rect = progressBgDrawable.getBounds();
         // The background is drawn twice with a gap of 2 density pixels at the center, where the
         // middle line goes.
-        rect.set(getPaddingLeft(), centerY - progressBgDrawable.getIntrinsicHeight() / 2, (int) (centerX - 1 * density), centerY + progressBgDrawable.getIntrinsicHeight() / 2);
+        progressBgDrawable.setBounds(getPaddingLeft(), centerY - progressBgDrawable.getIntrinsicHeight() / 2, (int) (centerX - 1 * density), centerY + progressBgDrawable.getIntrinsicHeight() / 2);
         progressBgDrawable.draw(canvas);
 
-        rect.set((int) (centerX + 1 * density), centerY - progressBgDrawable.getIntrinsicHeight() / 2, getWidth() - getPaddingRight(), centerY + progressBgDrawable.getIntrinsicHeight() / 2);
+        progressBgDrawable.setBounds((int) (centerX + 1 * density), centerY - progressBgDrawable.getIntrinsicHeight() / 2, getWidth() - getPaddingRight(), centerY + progressBgDrawable.getIntrinsicHeight() / 2);
+        rect = progressBgDrawable.getBounds();
         progressBgDrawable.draw(canvas);
 
         //Draw progressDrawable
