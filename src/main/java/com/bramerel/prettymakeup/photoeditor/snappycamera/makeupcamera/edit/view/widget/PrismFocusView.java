@@ -143,6 +143,11 @@ public class PrismFocusView extends View {
                     focusChangedListener.onFocusChanged(enableFocus);
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
+                break;
             default:
                 break;
         }
