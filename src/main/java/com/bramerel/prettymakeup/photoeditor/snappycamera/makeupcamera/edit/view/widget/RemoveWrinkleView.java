@@ -249,6 +249,8 @@ public class RemoveWrinkleView extends GestureView {
         strokePaint.setStrokeWidth(penRadius * 2 * imageScale / currentScale);
         if (workingCanvas!= null) {
             workingCanvas.drawPath(strokePath, overlayPaint);
+        }
+        if (resultCanvas != null) {
             resultCanvas.drawPath(strokePath, strokePaint);
         }
 
@@ -647,6 +649,8 @@ public class RemoveWrinkleView extends GestureView {
             reloadWorkingBitmap();
             if (workingCanvas != null) {
                 workingCanvas.drawPath(strokePath, overlayPaint);
+            }
+            if (resultCanvas != null) {
                 resultCanvas.drawPath(strokePath, strokePaint);
             }
             lastX = realStrokeX;
