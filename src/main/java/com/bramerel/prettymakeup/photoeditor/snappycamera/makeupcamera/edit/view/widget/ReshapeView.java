@@ -244,6 +244,8 @@ public class ReshapeView extends GestureView {
                             -((imageRect.top + imageRect.bottom) / 2 - viewHeight / 2) / EDGE_DAMPING);
                     touchMatrix.postTranslate(-imageRect.left / EDGE_DAMPING,
                             -((imageRect.top + imageRect.bottom) / 2 - viewHeight / 2) / EDGE_DAMPING);
+                    offsetMatrix.postTranslate(-imageRect.left / EDGE_DAMPING,
+                            -((imageRect.top + imageRect.bottom) / 2 - viewHeight / 2) / EDGE_DAMPING);
                     invalidate();
                 } else if (imageRect.right < viewWidth) {
                     // 图像左边在显示内 平移
