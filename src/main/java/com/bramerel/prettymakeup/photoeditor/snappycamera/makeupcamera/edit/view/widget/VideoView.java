@@ -122,7 +122,8 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
       stateListener.onSurfaceTextureDestroyed(surface);
     }
     handler.sendEmptyMessage(MSG_RELEASE);
-    return surfaceTexture == null;
+    surfaceTexture = null;
+    return true;
   }
 
   @Override
