@@ -820,6 +820,7 @@ public class TwoDirSeekBar extends View {
 
         this.fillPaint.setStrokeWidth((float)this.strokeWidth);
         canvas.drawLine(this.trackStart, baseY, this.trackEnd, baseY, this.fillPaint);
+        this.fillPaint.setShader(null);
         this.drawTick(this.trackStart, baseY, this.trackEnd, baseY, this.fillPaint.getStrokeWidth(), canvas, false);
     }
 
