@@ -65,7 +65,7 @@ public class Light3DRenderer extends ShowModeTuneGroup {
                 // The light effect works on a downscaled copy, longest side limited to 300px
                 int maxTexture3DSize = 300;
                 // Example: 1200x800 becomes 300x200, and 600x900 becomes 200x300.
-                if (source.getWidth() > maxTexture3DSize) {
+                if (source.getWidth() > maxTexture3DSize && source.getWidth() >= source.getHeight()) {
                     source = source.scale(maxTexture3DSize, (int) (source.getHeight() * maxTexture3DSize * 1.0f / source.getWidth()));
                 } else if (source.getHeight() > maxTexture3DSize) {
                     source = source.scale((int) (source.getWidth() * maxTexture3DSize * 1.0f / source.getHeight()), maxTexture3DSize);
