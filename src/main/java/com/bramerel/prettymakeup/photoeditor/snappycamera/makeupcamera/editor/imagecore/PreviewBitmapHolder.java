@@ -114,7 +114,9 @@ public class PreviewBitmapHolder {
     public boolean hasSourceImage() {
         // The manager takes ownership of sourceBitmap, so this holder must not recycle it
         // afterward through recycleSource.
-        return manager.pushEdit(sourceBitmap);
+        boolean pushed = manager.pushEdit(sourceBitmap);
+        sourceBitmap = null;
+        return pushed;
     }
 
     /** 释放缩放位图资源 */
