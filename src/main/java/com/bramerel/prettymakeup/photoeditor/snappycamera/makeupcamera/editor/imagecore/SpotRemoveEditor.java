@@ -55,10 +55,9 @@ public class SpotRemoveEditor extends BaseImageEditor {
     /** 自动去斑 */
     public void autoRemoveSpots() {
         // Face detection and the inner landmark points run once per editor; later calls reuse the
-        // cached faceData and interPoint. If detection finds no face, faceData may stay non-null
-        // with zero faces, so a later call skips detection and runs autoRemoveSpots2 with a null
-        // interPoint.
-        if (faceData == null) {
+        // cached faceData and interPoint. Until interPoint exists, each call runs detection again
+        // and returns when no face is found.
+        if (interPoint == null) {
             loadFaceData();
             if (!detectFaces()) {
                 return;
