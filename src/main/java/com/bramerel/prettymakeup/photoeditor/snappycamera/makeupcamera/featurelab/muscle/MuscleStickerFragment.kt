@@ -337,6 +337,10 @@ class MuscleStickerFragment : Fragment(), View.OnClickListener, View.OnTouchList
                         isStickerAdded = true
                         mHandler.post(object : Runnable {
                             override fun run() {
+                                if (view == null) {
+                                    currentDialog.dismiss()
+                                    return
+                                }
                                 refreshUI(handledBitmap)
                                 requireView().findViewById<ImageButton>(R.id.btn_showori).visibility =
                                     View.VISIBLE
