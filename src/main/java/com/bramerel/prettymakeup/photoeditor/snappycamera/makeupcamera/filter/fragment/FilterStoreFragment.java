@@ -219,10 +219,12 @@ public class FilterStoreFragment extends DialogFragment implements View.OnClickL
         handler.postDelayed(() -> {
             if (FilterDownloadManager.INSTANCE.isLoading()) {
                 try {
-                    // Overwrites any earlier dialog reference, so after a repeated try-again only
-                    // the latest dialog is dismissed by the load events.
-                    loadingDialog = new ProgressDialog2.Builder(getContext()).create();
-                    loadingDialog.show();
+                    // Reuses a dialog that is still showing, so the load events dismiss the only
+                    // dialog on screen.
+                    if (loadingDialog == null || !loadingDialog.isShowing()) {
+                        loadingDialog = new ProgressDialog2.Builder(getContext()).create();
+                        loadingDialog.show();
+                    }
                 } catch (Throwable throwable) {
                     LogUtils.logDebug(TAG, throwable.toString());
                 }
