@@ -61,7 +61,7 @@ object FilterDownloadManager {
     private object FilterInitRunnable : Runnable {
         override fun run() {
             FilterDownloadManager.clearCaches()
-            FilterDownloadManager.cachedConfig = FilterDownloadManager.loadConfigFromCache(FilterDownloadManager.etag)
+            FilterDownloadManager.cachedConfig = FilterDownloadManager.loadConfigFromCache(FilterDownloadManager.cacheKey)
             if (FilterDownloadManager.cachedConfig == null) {
                 FilterDownloadManager.cachedConfig = FilterConfigData()
             }
