@@ -70,6 +70,9 @@ public class FilterExpandableGroup extends ExpandableGroup<FilterBean> {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof FilterExpandableGroup)) {
+            return false;
+        }
         FilterExpandableGroup group = (FilterExpandableGroup) obj;
         if (this.groupId == group.getGroupId()) {
             return true;
