@@ -169,12 +169,12 @@ public class FilterManager {
     }
 
     /**
-     * An empty input resets only the first matching flag list, checked in order local, downloaded,
-     * unlocked, online.
+     * Every flag list in the given flags is reset before classifying, so an empty input leaves
+     * them all empty.
      */
     private static void classifyGroups(int flag, Collection<FilterGroupBean> groupBeans) {
+        resetGroupType(flag);
         if (groupBeans == null || groupBeans.isEmpty()) {
-            resetGroupType(flag);
             return;
         }
 
@@ -236,13 +236,16 @@ public class FilterManager {
         if ((flag & FLAG_LOCAL) > 0) {
             groupsByType.put(FLAG_LOCAL,
                     new ArrayList<>());
-        } else if ((flag & FLAG_DOWNLOADED) > 0) {
+        }
+        if ((flag & FLAG_DOWNLOADED) > 0) {
             groupsByType
                     .put(FLAG_DOWNLOADED, new ArrayList<>());
-        } else if ((flag & FLAG_UNLOCKED) > 0) {
+        }
+        if ((flag & FLAG_UNLOCKED) > 0) {
             groupsByType
                     .put(FLAG_UNLOCKED, new ArrayList<>());
-        } else if ((flag & FLAG_ONLINE) > 0) {
+        }
+        if ((flag & FLAG_ONLINE) > 0) {
             groupsByType
                     .put(FLAG_ONLINE, new ArrayList<>());
         }
@@ -254,7 +257,7 @@ public class FilterManager {
 
         ArrayList<FilterGroupBean> list;
         // Lists are created fresh in temp, so each classify call replaces the stored list for
-        // every type it fills; types it does not fill keep their old lists.
+        // every type it fills; types outside its flags keep their old lists.
         if (temp.indexOfKey(type) < 0) {
             list = new ArrayList<>();
             temp.put(type, list);
