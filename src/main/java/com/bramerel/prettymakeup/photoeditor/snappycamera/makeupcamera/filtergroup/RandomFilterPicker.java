@@ -72,6 +72,7 @@ public class RandomFilterPicker {
 					continue;
 				}
 
+				int weight = filter.getRandomWeight();
 				if (init) {
 					usageRecords.put(filter.getFilterId(),
 							new FilterUsageRecord(filter.getFilterId(), filter.getRandomWeight(),
@@ -79,17 +80,20 @@ public class RandomFilterPicker {
 					totalWeight += filter.getRandomWeight();
 				} else {
 					FilterUsageRecord usage = usageRecords.get(filter.getFilterId());
-					if (usage != null) {
-						// Filters with no stored record add nothing to the total but still enter
-						// the pool, which can later make pickRandom fail on a null record.
-						totalWeight += usage.getCount();
+					if (usage == null) {
+						// Filters with no stored record get one with their default weight.
+						usage = new FilterUsageRecord(filter.getFilterId(),
+								filter.getRandomWeight(), group.name, 0);
+						usageRecords.put(filter.getFilterId(), usage);
 					}
+					weight = usage.getCount();
+					totalWeight += weight;
 				}
 
 				filterCount++;
 
 				// each filter appears in the pool as often as its weight
-				Integer[] pairs = new Integer[filter.getRandomWeight()];
+				Integer[] pairs = new Integer[weight];
 
 				Arrays.fill(pairs, filter.getFilterId());
 
@@ -217,9 +221,9 @@ public class RandomFilterPicker {
 
 			FilterUsageRecord usage = usageRecords
 					.get(id);
-			if (!canUse(usage)) {
-				// Retries by recursion until an allowed id is drawn; the exception handler returns
-				// the last drawn id.
+			if (!canUse(usage) && hasUsableFilter()) {
+				// Retries by recursion while some pooled filter is allowed; otherwise the drawn id
+				// is used.
 				return pickRandom();
 			}
 
@@ -229,6 +233,15 @@ public class RandomFilterPicker {
 		}
 
 		return id;
+	}
+
+	private boolean hasUsableFilter() {
+		for (Integer filterId : filterPool) {
+			if (canUse(usageRecords.get(filterId))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void addRecent(FilterUsageRecord usage) {
