@@ -103,8 +103,13 @@ public class EffectCallbacks extends Thread {
     }
 
     public void requestExitAndWait() {
-        // Returns at once if the GL context was never created or a stop is already under way.
+        // Only signals exit without waiting if the GL context was never created, and returns at
+        // once if a stop is already under way.
         if (!glReady) {
+            synchronized (queueLock) {
+                shouldExit = true;
+                queueLock.notifyAll();
+            }
             return;
         }
         if (stopping) {
