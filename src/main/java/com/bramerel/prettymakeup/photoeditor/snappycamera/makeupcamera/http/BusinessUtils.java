@@ -218,6 +218,7 @@ public class BusinessUtils {
                     @Override
                     public void onResponse(Call call, Response response) {
                         LogUtils.logInfoMessage(TAG, "ImpressionLink = " + finalLink);
+                        response.close();
                     }
                 });
             }
