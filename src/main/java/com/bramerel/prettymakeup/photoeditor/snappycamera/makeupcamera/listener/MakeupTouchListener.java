@@ -97,8 +97,10 @@ public class MakeupTouchListener extends MTGLBaseListener {
 
     // Lưu tọa độ của ngón tay đầu tiên làm điểm bắt đầu
     private void recordTouchStart(MotionEvent event) {
-        final float x = event.getX(0);
-        final float y = event.getY(0);
+        final int index = (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP
+                && event.getActionIndex() == 0) ? 1 : 0;
+        final float x = event.getX(index);
+        final float y = event.getY(index);
         // The point is stored in the same converted coordinates as in moveTranslateZoom, so the
         // deltas stay consistent.
         lastPoint.set(toNormalizedX(x), toNormalizedY(y));
