@@ -191,6 +191,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 			// changed, and the field is updated after the comparison so the old value is what gets
 			// compared.
 			if(!cameraFacing.equals(currentCameraFacing)) {
+				cameraFacing = currentCameraFacing;
 				applyFilterScale();
 			}
 			cameraFacing = currentCameraFacing;
@@ -234,6 +235,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 			// The comparison uses the old ratio, so the field must be assigned after it. Scale is
 			// reapplied only on a real change.
 			if (aspectRatio != cameraAspectRatio) {
+				aspectRatio = cameraAspectRatio;
 				applyFilterScale();
 			}
 			aspectRatio = cameraAspectRatio;
