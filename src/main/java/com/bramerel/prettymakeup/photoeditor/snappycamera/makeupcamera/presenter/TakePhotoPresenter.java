@@ -237,6 +237,9 @@ public class TakePhotoPresenter extends BasePresenter<TakePhotoView> {
         // 根据剪裁区域裁剪图片
         NativeBitmap nativeBitmap =
                 BitmapCropper.decodeAndCrop(x0, y0, width, height, cameraInfo.exifOrientation, cameraInfo.deviceOrientation, cameraInfo.data, scale);
+        if (nativeBitmap == null) {
+            return null;
+        }
         cropToPreviewRatio(nativeBitmap, cameraInfo.deviceOrientation);
         LogUtils.logDebug(TAG, "takePhotoProcess cutBitmap height " + nativeBitmap.getHeight() + ", width " +
                 nativeBitmap.getWidth());
