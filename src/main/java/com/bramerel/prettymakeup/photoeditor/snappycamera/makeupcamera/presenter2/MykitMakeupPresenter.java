@@ -252,8 +252,8 @@ public class MykitMakeupPresenter extends BasePresenter<MykitMakeUpEffectView> i
 
     public void setMakeupIndex(int index) {
         this.selectedMakeupIndex = index;
-        if (currentFaceIndex != INVALID_INDEX) {
-            // Throws NullPointerException when currentFaceIndex has no entry in makeupsByFace,
+        if (currentFaceIndex != INVALID_INDEX && makeupsByFace.containsKey(currentFaceIndex)) {
+            // Skipped when currentFaceIndex has no entry in makeupsByFace,
             // such as when setupFaces found no face.
             MakeupBean makeupConfig = makeupsByFace.get(currentFaceIndex).get(index);
             currentMakeup = makeupConfig;
