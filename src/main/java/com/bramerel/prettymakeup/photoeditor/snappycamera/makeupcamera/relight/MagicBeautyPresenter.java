@@ -44,6 +44,7 @@ public class MagicBeautyPresenter extends MagicBeautyPresenter2 {
     private GLToolRenderer glTool;
     private BaseBeautyRender topRender;
     private volatile boolean enable;
+    private volatile boolean destroyed;
     private boolean userAdjusted;
 
     public void init(Context context, Bundle savedInstanceState, MTGLSurfaceView surfaceView, NativeBitmap source) {
@@ -62,6 +63,9 @@ public class MagicBeautyPresenter extends MagicBeautyPresenter2 {
             FaceData faceData = FaceDataConverter.convertFaceData(mtFaceData);
             if (faceData == null || faceData.getFaceCount() <= 0) {
                 ThreadUtil.runOnMainThread(() -> {
+                    if (destroyed) {
+                        return;
+                    }
                     getView().showFaceDetectEmptyView();
                     getView().onInitFailed();
                 });
@@ -74,6 +78,9 @@ public class MagicBeautyPresenter extends MagicBeautyPresenter2 {
             topRender = rtRender;
             glTool.setRenders(kernelRender, sculptRender, rtRender);
             ThreadUtil.runOnMainThread(() -> {
+                if (destroyed) {
+                    return;
+                }
                 for (BeautyMagicAdapter.BeautyMagicItem item : items) {
                     topRender.applyItem(item);
                 }
@@ -215,6 +222,7 @@ public class MagicBeautyPresenter extends MagicBeautyPresenter2 {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         enable = false;
+        destroyed = true;
     }
 
     /** A finished purchase unlocks the premium items: the view refreshes its buttons. */
