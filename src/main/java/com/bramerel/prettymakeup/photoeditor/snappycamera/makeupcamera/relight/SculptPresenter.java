@@ -279,14 +279,21 @@ public class SculptPresenter {
         @Override
         public int render(int width, int height, int inputTextureId, int outputTextureId,
                           int scratchFrameBufferId, int scratchTextureId) {
+            // The caller passes the input and output textures, then the image width and height
+            // in the last two places, as SculptBeautyRender reads them. Faces alternate between
+            // the two textures, and the one drawn last is returned.
             int texture = inputTextureId;
+            int target = outputTextureId;
             for (MTTuneEffectParam p : params) {
                 processor.setParameterValues(MTTuneEffectParam.Type.MT_EyeLift.ordinal(), p.eyeParam);
                 processor.setParameterValues(MTTuneEffectParam.Type.MT_NoseLift.ordinal(), p.noseParam);
                 processor.setParameterValues(MTTuneEffectParam.Type.MT_MouthLift.ordinal(), p.mouthParam);
                 processor.setParameterValues(MTTuneEffectParam.Type.MT_FaceLift.ordinal(), p.faceParam);
                 processor.setParameterValues(MTTuneEffectParam.Type.MT_EyeBrowLift.ordinal(), p.eyeBrowParam);
-                processor.drawToTexture(p.faceID, width, height, texture, scratchFrameBufferId);
+                processor.drawToTexture(p.faceID, texture, scratchFrameBufferId, scratchTextureId, target);
+                int drawn = target;
+                target = texture;
+                texture = drawn;
             }
             return texture;
         }
