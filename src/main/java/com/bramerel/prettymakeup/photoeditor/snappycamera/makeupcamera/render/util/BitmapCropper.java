@@ -172,12 +172,14 @@ public class BitmapCropper {
                 result.getWidth() - rect.bottom + rect.height(),
                 rect.right);
         } else if (exactOrientation == 180) {
-            // Mirrors vertically only; x is unchanged.
-            rect.set(rect.left, result.getHeight() - rect.bottom,
-                rect.right, result.getHeight() - rect.bottom + rect.height());
+            // Mirrors both horizontally and vertically.
+            rect.set(result.getWidth() - rect.right, result.getHeight() - rect.bottom,
+                result.getWidth() - rect.right + rect.width(),
+                result.getHeight() - rect.bottom + rect.height());
         } else if (exactOrientation == 270) {
-            // Transposes the rect by swapping its x and y extents.
-            rect.set(rect.top, rect.left, rect.bottom, rect.right);
+            // Rotates the rect by 270 degrees: x' = y, y' = H - x - w.
+            rect.set(rect.top, result.getHeight() - rect.right,
+                rect.bottom, result.getHeight() - rect.right + rect.width());
         }
 
         // Shifts the rect back inside the bitmap while keeping its size.
