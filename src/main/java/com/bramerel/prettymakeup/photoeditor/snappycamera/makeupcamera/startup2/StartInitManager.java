@@ -208,11 +208,11 @@ public class StartInitManager {
     }
 
     /**
-     * notify wakes only one thread waiting on LOCK per call.
+     * notifyAll wakes every thread waiting on LOCK per call.
      */
     private void notifyWaiters() {
         synchronized (LOCK) {
-            LOCK.notify();
+            LOCK.notifyAll();
         }
     }
 
