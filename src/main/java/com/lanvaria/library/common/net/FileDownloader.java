@@ -122,11 +122,12 @@ public class FileDownloader {
                 // 查询下载的文件并打开安装界面
                 if (cursor.moveToFirst())
                 {
-                    // The installer is opened with the local URI of the finished download,
+                    // The installer is opened with the content URI of the finished download,
                     // whatever file type it is.
                     String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     Intent installIntent = new Intent(Intent.ACTION_VIEW);
-                    installIntent.setDataAndType(Uri.parse(uriString), "application/vnd.android.package-archive");
+                    installIntent.setDataAndType(manager.getUriForDownloadedFile(downloadId), "application/vnd.android.package-archive");
+                    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(installIntent);
                 }
                 cursor.close();
