@@ -23,9 +23,10 @@ public class FileNameUtils {
      */
     public static String buildFileName(String fileName, String append) {
         String baseName = getFileBaseName(fileName);
-        if (baseName != null) {
-            baseName += append;
+        if (baseName == null) {
+            return fileName + append;
         }
+        baseName += append;
         String ext = getFileExtension(fileName);
         return baseName + "." + ext;
     }
