@@ -108,7 +108,7 @@ public class JsonUtils {
     }
 
     /**
-     * Nested objects become maps and arrays become lists of maps. Other values are stored as-is,
+     * Nested objects become maps and arrays of objects become lists of maps. Other values are stored as-is,
      * including JSONObject.NULL.
      */
     public String parseJsonIntoMap(Map<String, Object> map, String json) {
@@ -144,11 +144,13 @@ public class JsonUtils {
                         } else if (isJsonArray(v)) {
 
                             List<Map<String, Object>> listMap = new ArrayList<>();
-                            // The status returned for a nested array is ignored; if the array
-                            // contains non-objects, the list comes back partly filled.
-                            parseJsonArrayIntoList(listMap, v);
-
-                            map.put(key, listMap);
+                            // If the array contains non-objects, the original value is kept
+                            // instead of the list.
+                            if (successCode.equals(parseJsonArrayIntoList(listMap, v))) {
+                                map.put(key, listMap);
+                            } else {
+                                map.put(key, valueObj);
+                            }
 
                         } else {
                             map.put(key, valueObj);
