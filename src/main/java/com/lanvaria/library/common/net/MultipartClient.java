@@ -31,7 +31,7 @@ public class MultipartClient implements HttpClient.NetworkService {
     // 定义数据分割线
     String boundary = "****************fD4fH3gL0hK7aI6";
     // 新行
-    String lineSeparator = System.getProperty("line.separator");
+    String lineSeparator = "\r\n";
 
     private MultipartClient() {
         this(null);
@@ -115,8 +115,8 @@ public class MultipartClient implements HttpClient.NetworkService {
     }
 
     /**
-     * Returns "success" only when the bytes read equal Content-Length, otherwise "error". The
-     * callback is never invoked, so async callers get no result.
+     * Returns "success" only when the bytes read equal Content-Length (or no Content-Length is
+     * sent), otherwise "error". The callback, if given, receives the same result.
      */
     private String downloadToFile(String url, String targetPath, Long startPoint, Long endPoint, Integer timeout,
               HttpClient.ResponseCallback<String> callback) {
@@ -128,6 +128,7 @@ public class MultipartClient implements HttpClient.NetworkService {
         BufferedOutputStream out = null;
         long readSize = 0;
         String result = "error";
+        int responseCode = -1;
         try {
             // Download uses a GET, but openConnection2 enables output, so a body is written below.
             conn = openConnection2(url, "GET");
@@ -140,9 +141,9 @@ public class MultipartClient implements HttpClient.NetworkService {
                 dos.flush();
 
                 //获得响应码以及资源长度
-                int responseCode = conn.getResponseCode();
-                // getContentLength returns -1 when the header is absent, so such responses always
-                // fail the length check below.
+                responseCode = conn.getResponseCode();
+                // getContentLength returns -1 when the header is absent, so such responses skip
+                // the length check below.
                 long contentLength = conn.getContentLength();
                 String contentType = conn.getContentType();
 
@@ -160,7 +161,7 @@ public class MultipartClient implements HttpClient.NetworkService {
                 }
                 // A short or long read ends in the catch block, leaving a partial file on disk
                 // with result "error".
-                if (readSize != contentLength)
+                if (contentLength != -1 && readSize != contentLength)
                     throw new InterruptedIOException();
                 result = "success";
             }
@@ -185,6 +186,10 @@ public class MultipartClient implements HttpClient.NetworkService {
             if (conn != null) {
                 conn.disconnect();
             }
+        }
+
+        if (callback != null) {
+            callback.onResponse(responseCode, result);
         }
 
         return result;
@@ -241,7 +246,7 @@ public class MultipartClient implements HttpClient.NetworkService {
             }
 
             try {
-                dos.writeBytes(fields.toString());
+                dos.write(fields.toString().getBytes("UTF-8"));
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -263,7 +268,7 @@ public class MultipartClient implements HttpClient.NetworkService {
 
                 try {
                     // 上传文件
-                    outStream.writeBytes(fileTitle.toString());
+                    outStream.write(fileTitle.toString().getBytes("UTF-8"));
 
                     BufferedInputStream in = new BufferedInputStream(new FileInputStream(entry.getValue().getPath()));
 
