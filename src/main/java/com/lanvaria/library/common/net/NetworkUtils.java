@@ -331,8 +331,12 @@ public class NetworkUtils {
         }
         String reference = null;
         paramName = paramName + "=";
-        if (url.contains(paramName)) {
-            int beginIndex = url.indexOf(paramName);
+        int beginIndex = url.indexOf(paramName);
+        while (beginIndex > 0 && url.charAt(beginIndex - 1) != '?' && url.charAt(beginIndex - 1) != '&'
+                && url.charAt(beginIndex - 1) != '#') {
+            beginIndex = url.indexOf(paramName, beginIndex + 1);
+        }
+        if (beginIndex != -1) {
             int endIndex = url.indexOf("&", beginIndex + paramName.length());
             if (endIndex == -1) {
                 endIndex = url.length();
