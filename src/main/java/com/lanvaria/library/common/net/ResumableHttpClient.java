@@ -100,7 +100,9 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
                                   HashMap<String, File> fileMap,
                                   HttpClient.ResponseCallback<String> responseCallback) {
         HttpRequestBase httpRequestBase = createRequest(url, dataMap, fileMap);
-        activeRequests.put(url, httpRequestBase);
+        synchronized (activeRequests) {
+            activeRequests.put(url, httpRequestBase);
+        }
 
         return executeAndHandle(httpRequestBase, responseCallback);
     }
@@ -164,6 +166,9 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
      */
     public String downloadMultiThread(String urlStr, String saveDir, Long st, Long total, HttpClient.ResponseCallback<String> callback) {
         long fileLength = fetchContentLength(urlStr, null);
+        if (fileLength <= 0) {
+            return ErrorMessages.FAILED;
+        }
         // Each of threadCount parts gets fileLength / threadCount bytes; e.g. 1003 bytes over 5
         // threads gives blockSize 200.
         long blockSize = fileLength / threadCount;// 计算每个线程理论上下载的数量
@@ -175,15 +180,16 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
         try {
             RandomAccessFile file = new RandomAccessFile(fl, "rw");
             // Writing one byte at offset fileLength - 1 makes the file its full length before any
-            // part is written; a length of 0 or -1 gives a negative seek, which throws IOException
-            // and is only printed.
+            // part is written; an IOException here ends the download with an error.
             file.seek(fileLength - 1);
             //          position偏移量
             file.write(0);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return ErrorMessages.IO_ERROR;
         } catch (IOException e) {
             e.printStackTrace();
+            return ErrorMessages.IO_ERROR;
         }
 
         for (int i = 0; i < threadCount; i++) {
@@ -270,8 +276,8 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
                 }
                 // A stream shorter than Content-Length counts as an interruption so
                 // downloadWithRetry can retry; when the length is unknown getContentLength returns
-                // -1 and this test fails.
-                if (transferredBytes == totalSize) {
+                // -1 and the end of the stream counts as success.
+                if (totalSize < 0 || transferredBytes == totalSize) {
                     progressData.setProgressAndState(startPos + totalSize, startPos + transferredBytes,
                             ProgressData.DownloadState.SUCCESS);
                     downloadTracker.updateProgress(progressData, tag);
@@ -321,23 +327,27 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
                         httpEntity.getContent());
                 // 随机访问文件
                 RandomAccessFile tmpAccessFile = new RandomAccessFile(saveDir, "rw");
-                // 从startIndex位置开始保存下载的数据
-                tmpAccessFile.seek(startPos);
-                while ((length = bufferedInputStream.read(data)) != -1) {
-                    tmpAccessFile.write(data, 0, length);
-                    transferredBytes += length;
-                    progressData.setProgressAndState(startPos + totalSize, startPos + transferredBytes,
-                            ProgressData.DownloadState.TRANSFERRING);
-                    downloadTracker.updateProgress(progressData, tag);
-                }
-                // As in writeEntityToFile, a short body raises InterruptedIOException so the
-                // caller can retry.
-                if (transferredBytes == totalSize) {
-                    progressData.setProgressAndState(startPos + totalSize, startPos + transferredBytes,
-                            ProgressData.DownloadState.SUCCESS);
-                    downloadTracker.updateProgress(progressData, tag);
-                } else {
-                    throw new InterruptedIOException();
+                try {
+                    // 从startIndex位置开始保存下载的数据
+                    tmpAccessFile.seek(startPos);
+                    while ((length = bufferedInputStream.read(data)) != -1) {
+                        tmpAccessFile.write(data, 0, length);
+                        transferredBytes += length;
+                        progressData.setProgressAndState(startPos + totalSize, startPos + transferredBytes,
+                                ProgressData.DownloadState.TRANSFERRING);
+                        downloadTracker.updateProgress(progressData, tag);
+                    }
+                    // As in writeEntityToFile, a short body raises InterruptedIOException so the
+                    // caller can retry.
+                    if (totalSize < 0 || transferredBytes == totalSize) {
+                        progressData.setProgressAndState(startPos + totalSize, startPos + transferredBytes,
+                                ProgressData.DownloadState.SUCCESS);
+                        downloadTracker.updateProgress(progressData, tag);
+                    } else {
+                        throw new InterruptedIOException();
+                    }
+                } finally {
+                    tmpAccessFile.close();
                 }
             }
         } finally {
@@ -404,7 +414,14 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
                     // With a callback the body is read here rather than in the try block, so it is
                     // delivered to onResponse and data stays null in the returned value.
                     if (responseCallback != null) {
-                        responseCallback.onResponse(statusCode, EntityUtils.toString(httpEntity, "UTF-8"));
+                        String body;
+                        try {
+                            body = EntityUtils.toString(httpEntity, "UTF-8");
+                        } catch (IOException e) {
+                            responseCallback.onError(statusCode, null, ErrorMessages.IO_ERROR);
+                            throw e;
+                        }
+                        responseCallback.onResponse(statusCode, body);
                     }
                     // Consuming the rest of the entity frees the connection for reuse by the
                     // pooled connection manager.
@@ -429,6 +446,7 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
             if (httpEntity != null) {
                 totalLength = httpEntity.getContentLength();
             }
+            httpRequestBase.abort();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -455,7 +473,9 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
         String tag = url + saveDir;
         // Entries are never removed from activeRequests, so the map keeps every request object
         // made, and a later request with the same key replaces the earlier one.
-        activeRequests.put(tag, httpRequestBase);
+        synchronized (activeRequests) {
+            activeRequests.put(tag, httpRequestBase);
+        }
         startTime = new Date();
         HttpResponse httpResponse = null;
         try {
@@ -476,6 +496,13 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
                 httpRequestBase.addHeader("Range", "bytes=" + st + "-" + et);
             }
             httpResponse = httpClient.execute(httpRequestBase);
+            int statusCode = httpResponse.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300 || (st != null && st > 0 && statusCode != 206)) {
+                httpRequestBase.abort();
+                DownloadTracker.getInstance().updateState(ProgressData.DownloadState.FAILURE, tag);
+                notifyFailure(responseCallback, httpResponse, ErrorMessages.IO_ERROR);
+                return ErrorMessages.IO_ERROR;
+            }
             HttpEntity httpEntity = httpResponse.getEntity();
             if (httpEntity != null) {
                 String msg;
@@ -502,12 +529,11 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
                 downloadTracker.updateState(ProgressData.DownloadState.INTERRUPT, tag);
                 ProgressData progressData = downloadTracker.getProgress(tag);
                 if (progressData != null) {
-                    // The retry passes progressData.total as the start and progressData.downloaded
-                    // as the end of the range, and its return value is discarded, so this path
-                    // falls through to the FAILURE handling after the try block even when the
-                    // nested attempt succeeds.
-                    downloadWithRetry(url, saveDir, progressData.total, progressData
-                            .downloaded, retryCount - 1, responseCallback, useTracker);
+                    // The write methods store the end in progressData.downloaded and the position
+                    // reached in progressData.total, so the retry resumes from total up to the
+                    // original end, or the last byte, and its result is returned.
+                    return downloadWithRetry(url, saveDir, progressData.total,
+                            et != null ? et : progressData.downloaded - 1, retryCount - 1, responseCallback, useTracker);
                 }
             } else {
                 downloadTracker.updateState(ProgressData.DownloadState.FAILURE, tag);
@@ -521,10 +547,9 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
                 downloadTracker.updateState(ProgressData.DownloadState.INTERRUPT, tag);
                 ProgressData progressData = downloadTracker.getProgress(tag);
                 if (progressData != null) {
-                    // Same argument order and discarded result as the SocketTimeoutException
-                    // branch above.
-                    downloadWithRetry(url, saveDir, progressData.total, progressData
-                            .downloaded, retryCount - 1, responseCallback, useTracker);
+                    // Same retry as the SocketTimeoutException branch above.
+                    return downloadWithRetry(url, saveDir, progressData.total,
+                            et != null ? et : progressData.downloaded - 1, retryCount - 1, responseCallback, useTracker);
                 }
             } else {
                 downloadTracker.updateState(ProgressData.DownloadState.FAILURE, tag);
@@ -543,8 +568,8 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
             notifyFailure(responseCallback, httpResponse, ErrorMessages.UNKNOWN_ERROR);
             return ErrorMessages.UNKNOWN_ERROR;
         }
-        // Reached only after a timeout or interruption branch that had retries left, whether or
-        // not the tracker held progress for this tag.
+        // Reached only after a timeout or interruption branch that had retries left when the
+        // tracker held no progress for this tag.
         DownloadTracker.getInstance().updateState(ProgressData.DownloadState.FAILURE, tag);
         notifyFailure(responseCallback, httpResponse, ErrorMessages.FAILED);
         return ErrorMessages.FAILED;
@@ -563,13 +588,15 @@ public class ResumableHttpClient implements HttpClient.NetworkService {
 
     @Override
     public boolean Kill(Object tag) {
-        if (activeRequests.containsKey(tag)) {
-            HttpRequestBase httpRequestBase = activeRequests.get(tag);
-            if (httpRequestBase != null) {
-                httpRequestBase.abort();
+        synchronized (activeRequests) {
+            if (activeRequests.containsKey(tag)) {
+                HttpRequestBase httpRequestBase = activeRequests.get(tag);
+                if (httpRequestBase != null) {
+                    httpRequestBase.abort();
 
-                // Returns false when the tag is unknown or its request is null.
-                return httpRequestBase.isAborted();
+                    // Returns false when the tag is unknown or its request is null.
+                    return httpRequestBase.isAborted();
+                }
             }
         }
         return false;
