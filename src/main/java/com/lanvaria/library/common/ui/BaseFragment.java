@@ -133,6 +133,7 @@ public abstract class BaseFragment extends MTComponent {
             ViewGroup parent = (ViewGroup) mRootView.getParent();
             if (parent != null)
                 parent.removeView(mRootView);
+            unbinder = ButterKnife.bind(this, mRootView);
         }
 
         return mRootView;
