@@ -549,8 +549,8 @@ public class FileUtils {
     }
 
     /**
-     * Returns false only if a file of the same name already exists in the target; the result of
-     * renameTo is ignored, so a failed move still returns true.
+     * Returns false if a file of the same name already exists in the target or if renameTo
+     * fails.
      */
     public static boolean moveFileToDir(File f, String to_path) {
         createDirectory(to_path); // add to make sure dir
@@ -559,8 +559,7 @@ public class FileUtils {
         if (to_path_f.exists())
             return false;
         else
-            f.renameTo(to_path_f);
-        return true;
+            return f.renameTo(to_path_f);
     }
 
     public static boolean createDirectory(String path) {
@@ -593,7 +592,7 @@ public class FileUtils {
             else
                 return false;
         }
-        return new File(filePath).getParentFile().mkdirs();
+        return new File(filePath).getParentFile().mkdirs() || new File(filePath).getParentFile().isDirectory();
     }
 
     /**
