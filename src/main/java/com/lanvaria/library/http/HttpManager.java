@@ -107,8 +107,8 @@ public class HttpManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // A null file argument is passed, even though uploadModel.file is set.
-                HttpHelper.getFetcher(OkHttpDataFetcher.class).upload(url, uploadModel.headers, uploadModel.params, null, new ResultCallback<ResponseBody>() {
+                // The model's file is passed along with its headers and params.
+                HttpHelper.getFetcher(OkHttpDataFetcher.class).upload(url, uploadModel.headers, uploadModel.params, uploadModel.file, new ResultCallback<ResponseBody>() {
                     @Override
                     public void onResult(boolean success, HttpConstant.ErrorMsg code, ResponseBody responseBody) {
                         deliverResult(modelCallback, parseResponse(uploadModel, success, code, responseBody));
