@@ -22,6 +22,7 @@ public class MTListener {
     private float oldDist = 1f;
     private PointF midStart = new PointF();
     private PointF mid = new PointF();
+    private int mAnimGeneration;
 
     public MTListener(MTSurfaceView surfaceView) {
         if (surfaceView != null) {
@@ -35,6 +36,9 @@ public class MTListener {
     }
 
     public void initMid(MotionEvent event) {
+        synchronized (this) {
+            mAnimGeneration++;
+        }
         midPointAndMappingGL(midStart, event);
         oldDist = spacing(event);
     }
@@ -191,6 +195,10 @@ public class MTListener {
         if (animModel == null || animModel.duration < 0) {
             return;
         }
+        final int generation;
+        synchronized (this) {
+            generation = ++mAnimGeneration;
+        }
         final int frames = getAnimFrames(animModel.duration);
         // Per-frame steps: with 200 ms there are 24 frames, so a scale change from 3 to 1 moves
         // -0.083 per frame.
@@ -200,17 +208,23 @@ public class MTListener {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // Runs on a new thread and writes the shared matrix without locking, while the
-                // renderer may read it concurrently.
+                // Runs on a new thread and writes the shared matrix under this listener's lock,
+                // stopping once a newer animation or pinch starts; the renderer may read it
+                // concurrently.
                 for (int i = 0; i < frames; i++) {
-                    if (scaleC != 0) {
-                        setScale(getScale() + scaleC);
-                    }
-                    if (transXC != 0) {
-                        setTransX(getTransX() + transXC);
-                    }
-                    if (transYC != 0) {
-                        setTransY(getTransY() + transYC);
+                    synchronized (MTListener.this) {
+                        if (generation != mAnimGeneration) {
+                            return;
+                        }
+                        if (scaleC != 0) {
+                            setScale(getScale() + scaleC);
+                        }
+                        if (transXC != 0) {
+                            setTransX(getTransX() + transXC);
+                        }
+                        if (transYC != 0) {
+                            setTransY(getTransY() + transYC);
+                        }
                     }
                     requestChange();
                     try {
@@ -221,9 +235,14 @@ public class MTListener {
                 }
                 // Sets the exact targets at the end so rounding in the per-frame steps leaves no
                 // drift.
-                setScale(animModel.resultScale);
-                setTransX(animModel.resultTransX);
-                setTransY(animModel.resultTransY);
+                synchronized (MTListener.this) {
+                    if (generation != mAnimGeneration) {
+                        return;
+                    }
+                    setScale(animModel.resultScale);
+                    setTransX(animModel.resultTransX);
+                    setTransY(animModel.resultTransY);
+                }
                 requestChange();
             }
         };
