@@ -46,8 +46,8 @@ public class MtePlistParser {
     private static final String END_LINE = "\r";
 
     /**
-     * The builder and the last parsed document are static and shared, so concurrent parses
-     * overwrite each other's xmlDocument.
+     * The builder and the last parsed document are static and shared, so parses run one at a
+     * time under the class lock.
      */
     private static DocumentBuilder xmlBuilder;
     private static Document xmlDocument;
@@ -356,7 +356,9 @@ public class MtePlistParser {
         }
         MteDict mteDict = null;
         try {
-            mteDict = parse(inputStream, path, assetMgr, isAssets);
+            synchronized (MtePlistParser.class) {
+                mteDict = parse(inputStream, path, assetMgr, isAssets);
+            }
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         }
