@@ -129,8 +129,8 @@ public class BeautySubfunctionProcessor extends NativeBaseClass {
       }
       long time1 = System.currentTimeMillis();
 
-      // Overwrites any tool not yet released, and the earlier native handle is then no longer
-      // reachable from Java.
+      // Releases any tool not yet released before creating a new one.
+      if (gBeautyTool != 0) nativeReleaseProxyTool(gBeautyTool);
       gBeautyTool = nativeCreateProxyTool();
       long facePtr = (pFaceData == null) ? 0 : pFaceData.nativeInstance();
       long interPtr = (interPoint == null) ? 0 : interPoint.nativeInstance();
