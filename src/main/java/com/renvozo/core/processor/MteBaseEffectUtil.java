@@ -91,7 +91,7 @@ public class MteBaseEffectUtil extends NativeBaseClass {
     public static boolean drawFaceData(NativeBitmap image, FaceData faceData, int drawType, int offsetX, int offsetY, int scale) {
         // Both image and faceData must be non-null for the native draw to run.
         if (image != null && faceData != null) {
-            nativeDrawFaceData(image.nativeInstance(), faceData.nativeInstance(), drawType, offsetX, offsetY, scale);
+            return nativeDrawFaceData(image.nativeInstance(), faceData.nativeInstance(), drawType, offsetX, offsetY, scale);
         }
         return false;
     }
