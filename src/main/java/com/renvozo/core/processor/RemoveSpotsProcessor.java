@@ -16,8 +16,8 @@ import com.renvozo.core.types.NativeBitmap;
  */
 public class RemoveSpotsProcessor extends NativeBaseClass {
     /**
-     * Called from finalize with whatever handle the constructor stored; release goes through
-     * nativeRelease instead.
+     * Called from finalize with the stored handle, which release resets to 0; release goes
+     * through nativeRelease instead.
      */
     private static native void finalizer(long nativeInstance);
 
@@ -439,10 +439,11 @@ public class RemoveSpotsProcessor extends NativeBaseClass {
     }
 
     /**
-     * Nothing here clears mNativeInstance, so calling release and then having finalize run both
-     * receive the same handle.
+     * mNativeInstance is cleared after release, so finalize and later calls do not reuse the
+     * freed handle.
      */
     public synchronized void release() {
         nativeRelease(this.mNativeInstance);
+        this.mNativeInstance = 0L;
     }
 }
