@@ -4,8 +4,10 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
@@ -76,9 +78,9 @@ public class HttpPoster {
                 } else {
                     sb.append('&');
                 }
-                sb.append(entry.getKey());
+                sb.append(encode(entry.getKey()));
                 sb.append('=');
-                sb.append(entry.getValue());
+                sb.append(encode(String.valueOf(entry.getValue())));
             }
 
             try {
@@ -86,6 +88,14 @@ public class HttpPoster {
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
         }
     }
 
