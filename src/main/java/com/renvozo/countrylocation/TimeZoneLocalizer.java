@@ -10,6 +10,7 @@ import com.renvozo.countrylocation.util.DeviceUtils;
 import com.renvozo.countrylocation.util.Md5Utils;
 import com.renvozo.secret.MtSecret;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
@@ -39,13 +40,13 @@ public class TimeZoneLocalizer extends Localizer {
                 try {
                     InputStream is = context.getAssets().open("location/location_timezone.json");
                     byte buffer[] = new byte[4096];
-                    StringBuilder sb = new StringBuilder();
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     int len;
                     while ((len = is.read(buffer)) > 0) {
-                        sb.append(new String(buffer, 0, len, Charset.defaultCharset()));
+                        bos.write(buffer, 0, len);
                     }
 
-                    JSONObject json = new JSONObject(sb.toString());
+                    JSONObject json = new JSONObject(new String(bos.toByteArray(), Charset.defaultCharset()));
                     String key = TimeZone.getDefault().getID();
                     if (json.isNull(key)) {
                         notifyFailed();
