@@ -184,7 +184,7 @@ public class MTFaceDetector {
     /**
      * The handle is zeroed after release, so later calls on this object pass 0 to native code.
      */
-    public void release() {
+    public synchronized void release() {
         nativeRelease(nativeDetector);
         nativeDetector = 0;
     }
