@@ -316,9 +316,11 @@ public class MTFaceData implements Serializable, Cloneable {
             setFeatures(faceFeatures);
 
             // Normalization uses the unrotated image size; orientation is then applied to the
-            // detect size and to the points. A null primaryDetectImage with non-empty features
-            // throws here.
-            MTFaceDataUtils.normalization(getFaceFeautures(), primaryDetectImage.getWidth(), primaryDetectImage.getHeight());
+            // detect size and to the points. Normalization is skipped when primaryDetectImage is
+            // null.
+            if (primaryDetectImage != null) {
+                MTFaceDataUtils.normalization(getFaceFeautures(), primaryDetectImage.getWidth(), primaryDetectImage.getHeight());
+            }
             MTFaceDataUtils.rotateFaceDetectSizeByOrientation(this, getOrientation());
             MTFaceDataUtils.rotateFaceDataByOrientation(this.getFaceFeautures(), getOrientation());
         }
@@ -348,7 +350,9 @@ public class MTFaceData implements Serializable, Cloneable {
 
             // Same order as the two-argument constructor: copy originals, normalize by primary
             // width and height, then rotate size and points by the orientation.
-            MTFaceDataUtils.normalization(getFaceFeautures(), primaryDetectImage.getWidth(), primaryDetectImage.getHeight());
+            if (primaryDetectImage != null) {
+                MTFaceDataUtils.normalization(getFaceFeautures(), primaryDetectImage.getWidth(), primaryDetectImage.getHeight());
+            }
             MTFaceDataUtils.rotateFaceDetectSizeByOrientation(this, getOrientation());
             MTFaceDataUtils.rotateFaceDataByOrientation(this.getFaceFeautures(), getOrientation());
         }
