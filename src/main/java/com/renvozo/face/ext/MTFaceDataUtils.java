@@ -490,14 +490,11 @@ public class MTFaceDataUtils {
         for (MTFaceFeature feature : features) {
             // BOUND
             if (null != feature.faceBounds) {
-                // Bounds use min(...,0) and pair top with the width and left with the height,
-                // unlike the point mapping below.
-                feature.faceBounds.top = Math
-                        .min(feature.faceBounds.top * rw + tx, 0) / sumWidth;
-                feature.faceBounds.left = Math
-                        .min(feature.faceBounds.left * rh
-                                + ty, 0)
-                        / sumHeight;
+                // Bounds use the same mapping as the points below, with negatives clamped to 0.
+                feature.faceBounds.left = Math.max(feature.faceBounds.left * rw + tx, 0) / sumWidth;
+                feature.faceBounds.top = Math.max(feature.faceBounds.top * rh + ty, 0) / sumHeight;
+                feature.faceBounds.right = Math.max(feature.faceBounds.right * rw + tx, 0) / sumWidth;
+                feature.faceBounds.bottom = Math.max(feature.faceBounds.bottom * rh + ty, 0) / sumHeight;
             }
             // 2D关键点
             if (null != feature.facePoints) {
