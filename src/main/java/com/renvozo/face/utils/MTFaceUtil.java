@@ -63,10 +63,9 @@ public class MTFaceUtil {
                 || sSoucesSize == null) {
             return RESULT_BOOLEAN_FAIL;
         } else {
-            // The source list is passed for both native arguments, so the destination list is only
-            // size-checked and never written.
+            // The resized features are written into the destination list.
             nativeResizeFaceFeature( sMTFaceFeatureList, 
-            		sMTFaceFeatureList, soucesSize, sSoucesSize);
+            		sMTFaceFeatureListDestination, soucesSize, sSoucesSize);
             return RESULT_BOOLEAN_SUCCESS;
         }
     }
@@ -129,10 +128,10 @@ public class MTFaceUtil {
      * @param srcWith     旋转前全图宽度
      * @param srcHeight   旋转前全图高度
      * @param orientation 旋转操作
-     * @return 返回旋转后的人脸框，ORIENTATION_NORMAL 时返回原对象，未知方向返回 null
+     * @return 返回旋转后的人脸框，ORIENTATION_UNDEFINED/ORIENTATION_NORMAL 时返回原对象，未知方向返回 null
      */
     public static RectF rotateFDRectByExifOrientation(RectF src, int srcWith, int srcHeight, int orientation) {
-        // UNDEFINED and unknown orientations return null, and NORMAL returns src itself, not a
+        // Unknown orientations return null, and UNDEFINED or NORMAL returns src itself, not a
         // copy.
         RectF dst = null;
         PointF LT = new PointF(src.left, src.top);
@@ -142,7 +141,6 @@ public class MTFaceUtil {
         RB = rotateFAPointByExifOrientation(RB, srcWith, srcHeight, orientation);
         switch (orientation) {
             case ExifInterface.ORIENTATION_UNDEFINED:
-                break;
             case ExifInterface.ORIENTATION_NORMAL:
                 dst = src;
                 break;
@@ -185,7 +183,7 @@ public class MTFaceUtil {
         for (int i = 0; i < count; i++) {
             sMTFaceFeature.facePoints[i] = rotateFAPointByExifOrientation(sMTFaceFeature.facePoints[i], srcWith, srcHeight, orientation);
         }
-        // faceBounds becomes null for UNDEFINED or unknown orientations.
+        // faceBounds becomes null for unknown orientations.
         sMTFaceFeature.faceBounds = rotateFDRectByExifOrientation(sMTFaceFeature.faceBounds, srcWith, srcHeight, orientation);
     }
 
