@@ -240,10 +240,13 @@ public class Detector implements DetectorApi {
                 CameraExecutor.execute(new NamedRunnable(node.getName() + "_Count_" + requiredCount) {
                     @Override
                     public void runTask() {
-                        if (node.isRequired()) {
-                            runNode(frameData, frameBuffer, node);
+                        try {
+                            if (node.isRequired()) {
+                                runNode(frameData, frameBuffer, node);
+                            }
+                        } finally {
+                            awaitBarrier();
                         }
-                        awaitBarrier();
                     }
                 });
             }
