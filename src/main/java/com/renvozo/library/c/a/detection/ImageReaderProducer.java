@@ -383,11 +383,16 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
             try {
                 // Acquiring fails with IllegalStateException when maxImages images are still
                 // unreturned; the image then stays null and the previous result is reported.
+                ImageReaderHolder holder = readerHolder;
+                if (holder == null || holder.imageReader != imageReader) {
+                    frameCallback.onResult(latestResult, cropRect);
+                    return;
+                }
                 image = imageReader.acquireNextImage();
                 // The image is tracked before processing, so it stays open until recycleFrame
                 // returns it through this ref.
-                ImageRef ref = new ImageRef(readerHolder, image);
-                readerHolder.trackImage(ref);
+                ImageRef ref = new ImageRef(holder, image);
+                holder.trackImage(ref);
                 frameInput.payload = ref;
                 if (traceListener != null) {
                     traceListener.endTiming("Acquire_Next_Image");
@@ -450,6 +455,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
             // Set after an unsupported-format error so that all resources are released once this
             // callback has finished.
             if (releaseOnExit) {
+                releaseOnExit = false;
                 onEnd();
             }
             TraceHelper.endSection();
