@@ -219,11 +219,14 @@ public class CameraConsumer extends Consumer implements EglListener {
             info.mirrored = textureInfo.flipX;
             info.target = outputTarget;
             if (textureInfo.inputTexture.isCaptureEnabled()) {
-                // A mirrored request makes a new mirrored texture and releases the source, so
-                // info.target always ends up owning exactly one texture that is passed on.
+                // A mirrored request makes a new mirrored texture and releases the source unless
+                // the output path still reads it, so info.target ends up owning exactly one
+                // texture that is passed on.
                 if (info.mirrored) {
                     final Fbo mirrored = capture.captureToTexture(info);
-                    info.target.release();
+                    if (info.target != frame.surface || textureInfo.outputTexture == null) {
+                        info.target.release();
+                    }
                     info.target = mirrored;
                 }
                 final MTCamera.CaptureData copyFrameData = packageCaptureInfo(info, frame);
@@ -276,6 +279,9 @@ public class CameraConsumer extends Consumer implements EglListener {
                 }
             } else {
                 Bitmap bitmap = capture.capture(info);
+                if (info.mirrored && !needRecycleFbo(textureInfo)) {
+                    frame.surface.release();
+                }
 
                 if (CameraLog.isEnabled()) {
                     CameraLog.d(TAG, "takeCapture filteredImage read end");
@@ -295,15 +301,15 @@ public class CameraConsumer extends Consumer implements EglListener {
     }
 
     /**
-     * The input side decides when it exists; the output side is consulted only when there is no
-     * input. With neither, or a null textureInfo, the surface is recycled.
+     * The surface is kept when either side captures a native image. With neither, or a null
+     * textureInfo, the surface is recycled.
      */
     private boolean needRecycleFbo(TextureInfo textureInfo) {
         if (textureInfo == null) {
             return true;
         }
-        if (textureInfo.inputTexture != null) {
-            return !textureInfo.inputTexture.isCaptureEnabled();
+        if (textureInfo.inputTexture != null && textureInfo.inputTexture.isCaptureEnabled()) {
+            return false;
         } else if (textureInfo.outputTexture != null) {
             return !textureInfo.outputTexture.isCaptureEnabled();
         }
