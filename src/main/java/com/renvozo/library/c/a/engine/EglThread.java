@@ -90,6 +90,7 @@ public abstract class EglThread implements EglEngine {
         }
         if (eglCore != null) {
             eglCore.release();
+            eglCore = null;
         }
         // The shared fallback core is only dropped, not released, since this thread does not own
         // it.
