@@ -12,9 +12,8 @@ public abstract class RectProcessor extends Processor2 {
 
     @Override
     public final boolean process(TexturePrograms renderContext, PreviewFrame previewFrame, int index) {
-        // Width comes from the surface but height comes from the frame, so the two can differ if
-        // the surface and frame sizes differ.
-        return processRect(index, previewFrame.surface.getTexture().getTextureId(), previewFrame.surface.getTextureWidth(), previewFrame.height);
+        // Width and height both come from the surface, so the rectangle matches the surface size.
+        return processRect(index, previewFrame.surface.getTexture().getTextureId(), previewFrame.surface.getTextureWidth(), previewFrame.surface.getTextureHeight());
     }
 
     public abstract boolean processRect(int index, int format, int width, int height);
