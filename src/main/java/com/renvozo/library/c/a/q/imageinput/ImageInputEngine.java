@@ -62,6 +62,9 @@ public class ImageInputEngine extends PreviewBase {
 
         // A texture is taken from the cache at the bitmap's size, then bound and filled with
         // unsigned byte RGBA data at mip level 0.
+        if (this.state.texture != null) {
+            this.textureCache.recycle(this.state.texture);
+        }
         this.state.texture = this.textureCache.obtain(width, height);
         GLES20.glBindTexture(3553, this.state.texture.getTexture().getTextureId());
         GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, byteBuffer);
