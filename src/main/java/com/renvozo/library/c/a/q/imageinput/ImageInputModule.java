@@ -59,14 +59,14 @@ public class ImageInputModule implements CameraAttachListener {
 
     /**
      * Posts the default engine settings: the full normalized rect 0..1 as valid area, device
-     * orientation 90, crop mode 1 and output cropping on. These run as posted tasks, so they take
+     * orientation 90, crop mode 1 and output cropping as configured. These run as posted tasks, so they take
      * effect in posting order before frames queued later.
      */
     private void init() {
         this.engine.setValidRect(new RectF(0.0F, 0.0F, 1.0F, 1.0F));
         this.engine.setDeviceOrientation(90);
         this.engine.setActivityOrientation(1);
-        this.engine.setEnableCropOutputTexture(true);
+        this.engine.setEnableCropOutputTexture(this.cropOutputTexture);
     }
 
     public EngineHost getRenderParams() {
