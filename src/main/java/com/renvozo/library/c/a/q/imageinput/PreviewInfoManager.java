@@ -11,9 +11,9 @@ import com.renvozo.library.render.pipeline.Viewport;
  * normalized valid rect, the orientation and the crop mode.
  */
 public class PreviewInfoManager {
-    private RectF validRect;
+    private RectF validRect = new RectF();
 
-    private Size textureSize;
+    private Size textureSize = new Size();
     private Size outputTexture;
     private Size previewTexture;
     private int correctedOrientation;
@@ -21,7 +21,7 @@ public class PreviewInfoManager {
     private int cropMode;
     private boolean cropEnabled;
     private float[] transformMatrix;
-    private Viewport sizeProvider;
+    private Viewport sizeProvider = new Viewport();
     private int cropWidth;
     private int cropHeight;
 
