@@ -159,7 +159,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
         }
         MTCamera.CameraAspectRatio oldRatio = oldParams.aspectRatio;
         MTCamera.CameraAspectRatio newRatio = newParams.aspectRatio;
-        // When either ratio is null, nothing is applied and paramsChanging is left set.
+        // When either ratio is null, nothing is applied and paramsChanging is cleared.
         if (oldRatio != null && newRatio != null) {
             if (isAspectRatioChanged(oldRatio, newRatio)) {
                 if (CameraLog.isEnabled()) {
@@ -182,6 +182,7 @@ public class CameraImpl extends DefaultCameraCallbacks {
             if (CameraLog.isEnabled()) {
                 CameraLog.e(TAG, "old or new aspectRatio is null ");
             }
+            paramsChanging.set(false);
         }
     }
 
@@ -1105,10 +1106,10 @@ public class CameraImpl extends DefaultCameraCallbacks {
         // For example, device orientation 270 with GL rotation 90 gives 0, plus 90 when
         // displayRotation is not 1, which gives 90. A result of 90 or 270 swaps x and y in the
         // crop rect.
-        int swapUVJpegRotation = (result.deviceOrientation + postGlRotation) % 360 + postDisplayRotation;
+        int swapUVJpegRotation = ((result.deviceOrientation + postGlRotation) % 360 + postDisplayRotation) % 360;
 
-        // A sum such as 180 + 90 = 270 swaps. The modulo is applied before the display offset is
-        // added, so a result of 360 is possible, and it also swaps.
+        // A sum such as 180 + 90 = 270 swaps. The modulo is applied again after the display offset
+        // is added, so a sum of 360 becomes 0 and does not swap.
         if (swapUVJpegRotation == 0 || swapUVJpegRotation == 180) {
             result.cropRect = new RectF(targetCropRect.left, targetCropRect.top, targetCropRect.right, targetCropRect.bottom);
         } else {
