@@ -335,11 +335,12 @@ public abstract class AbsBaseCamera implements CameraApi {
      * queue. Once stopCameraThread has run, the handler is null and the task is silently dropped.
      */
     protected void runOnCameraThread(Runnable task) {
-        if (null != cameraHandler) {
-            if (Thread.currentThread() == handlerThread) {
+        Handler handler = cameraHandler;
+        if (null != handler) {
+            if (Thread.currentThread() == handler.getLooper().getThread()) {
                 task.run();
             } else {
-                cameraHandler.post(task);
+                handler.post(task);
             }
         }
     }
