@@ -958,7 +958,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         List<MTCamera.FocusArea> focusArea=null;
         // Note the inversion: a metering area is built only when triggerFocus is false. Otherwise
         // null clears the metering areas.
-        if (!triggerFocus) {
+        if (!triggerFocus && getOpenedCameraInfo() != null) {
             // 考虑到预览窗口的原点不在原点时x,y 坐标要计算上偏移
             int dx = x-areaRect.left;
             int dy = y-areaRect.top;
@@ -980,7 +980,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         if (triggerFocus) {
             focusArea = calculateFocusAreas(dx,dy, areaRect, focusAreaSize, mFocusAreaSize, getOpenedCameraInfo());
         }
-        if (triggerMetering) {
+        if (triggerMetering && getOpenedCameraInfo() != null) {
             meteringArea = new ArrayList<>();
             // The metering area is 1.5 times the focus area, around the same point.
             meteringArea.add(calculateFocusArea((int)(dx), (int)(dy), areaRect, (int)(focusAreaSize*1.5f), (int)(mFocusAreaSize*1.5f), 1, getOpenedCameraInfo()));
@@ -1822,8 +1822,8 @@ public class BaseCameraImpl extends AbsBaseCamera {
                 return this;
             }
 
-            // Only negative values are stored. Any value of zero or more returns without change.
-            if (value >= 0) {
+            // Only values of zero or more are stored. A negative value returns without change.
+            if (value < 0) {
                 return this;
             }
 
