@@ -41,9 +41,11 @@ class CameraStateCallback extends CameraDevice.StateCallback {
         if (CameraLog.isDebugEnabled()) {
             CameraLog.logDebug("BaseCameraImpl2", "onDisconnected : " + camera.getId());
         }
-        // This path does not close the device, reopen cameraLock or notify listeners.
+        // The device is closed here; handleOpenError then reopens cameraLock and notifies listeners.
+        camera.close();
         task.camera.cameraDevice = null;
         task.camera.cameraParams = null;
+        task.camera.handleOpenError("OPEN_CAMERA_ERROR");
     }
 
     /**
@@ -94,8 +96,9 @@ class CameraStateCallback extends CameraDevice.StateCallback {
                     break;
             }
         }
-        // Cleared before handleOpenError, so it skips closing the device and only reopens the lock
+        // The device is closed here, then cleared before handleOpenError, which only reopens the lock
         // and reports the error.
+        camera.close();
         task.camera.cameraDevice = null;
         task.camera.cameraParams = null;
         task.camera.handleOpenError("OPEN_CAMERA_ERROR");
