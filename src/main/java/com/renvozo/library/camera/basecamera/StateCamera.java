@@ -211,6 +211,14 @@ public class StateCamera implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A head action that throws is dropped so the actions behind it still run.
+                actionQueue.poll();
+                Handler handler = getCameraHandler();
+                if (handler == null || actionQueue.isEmpty()) {
+                    running.set(false);
+                } else {
+                    handler.post(this);
+                }
             }
         }
     }
