@@ -146,34 +146,37 @@ public class ScreenTextureOutputReceiver extends Processor2 {
             return false;
         }
 
-        if (windowSurface == null) {
-            if (CameraLog.isDebugEnabled()) {
-                CameraLog.logDebug(TAG, "onOutPutTexture: mDisplaySurface is null!");
+        boolean textureAcceptable;
+        synchronized (this) {
+            if (windowSurface == null) {
+                if (CameraLog.isDebugEnabled()) {
+                    CameraLog.logDebug(TAG, "onOutPutTexture: mDisplaySurface is null!");
+                }
+                return false;
             }
-            return false;
+            // 判断本帧是否需要通知回调
+            textureAcceptable = textureState.isTextureAcceptable(frame);
+
+            // clearCount is reset only when a new WindowSurface is created, so the clear runs on the
+            // first two frames of each surface. It never runs when DeviceCompat.isNotG8142() is false.
+            boolean clearScreen = clearCount < 2 && DeviceCompat.isNotG8142();
+            if (clearScreen) {
+                // 新建 WindowSurface 后的前两帧先清屏
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+                clearCount++;
+            }
+
+            // 设置显示区域并绘制
+            updateViewport(frame.mirrored, frame.region);
+            viewport.apply();
+            updateTransformMatrix(frame.height);
+
+            float[] matrix = transformMatrix;
+            textureIds[0] = textureId;
+            session.getDefaultSource().draw(GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS, textureIds, GLES20.GL_TEXTURE_2D, 0, GlConstants.MVP_MATRIX, matrix);
+            windowSurface.swapBuffers();
         }
-        // 判断本帧是否需要通知回调
-        boolean textureAcceptable = textureState.isTextureAcceptable(frame);
-
-        // clearCount is reset only when a new WindowSurface is created, so the clear runs on the
-        // first two frames of each surface. It never runs when DeviceCompat.isNotG8142() is false.
-        boolean clearScreen = clearCount < 2 && DeviceCompat.isNotG8142();
-        if (clearScreen) {
-            // 新建 WindowSurface 后的前两帧先清屏
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-            clearCount++;
-        }
-
-        // 设置显示区域并绘制
-        updateViewport(frame.mirrored, frame.region);
-        viewport.apply();
-        updateTransformMatrix(frame.height);
-
-        float[] matrix = transformMatrix;
-        textureIds[0] = textureId;
-        session.getDefaultSource().draw(GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS, textureIds, GLES20.GL_TEXTURE_2D, 0, GlConstants.MVP_MATRIX, matrix);
-        windowSurface.swapBuffers();
 
 
         // Dispatch follows swapBuffers, so listeners run only after this frame has been submitted
