@@ -63,9 +63,9 @@ public class SecurityProgramsFinder {
         String manufacturer = styledAttributes.getString(R.styleable.MTCameraSecurityProgram_manufacturer);
         String type = styledAttributes.getString(R.styleable.MTCameraSecurityProgram_type);
         String value = styledAttributes.getString(R.styleable.MTCameraSecurityProgram_value);
-        // An empty brand matches any device. Otherwise the brand must equal Build.BOARD, ignoring
+        // An empty brand matches any device. Otherwise the brand must equal Build.BRAND, ignoring
         // case. A manufacturer, if set, must also match Build.MANUFACTURER.
-        boolean check = TextUtils.isEmpty(brand) || Build.BOARD.equalsIgnoreCase(brand);
+        boolean check = TextUtils.isEmpty(brand) || Build.BRAND.equalsIgnoreCase(brand);
         if (!TextUtils.isEmpty(manufacturer)) {
             check = check && Build.MANUFACTURER.equalsIgnoreCase(manufacturer);
         }
