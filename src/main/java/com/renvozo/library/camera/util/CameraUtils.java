@@ -94,7 +94,21 @@ public class CameraUtils {
         if (context == null) {
             return 0;
         }
-        return CameraHelper.getImageOrientation(context, facing);
+        final int targetFacing = "BACK_FACING".equals(facing)
+                ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+        final int cameraCount = getCameraCount(context);
+        for (int id = 0; id < cameraCount; id++) {
+            try {
+                final Camera.CameraInfo info = new Camera.CameraInfo();
+                Camera.getCameraInfo(id, info);
+                if (info.facing == targetFacing) {
+                    return id;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return 0;
     }
 
     /**
