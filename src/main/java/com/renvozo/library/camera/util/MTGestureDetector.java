@@ -91,6 +91,15 @@ public class MTGestureDetector {
         }
     };
 
+    private final Runnable singleTapTask = new Runnable() {
+        @Override
+        public void run() {
+            if (currentDown != null && previousUp != null) {
+                listener.onSingleTap(currentDown, previousUp);
+            }
+        }
+    };
+
     private final Runnable longPressTask = new Runnable() {
         @Override
         public void run() {
@@ -176,6 +185,7 @@ public class MTGestureDetector {
     }
 
     private boolean onDown(MotionEvent event) {
+        handler.removeCallbacks(singleTapTask);
         boolean isDoubleTap = false;
         if (currentDown != null && previousUp != null) {
             long gap = event.getEventTime() - previousUp.getEventTime();
@@ -249,7 +259,7 @@ public class MTGestureDetector {
                 handled |= listener.onDoubleTap(previousDown, currentDown, event);
             } else {
                 handled |= listener.onTap(currentDown, event);
-                listener.onSingleTap(currentDown, event);
+                handler.postDelayed(singleTapTask, ViewConfiguration.getDoubleTapTimeout());
             }
         } else if (moved && !multiTouch) {
             velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
