@@ -9,9 +9,11 @@ public class RectRotator {
      * 90, 180 or 270 copies src unchanged.
      */
     public static void rotateRect(int degree, RectF src, RectF dest) {
-        // 270 度与 90 度使用相同的映射
-        if (degree == 90 || degree == 270) {
+        // 90 度与 270 度各自使用对应的映射
+        if (degree == 90) {
             dest.set(1 - src.bottom, src.left, 1 - src.top, src.right);
+        } else if (degree == 270) {
+            dest.set(src.top, 1 - src.right, src.bottom, 1 - src.left);
         } else if (degree == 180) {
             dest.set(1 - src.right, 1 - src.bottom, 1 - src.left, 1 - src.top);
         } else {
