@@ -122,7 +122,7 @@ class DeviceInfo(private val appContext: Context) {
             // on the way falls through to the empty string below.
             val c = Class.forName("android.os.SystemProperties")
             if (c != null) {
-                val instance = c.newInstance()
+                val instance: Any? = null
                 val method = c.getMethod("get", String::class.java, String::class.java)
                 // "no message" comes back when the property is unset. The empty string is returned
                 // only when reflection fails.
