@@ -23,6 +23,7 @@ internal class GpuInfo(private val context: Context) {
     private fun getGl10(): GL10? {
         val egl = EGLContext.getEGL() as EGL10
         val context = egl.eglGetCurrentContext() ?: return null
+        if (context == EGL10.EGL_NO_CONTEXT) return null
         return context.gl as GL10
     }
 
