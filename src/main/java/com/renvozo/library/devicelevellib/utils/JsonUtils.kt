@@ -14,14 +14,14 @@ object JsonUtils {
         val jsonArray = JSONArray(jsonData)
         return List(jsonArray.length()) { i ->
             val obj = jsonArray.getJSONObject(i)
-            // get() throws on a missing key; the elvis fallback only covers JSON null cast to
-            // null.
+            // opt() yields null for a missing key and the safe cast maps JSON null to null, so the
+            // elvis fallback covers both.
             Cpu(
-                brand   = obj.get("brand")     as String? ?: CpuDefaults.EMPTY,
-                major   = obj.get("major")     as String? ?: CpuDefaults.EMPTY,
-                minor   = obj.get("minor")     as String? ?: CpuDefaults.EMPTY,
-                level   = obj.get("level")     as Int? ?: 4,
-                product = obj.get("cpu_product") as String? ?: CpuDefaults.EMPTY
+                brand   = obj.opt("brand")     as? String ?: CpuDefaults.EMPTY,
+                major   = obj.opt("major")     as? String ?: CpuDefaults.EMPTY,
+                minor   = obj.opt("minor")     as? String ?: CpuDefaults.EMPTY,
+                level   = obj.opt("level")     as? Int ?: 4,
+                product = obj.opt("cpu_product") as? String ?: CpuDefaults.EMPTY
             )
         }
     }
