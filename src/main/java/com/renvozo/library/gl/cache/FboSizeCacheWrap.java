@@ -42,7 +42,9 @@ public class FboSizeCacheWrap implements FboSizeCache {
         if (!sizes.contains(new Size(fbo.getTextureWidth(), fbo.getTextureHeight()))) {
             // Released before detach because detach drops the reference, and fbo.release() would
             // otherwise find the texture still attached.
-            fbo.getTexture().release();
+            if (fbo.getTexture() != null) {
+                fbo.getTexture().release();
+            }
             fbo.detach();
             fbo.release();
             return;
