@@ -295,9 +295,9 @@ public class AppUtils {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     && BaseApplication.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
-                // setFlags replaces all flags, so FLAG_ACTIVITY_NEW_TASK is not set on this path
-                // even though the activity is started from the application context.
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                // setFlags replaces all flags, so FLAG_ACTIVITY_NEW_TASK is set here together with
+                // the read grant because the activity is started from the application context.
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uriForFile = FileProvider.getUriForFile(BaseApplication.getApplication(), TextUtils.isEmpty(fileProviderAuthority) ? BaseApplication.getApplication().getPackageName() + ".fileProvider"
                         : fileProviderAuthority, new File(fileName));
                 intent.setDataAndType(uriForFile, mimeType);
