@@ -206,7 +206,7 @@ public class HeightenController extends BaseTuneController<HeightenTuneGroup, MT
 		int imageHeight = tune.getTextureHeight();
 		// Height is capped at maxSize with aspect kept: 2000x3000 with maxSize 1500 gives scale
 		// 0.5 and 1000x1500. maxSize stays 0 until setMaxSize is called.
-		if (tune.getTextureHeight() > maxSize) {
+		if (maxSize > 0 && tune.getTextureHeight() > maxSize) {
 			float scale = ((float) maxSize) / imageHeight;
 			NativeBitmap scaledBitmap = result.scale((int) (scale * imageWidth), (int) (scale * imageHeight));
 			result.recycle();
