@@ -306,9 +306,9 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 	}
 
 	protected boolean shouldScrawl() {
-		// Because && binds tighter than ||, any mode other than ERASER returns true; the eraser
-		// needs scrawling enabled and at least one processed step.
-		return scrawlEnabled && fboStack.hasProcess() || scrawlMode != AbsBaseScrawlGroup.ScrawlMode.ERASER;
+		// Scrawling must be enabled; then any mode other than ERASER returns true, and the eraser
+		// needs at least one processed step.
+		return scrawlEnabled && (fboStack.hasProcess() || scrawlMode != AbsBaseScrawlGroup.ScrawlMode.ERASER);
 	}
 
 	public void hideUpShow() {
