@@ -10,6 +10,9 @@ import com.renvozo.library.opengl.tune.HalationTuneGroup;
  * Controller for two light values sharing one enabled flag.
  */
 public class TwoValueTuneController extends TuneController<HalationTuneGroup> {
+	private float valueA;
+	private float valueB;
+
 	public TwoValueTuneController(Context context, MTGLSurfaceView surfaceView) {
 		this(context, surfaceView, null);
 	}
@@ -25,15 +28,17 @@ public class TwoValueTuneController extends TuneController<HalationTuneGroup> {
 	}
 
 	public void setValueA(float valueA) {
-		// Both setters overwrite the same flag, so enabled reflects only the value set last; A=1
-		// then B=0 reports disabled.
-		setEnabledValue(valueA);
+		// Both setters share the same flag, so enabled is derived from both stored values and
+		// stays on while either value is nonzero.
+		this.valueA = valueA;
+		setEnabledValue(valueA != 0 ? valueA : this.valueB);
 		tune.setInLight(valueA);
 		surfaceView.requestRender();
 	}
 
 	public void setValueB(float valueB) {
-		setEnabledValue(valueB);
+		this.valueB = valueB;
+		setEnabledValue(valueB != 0 ? valueB : this.valueA);
 		tune.setOutLight(valueB);
 		surfaceView.requestRender();
 	}
