@@ -154,7 +154,7 @@ public class EffectGroupTune extends ShowModeTuneGroup {
     @Override
     public void pushBitmap(NativeBitmap bitmap) {
         // Only the last group in the chain receives the bitmap.
-        if (groups != null) {
+        if (!groups.isEmpty()) {
             int last = groups.size() - 1;
             EffectTextureTuneGroup group = groups.get(last);
             group.pushBitmap(bitmap);
