@@ -266,6 +266,7 @@ public class ShaderTextureTune extends TextureTune
                     replace = true;
                     for (TextureSource item: textures) {
                         if (item.uniformName.equals(uniform.uniformName)) {
+                            int oldTextureId = item.textureId;
                             if (uniform.path != null) {
                                 try {
                                     item.textureId = GLTextureUtils.loadTexture(uniform.path, context.getAssets());
@@ -285,6 +286,10 @@ public class ShaderTextureTune extends TextureTune
                             }
                             else if (uniform.textureId != 0 && GLES20.glIsTexture(uniform.textureId)) {
                                 item.textureId = uniform.textureId;
+                            }
+
+                            if (oldTextureId != 0 && oldTextureId != item.textureId) {
+                                GLTextureUtils.deleteTexture(oldTextureId);
                             }
 
                             replace = false;
