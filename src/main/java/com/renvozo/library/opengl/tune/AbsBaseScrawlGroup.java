@@ -204,8 +204,8 @@ public abstract class AbsBaseScrawlGroup extends BaseTuneGroup {
         super.getViewHeight();
         // Mask and cover textures are released along with the base class work, so they are loaded
         // again through their post-draw tasks.
-        GLTextureUtils.deleteTexture(maskTextureId);
-        GLTextureUtils.deleteTexture(coverTextureId);
+        maskTextureId = GLTextureUtils.deleteTexture(maskTextureId);
+        coverTextureId = GLTextureUtils.deleteTexture(coverTextureId);
     }
 
     @Override
