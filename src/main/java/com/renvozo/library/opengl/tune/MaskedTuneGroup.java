@@ -37,8 +37,8 @@ public class MaskedTuneGroup extends ShowModeTuneGroup {
     @Override
     protected void getViewHeight() {
         super.getViewHeight();
-        // The mask texture is deleted here, but the field is not reset to 0.
-        GLTextureUtils.deleteTexture(maskTexture);
+        // The mask texture is deleted here and the field is reset to 0.
+        maskTexture = GLTextureUtils.deleteTexture(maskTexture);
     }
 
     public void setProgress(float progress) {
