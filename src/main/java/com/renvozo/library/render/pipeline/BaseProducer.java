@@ -77,8 +77,9 @@ public abstract class BaseProducer {
     }
 
     public void onStart() {
+        boolean stopPending = stopRequested;
         stopRequested = false;
-        if (STATE_PREPARE_FINISH.equals(producerState)) {
+        if (!stopPending && STATE_PREPARE_FINISH.equals(producerState)) {
             for (Listener listener : listeners) {
                 listener.onProcessResume();
             }
