@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The input stage of the camera pipeline: fills a RenderContext per frame on the engine's GL thread
  * and hands it on (notifyFrame) or drops it (notifyFrameWithMessage). start() runs onInit on the GL
  * thread and sets state to STATE_PREPARE_FINISH; stop() sets prepared (a stop is pending, new
- * frames are refused), then runs onRelease there and returns to STATE_IDLE.
+ * frames are refused), then runs onRelease there and returns to STATE_IDLE unless start() came first.
  */
 public abstract class RenderNode {
     public static final String STATE_IDLE = "STATE_IDLE";
@@ -98,6 +98,9 @@ public abstract class RenderNode {
         postRenderTask(new Runnable() {
             @Override
             public void run() {
+                if (!prepared) {
+                    return;
+                }
                 onRelease();
                 state = STATE_IDLE;
                 for (RenderEvents.Listener listener : listeners) {
