@@ -163,6 +163,7 @@ public abstract class AbstractCameraInput extends CaptureCallbacks
         flowController = new FlowController(frameFlowListener, builder.flowConfig);
 
         useEglCore = builder.useEglCore;
+        syncEnabled = builder.syncEnabled;
         errorListener = builder.errorListener;
         skipFirstFrame = builder.skipFirstFrame;
         previewSizeScale = builder.previewSizeScale;
