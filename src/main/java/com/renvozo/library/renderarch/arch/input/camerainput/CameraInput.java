@@ -107,7 +107,7 @@ public class CameraInput {
 
     /** The front camera image is shown mirrored unless auto mirroring is off; a capture may ask for it. */
     public boolean isMirrored() {
-        return captureMirror || !autoMirrorDisabled;
+        return captureMirror || (frontFacing && !autoMirrorDisabled);
     }
 
     public void setValidRect(RectF rect) {
