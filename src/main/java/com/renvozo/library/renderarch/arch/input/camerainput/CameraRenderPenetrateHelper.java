@@ -114,6 +114,8 @@ public class CameraRenderPenetrateHelper {
                     CameraLog.error("CameraRenderPenetrateHelper", "setDeviceOrientation by handler failed,record first and init it later");
                 }
                 this.orientation = orientation;
+            } else {
+                this.orientation = null;
             }
         }
     }
