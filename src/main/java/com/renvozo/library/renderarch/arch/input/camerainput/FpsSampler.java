@@ -106,9 +106,9 @@ public final class FpsSampler {
                 for (AnalysisEntity e : resultMap.values()) {
                     e.clearEntity();
                 }
-                // When this frame has no timing data, the accumulated entities are not copied, and
-                // the result keeps only stale nonzero entries.
-                if (newEntities != null) {
+                // The accumulated entities are copied into the result and cleared for the next
+                // window, whether or not this frame has timing data.
+                if (entities != null) {
                     for (Iterator<Map.Entry<String, AnalysisEntity>> iterator = entities
                             .entrySet().iterator(); iterator.hasNext(); ) {
                         Map.Entry<String, AnalysisEntity> entry = iterator.next();
@@ -224,11 +224,11 @@ public final class FpsSampler {
         public void refreshTime(long consuming) {
             sumTimeConsuming += consuming;
             ++count;
-            // A value never updates both max and min; with a single sample of 0 or more, min stays
-            // Long.MAX_VALUE.
+            // A value may update both max and min.
             if (consuming >= maxTimeConsuming) {
                 maxTimeConsuming = consuming;
-            } else if (consuming < minTimeConsuming) {
+            }
+            if (consuming < minTimeConsuming) {
                 minTimeConsuming = consuming;
             }
         }
