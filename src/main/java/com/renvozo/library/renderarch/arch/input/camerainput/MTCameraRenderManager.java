@@ -117,7 +117,10 @@ public class MTCameraRenderManager extends CameraRenderManager implements Camera
                 getEngineControl().postToMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        camera.startPreview();
+                        MTCamera camera = MTCameraRenderManager.this.camera;
+                        if (camera != null) {
+                            camera.startPreview();
+                        }
                     }
                 });
             }
