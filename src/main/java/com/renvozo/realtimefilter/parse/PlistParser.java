@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -325,7 +326,7 @@ public class PlistParser {
     
     /**
      * Accepts the "yyyy-MM-dd HH:mm:ss" form after turning T into a space and removing Z. For
-     * example, "2001-02-03T04:05:06Z" becomes "2001-02-03 04:05:06", read in the local time zone.
+     * example, "2001-02-03T04:05:06Z" becomes "2001-02-03 04:05:06", read in UTC.
      */
     private static Date parseDate(String numberString){
         Date date = null;
@@ -335,6 +336,7 @@ public class PlistParser {
         }
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             date = format.parse(numberString);
         } catch (ParseException e) {
