@@ -55,9 +55,9 @@ public class EraseLayer extends BaseLayer<AbsLayerContainer> {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         setBrushSize(getContainer().dpToPx(DEFAULT_ERASE_RADIUS));
         this.listener = listener;
-        // SRC_IN only keeps stroke pixels where the target already has content, so strokes never
-        // paint into transparent areas of the bitmaps.
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        // CLEAR removes the pixels under the stroke, so strokes leave transparent areas in the
+        // bitmaps.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
 
     private void addSmoothPoint(float x, float y) {
@@ -141,7 +141,7 @@ public class EraseLayer extends BaseLayer<AbsLayerContainer> {
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (!isEnabled()) {
+        if (!isEnabled() || maskBitmap == null) {
             return;
         }
         // maskBitmap is null until a source bitmap is set.
@@ -265,6 +265,6 @@ public class EraseLayer extends BaseLayer<AbsLayerContainer> {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         setBrushSize(getContainer().dpToPx(DEFAULT_ERASE_RADIUS));
         this.listener = listener;
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
 }
