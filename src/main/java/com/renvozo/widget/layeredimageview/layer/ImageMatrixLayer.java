@@ -133,6 +133,10 @@ public class ImageMatrixLayer extends BaseLayer<AbsLayerContainer> implements Va
          */
         public static SingleTapAction valueOf(int action) {
             switch (action) {
+                case 6:
+                    return SCALE_MAX_OR_RESTORE;
+                case 7:
+                    return SCALE_MIN_OR_RESTORE;
                 case 1:
                     return ZOOM_IN_TO_MAX_SCALE;
                 case 2:
@@ -167,6 +171,10 @@ public class ImageMatrixLayer extends BaseLayer<AbsLayerContainer> implements Va
 
         public static DoubleTapAction valueOf(int action) {
             switch (action) {
+                case 6:
+                    return SCALE_MAX_OR_RESTORE;
+                case 7:
+                    return SCALE_MIN_OR_RESTORE;
                 case 1:
                     return ZOOM_IN_TO_MAX_SCALE;
                 case 2:
@@ -201,6 +209,10 @@ public class ImageMatrixLayer extends BaseLayer<AbsLayerContainer> implements Va
 
         public static LongPressAction valueOf(int action) {
             switch (action) {
+                case 6:
+                    return SCALE_MAX_OR_RESTORE;
+                case 7:
+                    return SCALE_MIN_OR_RESTORE;
                 case 1:
                     return ZOOM_IN_TO_MAX_SCALE;
                 case 2:
