@@ -35,6 +35,10 @@ public class UpdateApp {
         if (!compulsory) {
             builder.setNegativeButton(R.string.libs_later, null);
         }
-        return builder.show();
+        AlertDialog alert = builder.show();
+        if (compulsory) {
+            alert.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> StoreLink.open(activity, info.getPkg_name()));
+        }
+        return alert;
     }
 }
