@@ -68,6 +68,38 @@ public class RelightJobTest {
         }
     }
 
+    @Test
+    public void lightDraggedStraightDownPastItsRangeStaysOnItsEdge() throws Exception {
+        File answer = new File(folder.newFolder("server"), "download/getFile");
+        answer.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(answer))) {
+            zip.putNextEntry(new ZipEntry("MTLight3D"));
+            zip.write(new byte[] {1});
+        }
+        try (LocalServer server = LocalServer.start(answer.getParentFile().getParentFile())) {
+            ServerSetting.setServerUrl(server.baseUrl());
+            MakeupEditActivity editor = openEditor(folder.getRoot());
+            EditRelightFragment relight = openFromTools(editor, R.id.rl_canvas_relight, EditRelightFragment.class);
+            View light = relight.getView().findViewById(R.id.lsv_light);
+            idleUntil(() -> light.getVisibility() == View.VISIBLE);
+            click(relight.getView(), R.id.tv_user_tip_get);
+            float x = (Float) field(light, LightSourceView.class, "originX") + (Float) field(light, LightSourceView.class, "halfWidth");
+            float y = (Float) field(light, LightSourceView.class, "originY") + (Float) field(light, LightSourceView.class, "halfHeight");
+            // The finger goes straight down, far past the range the light may move in.
+            long down = SystemClock.uptimeMillis();
+            light.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            light.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, x, y + 10, 0));
+            light.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, x, y + 5000, 0));
+            light.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x, y + 5000, 0));
+            float originY = (Float) field(light, LightSourceView.class, "originY");
+            float rangeY = (Float) field(light, LightSourceView.class, "rangeY");
+            assertEquals("the light stops at the bottom of its range", originY + rangeY,
+                    (Float) field(light, LightSourceView.class, "currentY"), 0.5f);
+        } finally {
+            ServerSetting.setServerUrl(null);
+        }
+    }
+
     private void relight() throws Exception {
         MakeupEditActivity editor = openEditor(folder.getRoot());
         EditImageManager manager = (EditImageManager) field(editor, MakeupEditActivity.class, "mEditController");
