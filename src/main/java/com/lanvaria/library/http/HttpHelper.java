@@ -122,9 +122,10 @@ public class HttpHelper{
             }
             fos.flush();
 
-            // The rename result is ignored, so success is reported even if the target file was not
-            // produced.
-            file.renameTo(new File(filePath));
+            // A failed rename is reported as an IO error, since the target file was not produced.
+            if (!file.renameTo(new File(filePath))) {
+                throw new IOException("rename failed: " + filePath);
+            }
 
             if (listener != null) {
                 listener.onDownloadResponse(true, HttpConstant.ErrorMsg.SUCCESS, filePath);
