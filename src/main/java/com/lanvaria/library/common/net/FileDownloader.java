@@ -60,10 +60,9 @@ public class FileDownloader {
         // the temp file in place.
         if ("success".equals(result))
         {
-            // The rename result is not checked, so the returned path is given even if the rename
-            // did not happen.
-            tempFile.renameTo(new File(filePath));
-            return filePath;
+            // The path is returned only if the rename happened.
+            if (tempFile.renameTo(new File(filePath)))
+                return filePath;
         }
         return null;
     }
