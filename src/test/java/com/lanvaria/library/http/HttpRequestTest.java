@@ -90,6 +90,28 @@ public class HttpRequestTest {
     }
 
     @Test
+    public void uploadSendsTheModelsFile() throws Exception {
+        answer("v1/upload", "{\"code\":\"0\",\"message\":\"ok\",\"data\":{\"name\":\"saved\",\"count\":1}}", null);
+        File photo = tmp.newFile("look.jpg");
+        Files.write(photo.toPath(), "photo-bytes".getBytes(StandardCharsets.UTF_8));
+        final Object[] result = new Object[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        HttpManager.getInstance().uploadFile(new ApiRequest.Builder<Item>("/v1/upload").setResponseClass(Item.class)
+                .buildUploadRequest(photo), new ResponseCallback<Item>() {
+                    @Override
+                    public void onCallback(boolean success, String code, String message, DataModel<Item> model) {
+                        result[0] = success;
+                        done.countDown();
+                    }
+                });
+        assertTrue("answered", done.await(20, TimeUnit.SECONDS));
+        assertEquals(true, result[0]);
+        String body = server.requests().get(0).body;
+        assertTrue(body, body.contains("filename=\"look.jpg\""));
+        assertTrue(body, body.contains("photo-bytes"));
+    }
+
+    @Test
     public void errorAnswerReachesTheFailurePath() throws Exception {
         answer("v1/broken", "{}", "500");
         Object[] result = get("/v1/broken");
