@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -92,6 +93,31 @@ public class AdsStartAndDialogsTest {
         // Once rated, the later prompt is skipped and the screen closes at once.
         assertNull(RateApp.showRateLater(activity, 1, true));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void compulsoryUpdateStaysAfterTheUpdateTap() throws Exception {
+        File root = tmp.newFolder("server");
+        File config = new File(root, "api/json/get/NJ7hFFZ4d");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), CONFIG.replace("\"compulsory\":0", "\"compulsory\":1")
+                .replace("\"update\":0", "\"update\":1").getBytes(StandardCharsets.UTF_8));
+        server = LocalServer.start(root);
+        System.setProperty("lanvaria.server.url", server.baseUrl());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdsUtil.start(activity);
+        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(update.isShowing());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=demo.next", shadowOf(activity).getNextStartedActivity().getDataString());
+        // Back from the store without installing, the compulsory prompt is still there.
+        assertTrue(update.isShowing());
     }
 
     @Test
