@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -208,10 +209,11 @@ public class MtePlistParser {
     private static Date strToDate(String dateString) {
         if (dateString != null) {
             // An ISO form like "2020-01-02T03:04:05Z" becomes "2020-01-02 03:04:05". It is parsed
-            // in the device's default time zone, not UTC, and a failure gives null.
+            // in UTC, and a failure gives null.
             dateString = dateString.replace("T", " ").replace("Z", "");
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = null;
         try {
             date = dateFormat.parse(dateString);
