@@ -270,6 +270,7 @@ public class MTFaceDataUtils {
         rotateFAPointByOrientation(rtP, orientation);
 
         switch (orientation) {
+            case 0:
             case 1:
                 return rect;
             case 2:
