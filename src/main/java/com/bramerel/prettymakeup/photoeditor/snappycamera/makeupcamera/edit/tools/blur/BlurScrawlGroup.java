@@ -71,8 +71,8 @@ public class BlurScrawlGroup extends AbsBaseScrawlGroup {
     @Override
     protected void getViewHeight() {
         super.getViewHeight();
-        GLTextureUtils.deleteTexture(sourceTexture);
-        GLTextureUtils.deleteTexture(overlayTexture);
+        sourceTexture = GLTextureUtils.deleteTexture(sourceTexture);
+        overlayTexture = GLTextureUtils.deleteTexture(overlayTexture);
     }
 
     public void setMaskBitmaps(Bitmap mask, Bitmap src, Bitmap overlay, boolean recycle) {
