@@ -145,7 +145,7 @@ public class HairDyeFineTuneGroup extends ScrawlMaskGroup implements FaceInfoPro
     protected void getViewHeight() {
         super.getViewHeight();
         hairDyeProcessor.onFocusStart();
-        GLTextureUtils.deleteTexture(maskTextureId);
+        maskTextureId = GLTextureUtils.deleteTexture(maskTextureId);
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFuncSeparate(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ZERO);
     }
