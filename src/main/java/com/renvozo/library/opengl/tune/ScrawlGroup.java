@@ -127,7 +127,7 @@ public class ScrawlGroup extends AbsBaseScrawlGroup {
     @Override
     protected void getViewHeight() {
         super.getViewHeight();
-        GLTextureUtils.deleteTexture(this.overlayTextureId);
+        this.overlayTextureId = GLTextureUtils.deleteTexture(this.overlayTextureId);
     }
 
     @Override
