@@ -52,8 +52,8 @@ public class DefinitionFilter extends GlShaderFilter {
     protected void getViewHeight() {
         super.getViewHeight();
         // Also deletes both uploaded textures after the base work.
-        GLTextureUtils.deleteTexture(grayBlurTexture);
-        GLTextureUtils.deleteTexture(structHistogramTexture);
+        grayBlurTexture = GLTextureUtils.deleteTexture(grayBlurTexture);
+        structHistogramTexture = GLTextureUtils.deleteTexture(structHistogramTexture);
     }
 
     @Override
