@@ -30,7 +30,7 @@ public class ScrawlTuneGroup extends ShowModeTuneGroup {
     @Override
     protected void getViewHeight() {
         super.getViewHeight();
-        GLTextureUtils.deleteTexture(maskTextureId);
+        maskTextureId = GLTextureUtils.deleteTexture(maskTextureId);
     }
 
     /**
