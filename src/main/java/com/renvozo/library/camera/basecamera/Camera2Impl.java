@@ -1300,11 +1300,11 @@ public class Camera2Impl extends AbsBaseCamera {
                 }
                 return this;
             }
-            // Only stored when the manufacturer matches and the level is negative.
+            // Only stored when the manufacturer matches and the level is zero or more.
             if (!"Meitu".equalsIgnoreCase(Build.MANUFACTURER)) {
                 return this;
             }
-            if (beautyLevel >= 0) {
+            if (beautyLevel < 0) {
                 return this;
             }
             this.beautyLevel = beautyLevel;
