@@ -140,7 +140,7 @@ public class BeautySettings {
     }
 
     public static boolean isEnlargeEyesOn(Context context) {
-        return getConfig(context).remove(enlargeEyesKey);
+        return getConfig(context).getBoolean(enlargeEyesKey, false);
     }
 
     public static boolean hasEnlargeEyesSetting(Context context) {
@@ -356,7 +356,7 @@ public class BeautySettings {
     }
 
     public static boolean isEnlightEyesOn(Context context) {
-        return getConfig(context).remove(enlightEyesKey);
+        return getConfig(context).getBoolean(enlightEyesKey, false);
     }
 
 
@@ -380,7 +380,7 @@ public class BeautySettings {
     }
 
     public static boolean isMoistLipOn(Context context) {
-        return getConfig(context).remove(moistLipKey);
+        return getConfig(context).getBoolean(moistLipKey, false);
     }
 
     public static boolean isDarkCircleRemoveOnDefault(Context context) {
@@ -404,7 +404,7 @@ public class BeautySettings {
     }
 
     public static boolean isDarkCircleRemoveOn(Context context) {
-        return getConfig(context).remove(darkCircleKey);
+        return getConfig(context).getBoolean(darkCircleKey, false);
     }
 
     public static void setSkinMode(Context context, int skinMode) {
@@ -441,7 +441,7 @@ public class BeautySettings {
 
 
     public static boolean isSlimFaceOn(Context context) {
-        return getConfig(context).remove(slimFaceKey);
+        return getConfig(context).getBoolean(slimFaceKey, false);
     }
 
     public static boolean hasSlimFaceSetting(Context context) {
@@ -464,7 +464,7 @@ public class BeautySettings {
     }
 
     public static boolean isWhiteTeethOn(Context context) {
-        return getConfig(context).remove(whiteTeethKey);
+        return getConfig(context).getBoolean(whiteTeethKey, false);
     }
 
     public static boolean hasWhiteTeethSetting(Context context) {
