@@ -17,6 +17,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.advert.WebActivity;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.ScreenUtils;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util.IntentNavigator;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.MakeupVideoHelpActivity;
 
 import org.junit.Test;
@@ -79,5 +80,21 @@ public class AboutJobTest {
         view.findViewById(R.id.btn_go_tutorial).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(MakeupVideoHelpActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The settings drawer's try-demo row opens the photo editor on the model photo. */
+    @Test
+    public void tryDemoOpensModelPhotoEditor() throws InterruptedException {
+        AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutFragment about = new AboutFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, about).commitNow();
+        // Taps within 0.8 s of the last one (another test's) are dropped as double taps; a user
+        // waits between rows, and the next test gets the same gap.
+        Thread.sleep(800);
+        about.getView().findViewById(R.id.btn_try_demo).performClick();
+        Thread.sleep(800);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(MakeupEditActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("EXTRA_FROM_MODEL_PHOTO", false));
     }
 }
