@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.renvozo.core.parse.MteDict;
 import com.renvozo.core.parse.MtePlistParser;
-import com.renvozo.library.storage.b_2;
+import com.renvozo.library.storage.AssetCopier;
 import com.renvozo.library.util.Debug.Debug;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupParam;
 
@@ -107,7 +107,7 @@ public class ArConfigLoader
         File assetCachedWrapper = getExternalDir(context);
         File assetFile = new File(assetCachedWrapper, asset);
         if(!assetFile.exists()) {
-            b_2.a(context, asset, assetFile.getAbsolutePath());
+            AssetCopier.copyAsset(context, asset, assetFile.getAbsolutePath());
         }
         return assetFile.getAbsolutePath();
     }
@@ -233,7 +233,7 @@ public class ArConfigLoader
 			}
 			configFile = bakpaihou;
 
-			if (b_2.l(configFile)) {
+			if (AssetCopier.isFileExist(configFile)) {
 				String folder = paihouPath + File.separator;
 
 				// AR素材目录

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lanvaria.library.common.util.AppUtils;
 import com.lanvaria.library.common.util.LogUtils;
-import com.renvozo.library.storage.b_2;
+import com.renvozo.library.storage.AssetCopier;
 import com.renvozo.library.util.Debug.Debug;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.makeup.entity.MakeupBean;
 
@@ -38,17 +38,17 @@ public class ArMaterialUtils {
         String assetPath = "makeup/" + makeupBean.getMakeupName() + ".zip";
 
         File arDir = new File(getArFilesDir());
-        b_2.a(arDir.getAbsolutePath());
+        AssetCopier.createDir(arDir.getAbsolutePath());
         String extractZip2Path = arDir.getAbsolutePath() + File.separator + makeupBean.getMakeupId() + ".zip";
-        b_2.c(extractZip2Path);
+        AssetCopier.delete(extractZip2Path);
         boolean result = false;
         // Extraction runs only if the copy from assets succeeded; otherwise the result stays
         // false.
-        if(b_2.a(context, assetPath, extractZip2Path)){
+        if(AssetCopier.copyAsset(context, assetPath, extractZip2Path)){
             result = unzip(extractZip2Path, makeupBean.getLocalDownloadDir());
             LogUtils.logErrorMessage(TAG, "unZipLocalMaterial : " + makeupBean.getMakeupName() + ", result :" + result);
         }
-        b_2.c(extractZip2Path);
+        AssetCopier.delete(extractZip2Path);
         return result;
     }
 

@@ -13,7 +13,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.lanvaria.library.common.net.ServerSetting;
 import com.lanvaria.library.common.util.LanguageUtil;
-import com.renvozo.library.storage.b_2;
+import com.renvozo.library.storage.AssetCopier;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.AppConfig;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.payment.MakeupPrefs;
@@ -186,7 +186,7 @@ public class MakeUpResourceManager {
     private boolean needsUpdate(@NonNull Context context, String savePath) {
         // Returns true when the path is missing, or when its modification time differs from the
         // value stored in prefs under the path itself as the key.
-        boolean exists = b_2.l(savePath);
+        boolean exists = AssetCopier.isFileExist(savePath);
         return exists && (new File(savePath).lastModified() !=
                 MakeupPrefs.getLong(context, savePath)) ||
                 !exists;

@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import androidx.annotation.NonNull;
 
-import com.renvozo.library.storage.b_2;
+import com.renvozo.library.storage.AssetCopier;
 import com.renvozo.library.storage.c_2;
 
 import java.io.BufferedInputStream;
@@ -58,7 +58,7 @@ public class MakeupMaterialUtil {
      */
     private static boolean isZipChanged(String zipPath) {
         boolean zipChanged = true;
-        if (b_2.l(zipPath)) {
+        if (AssetCopier.isFileExist(zipPath)) {
             File file = new File(zipPath);
             zipChanged = MakeupMaterialUtil.getLastCopyTime() != file.lastModified();
         }
