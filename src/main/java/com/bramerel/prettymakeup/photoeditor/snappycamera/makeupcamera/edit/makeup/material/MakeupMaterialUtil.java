@@ -6,7 +6,7 @@ import android.os.Environment;
 import androidx.annotation.NonNull;
 
 import com.renvozo.library.storage.AssetCopier;
-import com.renvozo.library.storage.c_2;
+import com.renvozo.library.storage.NamedPrefs;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -37,19 +37,19 @@ public class MakeupMaterialUtil {
     private final static String KEY_COPY_STATUS = "COPY_KEY";
 
     public static int getCopyStatus() {
-        return c_2.a(PREF_NAME, KEY_COPY_STATUS, 0);
+        return NamedPrefs.getInt(PREF_NAME, KEY_COPY_STATUS, 0);
     }
 
     public static long getLastCopyTime() {
-        return c_2.a(PREF_NAME, KEY_LAST_TIME, 0L);
+        return NamedPrefs.getLong(PREF_NAME, KEY_LAST_TIME, 0L);
     }
 
     public static void setCopyStatus(int status) {
-        c_2.b(PREF_NAME, KEY_COPY_STATUS, status);
+        NamedPrefs.putInt(PREF_NAME, KEY_COPY_STATUS, status);
     }
 
     public static void setLastCopyTime(long time) {
-        c_2.b(PREF_NAME, KEY_LAST_TIME, time);
+        NamedPrefs.putLong(PREF_NAME, KEY_LAST_TIME, time);
     }
 
     /**
