@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * What Glide's annotation processor generates for the app's @GlideModule (MyGlideModule): Glide
  * finds this class by name, runs the library modules and then the app's module, and makes its
- * request managers through a_2.
+ * request managers through GeneratedRequestManagerFactory.
  */
 @SuppressWarnings("deprecation")
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
@@ -47,7 +47,7 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
 
     @NonNull
     @Override
-    a_2 getRequestManagerFactory() {
-        return new a_2();
+    GeneratedRequestManagerFactory getRequestManagerFactory() {
+        return new GeneratedRequestManagerFactory();
     }
 }

@@ -13,7 +13,7 @@ import com.lanvaria.library.imageloader.glide.GlideRequests;
  * Request manager factory that makes Glide hand out GlideRequests instances for each
  * lifecycle, so requests go through that subclass.
  */
-final class a_2 implements RequestManagerRetriever.RequestManagerFactory {
+final class GeneratedRequestManagerFactory implements RequestManagerRetriever.RequestManagerFactory {
     @NonNull
     @Override
     public RequestManager build(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
