@@ -26,14 +26,6 @@ public class BaseApplication extends Application {
         application = this;
     }
 
-    public static Application a() {
-        return application;
-    }
-
-    public static Application b() {
-        return application;
-    }
-
     public static Application getApplication() {
         return application;
     }

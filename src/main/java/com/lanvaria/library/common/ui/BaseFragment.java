@@ -100,7 +100,7 @@ public abstract class BaseFragment extends MTComponent {
     protected void initMembers() {
         // A clickable root consumes touches, so taps do not fall through to views underneath.
         mRootView.setClickable(true);
-        AppTools.initLibrary(BaseApplication.a());
+        AppTools.initLibrary(BaseApplication.getApplication());
     }
 
     protected abstract void initWidgets();

@@ -84,7 +84,7 @@ public abstract class BaseFragmentActivity<T extends AbstractComponentContainer>
         // super.onCreate must run before setContentView; binding and init follow the layout so the
         // views exist.
         super.onCreate(savedInstanceState);
-        AppTools.initLibrary(BaseApplication.a());
+        AppTools.initLibrary(BaseApplication.getApplication());
         LanguageUtil.applyLanguage(this);
         if (getLayoutRes() != NO_SETTING_CONTENTVIEW) {
             setContentView(getLayoutRes()); //绑定布局文件

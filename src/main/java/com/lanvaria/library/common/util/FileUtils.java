@@ -418,7 +418,7 @@ public class FileUtils {
         if (TextUtils.isEmpty(path) || TextUtils.isEmpty(fileName)) {
             return false;
         }
-        AssetManager assetManager = BaseApplication.a().getAssets();
+        AssetManager assetManager = BaseApplication.getApplication().getAssets();
         try {
             String[] assetsList = assetManager.list(path);
             if (assetsList != null && assetsList.length != 0) {

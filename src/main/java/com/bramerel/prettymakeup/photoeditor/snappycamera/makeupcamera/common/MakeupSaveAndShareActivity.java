@@ -1327,7 +1327,7 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
                     mBtnRemoveAd.setVisibility(View.GONE);
                     mRlSandsContainer.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(advertBean.getAdPicture())) {
-                        ImageLoader.getInstance().displayFadeSized(BaseApplication.a(), mIvSandsContent, advertBean.getAdPicture(), R.drawable.sands_default, R.drawable.sands_default);
+                        ImageLoader.getInstance().displayFadeSized(BaseApplication.getApplication(), mIvSandsContent, advertBean.getAdPicture(), R.drawable.sands_default, R.drawable.sands_default);
                     }
                     StatisticsAgent.onEventWithParam("s_feed1_show", "banner_id", "" + advertBean.getMaterialId());
                     // Increments the per-material display count that the cap checks compare

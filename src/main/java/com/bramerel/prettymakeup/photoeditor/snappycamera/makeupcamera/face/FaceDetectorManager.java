@@ -40,7 +40,7 @@ public class FaceDetectorManager {
             synchronized (FaceDetectorManager.class) {
                 if (!initialized) {
                     long start = System.currentTimeMillis();
-                    Context appContext = BaseApplication.a();
+                    Context appContext = BaseApplication.getApplication();
                     faceDetector = new MTFaceDetector(appContext);
 
                     MTModels models = new MTModels();
@@ -95,7 +95,7 @@ public class FaceDetectorManager {
         if (attributeDetectors.get(type) == null) {
             synchronized (FaceDetectHelper.class) {
                 if (attributeDetectors.get(type) == null) {
-                    MTAttributeDetector detector = MTFaceDetectorBuilder.createMTAttributeDetectorWithLoader(BaseApplication.a()
+                    MTAttributeDetector detector = MTFaceDetectorBuilder.createMTAttributeDetectorWithLoader(BaseApplication.getApplication()
                             ,type);
                     attributeDetectors.put(type, detector);
                 }

@@ -39,7 +39,7 @@ public class SingleFaceDetector {
      */
     public MTFaceDetector getFaceDetector() {
         if (faceDetector == null) {
-            Context appContext = BaseApplication.a();
+            Context appContext = BaseApplication.getApplication();
             faceDetector = new MTFaceDetector(appContext);
 
             MTModels models = new MTModels();

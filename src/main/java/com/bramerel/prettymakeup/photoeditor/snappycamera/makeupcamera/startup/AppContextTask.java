@@ -15,7 +15,7 @@ public abstract class AppContextTask extends BaseTask {
     @Override
     public final void run() {
         super.run();
-        runWithContext(BaseApplication.a());
+        runWithContext(BaseApplication.getApplication());
     }
 
     protected abstract void runWithContext(Context context);

@@ -25,7 +25,6 @@ public class StartInitManagerTest {
     @Test(timeout = 60000)
     public void applicationStartsTasksAndWaitReturnsWhenTaskFinished() {
         AirBrushApplication app = ApplicationProvider.getApplicationContext();
-        assertSame(app, BaseApplication.a());
         assertSame(app, BaseApplication.getApplication());
 
         StartInitManager manager = StartInitManager.getInstance(app);

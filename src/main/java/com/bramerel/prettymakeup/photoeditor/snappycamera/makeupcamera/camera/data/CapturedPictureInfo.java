@@ -47,17 +47,17 @@ public class CapturedPictureInfo {
         // Beauty settings are read from preferences only when beauty applies; otherwise they stay
         // at zero and false, so isOriginal depends on the filter and effects alone.
         if (applyBeauty) {
-            info.smoothLevel = BeautySettings.getSmoothLevel(BaseApplication.a());
-            info.whitenLevel = BeautySettings.getWhitenLevel(BaseApplication.a());
-            info.eyeEnlargeOn = BeautySettings.isEnlargeEyesOn(BaseApplication.a());
-            info.faceSlimOn = BeautySettings.isSlimFaceOn(BaseApplication.a());
-            info.noseSlimOn = BeautySettings.isNoseSlimOn(BaseApplication.a());
-            info.chinAdjustOn = BeautySettings.isChinAdjustOn(BaseApplication.a());
-            info.mouthAdjustOn = BeautySettings.isMouthAdjustOn(BaseApplication.a());
-            info.foreheadAdjustOn = BeautySettings.isForeheadAdjustOn(BaseApplication.a());
-            info.teethWhitenOn = BeautySettings.isWhiteTeethOn(BaseApplication.a());
-            info.darkCornerOn = BeautySettings.isDarkCornerOn(BaseApplication.a());
-            info.blurOn = BeautySettings.isBlurOn(BaseApplication.a());
+            info.smoothLevel = BeautySettings.getSmoothLevel(BaseApplication.getApplication());
+            info.whitenLevel = BeautySettings.getWhitenLevel(BaseApplication.getApplication());
+            info.eyeEnlargeOn = BeautySettings.isEnlargeEyesOn(BaseApplication.getApplication());
+            info.faceSlimOn = BeautySettings.isSlimFaceOn(BaseApplication.getApplication());
+            info.noseSlimOn = BeautySettings.isNoseSlimOn(BaseApplication.getApplication());
+            info.chinAdjustOn = BeautySettings.isChinAdjustOn(BaseApplication.getApplication());
+            info.mouthAdjustOn = BeautySettings.isMouthAdjustOn(BaseApplication.getApplication());
+            info.foreheadAdjustOn = BeautySettings.isForeheadAdjustOn(BaseApplication.getApplication());
+            info.teethWhitenOn = BeautySettings.isWhiteTeethOn(BaseApplication.getApplication());
+            info.darkCornerOn = BeautySettings.isDarkCornerOn(BaseApplication.getApplication());
+            info.blurOn = BeautySettings.isBlurOn(BaseApplication.getApplication());
         }
         return info;
     }

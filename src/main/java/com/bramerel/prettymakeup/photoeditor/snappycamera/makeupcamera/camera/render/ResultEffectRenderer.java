@@ -83,7 +83,7 @@ public class ResultEffectRenderer extends AbstractCameraRenderer {
             if (filterBean == null || TextUtils.isEmpty(filterBean.getOnlineConfigPath())) {
                 mirrored = false;
             } else {
-                MteDict plist = new MtePlistParser().parse(filterBean.getOnlineConfigPath(), BaseApplication.b().getResources().getAssets());
+                MteDict plist = new MtePlistParser().parse(filterBean.getOnlineConfigPath(), BaseApplication.getApplication().getResources().getAssets());
                 if (plist != null) {
                     // Filter data is applied only when the plist's first entry does not enable
                     // online filtering. Otherwise, and when parsing returns null, the previous

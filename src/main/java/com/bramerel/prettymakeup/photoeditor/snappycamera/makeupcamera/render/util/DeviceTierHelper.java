@@ -38,7 +38,7 @@ public class DeviceTierHelper {
         // Initialization must run before the level query.
         ensureInitialized();
         cachedLevel =
-            CpuGpuLevelStrategy.INSTANCE.deviceLevel(BaseApplication.a(), new LegacyLevelStrategy());
+            CpuGpuLevelStrategy.INSTANCE.deviceLevel(BaseApplication.getApplication(), new LegacyLevelStrategy());
         return cachedLevel;
     }
 
@@ -87,7 +87,7 @@ public class DeviceTierHelper {
      */
     private static synchronized void ensureInitialized() {
         if (!initialized) {
-            CpuGpuLevelStrategy.INSTANCE.init(BaseApplication.a());
+            CpuGpuLevelStrategy.INSTANCE.init(BaseApplication.getApplication());
             initialized = true;
         }
     }
