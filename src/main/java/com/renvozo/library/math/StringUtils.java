@@ -101,7 +101,7 @@ public class StringUtils {
             result |= ((value[2] << 16) & 0xFF0000);
             result |= ((value[3] << 24) & 0xFF000000);
         } catch (Exception e) {
-            Debug.a(e);
+            Debug.printStackTrace(e);
         }
         return result;
     }
@@ -114,7 +114,7 @@ public class StringUtils {
             result |= (value[offset + 2] << 16) & 0xFF0000;
             result |= (value[offset + 3] << 24) & 0xFF000000;
         } catch (Exception e) {
-            Debug.a(e);
+            Debug.printStackTrace(e);
         }
         return result;
     }

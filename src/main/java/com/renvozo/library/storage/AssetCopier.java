@@ -37,7 +37,7 @@ public class AssetCopier {
             }
             return true;
         } catch (IOException e) {
-            Debug.c(e);
+            Debug.printStackTrace(e);
             dest.delete();
             return false;
         }

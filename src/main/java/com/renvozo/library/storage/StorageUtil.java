@@ -53,7 +53,7 @@ public class StorageUtil {
     public static long getExternalFreeSpace() {
 
         final String status = Environment.getExternalStorageState();
-        Debug.b(TAG, "External storage state=" + status);
+        Debug.debug(TAG, "External storage state=" + status);
         // -1 means no figure is available: storage still being checked, not mounted, or a StatFs
         // error. Callers must tell it apart from a real 0 KB.
         if (Environment.MEDIA_CHECKING.equals(status))
@@ -70,10 +70,10 @@ public class StorageUtil {
             long blockSize = stat.getBlockSize();
             long totalBlocks = stat.getBlockCount();
             long availableBlocks = stat.getAvailableBlocks();
-            Debug.b("blocks size:" + blockSize + ","
+            Debug.debug("blocks size:" + blockSize + ","
                     + "blocks count:" + totalBlocks + ","
                     + "total size:" + (blockSize * totalBlocks / 1024) + "KB");
-            Debug.b("available blocks count:" + availableBlocks + ","
+            Debug.debug("available blocks count:" + availableBlocks + ","
                     + "free space:" + (availableBlocks * blockSize / 1024) + "KB");
             // Free space in KB is available blocks times block size divided by 1024, e.g.
             // 2,560,000 blocks of 4096 bytes give 10,240,000 KB.
@@ -110,7 +110,7 @@ public class StorageUtil {
         // The external storage state gates the result even when the given path is on internal
         // storage, so an internal path reports -1 whenever the card is not mounted.
         final String status = Environment.getExternalStorageState();
-        Debug.b(TAG, "ExternalStorageState = " + status);
+        Debug.debug(TAG, "ExternalStorageState = " + status);
         if (Environment.MEDIA_CHECKING.equals(status))
             return -1;
 
@@ -122,10 +122,10 @@ public class StorageUtil {
         long totalBlocks = stat.getBlockCount();
         long availableBlocks = stat.getAvailableBlocks();
         long freeSpaceKb = (availableBlocks * blockSize / 1024);
-        Debug.b("blocks size:" + blockSize + ","
+        Debug.debug("blocks size:" + blockSize + ","
                 + "blocks count:" + totalBlocks + ","
                 + "total size:" + (blockSize * totalBlocks / 1024) + "KB");
-        Debug.b("available blocks count:" + availableBlocks + ","
+        Debug.debug("available blocks count:" + availableBlocks + ","
                 + "free space:" + freeSpaceKb + "KB");
         return freeSpaceKb;
     }

@@ -429,7 +429,7 @@ public class FileUtils {
                 }
             }
         } catch (Exception e) {
-            Debug.c(e);
+            Debug.printStackTrace(e);
         }
         return false;
     }

@@ -3,38 +3,15 @@ package com.renvozo.library.util.Debug;
 import android.util.Log;
 
 /**
- * The library's log helper: short names a..h log at debug level, the long names at the level they name.
+ * The library's log helper: debug and logDebug log at debug level, log at info, warn, printStackTrace and
+ * printThrowable at warn, error and logError at error.
  */
 public class Debug {
 
     private static final String TAG = "Debug";
 
-    public static void a(Throwable t) {
-        Log.w(TAG, t);
-    }
-
-    public static void b(String msg) {
+    public static void debug(String msg) {
         Log.d(TAG, String.valueOf(msg));
-    }
-
-    public static void b(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
-
-    public static void b(Throwable t) {
-        Log.d(TAG, "", t);
-    }
-
-    public static void c(Throwable t) {
-        Log.w(TAG, t);
-    }
-
-    public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
-
-    public static void h(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
     }
 
     public static void debug(String tag, String msg) {

@@ -81,7 +81,7 @@ public class ArConfigLoader
 		}
 		catch (InterruptedException e)
 		{
-			Debug.c(e);
+			Debug.printStackTrace(e);
 			SEMAPHORE.acquireUninterruptibly();
             Thread.currentThread().interrupt();
 		}
@@ -191,7 +191,7 @@ public class ArConfigLoader
 			}
 			catch (Exception e)
 			{
-				Debug.c(e);
+				Debug.printStackTrace(e);
 			}
 		}
 

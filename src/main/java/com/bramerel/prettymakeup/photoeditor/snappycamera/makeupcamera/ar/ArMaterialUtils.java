@@ -99,14 +99,14 @@ public class ArMaterialUtils {
             // Succeeds only if at least one file entry was written
             return bos != null;
         } catch (Throwable t) {
-            Debug.c(t);
+            Debug.printStackTrace(t);
             return false;
         } finally {
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (IOException e){
-                    Debug.c(e);
+                    Debug.printStackTrace(e);
                 }
             }
             try {
@@ -114,7 +114,7 @@ public class ArMaterialUtils {
                     zis.close();
                 }
             } catch (IOException e) {
-                Debug.c(e);
+                Debug.printStackTrace(e);
             }
         }
     }

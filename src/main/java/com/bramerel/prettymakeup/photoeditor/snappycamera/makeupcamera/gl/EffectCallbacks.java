@@ -125,7 +125,7 @@ public class EffectCallbacks extends Thread {
                 try {
                     exitLock.wait();
                 } catch (InterruptedException e) {
-                    Debug.b(e);
+                    Debug.debug(e);
                     // Keeps the interrupt flag and keeps waiting until the loop confirms exit.
                     Thread.currentThread().interrupt();
                 }

@@ -272,7 +272,7 @@ public class AppTools {
             // NullPointerException is not caught.
             result = Integer.parseInt(br.readLine().trim());
         } catch (IOException ex) {
-            Debug.c(ex);
+            Debug.printStackTrace(ex);
         }
         return result;
     }
