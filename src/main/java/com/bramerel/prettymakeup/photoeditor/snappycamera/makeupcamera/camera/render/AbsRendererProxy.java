@@ -12,7 +12,8 @@ import com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManag
 /**
  * Base of the renderer proxies: a camera renderer that keeps the context, the device orientation
  * and the last camera-open result for its subclass, knows whether it is enabled, supplies its
- * render node through k() and runs work on the render thread through a(Runnable).
+ * render node through getProxyRenderNode() and runs work on the render thread through
+ * runOnRenderThread(Runnable).
  */
 public abstract class AbsRendererProxy extends AbstractCameraRenderer {
     protected Context mContext;
@@ -29,28 +30,28 @@ public abstract class AbsRendererProxy extends AbstractCameraRenderer {
     /**
      * The render node of this proxy.
      */
-    public abstract RendererManager.Renderer k();
+    public abstract RendererManager.Renderer getProxyRenderNode();
 
     @Override
     public RendererManager.Renderer getRenderNode() {
-        return k();
+        return getProxyRenderNode();
     }
 
     /**
      * Whether this proxy's render node takes part in rendering.
      */
-    public boolean m() {
+    public boolean isProxyEnabled() {
         return mEnabled;
     }
 
-    protected void a(Runnable runnable) {
+    protected void runOnRenderThread(Runnable runnable) {
         postToRenderThread(runnable);
     }
 
     /**
      * A new body texture for the frame; subclasses hand it to their renderer.
      */
-    public void a(int bodyTexture, int width, int height) {
+    public void onBodyTexture(int bodyTexture, int width, int height) {
     }
 
     @Override

@@ -93,7 +93,7 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
         if (mFilterGLRender != null) {
             // The renderer only exists after n(); before that the alpha is kept here and applied
             // by updateFilter when n() runs.
-            a(new Runnable() {
+            runOnRenderThread(new Runnable() {
                 @Override
                 public void run() {
                     MTFilterRendererProxy.this.mFilterGLRender.setNormalAlpha(alpha / 100.0F);
@@ -106,7 +106,7 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
     public void setFilterAlpha(@IntRange(from = 0L, to = 100L) int alpha) {
         mAlpha = alpha;
         if (mFilterGLRender != null) {
-            a(new Runnable() {
+            runOnRenderThread(new Runnable() {
                 @Override
                 public void run() {
                     MTFilterRendererProxy.this.mFilterGLRender.setFilterIdAlpha(alpha / 100.0F);
@@ -116,7 +116,7 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
     }
 
     @Override
-    public com.renvozo.library.c.a.dispatch.RendererManager.Renderer k() {
+    public com.renvozo.library.c.a.dispatch.RendererManager.Renderer getProxyRenderNode() {
         return mRendererImpl;
     }
 
@@ -183,8 +183,8 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
     }
 
     @Override
-    public void a(int bodyTexture, int width, int height) {
-        super.a(bodyTexture, width, height);
+    public void onBodyTexture(int bodyTexture, int width, int height) {
+        super.onBodyTexture(bodyTexture, width, height);
         MTFilterGLRender render = this.mFilterGLRender;
         if (render != null) {
             render.setBodyTexture(bodyTexture);
@@ -317,7 +317,7 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
         hasFilter = this.mFilterId != 0;
         if (mFilterGLRender != null) {
             // Reads the fields when the task runs, so rapid calls apply the latest stored values.
-            a(new Runnable() {
+            runOnRenderThread(new Runnable() {
                 @Override
                 public void run() {
                     updateFilter(mFilterId, mFilterType, mConfigPath, mMaterialPath, mAlpha);
@@ -344,7 +344,7 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
 
         @Override
         public boolean isEnabled() {
-            return MTFilterRendererProxy.this.m();
+            return MTFilterRendererProxy.this.isProxyEnabled();
         }
 
         @Override
