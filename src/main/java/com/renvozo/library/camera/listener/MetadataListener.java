@@ -10,18 +10,20 @@ import com.renvozo.library.render.pipeline.annotation.FrameOutputMarker;
 public interface MetadataListener extends BaseListener {
 
     /**
-     * Deprecated focus start event, delivered on the frame-output side like onMetadataReceived.
+     * The GL resources are being released as the frame output stops; delivered on the
+     * frame-output side like onMetadataReceived.
      */
     @Deprecated
     @FrameOutputMarker
-    public void onFocusStart();
+    public void onGlResourcesRelease();
 
     /**
-     * Deprecated focus end event, also on the frame-output side.
+     * The GL context is ready as the frame output starts: build GL resources here; also on the
+     * frame-output side.
      */
     @Deprecated
     @FrameOutputMarker
-    public void onFocusEnd();
+    public void onGlResourcesInit();
 
 
     /**

@@ -285,7 +285,7 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
         ArrayList<BaseListener> stateNodes = nodesServer.getStateNodes();
         for (int i = 0; i < stateNodes.size(); i++) {
             if (stateNodes.get(i) instanceof MetadataListener) {
-                ((MetadataListener) stateNodes.get(i)).onFocusEnd();
+                ((MetadataListener) stateNodes.get(i)).onGlResourcesInit();
             }
         }
     }
@@ -299,7 +299,7 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
         ArrayList<BaseListener> stateNodes = nodesServer.getStateNodes();
         for (int i = 0; i < stateNodes.size(); i++) {
             if (stateNodes.get(i) instanceof MetadataListener) {
-                ((MetadataListener) stateNodes.get(i)).onFocusStart();
+                ((MetadataListener) stateNodes.get(i)).onGlResourcesRelease();
             }
         }
     }

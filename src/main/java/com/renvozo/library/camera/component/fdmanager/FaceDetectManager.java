@@ -251,12 +251,12 @@ public class FaceDetectManager implements FaceDetectable, MetadataListener, Came
     }
 
     @Override
-    public void onFocusStart() {
+    public void onGlResourcesRelease() {
 
     }
 
     @Override
-    public void onFocusEnd() {
+    public void onGlResourcesInit() {
 
     }
 

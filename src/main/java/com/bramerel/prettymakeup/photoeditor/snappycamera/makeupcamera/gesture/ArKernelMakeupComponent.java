@@ -289,7 +289,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
 
 
     @Override
-    public void onFocusStart() {
+    public void onGlResourcesRelease() {
         // Both flags are cleared before the lock is taken, so the render and face callbacks stop
         // calling into the kernel while it is released.
         ready.set(false);
@@ -313,7 +313,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
     }
 
     @Override
-    public void onFocusEnd() {
+    public void onGlResourcesInit() {
         // The global context is set before the ready flag and before kernel setup, so the kernel
         // starts with its context, log level and built-in directory in place.
         initGlobalContext(context);

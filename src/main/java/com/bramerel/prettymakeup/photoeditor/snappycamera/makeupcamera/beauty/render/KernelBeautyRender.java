@@ -65,9 +65,9 @@ public class KernelBeautyRender extends BaseBeautyRender implements FaceInfoProv
     @Override
     public void release()
     {
-        // release and init call the engine's focus hooks and then reset GL blending to standard
+        // release and init call the engine's GL resource hooks and then reset GL blending to standard
         // alpha blending for later drawing.
-        renderEngine.onFocusStart();
+        renderEngine.onGlResourcesRelease();
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFuncSeparate(GLES20.GL_SRC_ALPHA,
                 GLES20.GL_ONE_MINUS_SRC_ALPHA,
@@ -78,7 +78,7 @@ public class KernelBeautyRender extends BaseBeautyRender implements FaceInfoProv
     @Override
     public void init()
     {
-        renderEngine.onFocusEnd();
+        renderEngine.onGlResourcesInit();
     }
 
     @Override

@@ -69,11 +69,11 @@ public abstract class AbstractCameraRenderer implements CameraAttachListener, Me
     public abstract RendererManager.Renderer getRenderNode();
 
     @Override
-    public void onFocusStart() {
+    public void onGlResourcesRelease() {
     }
 
     @Override
-    public void onFocusEnd() {
+    public void onGlResourcesInit() {
     }
 
     @Override

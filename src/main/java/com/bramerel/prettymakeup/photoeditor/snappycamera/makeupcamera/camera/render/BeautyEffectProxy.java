@@ -21,7 +21,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.Fa
 
 /**
  * This wraps the beauty renderer for the camera pipeline. The renderer is built in the
- * constructor, released when focus starts and initialised again when focus ends.
+ * constructor, released in onGlResourcesRelease and initialised again in onGlResourcesInit.
  */
 public class BeautyEffectProxy extends AbstractCameraRenderer {
     private static final String LOG_TAG = "MTRTEffectRendererProxy";
@@ -33,7 +33,7 @@ public class BeautyEffectProxy extends AbstractCameraRenderer {
      * 是否初始化完成{@link #initRenderer()}
      */
     private boolean initialized = false;
-    //需要在onfocuseend的时候init
+    //需要在onGlResourcesInit的时候init
     private volatile boolean needsGlInit;
     private MTRtEffectFaceData effectFaceData = new MTRtEffectFaceData();
     /**
@@ -237,7 +237,7 @@ public class BeautyEffectProxy extends AbstractCameraRenderer {
      * 切后台，释放资源
      */
     @Override
-    public void onFocusStart() {
+    public void onGlResourcesRelease() {
         LogUtils.logErrorMessage(LOG_TAG, "onReleaseGLResource.");
         releaseRenderer();
     }
@@ -246,7 +246,7 @@ public class BeautyEffectProxy extends AbstractCameraRenderer {
      * 切到前台，init资源
      */
     @Override
-    public void onFocusEnd() {
+    public void onGlResourcesInit() {
         LogUtils.logErrorMessage(LOG_TAG, "onInitGLResource.");
         initRenderer();
     }
@@ -347,7 +347,7 @@ public class BeautyEffectProxy extends AbstractCameraRenderer {
         // preview frame after it re-initialises the renderer before drawing. The flag is cleared
         // only after the init has run.
         if (needsGlInit) {
-            onFocusEnd();
+            onGlResourcesInit();
             needsGlInit = false;
         }
         // When there is no renderer, the method returns the width argument unchanged rather than a
@@ -369,7 +369,7 @@ public class BeautyEffectProxy extends AbstractCameraRenderer {
         // Picture rendering initialises the renderer itself, so it works even while the preview
         // has released it. The matching release below leaves the renderer released again, and
         // needsGlInit restores it for the preview.
-        onFocusEnd();
+        onGlResourcesInit();
 
         long startTime = System.currentTimeMillis();
 
@@ -377,7 +377,7 @@ public class BeautyEffectProxy extends AbstractCameraRenderer {
 
         int res = effectRender.renderToTexture(srcTexId, outputTextureId, srcWidth, srcHeight, rotation, faceNum);
 
-        onFocusStart();
+        onGlResourcesRelease();
 
         // 下一帧预览渲染前需要重新初始化
         needsGlInit = true;

@@ -69,7 +69,7 @@ public class BeautyRenderer extends AbstractCameraRenderer {
 
     @Override
     @WorkerThread
-    public void onFocusEnd() {
+    public void onGlResourcesInit() {
         // Called on the render thread; every stored level is pushed to the new object so setter
         // calls made earlier are not lost.
         beautyRender = new MTBeautyRender();

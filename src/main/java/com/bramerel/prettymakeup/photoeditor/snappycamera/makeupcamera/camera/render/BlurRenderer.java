@@ -28,7 +28,7 @@ public class BlurRenderer extends AbstractCameraRenderer {
     }
 
     @Override
-    public void onFocusEnd() {
+    public void onGlResourcesInit() {
         blurRender = new MTBlurAlongRender();
         blurRender.initFilter();
         blurRender.setBlurAlongEnabled(getMirrored());

@@ -33,9 +33,9 @@ public class DarkCornerRenderer extends AbstractCameraRenderer {
     }
 
     @Override
-    public void onFocusEnd() {
+    public void onGlResourcesInit() {
         // super.n() does nothing in the base class, so the call only keeps the chain in place.
-        super.onFocusEnd();
+        super.onGlResourcesInit();
         darkCornerRender = new DarkCornerRender();
         darkCornerRender.loadDarkCorner();
         darkCornerRender.setDarkCornerEnabled(getMirrored());

@@ -121,14 +121,14 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
     }
 
     @Override
-    public void onFocusStart() {
-        super.onFocusStart();
+    public void onGlResourcesRelease() {
+        super.onGlResourcesRelease();
         // No null check: this assumes n() has already created the renderer.
         mFilterGLRender.glRelease();
     }
 
     @Override
-    public void onFocusEnd() {
+    public void onGlResourcesInit() {
         // Renderer is created here, so settings made before this are replayed at the end of this
         // method.
         mFilterGLRender = new OldFilterRender();

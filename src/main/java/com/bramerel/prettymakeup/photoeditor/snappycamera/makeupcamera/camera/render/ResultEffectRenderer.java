@@ -54,17 +54,17 @@ public class ResultEffectRenderer extends AbstractCameraRenderer {
     }
 
     @Override
-    public void onFocusStart() {
-        // Only the GL resources are released here. onFocusEnd is empty, so the renderer gets no
+    public void onGlResourcesRelease() {
+        // Only the GL resources are released here. onGlResourcesInit is empty, so the renderer gets no
         // explicit re-init.
-        super.onFocusStart();
+        super.onGlResourcesRelease();
         if (filterRender != null) {
             filterRender.glRelease();
         }
     }
 
     @Override
-    public void onFocusEnd() {
+    public void onGlResourcesInit() {
     }
 
     @Override

@@ -99,7 +99,7 @@ public class MakeupKernelGroup extends ShowModeTuneGroup {
     protected void getViewHeight() {
         super.getViewHeight();
         if (arKernel != null) {
-            arKernel.onFocusStart();
+            arKernel.onGlResourcesRelease();
             LogUtils.logErrorMessage(LOG_TAG, "onDestroy....");
         }
         GLES20.glEnable(GLES20.GL_BLEND);
@@ -112,7 +112,7 @@ public class MakeupKernelGroup extends ShowModeTuneGroup {
         super.getListener();
         try {
             if (arKernel != null) {
-                arKernel.onFocusEnd();
+                arKernel.onGlResourcesInit();
                 LogUtils.logErrorMessage(LOG_TAG, "onInit....");
             }
         } catch (final Throwable e) {

@@ -152,7 +152,7 @@ public class TextureRenderPipeline extends NodesServerAdapter implements Metadat
 
     // 释放 GL 纹理与帧缓冲
     @Override
-    public void onFocusStart() {
+    public void onGlResourcesRelease() {
         if (this.ready) {
             releaseTextures();
         }
@@ -160,7 +160,7 @@ public class TextureRenderPipeline extends NodesServerAdapter implements Metadat
 
     // GL 环境就绪后创建绘制器
     @Override
-    public void onFocusEnd() {
+    public void onGlResourcesInit() {
         drawer = new FrameSource(1);
     }
 

@@ -144,7 +144,7 @@ public class HairDyeFineTuneGroup extends ScrawlMaskGroup implements FaceInfoPro
     @Override
     protected void getViewHeight() {
         super.getViewHeight();
-        hairDyeProcessor.onFocusStart();
+        hairDyeProcessor.onGlResourcesRelease();
         maskTextureId = GLTextureUtils.deleteTexture(maskTextureId);
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFuncSeparate(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ZERO);
@@ -153,7 +153,7 @@ public class HairDyeFineTuneGroup extends ScrawlMaskGroup implements FaceInfoPro
     @Override
     protected void getListener() {
         super.getListener();
-        hairDyeProcessor.onFocusEnd();
+        hairDyeProcessor.onGlResourcesInit();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements FaceInfoProvider
     @Override
     protected void getViewHeight() {
         super.getViewHeight();
-        hairDyeProcessor.onFocusStart();
+        hairDyeProcessor.onGlResourcesRelease();
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFuncSeparate(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ZERO);
     }
@@ -112,7 +112,7 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements FaceInfoProvider
     @Override
     protected void getListener() {
         super.getListener();
-        hairDyeProcessor.onFocusEnd();
+        hairDyeProcessor.onGlResourcesInit();
     }
 
     protected void setIntensity(float progress) {

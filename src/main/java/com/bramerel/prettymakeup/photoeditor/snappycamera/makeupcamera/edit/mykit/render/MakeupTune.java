@@ -35,15 +35,15 @@ public class MakeupTune extends ShowModeTuneGroup {
    }
 
    /**
-    * Ends the makeup component's focus when the base class calls this hook, paired with
-    * onFocusStart in getViewHeight.
+    * Initialises the makeup component's GL resources when the base class calls this hook, paired
+    * with onGlResourcesRelease in getViewHeight.
     */
    @Override
    protected void getListener() {
       super.getListener();
       ArKernelMakeupComponent component = this.makeupComponent;
       if (component != null) {
-         component.onFocusEnd();
+         component.onGlResourcesInit();
       }
    }
 
@@ -52,7 +52,7 @@ public class MakeupTune extends ShowModeTuneGroup {
       super.getViewHeight();
       ArKernelMakeupComponent component = this.makeupComponent;
       if (component != null) {
-         component.onFocusStart();
+         component.onGlResourcesRelease();
       }
    }
 
