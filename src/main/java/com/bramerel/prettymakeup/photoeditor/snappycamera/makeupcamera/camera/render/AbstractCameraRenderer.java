@@ -47,9 +47,9 @@ public abstract class AbstractCameraRenderer implements CameraAttachListener, Me
 
     /**
      * Subclass render nodes return this flag from isEnabled(), and BlurRenderer returns it from
-     * s(), so it gates rendering as well as mirroring.
+     * s(), so it gates rendering.
      */
-    protected boolean mirrored = false;
+    protected boolean effectEnabled = false;
     protected CustomLifecycleEglEngine renderConfig;
     protected MTCameraRenderManager cameraInput;
     protected boolean paused;
@@ -59,8 +59,8 @@ public abstract class AbstractCameraRenderer implements CameraAttachListener, Me
     private boolean enabled = false;
 
     protected AbstractCameraRenderer(Context context, MTCameraRenderManager cameraInput,
-                                     CustomLifecycleEglEngine nodeConfig, boolean mirrored) {
-        this.mirrored = mirrored;
+                                     CustomLifecycleEglEngine nodeConfig, boolean effectEnabled) {
+        this.effectEnabled = effectEnabled;
         this.context = context;
         this.renderConfig = nodeConfig;
         this.cameraInput = cameraInput;
@@ -97,16 +97,16 @@ public abstract class AbstractCameraRenderer implements CameraAttachListener, Me
         return cameraInput;
     }
 
-    public boolean getMirrored() {
-        return mirrored;
+    public boolean isEffectEnabled() {
+        return effectEnabled;
     }
-    public void setMirrored(boolean mirrored) {
+    public void setEffectEnabled(boolean effectEnabled) {
         // cameraInput.onPreviewReady() is called only when the value really changes, so repeated calls with the
         // same value do nothing.
-        if(this.mirrored!=mirrored){
+        if(this.effectEnabled!=effectEnabled){
             cameraInput.onPreviewReady();
         }
-        this.mirrored = mirrored;
+        this.effectEnabled = effectEnabled;
     }
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;

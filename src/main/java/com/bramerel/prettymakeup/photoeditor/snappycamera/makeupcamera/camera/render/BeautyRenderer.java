@@ -74,7 +74,7 @@ public class BeautyRenderer extends AbstractCameraRenderer {
         // calls made earlier are not lost.
         beautyRender = new MTBeautyRender();
         beautyRender.setBeautyType(config.beautyType);
-        beautyRender.setAlphaEnabled(getMirrored());
+        beautyRender.setAlphaEnabled(isEffectEnabled());
         beautyRender.setSkinAlpha(skinAlpha / 100F);
         // Both branches set white alpha; only Anatta mode also sends the anatta and scale levels.
         if (config.beautyType == MTBeautyRender.BeautyType.Beauty_Meiyan_Anatta) {
@@ -92,7 +92,7 @@ public class BeautyRenderer extends AbstractCameraRenderer {
     }
 
     private BeautyRenderer(@NonNull BeautyRendererBuilder config) {
-        // The builder's anattaEnabled is passed as the base class's mirrored flag, and that flag
+        // The builder's anattaEnabled is passed as the base class's effectEnabled flag, and that flag
         // also drives BeautyRenderNode.isEnabled().
         super(config.context, config.cameraInput, config.nodeConfig, config.anattaEnabled);
         this.config = config;
@@ -104,13 +104,13 @@ public class BeautyRenderer extends AbstractCameraRenderer {
     }
 
     @Override
-    public void setMirrored(boolean mirrored) {
-        super.setMirrored(mirrored);
+    public void setEffectEnabled(boolean effectEnabled) {
+        super.setEffectEnabled(effectEnabled);
         // The native mirror update is queued on renderConfig's handler, not applied on the calling
         // thread.
         renderConfig.getRenderEngine().postTask(() -> {
             if (beautyRender != null) {
-                beautyRender.setAlphaEnabled(mirrored);
+                beautyRender.setAlphaEnabled(effectEnabled);
             }
         });
     }
@@ -187,8 +187,8 @@ public class BeautyRenderer extends AbstractCameraRenderer {
 
         @Override
         public boolean isEnabled() {
-            // Enabled follows the mirrored flag from the base class.
-            return getMirrored();
+            // Enabled follows the effectEnabled flag from the base class.
+            return isEffectEnabled();
         }
 
         @Override

@@ -31,28 +31,28 @@ public class BlurRenderer extends AbstractCameraRenderer {
     public void onGlResourcesInit() {
         blurRender = new MTBlurAlongRender();
         blurRender.initFilter();
-        blurRender.setBlurAlongEnabled(getMirrored());
+        blurRender.setBlurAlongEnabled(isEffectEnabled());
     }
 
     @Override
     public boolean isFaceDetectAvailable() {
-        // Overrides the base isFaceDetectAvailable() so the mirrored flag, not enabled, is reported.
-        return mirrored;
+        // Overrides the base isFaceDetectAvailable() so the effectEnabled flag, not enabled, is reported.
+        return effectEnabled;
     }
 
     private BlurRenderer(@NonNull BlurRendererBuilder builder) {
-        // builder.enabled is passed as the base class's mirrored flag, so setEnabled on the
+        // builder.enabled is passed as the base class's effectEnabled flag, so setEnabled on the
         // builder sets the initial mirror state and node enabling.
         super(builder.context, builder.cameraInput, builder.nodeConfig, builder.enabled);
     }
 
     @Override
-    public void setMirrored(boolean mirrored) {
-        super.setMirrored(mirrored);
+    public void setEffectEnabled(boolean effectEnabled) {
+        super.setEffectEnabled(effectEnabled);
         // Queued on renderConfig's handler so the native object is changed on that thread.
         renderConfig.getRenderEngine().postTask(() -> {
             if (blurRender != null) {
-                blurRender.setBlurAlongEnabled(mirrored);
+                blurRender.setBlurAlongEnabled(effectEnabled);
             }
         });
     }
@@ -84,8 +84,8 @@ public class BlurRenderer extends AbstractCameraRenderer {
 
         @Override
         public boolean isEnabled() {
-            // Enabled follows the mirrored flag from the base class.
-            return getMirrored();
+            // Enabled follows the effectEnabled flag from the base class.
+            return isEffectEnabled();
         }
 
         @Override

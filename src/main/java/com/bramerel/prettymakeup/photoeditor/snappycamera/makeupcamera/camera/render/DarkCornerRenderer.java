@@ -38,22 +38,22 @@ public class DarkCornerRenderer extends AbstractCameraRenderer {
         super.onGlResourcesInit();
         darkCornerRender = new DarkCornerRender();
         darkCornerRender.loadDarkCorner();
-        darkCornerRender.setDarkCornerEnabled(getMirrored());
+        darkCornerRender.setDarkCornerEnabled(isEffectEnabled());
     }
 
     private DarkCornerRenderer(DarkCornerRendererBuilder builder) {
-        // builder.enabled is passed as the base class's mirrored flag and so controls node
+        // builder.enabled is passed as the base class's effectEnabled flag and so controls node
         // enabling.
         super(builder.context, builder.cameraInput, builder.nodeConfig, builder.enabled);
     }
 
     @Override
-    public void setMirrored(boolean mirrored) {
-        super.setMirrored(mirrored);
+    public void setEffectEnabled(boolean effectEnabled) {
+        super.setEffectEnabled(effectEnabled);
         // Queued on renderConfig's handler so the native object is changed on that thread.
         renderConfig.getRenderEngine().postTask(() -> {
             if (darkCornerRender != null) {
-                darkCornerRender.setDarkCornerEnabled(mirrored);
+                darkCornerRender.setDarkCornerEnabled(effectEnabled);
             }
         });
     }
@@ -70,8 +70,8 @@ public class DarkCornerRenderer extends AbstractCameraRenderer {
 
         @Override
         public boolean isEnabled() {
-            // Enabled follows the mirrored flag from the base class.
-            return getMirrored();
+            // Enabled follows the effectEnabled flag from the base class.
+            return isEffectEnabled();
         }
 
         @Override

@@ -76,18 +76,18 @@ public class ResultEffectRenderer extends AbstractCameraRenderer {
      */
     public void applyFilter(FilterBean filterBean) {
         if (filterRender != null) {
-            // mirrored is used as the switch for whether a filter is drawn at all. It is false
+            // effectEnabled is used as the switch for whether a filter is drawn at all. It is false
             // when there is no filter or no plist path, and the adapter then passes frames
             // through.
-            mirrored = true;
+            effectEnabled = true;
             if (filterBean == null || TextUtils.isEmpty(filterBean.getOnlineConfigPath())) {
-                mirrored = false;
+                effectEnabled = false;
             } else {
                 MteDict plist = new MtePlistParser().parse(filterBean.getOnlineConfigPath(), BaseApplication.getApplication().getResources().getAssets());
                 if (plist != null) {
                     // Filter data is applied only when the plist's first entry does not enable
                     // online filtering. Otherwise, and when parsing returns null, the previous
-                    // filter data stays set even though mirrored is true.
+                    // filter data stays set even though effectEnabled is true.
                     if (!((MteDict) plist.objectForIndex(0)).booleanValueForKey("EnableFilterOnline")) {
                         FilterData filterData = FilterDataHelper.parserFilterData(filterBean.getFilterPath(), filterBean.getOnlineConfigPath(), filterBean.getFilterId(), 0);
                         filterRender.setFilterData(filterData);
@@ -121,7 +121,7 @@ public class ResultEffectRenderer extends AbstractCameraRenderer {
             if (filterRender == null) {
                 return previewWidth;
             }
-            if (mirrored) {
+            if (effectEnabled) {
                 return filterRender.renderToTexture(cameraTextId, previewWidth, previewTexId, previewHeight, degree, facingIds);
             }
             return previewWidth;
