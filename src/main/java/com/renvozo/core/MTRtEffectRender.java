@@ -470,8 +470,8 @@ public class MTRtEffectRender {
     }
 
     /**
-     * Arguments are passed in the order of the native signature, where format, width, height,
-     * stride and align fill the native parameter slots in sequence whatever those slots are named.
+     * Arguments are passed in the order of the native signature: format, width, height, stride
+     * and align.
      */
     public void setImageWithByteBuffer(ByteBuffer data, int format, int width, int height, int stride, int align) {
         nSetImageWithByteBuffer(nativeInstance, data, format, width, height, stride, align);
@@ -637,13 +637,13 @@ public class MTRtEffectRender {
 
     private native void nGetCommonParameter(long nativeInstance, CommonParameter commonParameter);
 
-    private native void nSetImageWithByteBuffer(long nativeInstance, ByteBuffer inByteBuffer, int arg_4, int arg_5, int arg_6, int align, int inEndianType);
+    private native void nSetImageWithByteBuffer(long nativeInstance, ByteBuffer inByteBuffer, int format, int width, int height, int stride, int align);
 
-    private native void nSetImagePixelsData(long nativeInstance, byte[] inPtr, int arg_4, int arg_5, int endianType, int align, int inEndianType);
+    private native void nSetImagePixelsData(long nativeInstance, byte[] inPtr, int format, int width, int height, int stride, int align);
 
     private native void nSetBodyMaskData(long nativeInstance, byte[] maskData, int width, int height);
 
-    private native void nSetBodySegmentDataWithBytebuffer(long nativeInstance, ByteBuffer inByteBuffer, int arg_4, int arg_5, int bodyType, int align);
+    private native void nSetBodySegmentDataWithBytebuffer(long nativeInstance, ByteBuffer inByteBuffer, int format, int width, int height, int align);
 
     private native void nSetSkinSegmentData(long nativeInstance, ByteBuffer skinData, int width, int height);
 
