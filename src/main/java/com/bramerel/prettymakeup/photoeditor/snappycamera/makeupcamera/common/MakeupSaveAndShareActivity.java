@@ -1217,7 +1217,7 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
     private AdvertBean currentAd;
 
     /**
-     * The factors reduce to ih * 658 / 484. Example: ih 484 gives 658, and the margin is (j() -
+     * The factors reduce to ih * 658 / 484. Example: ih 484 gives 658, and the margin is (getScreenWidth() -
      * 658) / 2.
      */
     private float computeSideMargin(int ih) {

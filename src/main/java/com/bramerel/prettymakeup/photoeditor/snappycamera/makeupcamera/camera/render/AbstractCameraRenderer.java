@@ -26,20 +26,20 @@ import com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManag
 
 /**
  * Base for the camera renderers: it keeps the camera, orientation and preview state passed in by
- * listener callbacks. Subclasses build their native render object in n() and supply a render node.
+ * listener callbacks. Subclasses build their native render object in onGlResourcesInit() and supply a render node.
  */
 public abstract class AbstractCameraRenderer implements CameraAttachListener, MetadataListener,
                                                         FaceDetectable, CameraActionListener, OrientationListener,
                                                         FaceDetectionListener {
 
     /**
-     * Static, so it is shared by every renderer in the process, and the check-then-set in b() has
+     * Static, so it is shared by every renderer in the process, and the check-then-set in onRestoreAttachedCamera() has
      * no lock.
      */
     private static boolean ndkInitialized = false;
     protected MTCamera.CameraOpenResult cameraConfig;
     /**
-     * Stays 90 until b(int) reports an orientation.
+     * Stays 90 until onPictureOrientationChanged(int) reports an orientation.
      */
     protected int rotationDegrees = 90;
     protected Rect previewRect;
@@ -47,7 +47,7 @@ public abstract class AbstractCameraRenderer implements CameraAttachListener, Me
 
     /**
      * Subclass render nodes return this flag from isEnabled(), and BlurRenderer returns it from
-     * s(), so it gates rendering.
+     * isFaceDetectAvailable(), so it gates rendering.
      */
     protected boolean effectEnabled = false;
     protected CustomLifecycleEglEngine renderConfig;

@@ -24,8 +24,8 @@ public class BeautyRenderer extends AbstractCameraRenderer {
     public static final int DEFAULT_WHITE_ALPHA = 70;
     public static final int DEFAULT_SCALE_LEVEL = 70;
     /**
-     * These defaults are stored before n() runs and are sent to the render object when n() creates
-     * it.
+     * These defaults are stored before onGlResourcesInit() runs and are sent to the render object
+     * when onGlResourcesInit() creates it.
      */
     public static final int DEFAULT_ANATTA_LEVEL = 75;
 
@@ -39,7 +39,7 @@ public class BeautyRenderer extends AbstractCameraRenderer {
     private int anattaLevel = DEFAULT_ANATTA_LEVEL;
 
     public void setScaleLevel(@IntRange(from = 0, to = 100) int scaleLevel) {
-        // The value is stored first so that a render object created later by n() picks it up.
+        // The value is stored first so that a render object created later by onGlResourcesInit() picks it up.
         this.scaleLevel = scaleLevel;
         if (beautyRender != null) {
             // If the render object does not exist yet, this only stores the value; it runs on the
@@ -123,12 +123,12 @@ public class BeautyRenderer extends AbstractCameraRenderer {
     }
 
     public void setAnattaMode(boolean enable) {
-        // Before n() has run, only the type is stored; n() uses whatever config.beautyType holds
-        // when it runs.
+        // Before onGlResourcesInit() has run, only the type is stored; onGlResourcesInit() uses
+        // whatever config.beautyType holds when it runs.
         config.beautyType = enable ? MTBeautyRender.BeautyType.Beauty_Meiyan_Anatta : MTBeautyRender.BeautyType.Beauty_ScaleBeautyLevel;
         if (config !=null && beautyRender != null) {
             if (enable) {
-                // config.beautyType is changed here, so a later n() rebuild keeps the chosen mode.
+                // config.beautyType is changed here, so a later onGlResourcesInit() rebuild keeps the chosen mode.
                 config.beautyType = MTBeautyRender.BeautyType.Beauty_Meiyan_Anatta;
                 beautyRender.setBeautyType(config.beautyType);
                 beautyRender.setWhiteAlpha(whiteAlpha / 100F);
@@ -179,7 +179,7 @@ public class BeautyRenderer extends AbstractCameraRenderer {
         @Override
         public int renderFrame(int textureIn, int textureWidth, int textureOut, int textureHeight, int cropType, int isRecording) {
             if (beautyRender == null) {
-                // Before n() runs, the output texture id is returned without drawing.
+                // Before onGlResourcesInit() runs, the output texture id is returned without drawing.
                 return textureOut;
             }
             return beautyRender.renderToTexture(textureIn, textureOut, textureWidth, textureHeight, cropType, isRecording);

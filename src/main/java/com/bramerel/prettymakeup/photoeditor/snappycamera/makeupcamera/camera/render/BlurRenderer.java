@@ -14,7 +14,7 @@ import com.renvozo.render.MTBlurAlongRender;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.FaceDataConverter;
 
 /**
- * Blur renderer: it builds MTBlurAlongRender in n() and feeds it face data.
+ * Blur renderer: it builds MTBlurAlongRender in onGlResourcesInit() and feeds it face data.
  */
 public class BlurRenderer extends AbstractCameraRenderer {
 
@@ -60,7 +60,7 @@ public class BlurRenderer extends AbstractCameraRenderer {
     @Override
     public void onFaceData(MTFaceData mtFaceData) {
         super.onFaceData(mtFaceData);
-        // Face data that arrives before n() is dropped, not buffered.
+        // Face data that arrives before onGlResourcesInit() is dropped, not buffered.
         if (blurRender != null) {
             blurRender.setFaceData(FaceDataConverter.convertFaceData(mtFaceData));
         }

@@ -10,7 +10,7 @@ import com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManag
 import com.renvozo.render.DarkCornerRender;
 
 /**
- * Vignette renderer: it builds the DarkCornerRender object in n() and loads its parameters from a path.
+ * Vignette renderer: it builds the DarkCornerRender object in onGlResourcesInit() and loads its parameters from a path.
  */
 public class DarkCornerRenderer extends AbstractCameraRenderer {
 
@@ -21,7 +21,7 @@ public class DarkCornerRenderer extends AbstractCameraRenderer {
 
     @WorkerThread
     void setDarkCornerParam(String path) {
-        // Checked on the caller's thread; a call made before n() is dropped, not queued.
+        // Checked on the caller's thread; a call made before onGlResourcesInit() is dropped, not queued.
         if (darkCornerRender != null) {
             // The path is applied later on the render thread through cameraInput.
             postToRenderThread(() -> darkCornerRender.setDarkStyle(path));
@@ -34,7 +34,7 @@ public class DarkCornerRenderer extends AbstractCameraRenderer {
 
     @Override
     public void onGlResourcesInit() {
-        // super.n() does nothing in the base class, so the call only keeps the chain in place.
+        // super.onGlResourcesInit() does nothing in the base class, so the call only keeps the chain in place.
         super.onGlResourcesInit();
         darkCornerRender = new DarkCornerRender();
         darkCornerRender.loadDarkCorner();
@@ -62,7 +62,7 @@ public class DarkCornerRenderer extends AbstractCameraRenderer {
         @Override
         public int renderFrame(int textureIn, int textureWidth, int textureOut, int textureHeight, int cropType, int isRecording) {
             if (darkCornerRender == null) {
-                // Returns the output texture id without drawing until n() has built the object.
+                // Returns the output texture id without drawing until onGlResourcesInit() has built the object.
                 return textureOut;
             }
             return darkCornerRender.renderToTexture(textureIn, textureOut, textureWidth, textureHeight, cropType, isRecording);

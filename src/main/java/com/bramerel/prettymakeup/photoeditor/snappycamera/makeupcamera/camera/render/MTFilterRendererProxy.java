@@ -91,8 +91,8 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
     public void setAlternateFilterAlpha(@IntRange(from = 0L, to = 100L) int alpha) {
         mAlpha = alpha;
         if (mFilterGLRender != null) {
-            // The renderer only exists after n(); before that the alpha is kept here and applied
-            // by updateFilter when n() runs.
+            // The renderer only exists after onGlResourcesInit(); before that the alpha is kept here and applied
+            // by updateFilter when onGlResourcesInit() runs.
             runOnRenderThread(new Runnable() {
                 @Override
                 public void run() {
@@ -123,7 +123,7 @@ public class MTFilterRendererProxy extends AbsRendererProxy {
     @Override
     public void onGlResourcesRelease() {
         super.onGlResourcesRelease();
-        // No null check: this assumes n() has already created the renderer.
+        // No null check: this assumes onGlResourcesInit() has already created the renderer.
         mFilterGLRender.glRelease();
     }
 

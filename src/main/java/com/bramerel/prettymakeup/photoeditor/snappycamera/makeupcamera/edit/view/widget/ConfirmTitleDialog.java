@@ -170,8 +170,8 @@ public class ConfirmTitleDialog extends DialogFragment implements View.OnClickLi
 
     /**
      * Shows a dialog with no arguments: no title or button text, no image, no message and no
-     * listeners. It uses the same reflective show flags and the same a()/add/f() transaction as
-     * the instance show methods.
+     * listeners. It uses the same reflective show flags and the same
+     * beginTransaction()/add/commitAllowingStateLoss() transaction as the instance show methods.
      */
     public static void showIn(FragmentManager manager) {
         ConfirmTitleDialog dialog = new ConfirmTitleDialog();

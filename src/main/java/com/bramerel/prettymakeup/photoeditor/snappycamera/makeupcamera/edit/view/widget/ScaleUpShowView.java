@@ -155,7 +155,7 @@ public class ScaleUpShowView extends ViewGroup implements View.OnTouchListener {
                 float delta = dis - lastDistance;
                 lastDistance = dis;
                 // Keeps the radius between minRadius and maxRadius, which is one third of the
-                // value from j().
+                // value from getScreenWidth().
                 if (radius + delta <= minRadius) {
                     radius = minRadius;
                 } else if (radius + delta >= maxRadius) {
