@@ -37,15 +37,15 @@ public class EditBottomPresenter extends BasePresenter<EditBottomView> {
     }
 
     public void redo(){
-        // The view is refreshed only when redo2 reports that something changed.
-        if (dataModel.redo2()) {
+        // The view is refreshed only when redo reports that something changed.
+        if (dataModel.redo()) {
             EventBus.getDefault().post(new GLRefreshEvent(dataModel.getCurrentBitmap()));
             getView().updateButtonStatus();
         }
     }
 
     public void undo(){
-        if (dataModel.undo2()) {
+        if (dataModel.undo()) {
             EventBus.getDefault().post(new GLRefreshEvent(dataModel.getCurrentBitmap()));
             getView().updateButtonStatus();
 

@@ -63,8 +63,8 @@ public class BlurJobTest {
         click(blur.getView(), R.id.btn_redo);
 
         click(blur.getView(), R.id.btn_edit_ok);
-        idleUntil(model::canUndo2);
-        assertTrue("OK keeps the blurred photo", model.canUndo2());
+        idleUntil(model::canUndo);
+        assertTrue("OK keeps the blurred photo", model.canUndo());
     }
 
     /** The text a view draws on itself. */

@@ -130,8 +130,8 @@ public class RelightJobTest {
         assertEquals(View.VISIBLE, relight.getView().findViewById(R.id.btn_ori).getVisibility());
 
         click(relight.getView(), R.id.btn_edit_ok);
-        idleUntil(manager::canUndo2);
-        assertTrue("OK keeps the relit photo", manager.canUndo2());
+        idleUntil(manager::canUndo);
+        assertTrue("OK keeps the relit photo", manager.canUndo());
     }
 
     private static Object engine(Object tune) {

@@ -30,15 +30,15 @@ public class EditImageManager {
         context = pContext;
     }
 
-    public String getFirstOriImgPath2() {
+    public String getFirstOriImgPath() {
         return getStack().getFirstOriImgPath();
     }
 
-    public boolean canRedo2() {
+    public boolean canRedo() {
         return getStack().canRedo();
     }
 
-    public boolean canUndo2() {
+    public boolean canUndo() {
         return getStack().canUndo();
     }
 
@@ -120,12 +120,12 @@ public class EditImageManager {
         return getStack().pushCacheImg(bitmap);
     }
 
-    public boolean redo2() {
+    public boolean redo() {
         dirty = false;
         return getStack().redo(bitmap);
     }
 
-    public boolean undo2() {
+    public boolean undo() {
         dirty = false;
         return getStack().undo(bitmap);
     }

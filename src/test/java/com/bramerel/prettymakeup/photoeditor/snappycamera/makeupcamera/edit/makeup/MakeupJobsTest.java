@@ -168,8 +168,8 @@ public class MakeupJobsTest {
         assertEquals(View.GONE, fineTune.getVisibility());
 
         click(makeup.getView(), R.id.btn_edit_ok);
-        idleUntil(() -> model.canUndo2() && used() != null);
-        assertTrue("OK keeps the made-up photo", model.canUndo2());
+        idleUntil(() -> model.canUndo() && used() != null);
+        assertTrue("OK keeps the made-up photo", model.canUndo());
         assertEquals(bean.getMakeupId(), used().getMakeupId());
         assertEquals(strength.getProgress(), used().getAlpha());
     }

@@ -152,8 +152,8 @@ public class EditorToolsJobTest {
             confirm(editor, tool, func.name());
             // The bottom bar's undo takes the step back.
             click(editor.getContainer().getComponent(EditBottomComponent.class).getView().findViewById(R.id.btn_undo));
-            idleUntil(() -> !model.canUndo2());
-            assertFalse(func + " undone", model.canUndo2());
+            idleUntil(() -> !model.canUndo());
+            assertFalse(func + " undone", model.canUndo());
         }
     }
 

@@ -630,25 +630,25 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
     @Override
     public void updateButtonStatus() {
         // 处理没有可以撤销的操作的时候，对比按钮的显示与否
-        btnOri.setVisibility(mEditController.canUndo2()
+        btnOri.setVisibility(mEditController.canUndo()
                 ? View.VISIBLE : View.GONE);
         // Once undo and redo are shown, this method never hides them again; only dismissCompareBar
         // does.
-        if (mEditController.canUndo2() || mEditController.canRedo2()) {
+        if (mEditController.canUndo() || mEditController.canRedo()) {
             btnUndo.setVisibility(View.VISIBLE);
             btnRedo.setVisibility(View.VISIBLE);
-            btnUndo.setEnabled(mEditController.canUndo2());
-            btnRedo.setEnabled(mEditController.canRedo2());
+            btnUndo.setEnabled(mEditController.canUndo());
+            btnRedo.setEnabled(mEditController.canRedo());
         }
 
         // 撤销和重做的引导提醒只显示一次
         dismissTipPopupWindow();
         if (AppConfig.isFlagEnabled(getActivity(), "NEED_SHOW_UNDO_TIP")
-                && mEditController.canUndo2()) {
+                && mEditController.canUndo()) {
             showTipPopupWindow(true);
             AppConfig.setFlag(getActivity(), "NEED_SHOW_UNDO_TIP", false);
         } else if (AppConfig.isFlagEnabled(getActivity(), "NEED_SHOW_REDO_TIP") &&
-                mEditController.canRedo2()) {
+                mEditController.canRedo()) {
             showTipPopupWindow(false);
             AppConfig.setFlag(getActivity(), "NEED_SHOW_REDO_TIP", false);
         }

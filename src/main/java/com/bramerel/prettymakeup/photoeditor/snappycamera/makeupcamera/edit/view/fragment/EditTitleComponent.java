@@ -224,7 +224,7 @@ public class EditTitleComponent extends BaseFragment implements
                             return;
                         }
                         modelIndex = mEditController.targetSize;
-                        mOriImagePath = mEditController.getFirstOriImgPath2();
+                        mOriImagePath = mEditController.getFirstOriImgPath();
                         mEditController.setDirty(true);
 
                     }
@@ -284,7 +284,7 @@ public class EditTitleComponent extends BaseFragment implements
      */
     private void showReturnTip() {
         // mEditController is set only in init; this assumes init ran before any back press.
-        if (mEditController.canUndo2()) {
+        if (mEditController.canUndo()) {
             showReturnTipDialog();
         } else {
             if (getArguments() != null && getArguments().getBoolean("EXTRA_FROM_GUIDE_TO_MAKEUP", false)) {

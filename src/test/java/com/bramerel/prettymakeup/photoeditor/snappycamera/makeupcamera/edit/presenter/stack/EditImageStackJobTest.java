@@ -26,23 +26,23 @@ public class EditImageStackJobTest {
     public void undoRedoAndCompareOverTwoEdits() {
         EditImageManager manager = new EditImageManager(ApplicationProvider.getApplicationContext());
         assertTrue(manager.setBitmapFromImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        assertFalse(manager.canUndo2());
+        assertFalse(manager.canUndo());
 
         assertTrue(manager.pushEdit(NativeBitmap.createBitmap(6, 6)));
         assertTrue(manager.pushEdit(NativeBitmap.createBitmap(4, 4)));
-        assertTrue(manager.canUndo2());
-        assertFalse(manager.canRedo2());
+        assertTrue(manager.canUndo());
+        assertFalse(manager.canRedo());
 
-        assertTrue(manager.undo2());
+        assertTrue(manager.undo());
         assertEquals(6, manager.getWidth());
-        assertTrue(manager.undo2());
+        assertTrue(manager.undo());
         assertEquals(8, manager.getWidth());
-        assertFalse(manager.canUndo2());
-        assertFalse(manager.undo2());
+        assertFalse(manager.canUndo());
+        assertFalse(manager.undo());
 
-        assertTrue(manager.redo2());
+        assertTrue(manager.redo());
         assertEquals(6, manager.getWidth());
-        assertTrue(manager.canRedo2());
+        assertTrue(manager.canRedo());
 
         // Compare: the first image, whatever step is shown.
         NativeBitmap original = manager.getOriginalBitmap();
@@ -50,8 +50,8 @@ public class EditImageStackJobTest {
 
         // A new edit after an undo drops the step that could have been redone.
         assertTrue(manager.pushEdit(NativeBitmap.createBitmap(5, 5)));
-        assertFalse(manager.canRedo2());
-        assertTrue(manager.undo2());
+        assertFalse(manager.canRedo());
+        assertTrue(manager.undo());
         assertEquals(6, manager.getWidth());
     }
 }
