@@ -109,7 +109,7 @@ public class GestureZoomHandler implements CameraActionListener, GestureListener
     }
 
     @Override
-    public void autoFocus2() {
+    public void autoFocus() {
     }
 
     @Override

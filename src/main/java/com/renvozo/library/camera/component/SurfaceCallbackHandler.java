@@ -36,7 +36,7 @@ public class SurfaceCallbackHandler implements SurfaceHolder.Callback, LayoutCha
     }
 
     @Override
-    public void autoFocus2() {
+    public void autoFocus() {
     }
 
     @Override

@@ -69,7 +69,7 @@ public interface CameraActionListener extends BaseListener {
      * 对焦。
      */
     @FrameOutputMarker
-    public void autoFocus2();
+    public void autoFocus();
 
     /**
      * 取消聚焦。

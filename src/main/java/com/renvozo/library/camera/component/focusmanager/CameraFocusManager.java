@@ -822,7 +822,7 @@ public class CameraFocusManager implements CameraAttachListener, CameraStateList
     }
 
     @Override
-    public void autoFocus2() {
+    public void autoFocus() {
     }
 
     @Override

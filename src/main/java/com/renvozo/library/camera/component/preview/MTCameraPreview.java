@@ -65,7 +65,7 @@ public class MTCameraPreview extends PreviewManagerBase
     }
 
     @Override
-    public void autoFocus2() {
+    public void autoFocus() {
 
     }
 

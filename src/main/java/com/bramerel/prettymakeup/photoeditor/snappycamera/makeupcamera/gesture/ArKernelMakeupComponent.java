@@ -410,7 +410,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
     }
 
     @Override
-    public void autoFocus2() {
+    public void autoFocus() {
         if (isKernelReady()) {
             kernel.setCurrentRenderIsForImageCapture(false);
         }

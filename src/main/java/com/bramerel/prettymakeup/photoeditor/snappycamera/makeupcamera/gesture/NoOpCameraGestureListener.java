@@ -192,7 +192,7 @@ public class NoOpCameraGestureListener implements
     }
 
     @Override
-    public void autoFocus2() {
+    public void autoFocus() {
 
     }
 

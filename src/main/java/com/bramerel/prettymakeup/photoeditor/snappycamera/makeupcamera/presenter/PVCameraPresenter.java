@@ -215,7 +215,7 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 		}
 
 		@Override
-		public void autoFocus2() {
+		public void autoFocus() {
 		}
 
 		@Override

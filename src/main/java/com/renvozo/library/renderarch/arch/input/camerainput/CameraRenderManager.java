@@ -175,7 +175,7 @@ public abstract class CameraRenderManager extends AbstractCameraInput implements
     }
 
     @Override
-    public void autoFocus2() {
+    public void autoFocus() {
     }
 
     @Override

@@ -194,7 +194,7 @@ public class MTCameraRenderManager extends CameraRenderManager implements Camera
             ArrayList<BaseListener> baseListeners = getNodesServer().getStateNodes();
             for (int i = 0; i <baseListeners.size() ; i++) {
                 if (baseListeners.get(i) instanceof CameraActionListener) {
-                    ((CameraActionListener) baseListeners.get(i)).autoFocus2();
+                    ((CameraActionListener) baseListeners.get(i)).autoFocus();
                 }
             }
         }

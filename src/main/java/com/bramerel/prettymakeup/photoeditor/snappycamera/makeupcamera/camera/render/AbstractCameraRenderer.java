@@ -147,7 +147,7 @@ public abstract class AbstractCameraRenderer implements CameraAttachListener, Me
     }
 
     @Override
-    public void autoFocus2() {
+    public void autoFocus() {
 
     }
 
