@@ -4,5 +4,5 @@ package com.lanvaria.library.http;
  * Fills a model's code, message and data from the server's answer.
  */
 public interface DataParser {
-    <T> void parse2(DataModel<T> model, String responseText);
+    <T> void parse(DataModel<T> model, String responseText);
 }

@@ -156,7 +156,7 @@ public class HttpManager {
                 String result = responseBody.string();
                 LogUtils.logVerbose(TAG, "getRequest url :" + model.url + " result :" + result);
                 DataParser parser = parserRegistry.getParser(JsonObject.class);
-                parser.parse2(model, result);
+                parser.parse(model, result);
             } else {
                 // code is null if a successful fetch returned a null body, so this can throw. That
                 // NullPointerException is caught below and becomes INNER_ERROR.

@@ -16,7 +16,7 @@ public class JsonDataParser implements DataParser {
      * Gson instead. data is filled only when code is the string "0".
      */
     @Override
-    public <T> void parse2(DataModel<T> model, String responseText) {
+    public <T> void parse(DataModel<T> model, String responseText) {
         if (TextUtils.isEmpty(responseText)) {
             throw new NullPointerException("DataParser parse method params response is null or empty");
         }
