@@ -130,8 +130,8 @@ public class MultipartClient implements HttpClient.NetworkService {
         String result = "error";
         int responseCode = -1;
         try {
-            // Download uses a GET, but openConnection2 enables output, so a body is written below.
-            conn = openConnection2(url, "GET");
+            // Download uses a GET, but openConnection enables output, so a body is written below.
+            conn = openConnection(url, "GET");
             if (conn != null) {
                 conn.connect();
                 dos = new DataOutputStream(conn.getOutputStream());
@@ -195,7 +195,7 @@ public class MultipartClient implements HttpClient.NetworkService {
         return result;
     }
 
-    private HttpURLConnection openConnection2(String path, String method) throws IOException {
+    private HttpURLConnection openConnection(String path, String method) throws IOException {
 
         HttpURLConnection conn = null;
         URL url = new URL(ServerSetting.resolve(path));
@@ -320,7 +320,7 @@ public class MultipartClient implements HttpClient.NetworkService {
             // body.
             String httpMethod = params != null ? "POST" : "GET";
 
-            conn = openConnection2(path, httpMethod);
+            conn = openConnection(path, httpMethod);
             if (conn != null) {
                 conn.connect();
                 dos = new DataOutputStream(conn.getOutputStream());
