@@ -36,9 +36,9 @@ public class ShareAction {
     }
 
     public interface ShareListener {
-        void onSuccess2(PLAT_FORM platform);
+        void onSuccess(PLAT_FORM platform);
 
-        void onCancel2(PLAT_FORM platform);
+        void onCancel(PLAT_FORM platform);
 
         void onError(String msg);
 
@@ -61,12 +61,12 @@ public class ShareAction {
                     , new FacebookCallback<Sharer.Result>() {
                         @Override
                         public void onSuccess(Sharer.Result result) {
-                            listener.onSuccess2(PLAT_FORM.FACEBOOK);
+                            listener.onSuccess(PLAT_FORM.FACEBOOK);
                         }
 
                         @Override
                         public void onCancel() {
-                            listener.onCancel2(PLAT_FORM.FACEBOOK);
+                            listener.onCancel(PLAT_FORM.FACEBOOK);
                         }
 
                         @Override
@@ -91,7 +91,7 @@ public class ShareAction {
         }
     }
 
-    public ShareAction setContentUrl2(String contentUrl) {
+    public ShareAction setContentUrl(String contentUrl) {
         this.contentUrl = contentUrl;
         return this;
     }
@@ -108,7 +108,7 @@ public class ShareAction {
         }
     }
 
-    public ShareAction setQuote2(String quote) {
+    public ShareAction setQuote(String quote) {
         this.quote = quote;
         return this;
     }
