@@ -31,7 +31,7 @@ public class CountryLocator {
         this.listener = listener;
     }
 
-    public void start2() {
+    public void start() {
         if (listener != null) {
             listener.onStart();
         }
@@ -78,7 +78,7 @@ public class CountryLocator {
                 }
             }
         });
-        localizer.start2();
+        localizer.start();
     }
 
     private Localizer create(Localizer.Type type) {

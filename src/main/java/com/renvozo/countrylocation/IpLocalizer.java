@@ -140,9 +140,9 @@ public class IpLocalizer extends Localizer {
     }
 
     @Override
-    public void start2()
+    public void start()
     {
-        super.start2();
+        super.start();
 
         if (locationParameter == null || TextUtils.isEmpty(locationParameter.getUrl())) {
             notifyFailed();

@@ -77,12 +77,12 @@ public abstract class Localizer
     }
 
     /**
-     * 具体的定位工作，由 start2 启动；GPS 与 IP 定位在 start2 中完成
+     * 具体的定位工作，由 start 启动；GPS 与 IP 定位在 start 中完成
      */
     public void startLocalize() {
     }
 
-    public void start2(){
+    public void start(){
         running = true;
         stopped = false;
 

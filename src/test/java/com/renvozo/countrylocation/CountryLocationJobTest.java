@@ -67,7 +67,7 @@ public class CountryLocationJobTest {
                 done.countDown();
             }
         });
-        locator.start2();
+        locator.start();
         assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 

@@ -638,7 +638,7 @@ public class AdvertManager {
                     requestHomeAdverts(context, versionCode, channel, "");
                 }
             });
-            localizer.start2();
+            localizer.start();
             return null;
         } else if (homeAdverts.isEmpty()) {
             return null;

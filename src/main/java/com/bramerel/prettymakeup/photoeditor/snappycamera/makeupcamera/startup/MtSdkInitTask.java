@@ -94,7 +94,7 @@ public class MtSdkInitTask extends AppContextTask {
 
             }
         });
-        localizer.start2();
+        localizer.start();
     }
 
 }
