@@ -38,7 +38,7 @@ public class SdkInfo {
     /**
      * Returns null until init has run.
      */
-    public String getPackageName2() {
+    public String getPackageName() {
         return packageName;
     }
 }

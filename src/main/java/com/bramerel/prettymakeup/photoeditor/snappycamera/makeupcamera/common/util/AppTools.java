@@ -156,7 +156,7 @@ public class AppTools {
         return Integer.parseInt(str2) / 1024;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             // The first non-empty result is cached in prefs, so later calls return the stored
             // value without querying the hardware.
