@@ -125,35 +125,35 @@ public class AppTools {
      * example "MemTotal: 3915776 kB" gives 3824. A failed read returns 0.
      */
     public static long getTotalMemoryMb() {
-        String str1 = "/proc/meminfo";
-        String str2 = null;
-        BufferedReader localBufferedReader = null;
+        String meminfoPath = "/proc/meminfo";
+        String line = null;
+        BufferedReader reader = null;
         try {
-            localBufferedReader = new BufferedReader(
-                    new InputStreamReader(new FileInputStream(str1), Charset.defaultCharset()), 8);
-            str2 = localBufferedReader.readLine();
+            reader = new BufferedReader(
+                    new InputStreamReader(new FileInputStream(meminfoPath), Charset.defaultCharset()), 8);
+            line = reader.readLine();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        if (str2 == null) {
+        if (line == null) {
             return 0;
         }
 
-        int begin = str2.indexOf(':');
+        int begin = line.indexOf(':');
         // This takes the first 'k' on the line. If that line has no 'k' after the colon, substring
         // or parseInt throws and the exception is not caught.
-        int end = str2.indexOf('k');
-        str2 = str2.substring(begin + 1, end).trim();
-        return Integer.parseInt(str2) / 1024;
+        int end = line.indexOf('k');
+        line = line.substring(begin + 1, end).trim();
+        return Integer.parseInt(line) / 1024;
     }
 
     public static String getMacAddress(Context context) {
