@@ -25,35 +25,35 @@ public class JsonUtils {
     String jsonType = "json";
 
     public static boolean isJsonArray(String string) {
-        boolean b;
+        boolean valid;
         if (string != null) {
             try {
                 JSONArray jo = new JSONArray(string);
-                b = true;
+                valid = true;
 
             } catch (JSONException e) {
-                b = false;
+                valid = false;
             }
         } else
-            b = false;
+            valid = false;
 
-        return b;
+        return valid;
 
     }
 
     public static boolean isJsonObject(String string) {
-        boolean b;
+        boolean valid;
         if (string != null) {
             try {
                 JSONObject jo = new JSONObject(string);
-                b = true;
+                valid = true;
 
             } catch (JSONException e) {
-                b = false;
+                valid = false;
             }
-        } else b = false;
+        } else valid = false;
 
-        return b;
+        return valid;
 
     }
 
