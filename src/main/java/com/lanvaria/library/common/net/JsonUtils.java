@@ -61,38 +61,38 @@ public class JsonUtils {
     }
 
     public Object getJsonValue(String json, String key) {
-        Object o = null;
+        Object value = null;
         try {
-            o = new JSONObject(json).get(key);
+            value = new JSONObject(json).get(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return o;
+        return value;
     }
 
     public String parseResult(String string) throws JSONException {
-        String s = "success";
+        String result = "success";
 
         JSONObject jsonObject = new JSONObject(string);
         // getInt and getString throw when "res" or "msg" is missing; any res other than 1 returns
         // the message as the result.
         int res = jsonObject.getInt("res");
-        String string2 = jsonObject.getString("msg");
+        String message = jsonObject.getString("msg");
         if (res != 1) {
-            s = string2;
+            result = message;
         }
-        return s;
+        return result;
     }
 
     /**
      * get the message in the result returned from a request
      */
     public String getMessage(String result) throws JSONException {
-        String m = "";
+        String message = "";
         JSONObject jsonObject = new JSONObject(result);
 
-        m = jsonObject.getString("msg");
-        return m;
+        message = jsonObject.getString("msg");
+        return message;
     }
 
     String mapToString(Map<String, Object> map) {
@@ -113,7 +113,7 @@ public class JsonUtils {
      */
     public String parseJsonIntoMap(Map<String, Object> map, String json) {
 
-        String s = "success";
+        String result = "success";
 
         try {
             if (isJsonObject(json)) {
@@ -188,12 +188,12 @@ public class JsonUtils {
             return errorCode;
         }
 
-        return s;
+        return result;
     }
 
     //put every element of json array into a list of maps
     public String parseJsonArrayIntoList(List<Map<String, Object>> list, String json) {
-        String s = successCode;
+        String result = successCode;
 
         try {
             JSONArray jsonArray = new JSONArray(json);
@@ -214,7 +214,7 @@ public class JsonUtils {
         }
 
 
-        return s;
+        return result;
     }
 
     /**
