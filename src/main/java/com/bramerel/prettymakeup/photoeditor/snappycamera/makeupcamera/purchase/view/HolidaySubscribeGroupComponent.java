@@ -98,8 +98,8 @@ public class HolidaySubscribeGroupComponent extends BaseSubscribeGroupComponent 
                 ForegroundColorSpan fcs1 = new ForegroundColorSpan(Color.parseColor("#ff5f5f"));
                 ss.setSpan(fcs1, priceTextIndex, fullText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                StyleSpan ss0 = new StyleSpan(android.graphics.Typeface.BOLD);
-                ss.setSpan(ss0, 0, fullText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                StyleSpan boldSpan = new StyleSpan(android.graphics.Typeface.BOLD);
+                ss.setSpan(boldSpan, 0, fullText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
                 AbsoluteSizeSpan nos0 = new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen
@@ -189,8 +189,8 @@ public class HolidaySubscribeGroupComponent extends BaseSubscribeGroupComponent 
         // begins with it.
         String originStr = String.format(getResources().getString(R.string.holiday_subscription_origin_month), origin);
         SpannableString ss = new SpannableString(originStr);
-        StrikethroughSpan ss0 = new StrikethroughSpan();
-        ss.setSpan(ss0, 0, originStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
+        ss.setSpan(strikethroughSpan, 0, originStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         AbsoluteSizeSpan nos0 = new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen
                 .subscribe_holiday_prompt_original_price_text_size), false);
         ss.setSpan(nos0, 0, origin.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
