@@ -113,8 +113,8 @@ public class EditMenuAdapter extends BaseRecyclerAdapter<EditMenuAdapter.MenuIte
 
             boolean isMatte = func.equals(EditFunc.MATTE);
             if (isMatte) {
-                boolean mattFalg = AppTools.isKitKatOrLater();
-                if (mattFalg)
+                boolean isKitKatOrLater = AppTools.isKitKatOrLater();
+                if (isKitKatOrLater)
                 {
                     int state = PurchaseEntitlementKt.isProductAccessible("com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.unlock_matter") ? MenuItem.STATE_UNLOCKED : MenuItem.STATE_LOCKED;
                     result.add(new MenuItem(func, false, state));
