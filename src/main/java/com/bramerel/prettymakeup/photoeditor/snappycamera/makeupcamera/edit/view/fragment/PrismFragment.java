@@ -72,8 +72,8 @@ public class PrismFragment extends BaseScrawlFragment<PrismFocusController> impl
                 }
                 // Maps progress 0..100 linearly onto strength 0.005..0.05. For example, 0 gives
                 // 0.005, 50 gives 0.0275 and 100 gives 0.05, so strength never reaches zero.
-                float stra = progress / 100f * 0.045f + 0.005f;
-                mScrawlGLTool.setAlpha(stra);
+                float alpha = progress / 100f * 0.045f + 0.005f;
+                mScrawlGLTool.setAlpha(alpha);
                 mScrawlGLTool.requestRender();
                 mSb_text_view.setText(String.valueOf(progress));
                 // At zero the compare button is hidden, though the filter still renders at the
