@@ -533,13 +533,13 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
             CameraOpenBehavior behavior = findBehavior(CameraOpenBehavior.class);
             // The render works on a copy so mShowOrgBitmap stays unchanged as the first layer of
             // the transition.
-            NativeBitmap coipBmp = mShowOrgBitmap.copy();
+            NativeBitmap copyBmp = mShowOrgBitmap.copy();
 
             if (behavior == null) {
                 processFailFinish();
                 return;
             }
-            behavior.beautyRender(coipBmp,
+            behavior.beautyRender(copyBmp,
                     (arr, smooth, blusher) -> {
                         mShowBitmapWithoutEffect = smooth;
                         mShowEffectBitmap = blusher;
