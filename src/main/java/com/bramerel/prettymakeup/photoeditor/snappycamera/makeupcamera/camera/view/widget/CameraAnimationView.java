@@ -102,12 +102,12 @@ public class CameraAnimationView extends View {
                 float width = viewWidth - scaleX;
                 float height = viewHeight - scaleY;
 
-                float conner = radius * frameTime / ANIM_DURATION_MS;
+                float cornerRadius = radius * frameTime / ANIM_DURATION_MS;
                 float moveY = paddingBottom * frameTime / ANIM_DURATION_MS;
                 // The left edge at scaleX/2 keeps the rect centered. The bottom stays at
                 // viewHeight, raised by moveY up to paddingBottom.
                 rect.set(scaleX / 2, scaleY - moveY, scaleX / 2 + width, scaleY + height - moveY);
-                canvas.drawRoundRect(rect, conner, conner, bgPaint);
+                canvas.drawRoundRect(rect, cornerRadius, cornerRadius, bgPaint);
 
                 if (icon != null) {
                     // The icon shrinks from 0.8x and fades from full alpha to nothing.
