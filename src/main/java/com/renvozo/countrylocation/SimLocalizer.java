@@ -47,21 +47,21 @@ public class SimLocalizer extends Localizer {
                     }
 
                     JSONObject json = new JSONObject(new String(bos.toByteArray(), Charset.defaultCharset()));
-                    String tempt = DeviceUtils.getSimCountryIso(context);
-                    if (TextUtils.isEmpty(tempt)) {
+                    String simCountryIso = DeviceUtils.getSimCountryIso(context);
+                    if (TextUtils.isEmpty(simCountryIso)) {
                         notifyFailed();
                         return;
                     }
-                    tempt = tempt.toUpperCase();
+                    simCountryIso = simCountryIso.toUpperCase();
                     Gson mGson = new Gson();
 
                     if (!locationParameter.isUseNetwork()) {
-                        String locationStr = json.getString(tempt);
+                        String locationStr = json.getString(simCountryIso);
                         LocationBean bean = mGson.fromJson(locationStr, LocationBean.class);
                         notifySuccess(Type.SIM, locationStr, bean);
                     }
 
-                    HashMap<String, Object> params = buildParams(tempt);
+                    HashMap<String, Object> params = buildParams(simCountryIso);
                     HttpPoster poster = new HttpPoster();
                     String result = poster.post(locationParameter.getUrl(), params, timeout);
 
