@@ -158,11 +158,11 @@ public class PlistParser {
             return new MTDict(TAG_ARRAY, map);
         }
         if (currentNode.getNodeType() == Node.ELEMENT_NODE) {
-            NodeList tmpeNodeList = currentNode.getChildNodes();
+            NodeList childNodes = currentNode.getChildNodes();
             int index = 0;
-            int tmpeNodeListLength = tmpeNodeList.getLength();
-            for (int i = 0; i < tmpeNodeListLength; i++) {
-                Node tmpNode = tmpeNodeList.item(i);
+            int childCount = childNodes.getLength();
+            for (int i = 0; i < childCount; i++) {
+                Node tmpNode = childNodes.item(i);
                 if (tmpNode.getNodeType() == Node.ELEMENT_NODE) {
                     String nodeName = tmpNode.getNodeName();
                     String nodeValue = tmpNode.getTextContent();
@@ -219,13 +219,13 @@ public class PlistParser {
      * under null.
      */
     private static final Object parseDict(Node dictNode){
-        NodeList tmpeNodeList = dictNode.getChildNodes();
-        int tmpeNodeListLength = tmpeNodeList.getLength();
+        NodeList childNodes = dictNode.getChildNodes();
+        int childCount = childNodes.getLength();
         HashMap map = new HashMap();
-        if (tmpeNodeListLength > 0) {
+        if (childCount > 0) {
             String key = null;
-            for (int i = 0; i < tmpeNodeListLength; i++) {
-                Node tmpNode = tmpeNodeList.item(i);
+            for (int i = 0; i < childCount; i++) {
+                Node tmpNode = childNodes.item(i);
                 if (tmpNode.getNodeType() == Node.ELEMENT_NODE) {
                     String nodeName = tmpNode.getNodeName();
                     String nodeValue = tmpNode.getTextContent();
