@@ -211,8 +211,8 @@ public class MTDict<T> {
     public int getIntAt(int i){
         int tmp = 0;
         try{
-            float ftmp = getFloatAt(i);
-            tmp = (int)ftmp;
+            float floatValue = getFloatAt(i);
+            tmp = (int)floatValue;
         } catch (Exception e) {
             e.printStackTrace();
         }
