@@ -108,7 +108,7 @@ public class MTHeadScale {
 
     private native int nativeGetFaceIndex(long ptr);
 
-    private native float[] nativeGetFaceRect(long ptrr);
+    private native float[] nativeGetFaceRect(long ptr);
 
     private native int nativeGetFacePointCount(long ptr);
 
