@@ -198,11 +198,11 @@ class PayScrollBannerComponent : BaseFragment() {
      */
     private fun initPosition() {
         var repeat = 0
-        val b = arguments
-        if (b != null) {
+        val args = arguments
+        if (args != null) {
             // A missing key gives the empty string, which matches no branch, so the banner opens
             // on the first card.
-            val purchaseType = b.getString(PurchaseExtraKeys.PURCHASE_TYPE_KEY, "")
+            val purchaseType = args.getString(PurchaseExtraKeys.PURCHASE_TYPE_KEY, "")
             //根据购买类型定位到对应的卡片
             if (purchaseType == PurchaseInfo.PurchaseType.SCULPT.name) {
                 repeat = 0
