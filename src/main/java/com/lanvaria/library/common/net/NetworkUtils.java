@@ -75,16 +75,16 @@ public class NetworkUtils {
             } else if (file.isDirectory()) {
                 return file.mkdirs();
             }
-            String ppath = getParentPath(path);
-            File pfile = new File(ppath);
-            if (pfile.exists()) {
+            String parentPath = getParentPath(path);
+            File parentDir = new File(parentPath);
+            if (parentDir.exists()) {
                 try {
                     return file.createNewFile();
                 } catch (IOException localIOException) {
                     localIOException.printStackTrace();
                     return false;
                 }
-            } else if (pfile.mkdirs()) {
+            } else if (parentDir.mkdirs()) {
                 try {
                     return file.createNewFile();
                 } catch (IOException localIOException) {
@@ -121,10 +121,10 @@ public class NetworkUtils {
      */
     public static boolean ensureParentDirectory(String path) {
         if (!TextUtils.isEmpty(path)) {
-            String ppath = getParentPath(path);
-            File pfile = new File(ppath);
-            if (!pfile.exists()) {
-                return pfile.mkdirs();
+            String parentPath = getParentPath(path);
+            File parentDir = new File(parentPath);
+            if (!parentDir.exists()) {
+                return parentDir.mkdirs();
             }
             return true;
         } else {
