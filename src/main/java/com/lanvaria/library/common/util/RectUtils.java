@@ -9,14 +9,14 @@ import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.core.types.NativeCanvas;
 
 public class RectUtils {
-    public static final int DEFAULT_SIZE = 68;
+    public static final int RECT_HEIGHT_UNITS = 68;
 
     public static final float MARGIN_RATIO = 0.05F;
     public static final float PADDING_RATIO = 0.03F;
 
     public static final float SIDE_RATIO = 0.30F;
 
-    public static final int FULL_CIRCLE = 360;
+    public static final int RECT_WIDTH_UNITS = 360;
 
     public static RectF getScaledRect(int bitmapWidth, int bitmapHeight) {
         RectF r = getNormalizedRect(bitmapWidth, bitmapHeight);
@@ -37,13 +37,13 @@ public class RectUtils {
         float paddingOffset;
         if (bitmapWidth < bitmapHeight) {
             width = SIDE_RATIO * bitmapWidth;
-            height = DEFAULT_SIZE * width / FULL_CIRCLE;
+            height = RECT_HEIGHT_UNITS * width / RECT_WIDTH_UNITS;
             paddingOffset = bitmapWidth * PADDING_RATIO / bitmapHeight;
         } else {
             height = MARGIN_RATIO * bitmapHeight;
             marginOffset = bitmapHeight * PADDING_RATIO / bitmapWidth;
             paddingOffset = PADDING_RATIO;
-            width = FULL_CIRCLE * height / DEFAULT_SIZE;
+            width = RECT_WIDTH_UNITS * height / RECT_HEIGHT_UNITS;
         }
         RectF r = new RectF(marginOffset, 1 - height / bitmapHeight - paddingOffset, width / bitmapWidth + marginOffset, (float) 1 - paddingOffset);
         return r;
@@ -60,10 +60,10 @@ public class RectUtils {
         if (bitmapWidth < bitmapHeight) {
             right = SIDE_RATIO * bitmapWidth;
             paddingOffset = bitmapWidth * PADDING_RATIO / bitmapHeight;
-            bottom = DEFAULT_SIZE * right / FULL_CIRCLE;
+            bottom = RECT_HEIGHT_UNITS * right / RECT_WIDTH_UNITS;
         } else {
             bottom = MARGIN_RATIO * bitmapHeight;
-            right = FULL_CIRCLE * bottom / DEFAULT_SIZE;
+            right = RECT_WIDTH_UNITS * bottom / RECT_HEIGHT_UNITS;
             marginOffset = bitmapHeight * PADDING_RATIO / bitmapWidth;
             paddingOffset = PADDING_RATIO;
         }
