@@ -35,7 +35,7 @@ public class GridLayer extends BaseLayer<AbsLayerContainer> {
         public float translateY;
     }
 
-    private static final String TAG = "c";
+    private static final String TAG = "GridLayer";
 
     private final MatrixValues matrixValues = new MatrixValues();
     private final float[] matrixArray = new float[9];

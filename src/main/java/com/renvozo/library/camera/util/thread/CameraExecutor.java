@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 public class CameraExecutor {
 
-    private static final String               TAG      = "b";
+    private static final String               TAG      = "CameraExecutor";
     private static volatile ThreadPoolExecutor executor = null;
 
     /**

@@ -19,7 +19,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.effect2.F
 import java.util.concurrent.CountDownLatch;
 
 public class EffectProcessor {
-    private static String TAG = "d";
+    private static String TAG = "EffectProcessor";
 
     /**
      * Returns without touching the bitmap when there is no filter or its config path is empty;

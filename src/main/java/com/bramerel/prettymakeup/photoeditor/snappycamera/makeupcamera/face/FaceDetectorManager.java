@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class FaceDetectorManager {
 
-    private static final String TAG = "b";
+    private static final String TAG = "FaceDetectorManager";
 
     private static volatile FaceDetectorManager instance;
     private MTFaceDetector faceDetector = null;

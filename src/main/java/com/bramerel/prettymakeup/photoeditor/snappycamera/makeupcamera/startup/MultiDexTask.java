@@ -25,7 +25,7 @@ public class MultiDexTask extends BaseTask {
     private boolean needsMultiDex;
     private Context appContext;
     private static final byte[] LOCK = new byte[0];
-    private static String TAG = "p";
+    private static String TAG = "MultiDexTask";
 
     public MultiDexTask(Context context) {
         super("MultiDexTask");

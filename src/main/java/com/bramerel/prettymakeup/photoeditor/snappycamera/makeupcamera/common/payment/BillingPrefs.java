@@ -12,7 +12,7 @@ import com.renvozo.library.application.BaseApplication;
 public class BillingPrefs {
     public static final String billingConfigName = "BILLING_CONFIG_NAME";
     private static MmkvStore billingConfig;
-    public static final String TAG = "e";
+    public static final String TAG = "BillingPrefs";
 
 
     /**

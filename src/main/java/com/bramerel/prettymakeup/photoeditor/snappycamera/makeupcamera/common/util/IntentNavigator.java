@@ -30,7 +30,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.
 import java.util.List;
 
 public class IntentNavigator {
-    public final static String TAG = "f";
+    public final static String TAG = "IntentNavigator";
 
     /**
      * Returns true when the link was handed off: an "airbrush" link resolved inside this app, or

@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MyKitManager {
-   private static final String TAG = "g";
+   private static final String TAG = "MyKitManager";
    private static MyKitManager instance;
    private ArrayList<BaseFunctionModel> backupFunctions;
    private volatile ArrayList<BaseFunctionModel> functions;

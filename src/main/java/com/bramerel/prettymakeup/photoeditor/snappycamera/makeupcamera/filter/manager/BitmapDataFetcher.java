@@ -26,7 +26,7 @@ import java.io.InputStream;
  */
 public class BitmapDataFetcher implements DataFetcher<InputStream> {
 
-    private static final String TAG = "c";
+    private static final String TAG = "BitmapDataFetcher";
 
     private final Uri uri;
     private int width;

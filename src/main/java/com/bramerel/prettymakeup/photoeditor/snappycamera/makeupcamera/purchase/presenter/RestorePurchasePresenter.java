@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class RestorePurchasePresenter {
 
-    private static final String TAG = "p";
+    private static final String TAG = "RestorePurchasePresenter";
     private static final String IS_AUTO_RESTORE_ENABLE = "is_auto_restore_enable";
     private static final String RESTORE_PURCHASE_SKU = "restore_purchase_sku";
     private static final String RESTORE_PURCHASE_TOKEN = "restore_purchase_token";

@@ -15,7 +15,7 @@ import com.renvozo.core.types.NativeBitmap;
  */
 public class BitmapCropper {
 
-    private static String TAG = "g";
+    private static String TAG = "BitmapCropper";
 
     /**
      * Returns the input unchanged when its longer side is at most maxLength; otherwise scales it

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class BokehSmartTool  extends ScrawlController<BokehSmartRenderGroup> {
 
-    public static String TAG = "n";
+    public static String TAG = "BokehSmartTool";
 
     private ArrayList<PointF> points = new ArrayList<>();
     private ImageSegment segment;
