@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ArKernelMakeupComponent extends NoOpCameraGestureListener
         implements CameraAttachListener, MetadataListener, FaceDetectionListener, FaceDetectable, PointerListener {
 
-    private static final String TAG = "a";
+    private static final String TAG = "ArKernelMakeupComponent";
     public static final String DEFAULT_MAKEUP_NAME = "Happy";
     public static final int DEFAULT_PART_COUNT = 5;
 
