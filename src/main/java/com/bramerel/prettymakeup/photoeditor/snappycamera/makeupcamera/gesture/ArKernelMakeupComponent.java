@@ -636,7 +636,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
                             if (slider.getParamFlag() == type) {
                                 slider.setCurrentValue(value);
                             } else {
-                                Debug.log("xyz", "type:" + slider.getParamFlag());
+                                Debug.log(TAG, "type:" + slider.getParamFlag());
                             }
                             slider.dispatch();
                         }
@@ -676,7 +676,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
 
     @Override
     public void onFaceRectsUpdated(RectF realFrameRect, boolean realFrameRectChanged, Rect newRect, boolean newRectChanged, Rect validRect) {
-        Debug.debug("qrs", "onSurfaceViewRectChanged newRect=" + validRect);
+        Debug.debug(TAG, "onSurfaceViewRectChanged newRect=" + validRect);
         // Both rects are stored before the update so that the viewport offsets come from one
         // consistent pair.
         surfaceRect.set(newRect);
