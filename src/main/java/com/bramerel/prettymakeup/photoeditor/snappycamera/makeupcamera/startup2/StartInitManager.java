@@ -22,6 +22,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.startup.G
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.startup.KitInitTask;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.startup.LogInitTask;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.startup.MtSdkInitTask;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.startup.priority.Priority;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -125,30 +126,27 @@ public class StartInitManager {
     }
 
     /**
-     * i = 10000 matches Priority.LEVEL_HIGHEST and j = 10 matches LEVEL_LOW. Each task is both
-     * added to the builder and stored in tasks. A task added only to the builder cannot be found
-     * by getTask, so waitForTask returns at once for it.
+     * Each task is both added to the builder and stored in tasks. A task added only to the builder
+     * cannot be found by getTask, so waitForTask returns at once for it.
      */
     private void registerTasks(Project.Builder builder) {
-        int i = 10000;
-        AppConfigAsyncTask appConfigAsyncTask = new AppConfigAsyncTask(i, appsflyerKey);
+        AppConfigAsyncTask appConfigAsyncTask = new AppConfigAsyncTask(Priority.LEVEL_HIGHEST, appsflyerKey);
         builder.add(appConfigAsyncTask);
         tasks.put(AppConfigAsyncTask.class.getName(), appConfigAsyncTask);
 
-        LogInitTask logInitTask = new LogInitTask(i);
+        LogInitTask logInitTask = new LogInitTask(Priority.LEVEL_HIGHEST);
         builder.add(logInitTask);
         tasks.put(LogInitTask.class.getName(), logInitTask);
 
-        int j = 10;
-        ComponentInitTask componentInitTask = new ComponentInitTask(j);
+        ComponentInitTask componentInitTask = new ComponentInitTask(Priority.LEVEL_LOW);
         builder.add(componentInitTask);
         tasks.put(ComponentInitTask.class.getName(), componentInitTask);
 
-        KitInitTask kitInitTask = new KitInitTask(j);
+        KitInitTask kitInitTask = new KitInitTask(Priority.LEVEL_LOW);
         builder.add(kitInitTask);
         tasks.put(KitInitTask.class.getName(), kitInitTask);
 
-        MtSdkInitTask mtSdkInitTask = new MtSdkInitTask(i);
+        MtSdkInitTask mtSdkInitTask = new MtSdkInitTask(Priority.LEVEL_HIGHEST);
         builder.add(mtSdkInitTask);
         tasks.put(MtSdkInitTask.class.getName(), mtSdkInitTask);
     }
