@@ -450,14 +450,14 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 			draw = activity.getResources().getDimensionPixelOffset(R.dimen.camera_bottom_height);
 			int screenHeight = DisplayUtil.getScreenHeight();
 			// centre the square preview in the space between the top and bottom bars
-			int pianyi = (screenHeight - DisplayUtil.getScreenWidth() - draw - imageNormalTop)/2 ;
-			top = imageNormalTop + pianyi;
+			int offset = (screenHeight - DisplayUtil.getScreenWidth() - draw - imageNormalTop)/2 ;
+			top = imageNormalTop + offset;
 			bottom = top + DisplayUtil.getScreenWidth();
 			aspectRatio = MTCamera.AspectRatio.RATIO_1_1;
 			layout.aspectRatio = aspectRatio;
 			layout.marginTop = top;
 			layout.marginBottom = 0;
-			String margin = imageNormalTop + " 0 pianyi:" + pianyi;
+			String margin = imageNormalTop + " 0 offset:" + offset;
 			LogUtils.logVerbose("margin", margin);
 			layout.displayAlign = 1;
 		}
