@@ -222,16 +222,16 @@ public class ArConfigLoader
 			String resDir;
 
 			String macPackPath = paihouPath + File.separator;
-			String bakpaihou = "";
+			String paihouConfigPath = "";
 
 			// With no named entries, the default "ar" directory is used for both the plist and the
 			// resources.
 			if (names.size() > 0) {
-				bakpaihou = macPackPath + names.get(currentIndex) + File.separator + CONFIG_PAIHOU_FILE;
+				paihouConfigPath = macPackPath + names.get(currentIndex) + File.separator + CONFIG_PAIHOU_FILE;
 			} else {
-				bakpaihou = macPackPath + DIR_AR + File.separator + CONFIG_PAIHOU_FILE;
+				paihouConfigPath = macPackPath + DIR_AR + File.separator + CONFIG_PAIHOU_FILE;
 			}
-			configFile = bakpaihou;
+			configFile = paihouConfigPath;
 
 			if (AssetCopier.isFileExist(configFile)) {
 				String folder = paihouPath + File.separator;
