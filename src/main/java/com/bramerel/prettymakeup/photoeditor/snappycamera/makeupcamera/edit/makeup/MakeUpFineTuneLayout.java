@@ -516,14 +516,14 @@ public class MakeUpFineTuneLayout extends LinearLayout {
         }
 
         // 获取当前的位置
-        HashMap<String, PointF> weiTiaoPositions = pointView.getWeitiaoPosition();
+        HashMap<String, PointF> fineTunePositions = pointView.getFineTunePositions();
 
         // Points are committed only when there is a base map and at least one current position.
-        if (pointPositions == null || weiTiaoPositions == null || weiTiaoPositions.isEmpty()) {
+        if (pointPositions == null || fineTunePositions == null || fineTunePositions.isEmpty()) {
             return;
         }
 
-        for (Map.Entry<String, PointF> entry : weiTiaoPositions.entrySet()) {
+        for (Map.Entry<String, PointF> entry : fineTunePositions.entrySet()) {
             String key = entry.getKey();
             PointF PointF = entry.getValue();
             if (PointF != null) {
@@ -549,7 +549,7 @@ public class MakeUpFineTuneLayout extends LinearLayout {
         }
 
         // The current positions become the backup for the next drag's history entry.
-        backupPositions = weiTiaoPositions;
+        backupPositions = fineTunePositions;
     }
 
     /**

@@ -113,9 +113,9 @@ public class MakeupPointImageView extends AbsLayerContainer implements
         return null;
     }
 
-    public HashMap<String, PointF> getWeitiaoPosition() {
+    public HashMap<String, PointF> getFineTunePositions() {
         if (mPointLayer != null) {
-            return mPointLayer.getWeitiaoPosition();
+            return mPointLayer.getFineTunePositions();
         }
         return null;
     }

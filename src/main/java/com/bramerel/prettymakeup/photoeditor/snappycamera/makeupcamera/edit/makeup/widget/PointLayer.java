@@ -68,7 +68,7 @@ public class PointLayer extends BaseLayer<AbsLayerContainer> {
     /**
      * Current image positions of all points, keyed by landmark name.
      */
-    public HashMap<String, PointF> getWeitiaoPosition() {
+    public HashMap<String, PointF> getFineTunePositions() {
         HashMap<String, PointF> positions = new HashMap<>();
         for (Map.Entry<String, FacialPoint> entry : points.entrySet()) {
             FacialPoint point = entry.getValue();
