@@ -19,7 +19,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 6: the country comes from the first localizer that succeeds, in the order given; the IP
+ * The country comes from the first localizer that succeeds, in the order given; the IP
  * localizer asks a local server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.FileWriter;
 
 /**
- * Job 5: a makeup part's parameters are set and read back through the AR kernel interface classes.
+ * A makeup part's parameters are set and read back through the AR kernel interface classes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArKernelJobTest {

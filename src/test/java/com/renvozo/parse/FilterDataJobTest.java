@@ -22,7 +22,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 
 /**
- * Job 4: the shipped filter plists read through FilterDataHelper / FilterData and the filter render,
+ * The shipped filter plists read through FilterDataHelper / FilterData and the filter render,
  * and realtimefilter's PlistParser / FilterLoader on a filter list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -84,7 +84,7 @@ public class CameraLibJobsTest {
         ShadowCamera.clearCameraInfo();
     }
 
-    /** Job 1: the back camera opens, previews, gets the largest 4:3 sizes, and closes. */
+    /** The back camera opens, previews, gets the largest 4:3 sizes, and closes. */
     @Test
     public void opensBackCameraPicksSizesForRatioAndCloses() {
         assertTrue(camera.isBackCameraOpened());
@@ -104,7 +104,7 @@ public class CameraLibJobsTest {
         assertFalse(camera.isCameraOpened());
     }
 
-    /** Job 2: switching goes to the front camera and back; only supported modes are taken. */
+    /** Switching goes to the front camera and back; only supported modes are taken. */
     @Test
     public void switchesFacingAndSetsSupportedModes() {
         assertTrue(camera.switchCamera());
@@ -131,7 +131,7 @@ public class CameraLibJobsTest {
         assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, openedCamera().getParameters().getFocusMode());
     }
 
-    /** Job 3: a capture reaches the picture callback with the bytes the camera gave. */
+    /** A capture reaches the picture callback with the bytes the camera gave. */
     @Test
     public void takenPictureReachesPictureCallback() {
         camera.takeJpegPicture(false);
@@ -143,7 +143,7 @@ public class CameraLibJobsTest {
         assertSame(camera.getPreviewParams().aspectRatio, recorder.picture.aspectRatio);
     }
 
-    /** Job 4: preview frames reach frame listeners, and detection nodes put their results out. */
+    /** Preview frames reach frame listeners, and detection nodes put their results out. */
     @Test
     public void previewFramesPassDispatchAndDetection() {
         camera.openPreviewFrameCallback();

@@ -154,7 +154,7 @@ public class AlbumJobTest {
         return shown;
     }
 
-    /** Job 1: buckets with their counts, a bucket's images, and a picked image goes to the editor. */
+    /** Buckets with their counts, a bucket's images, and a picked image goes to the editor. */
     @Test
     public void albumShowsBucketsAndPickedImageOpensTheEditor() throws Exception {
         putImage("DCIM/Camera", "a.png", "cam", "image/png");

@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 5 (beauty magic): a magic item of the bundled defaults reaches the sculpt render by its
+ * A magic item of the bundled defaults reaches the sculpt render by its
  * id, a new strength changes the face parameters, and the changed preset is kept; in the editor,
  * "Tint" and "Red eye fix" switch the lips and eyes parts of the bundled makeup the kernel draws.
  */

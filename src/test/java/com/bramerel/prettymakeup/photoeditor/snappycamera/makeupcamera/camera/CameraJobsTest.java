@@ -160,7 +160,7 @@ public class CameraJobsTest {
     }
 
     /**
-     * Job 1: the front camera opens and previews, also when frames come faster than they are drawn (the render thread
+     * The front camera opens and previews, also when frames come faster than they are drawn (the render thread
      * hands a drawn frame back while the next is made); the title bar and the bottom bar show.
      */
     @Test(timeout = 60000)
@@ -193,7 +193,7 @@ public class CameraJobsTest {
     }
 
     /**
-     * Job 2: the title bar switches to the back camera and sets its flash and the timer; the bottom bar sets the ratio:
+     * The title bar switches to the back camera and sets its flash and the timer; the bottom bar sets the ratio:
      * the preview restarts square, and once its first frame is shown the next tap goes on to full screen.
      */
     @Test
@@ -225,7 +225,7 @@ public class CameraJobsTest {
         assertEquals(layout.getHeight(), surface.getHeight());
     }
 
-    /** Job 3: the shutter takes a photo; with auto-save on (the default) the capture path saves it to a file. */
+    /** The shutter takes a photo; with auto-save on (the default) the capture path saves it to a file. */
     @Test
     public void shutterSavesThePhoto() {
         CameraFlashTimerPrefs.setTakePhotoType(activity, 0);
@@ -241,7 +241,7 @@ public class CameraJobsTest {
     }
 
     /**
-     * Job 3: with auto-save off, the capture opens CheckPhotoComponent showing the photo, with its save and cancel
+     * With auto-save off, the capture opens CheckPhotoComponent showing the photo, with its save and cancel
      * buttons; save writes the file and turns the button into the editor's.
      */
     @Test
@@ -305,7 +305,7 @@ public class CameraJobsTest {
     }
 
     /**
-     * Job 4: the magic button shows the magic panel with its five items; a tap on the smoothing item moves its
+     * The magic button shows the magic panel with its five items; a tap on the smoothing item moves its
      * level, which reaches the live renderer's parameters.
      */
     @Test
@@ -324,7 +324,7 @@ public class CameraJobsTest {
     }
 
     /**
-     * Job 5: the filter list shows each pack of the saved config by name, the "more" row last; a tap on a pack
+     * The filter list shows each pack of the saved config by name, the "more" row last; a tap on a pack
      * opens it, and a tap on its filter hands the filter renderer that filter and its config.
      */
     @Test
@@ -349,7 +349,7 @@ public class CameraJobsTest {
     }
 
     /**
-     * Job 5: the filter store's card of a paid pack shows the pack with its unlock button, which opens the purchase
+     * The filter store's card of a paid pack shows the pack with its unlock button, which opens the purchase
      * screen.
      */
     @Test
@@ -420,7 +420,7 @@ public class CameraJobsTest {
         throw new AssertionError("no row " + text + " in " + texts(list, textId));
     }
 
-    /** Job 6: a tap on the preview starts the camera's focus on the tapped spot. */
+    /** A tap on the preview starts the camera's focus on the tapped spot. */
     @Test
     public void tapOnPreviewFocusesThere() {
         Rect first = tapPreview(100, 150).get(0).rect;
@@ -447,7 +447,7 @@ public class CameraJobsTest {
         return device.getParameters().getFocusAreas();
     }
 
-    /** Job 6: on the back camera a two-finger spread on the preview zooms the camera in. */
+    /** On the back camera a two-finger spread on the preview zooms the camera in. */
     @Test
     public void pinchZoomsTheBackCamera() {
         // The host's back camera reports a zoom range of 0 to 10, as a device's does.

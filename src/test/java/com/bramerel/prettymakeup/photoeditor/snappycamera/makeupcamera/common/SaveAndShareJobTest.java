@@ -75,7 +75,7 @@ public class SaveAndShareJobTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Job 2: the saved image is shown, the share buttons start their apps' intents, home goes home. */
+    /** The saved image is shown, the share buttons start their apps' intents, home goes home. */
     @Test
     public void savedImageIsSharedToItsApps() throws Exception {
         File image = savedImage();

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6 (feature lab): the lab offers the muscle sticker and opens its editor; there the model
+ * The lab offers the muscle sticker and opens its editor; there the model
  * photo loads, a sticker is chosen, dragged and let go, and it is drawn into the photo.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 5: from the camera's filter list, the "more" row opens the filter store, a pack of the store downloads from
+ * From the camera's filter list, the "more" row opens the filter store, a pack of the store downloads from
  * the (local) filter server and unzips, and its filter, picked in the list, reaches the filter renderer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -91,7 +91,7 @@ public class PurchaseJobsTest {
         idle();
     }
 
-    /** Job 1: the pay screen shows its banners and plans; buying reaches billing and stays unpaid. */
+    /** The pay screen shows its banners and plans; buying reaches billing and stays unpaid. */
     @Test
     public void payActivityBuyComesBackUnpaid() {
         Intent intent = new Intent(app, PayActivity.class).putExtra("purchase_type", PurchaseInfo.PurchaseType.HOME);
@@ -107,7 +107,7 @@ public class PurchaseJobsTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Job 1: the new-user pay screen does the same with its own plan picker. */
+    /** The new-user pay screen does the same with its own plan picker. */
     @Test
     public void newUserPayActivityBuyComesBackUnpaid() {
         NewUserPayActivity activity = Robolectric.buildActivity(NewUserPayActivity.class).setup().get();
@@ -119,7 +119,7 @@ public class PurchaseJobsTest {
         assertFalse(PurchaseStatus.isSubscribed());
     }
 
-    /** Job 2: the subscription screen opens unpaid, and restore finds nothing to restore. */
+    /** The subscription screen opens unpaid, and restore finds nothing to restore. */
     @Test
     public void restoreFindsNothingWhileUnpaid() {
         assertFalse(Robolectric.buildActivity(MakeupSubscriptionActivity.class).setup().get().isFinishing());
@@ -140,7 +140,7 @@ public class PurchaseJobsTest {
         assertFalse(PurchaseStatus.getSubscriptionInfo().isEmpty());
     }
 
-    /** Job 3: a premium feature stays locked while unpaid; the unlock dialogs show; paying unlocks it. */
+    /** A premium feature stays locked while unpaid; the unlock dialogs show; paying unlocks it. */
     @Test
     public void premiumFeatureUnlocksOnlyOncePaid() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -182,7 +182,7 @@ public class PurchaseJobsTest {
         assertTrue(PurchaseEntitlementKt.isTypeUnlocked(PurchaseInfo.PurchaseType.BOKEH));
     }
 
-    /** Job 4: the pay screen turns to the holiday banner while the server's sale runs, and back after it. */
+    /** The pay screen turns to the holiday banner while the server's sale runs, and back after it. */
     @Test(timeout = 30000)
     public void holidayBannerFollowsTheSaleDates() throws Exception {
         long now = System.currentTimeMillis() / 1000;
@@ -209,7 +209,7 @@ public class PurchaseJobsTest {
         }
     }
 
-    /** Job 4: while the sale runs, the holiday rows show the sale plans' store prices and buy orders the plan shown. */
+    /** While the sale runs, the holiday rows show the sale plans' store prices and buy orders the plan shown. */
     @Test(timeout = 30000)
     public void holidayRowsShowAndBuyTheSalePlans() throws Exception {
         String sale3 = SUBS_PREFIX + "3mo_sale";

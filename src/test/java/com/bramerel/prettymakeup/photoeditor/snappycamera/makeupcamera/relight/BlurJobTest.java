@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1 (blur), in the editor: tools, then blur; the two blurred layers and the segmenter's
+ * In the editor: tools, then blur; the two blurred layers and the segmenter's
  * background mask of the photo reach the brush, a stroke adds blur by hand (compare, undo and redo
  * follow it, each with its word), and OK keeps the blurred photo as an edit step.
  */

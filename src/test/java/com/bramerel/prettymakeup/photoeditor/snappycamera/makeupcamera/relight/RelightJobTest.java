@@ -40,7 +40,7 @@ import java.util.zip.ZipOutputStream;
 import localserver.LocalServer;
 
 /**
- * Job 5 (relight), in the editor: tools, then relight; the light model is fetched from the app's
+ * In the editor: tools, then relight; the light model is fetched from the app's
  * server and unzipped, the light is placed on the face found on the photo and the light engine is
  * set up; the guide is closed, the light moved, and OK keeps the relit photo as an edit step.
  */

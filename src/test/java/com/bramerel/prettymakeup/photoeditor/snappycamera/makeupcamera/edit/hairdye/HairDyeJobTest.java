@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4, as a user runs it in the editor (menu, tool and OK as in EditorToolsJobTest): a colour is
+ * As a user runs it in the editor (menu, tool and OK as in EditorToolsJobTest): a colour is
  * drawn through the hair mask found on the photo, the slider changes its strength, and the
  * fine-tune offered on the first colour dyes the mask with that colour and strength, standing alone
  * over the photo until it is cancelled.

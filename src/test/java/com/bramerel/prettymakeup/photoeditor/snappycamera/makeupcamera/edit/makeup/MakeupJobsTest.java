@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * Jobs 1 and 2, in the editor: a My Look edited part by part is kept once paid for; the bundled
+ * In the editor: a My Look edited part by part is kept once paid for; the bundled
  * looks go onto the detected face by the user's taps, their strength and one part change, and OK
  * keeps the photo and the look.
  */

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * Job 3: from the editor's kit strip, the manage screen's store lists the functions on its pages,
+ * From the editor's kit strip, the manage screen's store lists the functions on its pages,
  * functions added to or removed from the kit bar and reordered there make the kit the strip lists.
  */
 @RunWith(RobolectricTestRunner.class)

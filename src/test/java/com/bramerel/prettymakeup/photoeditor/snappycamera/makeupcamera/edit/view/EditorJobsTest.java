@@ -47,7 +47,7 @@ public class EditorJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Job 1: the photo loads into the editor, a face is found on it, the menu lists the tools. */
+    /** The photo loads into the editor, a face is found on it, the menu lists the tools. */
     @Test
     public void openPhotoLoadsImageDetectsFaceAndShowsMenu() throws Exception {
         MakeupEditActivity activity = openEditor(folder.getRoot());
@@ -63,7 +63,7 @@ public class EditorJobsTest {
     }
 
     /**
-     * Job 4: unpaid, the premium tools stay locked; sculpt from the menu saves while its free uses
+     * Unpaid, the premium tools stay locked; sculpt from the menu saves while its free uses
      * last, one per OK, and then OK keeps it open and offers the unlock dialog instead of saving; a share from the
      * task dialog that follows unlocks it.
      */
@@ -138,7 +138,7 @@ public class EditorJobsTest {
         assertEquals(activity.getString(R.string.load_image_failed), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 5: save writes the edited image and hands its path to the save-and-share screen. */
+    /** Save writes the edited image and hands its path to the save-and-share screen. */
     @Test
     public void saveHandsResultToSaveAndShare() throws Exception {
         MakeupEditActivity activity = openEditor(folder.getRoot());

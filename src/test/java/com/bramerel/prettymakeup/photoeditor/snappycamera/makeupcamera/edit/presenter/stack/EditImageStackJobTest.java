@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2 (undo, redo and compare): the editor's image stack steps back and forth over two edits,
+ * The editor's image stack steps back and forth over two edits,
  * each step read back from the stack's cache files, and compare shows the first image.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1 (bokeh), in the editor: tools, then bokeh, which makes the body mask of the photo; smart
+ * In the editor: tools, then bokeh, which makes the body mask of the photo; smart
  * select, a stroke marks the subject, and OK hands its mask back to bokeh.
  */
 @RunWith(RobolectricTestRunner.class)

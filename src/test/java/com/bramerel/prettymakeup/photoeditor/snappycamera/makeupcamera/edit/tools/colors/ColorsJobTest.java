@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2 (colours): the expandable colour groups; a tap on a closed group opens it, a tap on an open
+ * The expandable colour groups; a tap on a closed group opens it, a tap on an open
  * group's header picks that group's own colour.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6 (feature lab, muscle sticker): the sticker is dragged over the photo and, let go, reports
+ * The sticker is dragged over the photo and, let go, reports
  * where it lies; when constrained its centre stays on the view.
  */
 @RunWith(RobolectricTestRunner.class)
