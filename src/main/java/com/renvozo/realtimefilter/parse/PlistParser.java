@@ -78,7 +78,7 @@ public class PlistParser {
         }
 
         try {
-            map = (MTDict)parseStream(is, plistPath);
+            map = parseStream(is, plistPath);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         }

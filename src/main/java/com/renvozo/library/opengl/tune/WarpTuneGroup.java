@@ -82,14 +82,14 @@ public class WarpTuneGroup extends BaseTuneGroup {
 
             // 偶数：左下三角形
             if (i % 2 == 0) {
-                indices[i * 3] = (short) startPoint;
+                indices[i * 3] = startPoint;
                 indices[i * 3 + 1] = (short) (startPoint + 1);
                 indices[i * 3 + 2] = (short) (startPoint + gridColumns);
             }
             // 奇数：右上三角形
             else {
                 startPoint += 1;
-                indices[i * 3] = (short) startPoint;
+                indices[i * 3] = startPoint;
                 indices[i * 3 + 1] = (short) (startPoint + gridColumns);
                 indices[i * 3 + 2] = (short) (startPoint + gridColumns - 1);
             }

@@ -1,7 +1,6 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.common.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -47,7 +46,7 @@ public class ShareAction {
     public void share(final ShareListener listener) {
 
         // Without a network it only shows a toast, and the listener is not called.
-        if (!NetworkUtils.isNetworkAvailable((Context) activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtils.showToastRes2(activity, R.string.unable_network);
             return;
         }

@@ -359,12 +359,12 @@ public class CanvasView extends ViewGroup implements View.OnTouchListener {
     float standard = standard_width / standard_height;
     if (base > standard) {
       if (currentWidth > currentHeight && (1.0f / base) < standard) {
-        scale = (float) standard_height / standard_width;
+        scale = standard_height / standard_width;
       } else {
         scale = base;
       }
     } else {
-      scale = (float) standard_width / standard_height;
+      scale = standard_width / standard_height;
     }
   }
 
@@ -636,7 +636,7 @@ public class CanvasView extends ViewGroup implements View.OnTouchListener {
           PointF second = helper.getPointerPosition(1);
           currentSpan = distance(first, second);
           // Apply scale operation
-          applyZoom((double) currentSpan / (double) startSpan);
+          applyZoom(currentSpan / startSpan);
           invalidate();
         }
         break;
