@@ -48,8 +48,7 @@ public class RemoveSpotsProcessor extends NativeBaseClass {
     private static native boolean nativeRemoveSpots_bitmap(Bitmap bitmap, Bitmap mask, int firstSearch, int otherSearch, int sampleRadius, int maxPass);
 
     /**
-     * These defaults match the literals passed by the short overloads below, so changing one here
-     * does not change those calls.
+     * The short overloads below pass these defaults.
      */
     public static final float DEFAULT_BLEND_DECAY = 0.02F;
     public static final boolean DEFAULT_BLEND_OUTER = true;
@@ -147,10 +146,10 @@ public class RemoveSpotsProcessor extends NativeBaseClass {
     }
 
     /**
-     * Uses level 1.0, the same as DEFAULT_LEVEL_RATE, and does not protect the middle region.
+     * Uses level DEFAULT_LEVEL_RATE (1.0) and does not protect the middle region.
      */
     public static boolean autoRemoveSpots2(NativeBitmap nativeBitmap, FaceData faceData, InterPoint interPoint) {
-        return autoRemoveSpots2(nativeBitmap, faceData, interPoint, 1.0F);
+        return autoRemoveSpots2(nativeBitmap, faceData, interPoint, DEFAULT_LEVEL_RATE);
     }
 
     public static boolean autoRemoveSpots2(NativeBitmap nativeBitmap, FaceData faceData, InterPoint interPoint, float level) {
@@ -230,10 +229,10 @@ public class RemoveSpotsProcessor extends NativeBaseClass {
     }
 
     /**
-     * Uses sample radius 20 and 6 passes, the same as MAX_SAMPLE_RADIUS and MAX_PASS.
+     * Uses sample radius MAX_SAMPLE_RADIUS (20) and MAX_PASS (6) passes.
      */
     public static boolean removeSpots(NativeBitmap nativeBitmap, Bitmap mask, int firstSearch, int otherSearch) {
-        return removeSpots(nativeBitmap, mask, firstSearch, otherSearch, 20, 6);
+        return removeSpots(nativeBitmap, mask, firstSearch, otherSearch, MAX_SAMPLE_RADIUS, MAX_PASS);
     }
 
     /**
@@ -260,7 +259,7 @@ public class RemoveSpotsProcessor extends NativeBaseClass {
     }
 
     public static boolean removeSpots(Bitmap bitmap, Bitmap mask, int firstSearch, int otherSearch) {
-        return removeSpots(bitmap, mask, firstSearch, otherSearch, 20, 6);
+        return removeSpots(bitmap, mask, firstSearch, otherSearch, MAX_SAMPLE_RADIUS, MAX_PASS);
     }
 
     public static boolean removeSpots(Bitmap bitmap, Bitmap mask, int firstSearch, int otherSearch, int sampleRadius, int maxPass) {
@@ -283,12 +282,11 @@ public class RemoveSpotsProcessor extends NativeBaseClass {
     }
 
     /**
-     * The literals mirror the DEFAULT_* constants in parameter order: large patch, patch 5, radius
-     * 20, lookup 22, factor 1.0, increment 2, blend size 10, threshold 0.5, decay 0.02, scales 10,
-     * outer true.
+     * Passes the DEFAULT_* constants in parameter order: large patch, patch 5, radius 20, lookup 22,
+     * factor 1.0, increment 2, blend size 10, threshold 0.5, decay 0.02, scales 10, outer true.
      */
     public static boolean removeSpots2(NativeBitmap nativeBitmap, Bitmap mask) {
-        return removeSpots2(nativeBitmap, mask, true, 5, 20, 22, 1.0F, 2, 10, 0.5F, 0.02F, 10, true);
+        return removeSpots2(nativeBitmap, mask, DEFAULT_LARGE_PATCH, DEFAULT_PATCH_SIZE, DEFAULT_SAMPLE_RADIUS, DEFAULT_LOOKUP_SIZE, DEFAULT_LOOKUP_FACTOR, DEFAULT_LOOKUP_INCREMENT, DEFAULT_BLEND_SIZE, DEFAULT_BLEND_THRESHOLD, DEFAULT_BLEND_DECAY, DEFAULT_BLEND_SCALES, DEFAULT_BLEND_OUTER);
     }
 
     /**
@@ -315,7 +313,7 @@ public class RemoveSpotsProcessor extends NativeBaseClass {
     }
 
     public static boolean removeSpots2(Bitmap bitmap, Bitmap mask) {
-        return removeSpots2(bitmap, mask, true, 5, 20, 22, 1.0F, 2, 10, 0.5F, 0.02F, 10, true);
+        return removeSpots2(bitmap, mask, DEFAULT_LARGE_PATCH, DEFAULT_PATCH_SIZE, DEFAULT_SAMPLE_RADIUS, DEFAULT_LOOKUP_SIZE, DEFAULT_LOOKUP_FACTOR, DEFAULT_LOOKUP_INCREMENT, DEFAULT_BLEND_SIZE, DEFAULT_BLEND_THRESHOLD, DEFAULT_BLEND_DECAY, DEFAULT_BLEND_SCALES, DEFAULT_BLEND_OUTER);
     }
 
     public static boolean removeSpots2(Bitmap bitmap, Bitmap mask, boolean largePatch, int patchSize, int sampleRadius, int lookupSize, float lookupFactor, int lookupIncrement, int blendSize, float blendThreshold, float blendDecay, int blendScales, boolean blendOuter) {
