@@ -14,8 +14,7 @@ import com.renvozo.core.types.NativeBitmap;
  */
 public class EyeBrightProcessor extends NativeBaseClass {
     /**
-     * The DEFAULT_ values match the literals the four-argument autoBrightEyeOstu overloads pass to
-     * native code.
+     * The four-argument autoBrightEyeOstu overloads pass the DEFAULT_ values to native code.
      */
     public static final float DEFAULT_WHITEEYES = 30.0F;
     public static final float DEFAULT_WHITECLEAN = 60.0F;
@@ -144,23 +143,23 @@ public class EyeBrightProcessor extends NativeBaseClass {
     }
 
     /**
-     * Uses fixed values in the native order: pupil size 0, pupil value 0, whiteEyes 30, whiteClean
-     * 60, whiteArea 73, irisBright 34, detail 1.2, 3, 0.5.
+     * Uses the DEFAULT_ values in the native order: pupil size 0, pupil value 0, whiteEyes 30,
+     * whiteClean 60, whiteArea 73, irisBright 34, detail 1.2, 3, 0.5.
      */
     public static boolean autoBrightEyeOstu(Bitmap bitmap, FaceData face, InterPoint interPoint, float brightness){
         return autoBrightEyeOstu(bitmap,
                 face,
                 interPoint,
                 brightness,
-                0,
-                0,
-                30,
-                60,
-                73,
-                34,
-                (float)1.2,
-                3,
-                (float)0.5);
+                DEFAULT_DARKENPUPIL_SIZE,
+                DEFAULT_DARKENPUPIL_VALUE,
+                DEFAULT_WHITEEYES,
+                DEFAULT_WHITECLEAN,
+                DEFAULT_WHITEAREA,
+                DEFAULT_IRISBRIGHT,
+                DEFAULT_DETAILALPHA,
+                DEFAULT_DETAILEMPHASIS,
+                DEFAULT_DETAILSMOOTH);
     }
 
 
@@ -169,15 +168,15 @@ public class EyeBrightProcessor extends NativeBaseClass {
                 face,
                 interPoint,
                 brightness,
-                0,
-                0,
-                30,
-                60,
-                73,
-                34,
-                (float)1.2,
-                3,
-                (float)0.5);
+                DEFAULT_DARKENPUPIL_SIZE,
+                DEFAULT_DARKENPUPIL_VALUE,
+                DEFAULT_WHITEEYES,
+                DEFAULT_WHITECLEAN,
+                DEFAULT_WHITEAREA,
+                DEFAULT_IRISBRIGHT,
+                DEFAULT_DETAILALPHA,
+                DEFAULT_DETAILEMPHASIS,
+                DEFAULT_DETAILSMOOTH);
     }
 
 	/**
