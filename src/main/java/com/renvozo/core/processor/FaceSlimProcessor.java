@@ -15,8 +15,7 @@ import com.renvozo.core.types.NativeBitmap;
  */
 public class FaceSlimProcessor extends NativeBaseClass {
     /**
-     * The DEFAULT_ constants hold the same values the three-argument autoSlimFace overloads pass
-     * as literals. Changing one without the other makes them disagree.
+     * The three-argument autoSlimFace overloads pass these DEFAULT_ constants.
      */
     public static final float DEFAULT_POINT_6886 = 0.2f;
     public static final float DEFAULT_POINT_7084 = 0.4f;
@@ -143,11 +142,11 @@ public class FaceSlimProcessor extends NativeBaseClass {
      * 0.4, 0.3 and 0.01, in the order the full overload expects.
      */
     public static boolean autoSlimFace(NativeBitmap bitmap, InterPoint interPoint, float strength) {
-        return autoSlimFace(bitmap, interPoint, strength, 1.0f, 0.9f, 0.6f, 0.2f, 0.4f, 0.3f, 0.01f);
+        return autoSlimFace(bitmap, interPoint, strength, DEFAULT_POWER_OUTER, DEFAULT_POWER_MIDDLE, DEFAULT_POWER_INNER, DEFAULT_POINT_6886, DEFAULT_POINT_7084, DEFAULT_POINT_7381, DEFAULT_POINT_77);
     }
 
     public static boolean autoSlimFace(Bitmap bitmap, InterPoint interPoint, float strength) {
-        return autoSlimFace(bitmap, interPoint, strength, 1.0f, 0.9f, 0.6f, 0.2f, 0.4f, 0.3f, 0.01f);
+        return autoSlimFace(bitmap, interPoint, strength, DEFAULT_POWER_OUTER, DEFAULT_POWER_MIDDLE, DEFAULT_POWER_INNER, DEFAULT_POINT_6886, DEFAULT_POINT_7084, DEFAULT_POINT_7381, DEFAULT_POINT_77);
     }
 
     /**
