@@ -105,8 +105,8 @@ public class BaseTuneGroup extends GlShaderFilter {
                 if (this.offsetX > 400 || this.offsetY > 400) {
                     // Example: an offset of 1080x720 gives 540x360 extra targets, while 300x200
                     // keeps them at full size.
-                    this.fboWidth = (int)((float)this.offsetX / 2.0F);
-                    this.fboHeight = (int)((float)this.offsetY / 2.0F);
+                    this.fboWidth = (int)((float)this.offsetX / DOWNSCALE_FACTOR);
+                    this.fboHeight = (int)((float)this.offsetY / DOWNSCALE_FACTOR);
                 } else {
                     this.fboWidth = this.offsetX;
                     this.fboHeight = this.offsetY;
