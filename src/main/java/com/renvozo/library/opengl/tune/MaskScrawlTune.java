@@ -35,7 +35,7 @@ public class MaskScrawlTune extends GlShaderFilter {
 
     public MaskScrawlTune(Context context) {
         super(context, "base/common_v", "scrawl/alpha_channel_f");
-        this.opacity = 0.033333335F;
+        this.opacity = DEFAULT_OPACITY;
         this.useMask = false;
     }
 
@@ -43,7 +43,7 @@ public class MaskScrawlTune extends GlShaderFilter {
         // Shader paths are set after the super call, and useMask switches on the texture and
         // eraser uniforms.
         super(context, (String)null, (String)null);
-        this.opacity = 0.033333335F;
+        this.opacity = DEFAULT_OPACITY;
         this.useMask = false;
         this.vertexShaderSource = vertexPath;
         this.fragmentShaderSource = fragmentPath;
