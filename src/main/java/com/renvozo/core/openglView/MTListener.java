@@ -106,7 +106,7 @@ public class MTListener {
                 // that point in place.
                 transX = mid.x - (mid.x - getTransX()) / getScale() * SCALE_MAX;
                 transY = mid.y - (mid.y - getTransY()) / getScale() * SCALE_MAX;
-                float[] beforMatrix = new float[16];
+                float[] beforMatrix = new float[MATRIX_SIZE];
                 Matrix.setIdentityM(beforMatrix, 0);
                 beforMatrix[0] = animModel.resultScale;
                 beforMatrix[5] = animModel.resultScale;
