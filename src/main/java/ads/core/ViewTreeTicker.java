@@ -141,7 +141,7 @@ public class ViewTreeTicker implements NodeProcessor.NodeVisitor {
                 // Sends the frame message, then reposts itself, so frames repeat about every 200
                 // ms until stop.
                 tickHandler.sendEmptyMessage(0);
-                tickHandler.postDelayed(tickRunnable, 200);
+                tickHandler.postDelayed(tickRunnable, TICK_DELAY_MS);
             }
         }
     };
