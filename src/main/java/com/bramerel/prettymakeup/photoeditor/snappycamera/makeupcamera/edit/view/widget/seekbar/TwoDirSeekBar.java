@@ -914,10 +914,10 @@ public class TwoDirSeekBar extends View {
         // It must be computed before range is widened for snapping, so that it uses the true span.
         this.baseValue = this.min + this.fraction * this.range;
         // The pixel range must match the subtraction in syncProgressFromThumb and the addition in
-        // onDraw. Changing SNAP_OFFSET without changing the literal 5 here would break that match.
+        // onDraw, so all three use SNAP_OFFSET.
         if (this.snapEnabled) {
             // Reserve room for the dead zone around zero
-            this.range = (float)((double)this.range + (Math.ceil(this.fraction) + 1.0D) * 5.0D);
+            this.range = (float)((double)this.range + (Math.ceil(this.fraction) + 1.0D) * SNAP_OFFSET);
         }
     }
 
