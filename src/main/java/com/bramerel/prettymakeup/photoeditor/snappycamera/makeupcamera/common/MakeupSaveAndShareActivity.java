@@ -251,7 +251,7 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.twitter.android");
             attachShareImage(intent);
-            intent.setType("image/jpeg");
+            intent.setType(MIME_JPEG);
             try {
                 startActivity(intent);
             } catch (Exception e) {
@@ -279,7 +279,7 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
             // activity is missing, the catch shows the same not-installed message.
             intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
             attachShareImage(intent);
-            intent.setType("image/jpeg");
+            intent.setType(MIME_JPEG);
             try {
                 startActivity(intent);
             } catch (Exception e) {
@@ -305,7 +305,7 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
             // timeline.
             intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
             attachShareImage(intent);
-            intent.setType("image/jpeg");
+            intent.setType(MIME_JPEG);
             try {
                 startActivity(intent);
             } catch (Exception e) {
@@ -691,7 +691,7 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setPackage("com.facebook.katana");
                 attachShareImage(intent);
-                intent.setType("image/jpeg");
+                intent.setType(MIME_JPEG);
                 try {
                     startActivity(intent);
                 } catch (Exception e1) {
@@ -717,7 +717,7 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.instagram.android");
             attachShareImage(intent);
-            intent.setType("image/jpeg");
+            intent.setType(MIME_JPEG);
             try {
                 startActivity(intent);
             } catch (Exception e) {
@@ -1184,7 +1184,7 @@ public class MakeupSaveAndShareActivity extends BaseFragmentActivity {
         Intent intent3 = new Intent();
         intent3.setAction(Intent.ACTION_SEND);
         attachShareImage(intent3);
-        intent3.setType("image/jpeg");
+        intent3.setType(MIME_JPEG);
         // Two Weibo package names are tried in order. If neither is installed, a toast is shown
         // and no activity is started.
         if (AppTools.isPackageInstalled(this, "com.sina.weibo")) {
