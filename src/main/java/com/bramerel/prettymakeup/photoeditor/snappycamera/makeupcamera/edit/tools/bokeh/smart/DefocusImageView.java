@@ -359,9 +359,9 @@ public class DefocusImageView extends AbsLayerContainer implements ImageMatrixLa
         this.defocusLayer = new DefocusLayer(this);
         this.mirrorWindowLayer = new MirrorWindowLayer(this, context, this);
         LayerCollection layerManager = this.getLayerManager();
-        layerManager.addLayer("TAG_IMAGE_MATRIX_LAYER", this.imageMatrixLayer);
-        layerManager.addLayer("TAG_DEFOCUS_LAYER", this.defocusLayer);
-        layerManager.addLayer("TAG_MIRROR_WINDOW_LAYER", this.mirrorWindowLayer);
+        layerManager.addLayer(MATRIX_LAYER_TAG, this.imageMatrixLayer);
+        layerManager.addLayer(DEFOCUS_LAYER_TAG, this.defocusLayer);
+        layerManager.addLayer(MIRROR_WINDOW_LAYER_TAG, this.mirrorWindowLayer);
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DefocusImageView);
             // Styleable indices are positional; each second argument is the default used when the
