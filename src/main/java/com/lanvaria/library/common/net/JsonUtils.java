@@ -71,7 +71,7 @@ public class JsonUtils {
     }
 
     public String parseResult(String string) throws JSONException {
-        String result = "success";
+        String result = successCode;
 
         JSONObject jsonObject = new JSONObject(string);
         // getInt and getString throw when "res" or "msg" is missing; any res other than 1 returns
@@ -113,7 +113,7 @@ public class JsonUtils {
      */
     public String parseJsonIntoMap(Map<String, Object> map, String json) {
 
-        String result = "success";
+        String result = successCode;
 
         try {
             if (isJsonObject(json)) {
