@@ -249,7 +249,7 @@ public class NetworkUtils {
                             cursor.moveToFirst();
                             String user = cursor.getString(cursor.getColumnIndex("user"));
                             if(!TextUtils.isEmpty(user)){
-                                isCtWap = user.startsWith("ctwap");
+                                isCtWap = user.startsWith(CTWAP);
                             }
                         }
                         cursor.close();
