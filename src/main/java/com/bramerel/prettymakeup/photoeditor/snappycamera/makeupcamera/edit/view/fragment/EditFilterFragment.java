@@ -203,7 +203,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
             }
 
             initFilterPosition(selectFilterId);
-            LogUtils.logErrorMessage("EditFilterFragment", "filterId :" + selectFilterId + ", mSelectFilterPosition :" + mSelectFilterPosition);
+            LogUtils.logErrorMessage(TAG, "filterId :" + selectFilterId + ", mSelectFilterPosition :" + mSelectFilterPosition);
 
 
             // Looking the fragment up by tag first reuses an instance the child fragment manager
