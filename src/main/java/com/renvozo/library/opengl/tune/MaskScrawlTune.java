@@ -9,8 +9,8 @@ import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
 /**
- * Draws indexed triangles that accumulate into a mask texture at a given opacity. The path
- * constructor also samples a second texture with an eraser flag.
+ * Draws indexed triangles that accumulate into a mask texture at a given opacity. The shader
+ * source constructor also samples a second texture with an eraser flag.
  */
 public class MaskScrawlTune extends GlShaderFilter {
     private static final int DEFAULT_TEXTURE_UNIT = 2;
@@ -39,14 +39,14 @@ public class MaskScrawlTune extends GlShaderFilter {
         this.useMask = false;
     }
 
-    public MaskScrawlTune(Context context, String vertexPath, String fragmentPath) {
-        // Shader paths are set after the super call, and useMask switches on the texture and
+    public MaskScrawlTune(Context context, String vertexShaderSource, String fragmentShaderSource) {
+        // Shader sources are set after the super call, and useMask switches on the texture and
         // eraser uniforms.
         super(context, (String)null, (String)null);
         this.opacity = DEFAULT_OPACITY;
         this.useMask = false;
-        this.vertexShaderSource = vertexPath;
-        this.fragmentShaderSource = fragmentPath;
+        this.vertexShaderSource = vertexShaderSource;
+        this.fragmentShaderSource = fragmentShaderSource;
         this.useMask = true;
     }
 
