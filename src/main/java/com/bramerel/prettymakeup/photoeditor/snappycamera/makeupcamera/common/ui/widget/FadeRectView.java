@@ -41,14 +41,14 @@ public class FadeRectView extends View {
     }
 
     /**
-     * Public, and called from every constructor; a zero bgResId falls back to color_ff813c and a
+     * Public, and called from every constructor; a zero bgColor falls back to color_ff813c and a
      * zero iconResId leaves no icon.
      */
-    public void init(int bgResId, int iconResId) {
+    public void init(int bgColor, int iconResId) {
         setBackgroundColor(Color.TRANSPARENT);
         paint = new Paint();
-        if (bgResId != 0) {
-            paint.setColor(bgResId);
+        if (bgColor != 0) {
+            paint.setColor(bgColor);
         } else {
             paint.setColor(getResources().getColor(R.color.color_ff813c));
         }
@@ -127,17 +127,17 @@ public class FadeRectView extends View {
         this.listener = listener;
     }
 
-    public FadeRectView(Context context, int bgResId, int iconResId) {
-        this(context, null, bgResId, iconResId);
+    public FadeRectView(Context context, int bgColor, int iconResId) {
+        this(context, null, bgColor, iconResId);
     }
 
-    public FadeRectView(Context context, AttributeSet attrs, int bgResId, int iconResId) {
-        this(context, attrs, 0, bgResId, iconResId);
+    public FadeRectView(Context context, AttributeSet attrs, int bgColor, int iconResId) {
+        this(context, attrs, 0, bgColor, iconResId);
     }
 
-    public FadeRectView(Context context, AttributeSet attrs, int defStyle, int bgResId, int iconResId) {
+    public FadeRectView(Context context, AttributeSet attrs, int defStyle, int bgColor, int iconResId) {
         super(context, attrs, defStyle);
-        init(bgResId, iconResId);
+        init(bgColor, iconResId);
     }
 
     public void start() {

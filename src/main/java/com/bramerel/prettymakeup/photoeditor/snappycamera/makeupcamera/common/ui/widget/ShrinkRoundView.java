@@ -47,11 +47,11 @@ public class ShrinkRoundView extends View {
         this(context, null, 0, 0);
     }
 
-    private void init(int bgResId, int iconResId) {
+    private void init(int bgColor, int iconResId) {
         setBackgroundColor(Color.TRANSPARENT);
         paint = new Paint();
-        if (bgResId != 0) {
-            paint.setColor(bgResId);
+        if (bgColor != 0) {
+            paint.setColor(bgColor);
         } else {
             paint.setColor(getResources().getColor(R.color.color_ff813c));
         }
@@ -172,17 +172,17 @@ public class ShrinkRoundView extends View {
         this.radius = radius;
     }
 
-    public ShrinkRoundView(Context context, int bgResId, int iconResId) {
-        this(context, null, bgResId, iconResId);
+    public ShrinkRoundView(Context context, int bgColor, int iconResId) {
+        this(context, null, bgColor, iconResId);
     }
 
-    public ShrinkRoundView(Context context, AttributeSet attrs, int bgResId, int iconResId) {
-        this(context, attrs, 0, bgResId, iconResId);
+    public ShrinkRoundView(Context context, AttributeSet attrs, int bgColor, int iconResId) {
+        this(context, attrs, 0, bgColor, iconResId);
     }
 
-    public ShrinkRoundView(Context context, AttributeSet attrs, int defStyle, int bgResId, int iconResId) {
+    public ShrinkRoundView(Context context, AttributeSet attrs, int defStyle, int bgColor, int iconResId) {
         super(context, attrs, defStyle);
-        init(bgResId, iconResId);
+        init(bgColor, iconResId);
     }
 
     public void start() {
