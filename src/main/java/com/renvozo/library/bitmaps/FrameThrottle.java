@@ -35,7 +35,7 @@ public class FrameThrottle {
      * True when the average ms per frame is below 1000 / fps. With fps 30: 300 ms over 10 frames
      * gives 30, which is below 33.
      */
-    public boolean shouldProcess() {
+    public boolean isFasterThanFps() {
         if (fps <= 0) {
             return false;
         }

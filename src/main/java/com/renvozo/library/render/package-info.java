@@ -31,7 +31,7 @@
  * <li>RenderThreadMarker (render.pipeline.annotation, render.core.annotation), RenderThread (graphics.core.annotation,
  * render.arch.annotation), GlThread: {@link com.renvozo.library.render.pipeline.annotation.GlThreadMarker};
  * ErrorCallbackMarker: {@link com.renvozo.library.render.pipeline.annotation.CallbackMarker}.</li>
- * <li>FrameSemaphore: {@link com.renvozo.library.bitmaps.FrameThrottle} (tryAcquire is shouldProcess, release is onFrame,
+ * <li>FrameSemaphore: {@link com.renvozo.library.bitmaps.FrameThrottle} (tryAcquire is isFasterThanFps, which is true for a frame to skip; release is onFrame,
  * setMaxPermits is setFps); GlUtil.createExternalTextures: {@link com.renvozo.library.bitmaps.GlUtils#initOesTextures};
  * YuvConverter.nv21ToRgba: {@link com.renvozo.library.bitmaps.YuvHelper#transformYuv}.</li>
  * <li>RenderEngine is the camera pipeline's EglEngine; FrameProcessor its Processor2; FrameDispatcher.FrameRenderedListener

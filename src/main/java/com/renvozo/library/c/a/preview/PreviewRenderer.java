@@ -52,8 +52,8 @@ public abstract class PreviewRenderer extends PreviewBase {
         this.queueSize = queueSize;
     }
 
-    private boolean tryAcquireFrame() {
-        return frameSemaphore.shouldProcess();
+    private boolean isFasterThanMaxFps() {
+        return frameSemaphore.isFasterThanFps();
     }
 
     private void releaseFrame() {
@@ -100,7 +100,7 @@ public abstract class PreviewRenderer extends PreviewBase {
             boolean surfaceUpdated = updateTexImageIfCapturing();
             if (!surfaceUpdated) {
                 //只对非抓拍模式做流速控制
-                if (tryAcquireFrame()) {
+                if (isFasterThanMaxFps()) {
                     notifyFrameWithMessage(-1, null, "skip one frame");
                     return;
                 }
