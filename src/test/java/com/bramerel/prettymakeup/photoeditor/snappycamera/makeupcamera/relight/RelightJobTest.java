@@ -52,14 +52,7 @@ public class RelightJobTest {
 
     @Test
     public void relightOpensFromToolsAndOkPushesAStep() throws Exception {
-        // The server hands out the light model as a zip (its name is the request's parameter).
-        File answer = new File(folder.newFolder("server"), "download/getFile");
-        answer.getParentFile().mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(answer))) {
-            zip.putNextEntry(new ZipEntry("MTLight3D"));
-            zip.write(new byte[] {1});
-        }
-        try (LocalServer server = LocalServer.start(answer.getParentFile().getParentFile())) {
+        try (LocalServer server = LocalServer.start(lightModelServerFolder())) {
             ServerSetting.setServerUrl(server.baseUrl());
             relight();
             assertTrue("the model is fetched", server.requests().stream().anyMatch(r -> r.path.equals("/download/getFile")));
@@ -70,13 +63,7 @@ public class RelightJobTest {
 
     @Test
     public void lightDraggedStraightDownPastItsRangeStaysOnItsEdge() throws Exception {
-        File answer = new File(folder.newFolder("server"), "download/getFile");
-        answer.getParentFile().mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(answer))) {
-            zip.putNextEntry(new ZipEntry("MTLight3D"));
-            zip.write(new byte[] {1});
-        }
-        try (LocalServer server = LocalServer.start(answer.getParentFile().getParentFile())) {
+        try (LocalServer server = LocalServer.start(lightModelServerFolder())) {
             ServerSetting.setServerUrl(server.baseUrl());
             MakeupEditActivity editor = openEditor(folder.getRoot());
             EditRelightFragment relight = openFromTools(editor, R.id.rl_canvas_relight, EditRelightFragment.class);
@@ -98,6 +85,17 @@ public class RelightJobTest {
         } finally {
             ServerSetting.setServerUrl(null);
         }
+    }
+
+    /** The server's folder: it hands out the light model as a zip (its name is the request's parameter). */
+    private File lightModelServerFolder() throws Exception {
+        File answer = new File(folder.newFolder("server"), "download/getFile");
+        answer.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(answer))) {
+            zip.putNextEntry(new ZipEntry("MTLight3D"));
+            zip.write(new byte[] {1});
+        }
+        return answer.getParentFile().getParentFile();
     }
 
     private void relight() throws Exception {
