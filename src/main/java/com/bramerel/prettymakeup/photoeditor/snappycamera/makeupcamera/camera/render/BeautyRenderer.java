@@ -123,26 +123,15 @@ public class BeautyRenderer extends AbstractCameraRenderer {
     }
 
     public void setAnattaMode(boolean enable) {
-        // Before onGlResourcesInit() has run, only the type is stored; onGlResourcesInit() uses
-        // whatever config.beautyType holds when it runs.
+        // The type is stored first, so onGlResourcesInit() uses the chosen mode whether it has run
+        // already (a later rebuild) or not yet.
         config.beautyType = enable ? MTBeautyRender.BeautyType.Beauty_Meiyan_Anatta : MTBeautyRender.BeautyType.Beauty_ScaleBeautyLevel;
         if (config !=null && beautyRender != null) {
-            if (enable) {
-                // config.beautyType is changed here, so a later onGlResourcesInit() rebuild keeps the chosen mode.
-                config.beautyType = MTBeautyRender.BeautyType.Beauty_Meiyan_Anatta;
-                beautyRender.setBeautyType(config.beautyType);
-                beautyRender.setWhiteAlpha(whiteAlpha / 100F);
-                beautyRender.setFaceColorAlpha(anattaLevel / 100F);
-                beautyRender.setClarityAlpha(scaleLevel / 100F);
-                beautyRender.setSkinAlpha(skinAlpha / 100F);
-            } else {
-                config.beautyType = MTBeautyRender.BeautyType.Beauty_ScaleBeautyLevel;
-                beautyRender.setBeautyType(config.beautyType);
-                beautyRender.setWhiteAlpha(whiteAlpha / 100F);
-                beautyRender.setFaceColorAlpha(anattaLevel / 100F);
-                beautyRender.setClarityAlpha(scaleLevel / 100F);
-                beautyRender.setSkinAlpha(skinAlpha / 100F);
-            }
+            beautyRender.setBeautyType(config.beautyType);
+            beautyRender.setWhiteAlpha(whiteAlpha / 100F);
+            beautyRender.setFaceColorAlpha(anattaLevel / 100F);
+            beautyRender.setClarityAlpha(scaleLevel / 100F);
+            beautyRender.setSkinAlpha(skinAlpha / 100F);
         }
     }
 
