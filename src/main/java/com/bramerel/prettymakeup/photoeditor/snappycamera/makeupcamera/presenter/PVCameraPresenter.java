@@ -188,13 +188,11 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 				currentCameraFacing = "FRONT_FACING";
 			}
 			// Throws if cameraFacing is still null. Scale is reapplied only when the facing really
-			// changed, and the field is updated after the comparison so the old value is what gets
-			// compared.
+			// changed, and the field takes the new facing before applyFilterScale reads it.
 			if(!cameraFacing.equals(currentCameraFacing)) {
 				cameraFacing = currentCameraFacing;
 				applyFilterScale();
 			}
-			cameraFacing = currentCameraFacing;
 			ThreadUtil.runOnMainThread(()-> getView().afterSwitchCamera(cameraFacing));
 		}
 
@@ -232,13 +230,12 @@ public class PVCameraPresenter extends BasePresenter<PVCameraView> implements Be
 
 		@Override
 		public void onPictureSizeChanged(@NonNull MTCamera.CameraAspectRatio cameraAspectRatio) {
-			// The comparison uses the old ratio, so the field must be assigned after it. Scale is
-			// reapplied only on a real change.
+			// The comparison uses the old ratio, so the field is assigned after it, before
+			// applyFilterScale reads it. Scale is reapplied only on a real change.
 			if (aspectRatio != cameraAspectRatio) {
 				aspectRatio = cameraAspectRatio;
 				applyFilterScale();
 			}
-			aspectRatio = cameraAspectRatio;
 			ThreadUtil.runOnMainThread(()-> getView().onAspectRatioChange(aspectRatio));
 		}
 
