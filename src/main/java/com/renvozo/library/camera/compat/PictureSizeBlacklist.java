@@ -4,19 +4,18 @@ import android.os.Build;
 
 import com.renvozo.library.camera.MTCamera;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class PictureSizeBlacklist {
 
     // 指定机型不允许的分辨率
-    private static final Map<String, MTCamera.PictureSize> sizeByModel = new HashMap<>(16);
-    private static final Map<String, MTCamera.PictureSize> moreSizeByModel = new HashMap<>(16);
+    private static final List<Map.Entry<String, MTCamera.PictureSize>> sizeByModel = new ArrayList<>(16);
     static {
-        sizeByModel.put("ASUS_T00F", new MTCamera.PictureSize(640, 480));
-        moreSizeByModel.put("ASUS_T00F", new MTCamera.PictureSize(320, 240));
+        sizeByModel.add(new AbstractMap.SimpleEntry<>("ASUS_T00F", new MTCamera.PictureSize(640, 480)));
+        sizeByModel.add(new AbstractMap.SimpleEntry<>("ASUS_T00F", new MTCamera.PictureSize(320, 240)));
     }
 
     /**
@@ -24,9 +23,7 @@ public class PictureSizeBlacklist {
      * one of that key's stored entries.
      */
     public static boolean isPictureSizeAllowed(MTCamera.PictureSize size) {
-        List<Map.Entry<String, MTCamera.PictureSize>> entries = new ArrayList<>(sizeByModel.entrySet());
-        entries.addAll(moreSizeByModel.entrySet());
-        for (Map.Entry<String, MTCamera.PictureSize> entry : entries) {
+        for (Map.Entry<String, MTCamera.PictureSize> entry : sizeByModel) {
             String model = entry.getKey();
             MTCamera.PictureSize blackedSize = entry.getValue();
             if (model.equals(Build.MODEL) && blackedSize.equals(size)) {
