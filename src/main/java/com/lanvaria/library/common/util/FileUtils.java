@@ -592,7 +592,7 @@ public class FileUtils {
             else
                 return false;
         }
-        return new File(filePath).getParentFile().mkdirs() || new File(filePath).getParentFile().isDirectory();
+        return file.getParentFile().mkdirs() || file.getParentFile().isDirectory();
     }
 
     /**
