@@ -210,9 +210,9 @@ public class ZipUtils {
                 ZipEntry entry = new ZipEntry(sRoot + "/");
                 entry.setComment(comment);
                 entry.setMethod(ZipEntry.STORED);
-                entry.setCompressedSize(resFile.length());
-                entry.setSize(resFile.length());
-                entry.setCrc(calculateCrc32(resFile));
+                entry.setCompressedSize(0);
+                entry.setSize(0);
+                entry.setCrc(0);
                 zos.putNextEntry(entry);
                 zos.closeEntry();
             } else {
