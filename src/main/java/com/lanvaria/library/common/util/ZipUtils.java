@@ -105,6 +105,7 @@ public class ZipUtils {
                 } else {
                     File file = new File(unzipFileNamePrefix + File.separator + zipEntryName);
                     checkEntryPath(file, unzipFileNamePrefix);
+                    file.getParentFile().mkdirs();
                     file.delete();
                     file.createNewFile();
                     FileOutputStream fileoutputstream = new FileOutputStream(
