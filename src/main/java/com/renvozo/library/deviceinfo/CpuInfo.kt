@@ -32,9 +32,9 @@ internal class CpuInfo {
             var text = reader.readLine()
             while (text != null) {
                 if (text.contains("Features")) {
-                    features = text.split(*arrayOf<String>())[1]
+                    features = text.split(":")[1].trim()
                 } else if (text.contains("Hardware")) {
-                    hardware = text.split(*arrayOf<String>())[1]
+                    hardware = text.split(":")[1].trim()
                 }
                 text = reader.readLine()
             }
