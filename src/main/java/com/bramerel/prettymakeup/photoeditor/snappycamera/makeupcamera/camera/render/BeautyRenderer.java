@@ -76,13 +76,15 @@ public class BeautyRenderer extends AbstractCameraRenderer {
         beautyRender.setBeautyType(config.beautyType);
         beautyRender.setAlphaEnabled(isEffectEnabled());
         beautyRender.setSkinAlpha(skinAlpha / 100F);
-        // Both branches set white alpha; only Anatta mode also sends the anatta and scale levels.
+        // Both branches set white alpha and the scale level; only Anatta mode also sends the
+        // anatta level.
         if (config.beautyType == MTBeautyRender.BeautyType.Beauty_Meiyan_Anatta) {
             beautyRender.setWhiteAlpha(whiteAlpha / 100F);
             beautyRender.setFaceColorAlpha(anattaLevel / 100F);
             beautyRender.setClarityAlpha(scaleLevel / 100F);
         } else {
             beautyRender.setWhiteAlpha(whiteAlpha / 100F);
+            beautyRender.setClarityAlpha(scaleLevel / 100F);
         }
     }
 
