@@ -118,8 +118,8 @@ public class MTTuneEffect extends MTEffectBase {
                 // pile up each time this runs.
                 mRenderer.getMTOpenGL().copyTexture(mRenderer.getTextureSrc(), mRenderer.getTextureDes());
 
-                // Each pass reads the source and overwrites the destination, so with several
-                // non-target faces only the last drawn face's edit survives in the destination.
+                // Each pass reads the destination, draws into the output texture and copies it
+                // back, so every non-target face's edit is layered on the ones before it.
                 // Entries in param must not be null.
                 for (int i = 0; i < param.length; i++) {
                     if (tarFaceID != param[i].faceID) {
@@ -141,11 +141,12 @@ public class MTTuneEffect extends MTEffectBase {
 
                         mNativeProcessor.drawToTexture(
                                 param[i].faceID,
-                                mRenderer.getTextureSrc(),
+                                mRenderer.getTextureDes(),
                                 mRenderer.getWidth(),
                                 mRenderer.getHeight(),
-                                mRenderer.getTextureDes()
+                                mRenderer.getTextureOut()
                         );
+                        mRenderer.getMTOpenGL().copyTexture(mRenderer.getTextureOut(), mRenderer.getTextureDes());
                     }
                 }
             }
