@@ -116,7 +116,7 @@ public class WarpTuneGroup extends BaseTuneGroup {
     }
 
     /**
-     * 设置后每次 setInputTexture 都会把形变结果绘制到目标 0
+     * The next setInputTexture draws the warp result into target 0, once.
      */
     public void requestWarp() {
         warpRequested = true;
@@ -174,7 +174,9 @@ public class WarpTuneGroup extends BaseTuneGroup {
             warpRenderer.setInputTexture(lastTexture, vertexBuffer2, texCoordBuffer2);
         }
         if (warpRequested) {
-            // The scale is applied in place, so each call compounds it onto vertexCoords.
+            // One draw per request: the scale is applied in place onto vertexCoords, so a second
+            // pass would compound it.
+            warpRequested = false;
             for(int i = 0; i < vertexCoords.length; i++) {
                 if(i % 2 == 0) {
                     vertexCoords[i] *= scaleX;
