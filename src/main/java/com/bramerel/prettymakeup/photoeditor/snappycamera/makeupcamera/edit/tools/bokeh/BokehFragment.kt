@@ -491,7 +491,7 @@ class BokehFragment : BaseScrawlFragment<BokehGLView>(), BokehView, SeekBar.OnSe
         // BLURRY is the mode onProgressChanged treats as eraser; set it before the seek bar is
         // updated below so the new progress goes to the pen size.
         mCurrentMode = BaseScrawlFragment.Mode.BLURRY
-        mScrawlGLTool.setSevereMode()
+        mScrawlGLTool.setEraserMode()
 
         val seekBar = mRootView.findViewById<View>(R.id.bokeh_seek_bar) as VibratorSeekbar
         seekBar.progress = mEraserProgress
