@@ -57,18 +57,19 @@ fun buildColorGroups(): ArrayList<ColorsExpandableGroup>{
         val red = rgbData[i][0]
         val green = rgbData[i][1]
         val blue = rgbData[i][2]
-        // Every bean in a group shares that row's rgbData. Only the position colour and the second
-        // constructor argument differ: 36 here, 25 for the first name and 55 for the third.
+        // Every bean in a group shares that row's rgbData. Only the swatch colour and the second
+        // constructor argument, the colour tolerance, differ: 36 here, 25 for the first name and
+        // 55 for the third.
         var modifyColorBean = ColorBean(colorNames[i][1], 36).apply {
             setRgb(red, green, blue)
-            setPosition(Color.parseColor(colorRGBValues[i][1]))
+            setColor(Color.parseColor(colorRGBValues[i][1]))
         }
         colorBeans.add(modifyColorBean)
         // The first-name bean is added after the second-name bean and is the one marked selected,
         // so list order differs from name order.
         modifyColorBean = ColorBean(colorNames[i][0], 25).apply {
             setRgb(red, green, blue)
-            setPosition(Color.parseColor(colorRGBValues[i][0]))
+            setColor(Color.parseColor(colorRGBValues[i][0]))
             setSelected(true)
         }
         colorBeans.add(modifyColorBean)
@@ -77,7 +78,7 @@ fun buildColorGroups(): ArrayList<ColorsExpandableGroup>{
         // colour.
         val selectedColor = ColorBean(colorNames[i][2], 55).apply {
             setRgb(red, green, blue)
-            setPosition(Color.parseColor(colorRGBValues[i][2]))
+            setColor(Color.parseColor(colorRGBValues[i][2]))
         }
         colorsExpandableGroup.setSelectedColor(selectedColor)
         expandableColorGroups.add(colorsExpandableGroup)

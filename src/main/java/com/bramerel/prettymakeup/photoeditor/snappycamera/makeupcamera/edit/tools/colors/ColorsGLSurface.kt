@@ -41,7 +41,7 @@ class ColorsGLSurface(surfaceWidth: Int, surfaceHeight: Int, private val render:
         //脸部染色
         render.changeUniformValue(FILTER_ID, UNIFORM_DST_COLOR, colorBean.rgb, MTFilterType.uvt_VECT3)
         // 颜色容差
-        render.changeUniformValue(FILTER_ID, UNIFORM_COLOR_THRESHOLD, floatArrayOf(colorBean.color.toFloat()), MTFilterType.uvt_FLOAT)
+        render.changeUniformValue(FILTER_ID, UNIFORM_COLOR_THRESHOLD, floatArrayOf(colorBean.position.toFloat()), MTFilterType.uvt_FLOAT)
         //混合透明度
         render.changeUniformValue(FILTER_ID, UNIFORM_BLEND_ALPHA, floatArrayOf(colorBean.alpha), MTFilterType.uvt_FLOAT)
 

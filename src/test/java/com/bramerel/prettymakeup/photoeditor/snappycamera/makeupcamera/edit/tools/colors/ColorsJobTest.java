@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renvozo.core.MTFilterGLRender;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The expandable colour groups; a tap on a closed group opens it, a tap on an open
- * group's header picks that group's own colour.
+ * group's header picks that group's own colour; a shade renders with its own colour
+ * tolerance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColorsJobTest {
@@ -37,5 +42,20 @@ public class ColorsJobTest {
         assertEquals(1, picked.size());
         assertSame(groups.get(0).getSelectedColor(), picked.get(0));
         assertTrue(adapter.isGroupExpanded(groups.get(0)));
+    }
+
+    @Test
+    public void aShadeRendersWithItsToleranceAsTheThreshold() {
+        ColorBean shade = ColorsDataProviderKt.buildColorGroups().get(0).getSelectedColor();
+        Map<String, Float> uniforms = new HashMap<>();
+        ColorsGLSurface surface = new ColorsGLSurface(4, 4, new MTFilterGLRender() {
+            @Override
+            public void changeUniformValue(int filterType, String name, float[] values, int valueType) {
+                uniforms.put(name, values[0]);
+            }
+        }, shade);
+        surface.onDraw();
+        surface.release();
+        assertEquals(55f, uniforms.get(ColorsGLSurface.UNIFORM_COLOR_THRESHOLD), 0f);
     }
 }
