@@ -1,6 +1,7 @@
 package com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.library.opengl.tune.ShowModeTuneGroup;
@@ -24,19 +25,21 @@ public class FilterRenderer extends ShowModeTuneGroup {
     }
 
     /**
-     * Null or recycled input is ignored. The upload itself happens on the next draw.
+     * Null or recycled input is ignored. The pixels are read now, so the caller may recycle the
+     * bitmap on return; the upload itself happens on the next draw.
      */
     public void uploadBitmap(final NativeBitmap bitmap, final boolean recycle) {
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
 
+        final Bitmap image = bitmap.getImage();
         postRunnable(() -> {
             // The old texture is deleted before a new one replaces it, so repeated uploads do not
             // pile up textures. The returned id is stored back.
             textureId = GLTextureUtils.deleteTexture(textureId);
 
-            textureId = GLTextureUtils.loadTexture(bitmap.getImage(), recycle);
+            textureId = GLTextureUtils.loadTexture(image, recycle);
             drawTexture();
         });
     }
