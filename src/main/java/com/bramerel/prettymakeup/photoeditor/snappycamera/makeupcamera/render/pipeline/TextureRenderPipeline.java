@@ -66,13 +66,13 @@ public class TextureRenderPipeline extends NodesServerAdapter implements Metadat
 
     private void renderFirstPass() {
         GLES20.glViewport(0, 0, width, height);
-        drawer.draw(GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS, new int[]{}, GLES20.GL_TEXTURE_2D, fboA,
+        drawer.draw(GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS, new int[]{bitmapTexture}, GLES20.GL_TEXTURE_2D, fboA,
                 GlConstants.MVP_MATRIX, GlConstants.DEFAULT_TEXTURE_MATRIX);
     }
 
     private void renderSecondPass() {
         GLES20.glViewport(0, 0, width, height);
-        drawer.draw(GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS, new int[]{}, GLES20.GL_TEXTURE_2D, fboB,
+        drawer.draw(GlConstants.VERTEX_COORDS, GlConstants.TEXTURE_COORDS, new int[]{bitmapTexture}, GLES20.GL_TEXTURE_2D, fboB,
                 GlConstants.MVP_MATRIX, GlConstants.DEFAULT_TEXTURE_MATRIX);
     }
 
