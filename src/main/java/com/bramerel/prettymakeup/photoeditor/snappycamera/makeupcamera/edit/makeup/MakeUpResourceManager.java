@@ -130,10 +130,10 @@ public class MakeUpResourceManager {
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        // Integer math: 512 of 2048 bytes gives 25. A totalBytes of zero throws
-                        // ArithmeticException, and soFarBytes * 100 overflows int above about 21
-                        // MB.
-                        makeupBean.setDownloadProgress(soFarBytes * 100 / totalBytes);
+                        // Integer math in long: 512 of 2048 bytes gives 25, and a zip above 21 MB
+                        // does not overflow. With no length from the server (totalBytes zero or
+                        // less) the progress stays 0 until the download completes.
+                        makeupBean.setDownloadProgress(totalBytes > 0 ? (int) (soFarBytes * 100L / totalBytes) : 0);
                         if (listener != null) {
                             listener.onDownloadProgress(makeupBean);
                         }

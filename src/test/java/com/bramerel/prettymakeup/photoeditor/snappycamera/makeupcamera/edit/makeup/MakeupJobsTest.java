@@ -12,7 +12,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -29,7 +32,9 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.SkuDurations;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.view.PurchaseDialogFragment;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.order.sdk.OrderSdk;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,14 +42,25 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 /**
  * In the editor: a My Look edited part by part is kept once paid for; the bundled
  * looks go onto the detected face by the user's taps, their strength and one part change, and OK
- * keeps the photo and the look.
+ * keeps the photo and the look; a look of the server's list downloads at its tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MakeupJobsTest {
@@ -172,6 +188,68 @@ public class MakeupJobsTest {
         assertTrue("OK keeps the made-up photo", model.canUndo());
         assertEquals(bean.getMakeupId(), used().getMakeupId());
         assertEquals(strength.getProgress(), used().getAlpha());
+    }
+
+    /**
+     * In the editor: a look of the server's list downloads at its tap; while the server sends its zip
+     * in chunks, with no length, the look's progress stays within 0 to 100, and the look then is on the device.
+     */
+    @Test
+    public void lookSentWithoutALengthDownloadsWithItsProgressInRange() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // FileDownloader binds to its service in the ":filedownloader" process; the host creates no services, so the
+        // test hands the bind the binder the created service answers with.
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        byte[] zip = lookZip("1002/", "2001/");
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/makeup/material/Natural.zip", exchange -> {
+            // Length 0: chunked. Half, a pause, the rest.
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(zip, 0, zip.length / 2);
+                out.flush();
+                Thread.sleep(1000);
+                out.write(zip, zip.length / 2, zip.length - zip.length / 2);
+            } catch (IOException | InterruptedException closed) {
+                // A connection the downloader closed after the headers.
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            ServerSetting.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
+            MakeUpFragment makeup = openMakeup();
+            RecyclerView looks = makeup.getView().findViewById(R.id.make_up_effect_rv);
+            MakeupBean natural = look("Natural");
+            assertFalse(natural.isDownloaded());
+            tapItem(looks, ((MakeupEffectAdapter) looks.getAdapter()).indexOfMakeup(natural));
+            int[] lowest = {0};
+            idleUntil(() -> {
+                lowest[0] = Math.min(lowest[0], natural.getDownloadProgress());
+                return natural.isDownloaded();
+            });
+            assertTrue(natural.isDownloaded());
+            assertEquals(0, lowest[0]);
+            assertEquals(100, natural.getDownloadProgress());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A bundled look's zip with its folder renamed, as the server keeps another look. */
+    private static byte[] lookZip(String from, String to) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipInputStream in = new ZipInputStream(RuntimeEnvironment.getApplication().getAssets().open("makeup/Freckle.zip"));
+             ZipOutputStream out = new ZipOutputStream(bytes)) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                out.putNextEntry(new ZipEntry(entry.getName().replace(from, to)));
+                in.transferTo(out);
+            }
+        }
+        return bytes.toByteArray();
     }
 
     /** The look saved as the one last used. */
