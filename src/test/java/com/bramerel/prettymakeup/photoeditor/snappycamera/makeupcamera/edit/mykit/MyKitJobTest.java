@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,6 +27,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.myki
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.EditBottomComponent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.MyKitMenuFragment;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.widget.ConfirmDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,7 +41,8 @@ import java.util.List;
 
 /**
  * From the editor's kit strip, the manage screen's store lists the functions on its pages,
- * functions added to or removed from the kit bar and reordered there make the kit the strip lists.
+ * functions added to or removed from the kit bar and reordered there make the kit the strip lists;
+ * the screen's default prompt does not outlive a recreation of the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyKitJobTest {
@@ -100,6 +103,24 @@ public class MyKitJobTest {
         assertEquals(2, listed.getAdapter().getItemCount());
         assertEquals(retouch.get(6).getFunctionName(editor), label(listed, 0));
         assertEquals(retouch.get(1).getFunctionName(editor), label(listed, 1));
+    }
+
+    /**
+     * The manage screen's default switch asks for a confirmation the first time; when the screen is
+     * recreated under the prompt (a configuration change), the restored prompt, whose buttons no
+     * longer reach the screen, is closed.
+     */
+    @Test
+    public void defaultPromptIsClosedWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<MakeupMykitManageActivity> manage =
+                Robolectric.buildActivity(MakeupMykitManageActivity.class).setup();
+        click(manage.get().getContainer().getComponent(MyKitBottomComponent.class).getView(), R.id.sw_set_default);
+        DialogFragment prompt = (DialogFragment) manage.get().getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG);
+        assertTrue(prompt.getDialog().isShowing());
+
+        manage.recreate();
+        idleUntil(() -> false, 5);
+        assertNull(manage.get().getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG));
     }
 
     private static String label(RecyclerView list, int position) {

@@ -40,6 +40,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
     private static final String NEGATIVE_BTN_TAG = "negative_btn_tag";
     private static final String NEGATIVE_BTN_DARK_COLOR = "negative_btn_dark_color";
     private static final String CANCEL_ENABLE_TAG = "CANCEL_ENABLE_TAG";
+    private static final String LISTENERS_TAG = "listeners_tag";
 
     public static final String TAG = "ConfirmDialog";
 
@@ -57,7 +58,8 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
 
     /**
      * Listeners are held only in fields, not in the arguments Bundle, so they exist only on the
-     * instance that applyBuilder configured.
+     * instance that applyBuilder configured; a copy restored after its host was recreated closes
+     * itself in onCreate when the builder had set any.
      */
     private ConfirmDialog.PositiveListener positiveListener;
     private NegativeListener negativeListener;
@@ -130,6 +132,8 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         bundle.putString(NEGATIVE_BTN_TAG, builder.negativeText);
         bundle.putBoolean(NEGATIVE_BTN_DARK_COLOR, builder.darkNegative);
         bundle.putBoolean(CANCEL_ENABLE_TAG, builder.cancelable);
+        bundle.putBoolean(LISTENERS_TAG, builder.positiveListener != null
+                || builder.negativeListener != null || builder.dismissListener != null);
         setArguments(bundle);
         positiveListener = builder.positiveListener;
         negativeListener = builder.negativeListener;
@@ -162,6 +166,11 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData(savedInstanceState);
+        // Restored after the host was recreated, the dialog has lost the caller's listeners, so
+        // its buttons would run none of the caller's actions: it is closed instead.
+        if (savedInstanceState != null && getArguments() != null && getArguments().getBoolean(LISTENERS_TAG)) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
