@@ -117,8 +117,9 @@ public class FilterStoreFragment extends DialogFragment implements View.OnClickL
                 dismissAllowingStateLoss();
                 break;
             case R.id.filter_store_try_again_fl:
-                // Only schedules a check for whether a load is running; the reload itself is not
-                // started here.
+                // Starts the config load again, then schedules the check that shows the loading
+                // dialog while it runs.
+                FilterDownloadManager.INSTANCE.refreshFilterList();
                 showLoadingDialogDelayed();
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     ToastUtils.showToastRes(getContext(), R.string.unable_network);
