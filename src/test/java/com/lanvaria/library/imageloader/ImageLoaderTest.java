@@ -80,4 +80,54 @@ public class ImageLoaderTest {
                 new File(tmp.getRoot(), "missing.png"), placeholder);
         assertEquals(Color.BLUE, centerColor(missing));
     }
+
+    /** A load with a callback reports the loaded image as its success, with a view and without one. */
+    @Test
+    public void callbacksGetTheLoadedImage() throws Exception {
+        File image = png("image.png", Color.RED);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView shown = new ImageView(activity);
+        activity.setContentView(shown, new FrameLayout.LayoutParams(100, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawable[] loaded = new Drawable[2];
+        ImageLoader.getInstance().loadWithCallback(activity, image, 40, 30, new Success(loaded, 0));
+        ImageLoader.getInstance().displaySizedWithCallback(activity, shown, image, 0, 0, new Success(loaded, 1));
+        for (int i = 0; i < 300 && (loaded[0] == null || loaded[1] == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        for (Drawable drawable : loaded) {
+            assertTrue("image loaded", drawable instanceof BitmapDrawable);
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            assertEquals(Color.RED, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+        }
+    }
+
+    /** Keeps the drawable a load reports as its success. */
+    private static class Success implements DrawableCallback {
+        private final Drawable[] loaded;
+        private final int index;
+
+        Success(Drawable[] loaded, int index) {
+            this.loaded = loaded;
+            this.index = index;
+        }
+
+        @Override
+        public void onLoadStart(Drawable placeholder, ImageView imageView) {
+        }
+
+        @Override
+        public void onLoadSuccess(Drawable resource, ImageView imageView) {
+            loaded[index] = resource;
+        }
+
+        @Override
+        public void onLoadFailed(Drawable errorDrawable, ImageView imageView) {
+        }
+
+        @Override
+        public void onLoadCancelled(Drawable placeholder, ImageView imageView) {
+        }
+    }
 }

@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lanvaria.library.common.util.LogUtils;
@@ -86,8 +87,8 @@ public class GlideImageLoader implements ImageLoaderEngine {
 
     @Override
     public <T> void loadWithCallback(@NonNull Context context, @NonNull T uri, int width, int height, DrawableCallback callback) {
-        // The width and height go into the override slots, while the placeholder and error stay
-        // 0, meaning none.
+        // The width and height go into the override slots, the size of the view-less target,
+        // while the placeholder and error stay 0, meaning none.
         loadImage(context, null, uri, 0, 0, callback, width, height);
     }
 
@@ -172,7 +173,7 @@ public class GlideImageLoader implements ImageLoaderEngine {
 
     //普通图片加载，有回调时通过回调通知加载状态
     private static <T> void loadImage(Context context,
-                                      @NonNull final ImageView imageView,
+                                      @Nullable final ImageView imageView,
                                       T uri,
                                       Integer targetWidth,
                                       Integer targetHeight,
@@ -188,9 +189,33 @@ public class GlideImageLoader implements ImageLoaderEngine {
 
         RequestBuilder<Drawable> request = buildDrawableRequest(context, uri, targetWidth, targetHeight, transformations);
         try {
-            // With a callback, a custom target both sets the drawable and reports each load state
-            // to the callback.
-            if (callback != null) {
+            // With a callback and no view, a target of the override size only reports each load
+            // state to the callback, with no view.
+            if (callback != null && imageView == null) {
+                request.into(new CustomTarget<Drawable>(overrideWidth, overrideHeight) {
+                    @Override
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        callback.onLoadStart(placeholder, null);
+                    }
+
+                    @Override
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        callback.onLoadSuccess(resource, null);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        callback.onLoadFailed(errorDrawable, null);
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                        callback.onLoadCancelled(placeholder, null);
+                    }
+                });
+            } else if (callback != null) {
+                // With a view, a custom target both sets the drawable and reports each load state
+                // to the callback.
                 request.into(new ImageViewTarget(imageView) {
                     @Override
                     public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
@@ -209,17 +234,15 @@ public class GlideImageLoader implements ImageLoaderEngine {
                     public void onResourceReady(@NonNull Drawable drawable,
                                   @Nullable Transition<? super Drawable> transition) {
                         super.onResourceReady(drawable, transition);
-                        // The callback method names do not line up with the Glide target hooks
-                        // they sit in; each hook's own parameter is passed through unchanged.
                         if (callback != null)
-                            callback.onLoadStart(drawable, imageView);
+                            callback.onLoadSuccess(drawable, imageView);
                     }
 
                     @Override
                     public void onLoadStarted(@Nullable Drawable placeholder) {
                         super.onLoadStarted(placeholder);
                         if (callback != null)
-                            callback.onLoadSuccess(placeholder, imageView);
+                            callback.onLoadStart(placeholder, imageView);
                     }
 
                     @Override
