@@ -40,6 +40,7 @@ public class ConfirmImgDialog extends DialogFragment implements View.OnClickList
      * This key is lower case, unlike ConfirmDialog's; each class reads only its own keys.
      */
     private static final String CANCEL_ENABLE_TAG = "cancel_enable_tag";
+    private static final String LISTENERS_TAG = "listeners_tag";
 
     private int imageRes;
     private String titleText;
@@ -100,6 +101,7 @@ public class ConfirmImgDialog extends DialogFragment implements View.OnClickList
         bundle.putString(MESSAGE_TAG,builder.message);
         bundle.putString(POSITIVE_BTN_TAG,builder.positiveText);
         bundle.putBoolean(CANCEL_ENABLE_TAG,builder.cancelable);
+        bundle.putBoolean(LISTENERS_TAG,builder.clickListener != null);
         setArguments(bundle);
         clickListener = builder.clickListener;
     }
@@ -122,6 +124,11 @@ public class ConfirmImgDialog extends DialogFragment implements View.OnClickList
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData(savedInstanceState);
+        // Restored after the host was recreated, the dialog has lost the caller's listeners, so
+        // its buttons would run none of the caller's actions: it is closed instead.
+        if (savedInstanceState != null && getArguments() != null && getArguments().getBoolean(LISTENERS_TAG)) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable

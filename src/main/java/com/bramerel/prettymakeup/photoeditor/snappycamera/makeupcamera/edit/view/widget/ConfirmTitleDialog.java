@@ -39,6 +39,7 @@ public class ConfirmTitleDialog extends DialogFragment implements View.OnClickLi
      * Written by applyBuilder and read back in initData.
      */
     private static final String CANCEL_ENABLE_TAG = "cancel_enable_tag";
+    private static final String LISTENERS_TAG = "listeners_tag";
     private static final String TAG = "VipLauncherDialog";
 
     private int imageRes;
@@ -86,6 +87,7 @@ public class ConfirmTitleDialog extends DialogFragment implements View.OnClickLi
         bundle.putString(POSITIVE_BTN_TAG,builder.positiveText);
         bundle.putString(CANCEL_BTN_TAG,builder.cancelText);
         bundle.putBoolean(CANCEL_ENABLE_TAG,builder.cancelable);
+        bundle.putBoolean(LISTENERS_TAG,builder.positiveListener != null || builder.cancelListener != null);
         setArguments(bundle);
         positiveListener = builder.positiveListener;
         cancelListener = builder.cancelListener;
@@ -115,6 +117,11 @@ public class ConfirmTitleDialog extends DialogFragment implements View.OnClickLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData(savedInstanceState);
+        // Restored after the host was recreated, the dialog has lost the caller's listeners, so
+        // its buttons would run none of the caller's actions: it is closed instead.
+        if (savedInstanceState != null && getArguments() != null && getArguments().getBoolean(LISTENERS_TAG)) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
