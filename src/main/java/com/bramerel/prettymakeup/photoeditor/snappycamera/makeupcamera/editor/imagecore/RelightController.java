@@ -74,8 +74,9 @@ public class RelightController {
                 .post(new LightModelDownloadEvent(LightModelDownloadEvent.STATE_FAILURE, 100));
         });
 
+        // With no length from the server (total -1) the progress stays 0 until the download completes.
         task.setProgressListener((t, step, total) -> EventBus.getDefault()
-            .post(new LightModelDownloadEvent(LightModelDownloadEvent.STATE_PROGRESS, (int) (step * 100 / total))));
+            .post(new LightModelDownloadEvent(LightModelDownloadEvent.STATE_PROGRESS, total > 0 ? (int) (step * 100 / total) : 0)));
 
         downloader.addTask(task);
         return true;
