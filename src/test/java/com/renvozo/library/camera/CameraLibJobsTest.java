@@ -19,6 +19,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.renvozo.library.c.a.detection.Detector;
+import com.renvozo.library.c.a.dispatch.CameraConsumer;
+import com.renvozo.library.c.a.engine.RenderEglEngine;
+import com.renvozo.library.c.a.processing.Processor2;
 import com.renvozo.library.camera.listener.CameraAttachListener;
 import com.renvozo.library.camera.listener.CameraPreviewListener;
 import com.renvozo.library.camera.listener.FaceDetectionListener;
@@ -29,7 +32,9 @@ import com.renvozo.library.camera.nodes.NodeBase;
 import com.renvozo.library.camera.nodes.NodesServer;
 import com.renvozo.library.engine.frame.data.FrameData;
 import com.renvozo.library.engine.frame.data.PreviewFrame;
+import com.renvozo.library.render.egl.SurfaceEvent;
 import com.renvozo.library.render.pipeline.FrameBuffer;
+import com.renvozo.library.render.pipeline.TexturePrograms;
 
 import org.junit.After;
 import org.junit.Before;
@@ -190,6 +195,44 @@ public class CameraLibJobsTest {
         recorder.layout.layout(0, 0, 1080, 1920);
         idle();
         assertEquals(new Rect(0, 0, 1080, 1920), recorder.displayRect);
+    }
+
+    /** A receiver removed while the render thread is down gets no surface when that thread comes up. */
+    @Test
+    public void receiverRemovedWhileRenderThreadDownStaysRemoved() {
+        CameraConsumer consumer = new CameraConsumer(new RenderEglEngine());
+        final List<String> calls = new ArrayList<>();
+        Processor2 receiver = new Processor2() {
+            @Override
+            public boolean isReady() {
+                return true;
+            }
+
+            @Override
+            public boolean process(TexturePrograms renderContext, PreviewFrame previewFrame, int index) {
+                calls.add("process");
+                return true;
+            }
+
+            @Override
+            public void handle(SurfaceEvent event) {
+                calls.add("handle");
+            }
+
+            @Override
+            public String getName() {
+                return "receiver";
+            }
+
+            @Override
+            public void release() {
+            }
+        };
+        consumer.addProcessor(receiver);
+        consumer.removeProcessor(receiver);
+        // The render thread's part once its EGL core exists.
+        consumer.onEglCoreChanged(null);
+        assertEquals(new ArrayList<String>(), calls);
     }
 
     private static void addCamera(int id, int facing) {

@@ -547,6 +547,10 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
                 CameraLog.e(TAG, "remove outputReceiver but gl thread not create");
                 CameraLog.d(TAG, "removed in this thread");
             }
+            synchronized (lock) {
+                outputReceivers.remove(outputReceiver);
+                needsMakeCurrent = true;
+            }
         }
         if (CameraLog.isEnabled()) {
             CameraLog.d(TAG, "removeOutputReceiver cost time:" + (System.currentTimeMillis() - beginTime));
