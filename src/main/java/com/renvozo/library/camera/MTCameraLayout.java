@@ -89,7 +89,7 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectionListener, 
     private int   coverIconWidth;                 //icon宽度
     private int   coverIconHeight;                //icon高度
     private int   coverAnimDuration;              //动画时长
-    private int   coverInterpolatorRes;           //动画插值器
+    private int   coverInterpolatorRes = android.R.anim.linear_interpolator;//动画插值器
     private boolean previewCoverEnabled = true;   //预览封面是否可用，默认true
     private Rect textureRect                  = new Rect();//预览尺寸区域
     private int activityOrientation = Configuration.ORIENTATION_PORTRAIT;//屏幕方向

@@ -197,6 +197,15 @@ public class CameraLibJobsTest {
         assertEquals(new Rect(0, 0, 1080, 1920), recorder.displayRect);
     }
 
+    /** A layout built in code, with no attributes, attaches to a window and puts its cover on. */
+    @Test
+    public void layoutBuiltInCodeAttachesWithItsCover() {
+        MTCameraLayout layout = new MTCameraLayout(activity);
+        activity.setContentView(layout);
+        assertTrue(layout.isAttachedToWindow());
+        assertEquals(1, layout.getChildCount());
+    }
+
     /** A receiver removed while the render thread is down gets no surface when that thread comes up. */
     @Test
     public void receiverRemovedWhileRenderThreadDownStaysRemoved() {
