@@ -14,9 +14,14 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CameraMetadata;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Range;
+import android.util.Size;
 
 import com.renvozo.library.c.a.detection.Detector;
 import com.renvozo.library.c.a.dispatch.CameraConsumer;
@@ -43,7 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -197,6 +205,24 @@ public class CameraLibJobsTest {
         assertEquals(new Rect(0, 0, 1080, 1920), recorder.displayRect);
     }
 
+    /** A Camera2 back camera opened once the container has started stays open for its preview. */
+    @Test
+    public void camera2OpenedAfterStartStaysOpen() {
+        camera.onPause();
+        camera.onStop();
+        camera.onDestroy();
+        idle();
+        addCamera2();
+        camera = new MTCamera.Builder(activity).addNode(recorder).setUseCamera2(true).build();
+        camera.onCreate(null);
+        camera.onSurfaceCreated(texture);
+        camera.onStart();
+        camera.onResume();
+        idle();
+        assertTrue(camera.isBackCameraOpened());
+        assertEquals(640, camera.getOpenedCameraInfo().getPreviewSize().width);
+    }
+
     /** A layout built in code, with no attributes, attaches to a window and puts its cover on. */
     @Test
     public void layoutBuiltInCodeAttachesWithItsCover() {
@@ -249,6 +275,30 @@ public class CameraLibJobsTest {
         info.facing = facing;
         info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
         ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /** A Camera2 back camera: pictures 800x600, previews 640x480, auto focus, no flash. */
+    private void addCamera2() {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadow = Shadow.extract(characteristics);
+        shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                // The HAL's blob format, which the map hands out as JPEG sizes.
+                .addOutputSize(0x21, new Size(800, 600))
+                .addOutputSize(new Size(640, 480))
+                .build());
+        shadow.set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, new int[]{CameraMetadata.CONTROL_AF_MODE_AUTO,
+                CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE});
+        shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, 1);
+        shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AE, 1);
+        shadow.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, new Range[]{new Range<>(15, 30)});
+        shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, false);
+        shadow.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES, new int[]{CameraMetadata.CONTROL_AE_MODE_ON});
+        shadow.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<>(-2, 2));
+        shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f);
+        CameraManager manager = activity.getSystemService(CameraManager.class);
+        shadowOf(manager).addCamera("0", characteristics);
     }
 
     /** The platform camera the library holds: CameraImpl.baseCamera, StateCamera.camera, BaseCameraImpl.camera. */

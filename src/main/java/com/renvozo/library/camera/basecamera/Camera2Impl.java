@@ -51,7 +51,7 @@ public class Camera2Impl extends AbsBaseCamera {
     CameraManager cameraManager;
     CameraDevice cameraDevice;
     /**
-     * Set true in onResume and false in onDestroy; while true, a device that finishes opening is
+     * Set true in onStop and false in onStart; while true, a device that finishes opening is
      * closed at once instead of being kept.
      */
     volatile boolean stopped;
@@ -122,8 +122,8 @@ public class Camera2Impl extends AbsBaseCamera {
             boolean aeReady = isAeReady();
             boolean awbReady = isAwbReady();
 
-            // Both checks run on the same result; if AF locks after more than 2000 ms, the ready
-            // branch clears the flag first and the timeout branch is skipped.
+            // Both checks see the same result; if AF locks after more than 2000 ms, the ready
+            // branch runs and the timeout branch is skipped.
             if (autoFocusPending) {
                 if (isAfReady()) {
                     autoFocusPending = false;
@@ -132,10 +132,9 @@ public class Camera2Impl extends AbsBaseCamera {
                     // to CANCEL or every later frame would restart the scan.
                     previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
                     setRepeatingRequest("autoFocusFinish");
-                }
-                // Timeout path: a scan that never locks within 2000 ms still ends, reporting
-                // resumed instead of paused.
-                if (System.currentTimeMillis() - autoFocusStartTime > 2000) {
+                } else if (System.currentTimeMillis() - autoFocusStartTime > 2000) {
+                    // Timeout path: a scan that never locks within 2000 ms still ends, reporting
+                    // resumed instead of paused.
                     autoFocusPending = false;
                     notifyAutoFocusFailed();
                     previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
@@ -150,8 +149,8 @@ public class Camera2Impl extends AbsBaseCamera {
                     pendingCapture = false;
                     takeJpegPictureNow();
                 }
-                // captureStartTime is also reset in the finally block of takeJpegPictureNow, so
-                // this timeout counts from the last still taken, not from the current request.
+                // captureStartTime is stamped when the still is requested and again in the finally
+                // block of takeJpegPictureNow, so this timeout counts from the current request.
                 if (System.currentTimeMillis() - captureStartTime > 2000) {
                     pendingCapture = false;
                     takeJpegPictureNow();
@@ -913,6 +912,7 @@ public class Camera2Impl extends AbsBaseCamera {
             public void run() {
                 // 自动对焦
                 pendingCapture = true;
+                captureStartTime = System.currentTimeMillis();
                 // The precapture trigger stays in the repeating builder and is never reset in this
                 // file, so each repeating frame carries START until the builder is rebuilt.
                 previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
@@ -1039,7 +1039,7 @@ public class Camera2Impl extends AbsBaseCamera {
     @Override
     public void onStop() {
         super.onStop();
-        stopped = false;
+        stopped = true;
     }
 
     @Override
@@ -1104,7 +1104,7 @@ public class Camera2Impl extends AbsBaseCamera {
     @Override
     public void onStart() {
         super.onStart();
-        stopped = true;
+        stopped = false;
     }
 
     @Override
