@@ -61,11 +61,7 @@ public class FilterDownloadJobTest {
     @Test(timeout = 60000)
     public void packDownloadedInTheStoreGivesItsFilterToTheRenderer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // FileDownloader runs its service in the ":filedownloader" process and binds to it; the host
-        // creates no services, so the test hands the bind the binder the created service answers with.
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        bindFileDownloadService();
 
         File root = folder.newFolder("server");
         File zip = new File(root, "filter/5000/5001.zip");
@@ -163,5 +159,16 @@ public class FilterDownloadJobTest {
             }
         }
         throw new AssertionError("no page shown");
+    }
+
+    /**
+     * FileDownloader runs its service in the ":filedownloader" process and binds to it; the host
+     * creates no services, so the test hands the bind the binder the created service answers with.
+     */
+    public static void bindFileDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
     }
 }

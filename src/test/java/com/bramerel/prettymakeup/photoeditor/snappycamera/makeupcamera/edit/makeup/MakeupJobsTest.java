@@ -12,10 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -30,9 +27,9 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.make
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.MakeupEditActivity;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.EditBottomComponent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.FilterDownloadJobTest;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.SkuDurations;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.view.PurchaseDialogFragment;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.order.sdk.OrderSdk;
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,7 +39,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -196,12 +192,7 @@ public class MakeupJobsTest {
      */
     @Test
     public void lookSentWithoutALengthDownloadsWithItsProgressInRange() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // FileDownloader binds to its service in the ":filedownloader" process; the host creates no services, so the
-        // test hands the bind the binder the created service answers with.
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        FilterDownloadJobTest.bindFileDownloadService();
         byte[] zip = lookZip("1002/", "2001/");
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
