@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The camera library on the host's shadow camera: a back camera (id 0) and a front camera (id 1)
@@ -237,7 +238,57 @@ public class CameraLibJobsTest {
     public void receiverRemovedWhileRenderThreadDownStaysRemoved() {
         CameraConsumer consumer = new CameraConsumer(new RenderEglEngine());
         final List<String> calls = new ArrayList<>();
-        Processor2 receiver = new Processor2() {
+        Processor2 receiver = receiver(calls);
+        consumer.addProcessor(receiver);
+        consumer.removeProcessor(receiver);
+        // The render thread's part once its EGL core exists.
+        consumer.onEglCoreChanged(null);
+        assertEquals(new ArrayList<String>(), calls);
+    }
+
+    /** Receivers removed from two threads at once are both gone when the two calls return. */
+    @Test
+    public void receiversRemovedFromTwoThreadsAreGoneWhenTheCallsReturn() throws Exception {
+        RenderEglEngine engine = new RenderEglEngine();
+        engine.startThread();
+        final CameraConsumer consumer = new CameraConsumer(engine);
+        final List<String> calls = new ArrayList<>();
+        final Processor2 first = receiver(calls);
+        final Processor2 second = receiver(calls);
+        consumer.addProcessor(first);
+        consumer.addProcessor(second);
+        // Once both are added, the render thread is kept busy until both removals wait on it.
+        final CountDownLatch busy = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        engine.postTask(() -> {
+            busy.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        busy.await();
+        Thread[] removers = {new Thread(() -> consumer.removeProcessor(first)),
+                new Thread(() -> consumer.removeProcessor(second))};
+        for (Thread remover : removers) {
+            remover.start();
+            while (remover.isAlive() && remover.getState() != Thread.State.WAITING) {
+                Thread.sleep(5);
+            }
+        }
+        release.countDown();
+        for (Thread remover : removers) {
+            remover.join(2000);
+        }
+        // The render thread's part once its EGL core exists.
+        consumer.onEglCoreChanged(null);
+        assertEquals(new ArrayList<String>(), calls);
+        engine.getHandler().getLooper().quitSafely();
+    }
+
+    /** An output receiver that records the surfaces it is handed and the frames it is given. */
+    private static Processor2 receiver(final List<String> calls) {
+        return new Processor2() {
             @Override
             public boolean isReady() {
                 return true;
@@ -263,11 +314,6 @@ public class CameraLibJobsTest {
             public void release() {
             }
         };
-        consumer.addProcessor(receiver);
-        consumer.removeProcessor(receiver);
-        // The render thread's part once its EGL core exists.
-        consumer.onEglCoreChanged(null);
-        assertEquals(new ArrayList<String>(), calls);
     }
 
     private static void addCamera(int id, int facing) {

@@ -162,11 +162,6 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
     };
     private List<FrameHandler> handlers = createHandlers();
     private final Object lock = new Object();
-    /**
-     * Two parties, the caller of removeOutputReceiver and the posted task on the GL thread, so the
-     * caller blocks until the removal has run there.
-     */
-    private final CyclicBarrier barrier = new CyclicBarrier(/*parties*/2);
 
     @FrameOutputMarker
     private void processTextures(PreviewFrame frame) {
@@ -504,6 +499,9 @@ public class ConsumerDispatcher implements TextureOutputListener, FrameHandler {
             CameraLog.d(TAG, "begin removeOutputReceiver");
         }
         long beginTime = System.currentTimeMillis();
+        // Two parties, this caller and its own posted task on the GL thread, so the caller blocks
+        // until its removal has run there; one barrier per call, so concurrent callers never pair.
+        final CyclicBarrier barrier = new CyclicBarrier(/*parties*/2);
         if (glThread.isCurrentThread()) {
             handleRemoveOutputReceiver(outputReceiver);
             if (CameraLog.isEnabled()) {
