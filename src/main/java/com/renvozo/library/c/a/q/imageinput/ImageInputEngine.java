@@ -24,7 +24,7 @@ import java.nio.ByteBuffer;
  * their values are only seen by code that runs after those tasks.
  */
 public class ImageInputEngine extends PreviewBase {
-    private RenderState state;
+    private RenderState state = new RenderState();
     private volatile Frame frameData;
     private int previewWidth;
     private int previewHeight;
@@ -136,10 +136,10 @@ public class ImageInputEngine extends PreviewBase {
     }
 
     public class RenderState {
-        private PreviewInfoManager previewInfo;
+        private PreviewInfoManager previewInfo = new PreviewInfoManager();
 
         private long timestamp;
-        private TextureInfo textureInfo;
+        private TextureInfo textureInfo = new TextureInfo();
 
         private Fbo texture;
         private float[] positions;
