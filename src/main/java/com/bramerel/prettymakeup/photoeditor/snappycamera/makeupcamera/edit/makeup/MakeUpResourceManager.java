@@ -269,10 +269,9 @@ public class MakeUpResourceManager {
         @Override
         public int compare(MakeUpEffectEntity a, MakeUpEffectEntity b) {
             // Order: filter id 0 first, then recommend == 1, then nulls last, then local before
-            // remote, then ascending mIndex. The checks are asymmetric: when both have id 0,
-            // compare returns -1 either way.
+            // remote, then ascending mIndex. Two with id 0 are equal.
             if (a != null && a.mFilterId == 0) {
-                return -1;
+                return b != null && b.mFilterId == 0 ? 0 : -1;
             }
 
             if (b != null && b.mFilterId == 0) {
@@ -293,9 +292,11 @@ public class MakeUpResourceManager {
                 return -1;
             if (!a.is_Local && b.is_Local)
                 return 1;
-            // When a.mIndex is greater, this falls through to 0 rather than 1.
             if (a.mIndex < b.mIndex) {
                 return -1;
+            }
+            if (a.mIndex > b.mIndex) {
+                return 1;
             }
 
             return 0;
