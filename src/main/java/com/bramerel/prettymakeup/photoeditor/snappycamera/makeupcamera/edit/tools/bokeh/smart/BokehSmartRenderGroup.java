@@ -288,6 +288,9 @@ public class BokehSmartRenderGroup extends AbsBaseScrawlGroup {
                             textures[nextFboIndex],
                             vertexBuffer, texCoordBuffer);
                 }
+            } else if (bitmap != null) {
+                // loadTexture recycles the mask it loads; one not loaded is recycled here.
+                bitmap.recycle();
             }
         });
     }

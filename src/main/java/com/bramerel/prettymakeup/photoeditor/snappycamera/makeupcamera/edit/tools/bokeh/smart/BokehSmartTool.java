@@ -125,17 +125,14 @@ public class BokehSmartTool  extends ScrawlController<BokehSmartRenderGroup> {
 
 
     /**
-     * Each call recycles the previous mask and allocates a full-resolution one, so a single stroke
-     * pass costs one image-sized ARGB_8888 bitmap.
+     * Each call allocates a full-resolution mask, so a single stroke pass costs one image-sized
+     * ARGB_8888 bitmap; the GL thread recycles it once its queued setMaskBitmap has used it.
      */
     public void renderScrawl() {
 
         final ArrayList<PointF> strokePoints = new ArrayList<>(points);
         ThreadUtil.runInBackground(() -> {
             try {
-                if (maskBitmap != null) {
-                    maskBitmap.recycle();
-                }
                 maskBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(),
                         Bitmap.Config.ARGB_8888);
                 // In eraser mode the points remove from the segmented region instead of adding to
