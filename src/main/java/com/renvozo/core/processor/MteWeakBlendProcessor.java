@@ -44,9 +44,9 @@ public class MteWeakBlendProcessor
     if ((this.mOldInRadius == inRadius) && (this.mOldOutRadius == outRadius)) {
       return;
     }
-    // mOldInRadius and mOldOutRadius are never updated here, so only the pair (0, 0) is ever
-    // skipped; any other pair is sent on every call.
     nativeSetRoundRadius(this.nativeInstance, inRadius, outRadius);
+    this.mOldInRadius = inRadius;
+    this.mOldOutRadius = outRadius;
   }
   
   public boolean blendWithLine(NativeBitmap srcBitmap, NativeBitmap dstBitmap, int[] firstPoints, int[] secondPoints, float firstValue, float secondValue, float thirdValue)
