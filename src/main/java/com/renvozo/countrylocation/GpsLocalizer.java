@@ -25,6 +25,8 @@ import java.util.TimeZone;
 import org.json.JSONObject;
 
 public class GpsLocalizer extends Localizer {
+    private LocationListener locationListener;
+
     public GpsLocalizer(Context context, LocationParameter locationParameter) {
         super(context, locationParameter);
     }
@@ -59,7 +61,7 @@ public class GpsLocalizer extends Localizer {
         }
 
         if (!TextUtils.isEmpty(locationProvider) == true) {
-            locationManager.requestLocationUpdates(locationProvider, 0, 0, new LocationListener() {
+            locationManager.requestLocationUpdates(locationProvider, 0, 0, locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     Log.v("CountryLocation", "onLocationChanged location  = " + location);
@@ -91,6 +93,14 @@ public class GpsLocalizer extends Localizer {
         } else {
             notifyFailed();
         }
+    }
+
+    @Override
+    protected void onTimeout() {
+        // No fix came in time: stop listening before the next localizer takes over.
+        if (locationListener != null)
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        super.onTimeout();
     }
 
     private HashMap<String, Object> buildRequestParams(final Location location)

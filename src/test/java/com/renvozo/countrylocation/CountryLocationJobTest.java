@@ -2,6 +2,13 @@ package com.renvozo.countrylocation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
@@ -86,5 +94,36 @@ public class CountryLocationJobTest {
         assertEquals(Localizer.Type.TIMEZONE, got[0]);
         assertEquals("DE", bean[0].getCountry_code());
         assertEquals("Europe", bean[0].getContinent_en());
+    }
+
+    @Test
+    public void gpsWithoutAFixStopsListeningAtTheTimeout() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        LocationParameter parameter = new LocationParameter();
+        parameter.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/location");
+        CountryLocator locator = new CountryLocator(app, parameter, new Localizer.Type[]{Localizer.Type.GPS});
+        boolean[] timedOut = new boolean[1];
+        locator.setListener(new LocationCallback() {
+            @Override
+            public void onSuccess(Localizer.Type type, String data, LocationBean result) {
+            }
+
+            @Override
+            public void onFailed() {
+            }
+
+            @Override
+            public void onTimeout() {
+                timedOut[0] = true;
+            }
+        });
+        locator.start();
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(parameter.getTimeout()));
+        assertTrue(timedOut[0]);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 }
