@@ -439,10 +439,10 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectionListener, 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!isInEditMode()) {//正常流程，非编辑模式
-            // A new cover is created on every attach and appended after the existing children, so
-            // it draws above the preview view, which addPreviewView puts at index 0. A pending
-            // show request from before the attach is applied here.
+        if (!isInEditMode() && previewCover == null) {//正常流程，非编辑模式
+            // The cover is created on the first attach and appended after the existing children, so
+            // it draws above the preview view, which addPreviewView puts at index 0. A later attach
+            // keeps it as a child. A pending show request from before the attach is applied here.
             previewCover = new PreviewCover(getContext(), surfaceCoverColor, coverBackgroundColor, coverIconRes, coverIconWidth, coverIconHeight, coverInterpolatorRes, coverAnimDuration);
             ViewGroup.LayoutParams layoutParams = this.generateDefaultLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

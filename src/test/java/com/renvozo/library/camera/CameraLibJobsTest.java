@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Range;
 import android.util.Size;
+import android.view.ViewGroup;
 
 import com.renvozo.library.c.a.detection.Detector;
 import com.renvozo.library.c.a.dispatch.CameraConsumer;
@@ -230,6 +231,17 @@ public class CameraLibJobsTest {
         MTCameraLayout layout = new MTCameraLayout(activity);
         activity.setContentView(layout);
         assertTrue(layout.isAttachedToWindow());
+        assertEquals(1, layout.getChildCount());
+    }
+
+    /** A layout taken off its window and put back keeps its one cover, the one that showing and hiding reach. */
+    @Test
+    public void layoutAttachedAgainKeepsOneCover() {
+        MTCameraLayout layout = new MTCameraLayout(activity);
+        activity.setContentView(layout);
+        ViewGroup parent = (ViewGroup) layout.getParent();
+        parent.removeView(layout);
+        parent.addView(layout);
         assertEquals(1, layout.getChildCount());
     }
 
