@@ -14,14 +14,18 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
+import android.hardware.camera2.CaptureRequest;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Range;
 import android.util.Size;
+import android.view.Surface;
 import android.view.ViewGroup;
 
 import com.renvozo.library.c.a.detection.Detector;
@@ -49,9 +53,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraDeviceImpl;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,6 +76,7 @@ import java.util.concurrent.CountDownLatch;
  * flash auto/on/off; focus auto).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CameraLibJobsTest.Device.class, CameraLibJobsTest.Session.class})
 public class CameraLibJobsTest {
 
     private Activity activity;
@@ -225,6 +235,34 @@ public class CameraLibJobsTest {
         assertEquals(640, camera.getOpenedCameraInfo().getPreviewSize().width);
     }
 
+    /**
+     * A Camera2 picture request triggers focus and metering once, in a single request; the preview's repeating
+     * request goes on without the triggers, so later frames do not start them again.
+     */
+    @Test
+    public void camera2PictureTriggersFocusOnce() {
+        camera.onPause();
+        camera.onStop();
+        camera.onDestroy();
+        idle();
+        addCamera2();
+        camera = new MTCamera.Builder(activity).addNode(recorder).setUseCamera2(true).build();
+        camera.onCreate(null);
+        camera.onSurfaceCreated(texture);
+        camera.onStart();
+        camera.onResume();
+        idle();
+        firstFrame();
+        camera.takeJpegPicture(false);
+        idle();
+        assertEquals(Arrays.asList(CameraMetadata.CONTROL_AF_TRIGGER_IDLE, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE),
+                Arrays.asList(Session.repeating.get(CaptureRequest.CONTROL_AF_TRIGGER),
+                        Session.repeating.get(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER)));
+        assertEquals(Arrays.asList(CameraMetadata.CONTROL_AF_TRIGGER_START, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_START),
+                Arrays.asList(Session.single.get(CaptureRequest.CONTROL_AF_TRIGGER),
+                        Session.single.get(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER)));
+    }
+
     /** A layout built in code, with no attributes, attaches to a window and puts its cover on. */
     @Test
     public void layoutBuiltInCodeAttachesWithItsCover() {
@@ -355,6 +393,7 @@ public class CameraLibJobsTest {
         shadow.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES, new int[]{CameraMetadata.CONTROL_AE_MODE_ON});
         shadow.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<>(-2, 2));
         shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f);
+        shadow.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 800, 600));
         CameraManager manager = activity.getSystemService(CameraManager.class);
         shadowOf(manager).addCamera("0", characteristics);
     }
@@ -500,6 +539,36 @@ public class CameraLibJobsTest {
         @Override
         public NodesServer getNodesServer() {
             return server;
+        }
+    }
+
+    /** The platform's camera device: a session callback given no handler runs on the calling thread's looper. */
+    @Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl", isInAndroidSdk = false)
+    public static class Device extends ShadowCameraDeviceImpl {
+        @Implementation
+        protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback,
+                                            Handler handler) throws CameraAccessException {
+            super.createCaptureSession(outputs, callback, handler != null ? handler : new Handler(Looper.myLooper()));
+        }
+    }
+
+    /** A capture session that keeps the last single request and the last repeating request it was given. */
+    @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
+    public static class Session extends ShadowCameraCaptureSessionImpl {
+        static CaptureRequest single;
+        static CaptureRequest repeating;
+
+        @Implementation
+        protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback,
+                                          Handler handler) {
+            repeating = request;
+            return 1;
+        }
+
+        @Implementation
+        protected int capture(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
+            single = request;
+            return 1;
         }
     }
 

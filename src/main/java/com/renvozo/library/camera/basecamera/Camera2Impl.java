@@ -128,8 +128,7 @@ public class Camera2Impl extends AbsBaseCamera {
                 if (isAfReady()) {
                     autoFocusPending = false;
                     notifyAutoFocusSuccess();
-                    // The AF trigger stays in the repeating builder until replaced, so it is set
-                    // to CANCEL or every later frame would restart the scan.
+                    // CANCEL ends the scan; setRepeatingRequest sends it once.
                     previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
                     setRepeatingRequest("autoFocusFinish");
                 } else if (System.currentTimeMillis() - autoFocusStartTime > 2000) {
@@ -391,10 +390,11 @@ public class Camera2Impl extends AbsBaseCamera {
 
             CameraCaptureSession.CaptureCallback stillCaptureCallback = new CameraCaptureSession.CaptureCallback() {
                 // Runs on both success and failure so the preview repeating request is restored
-                // either way. Removing the reader target does nothing if the preview builder never
-                // held it.
+                // either way, with focus released from the lock the still's trigger took. Removing
+                // the reader target does nothing if the preview builder never held it.
                 private void onCaptureDone() {
                     previewRequestBuilder.removeTarget(imageReader.getSurface());
+                    previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
                     setRepeatingRequest("takeJpegPictureNow");
                 }
 
@@ -723,6 +723,12 @@ public class Camera2Impl extends AbsBaseCamera {
     private boolean setRepeatingRequest(String tag) {
         boolean success = true;
         try {
+            // A trigger acts on every request that carries it, so the settings go out once as a
+            // single capture and the repeating request carries IDLE triggers; otherwise each frame
+            // would start focus and metering again.
+            captureSession.capture(previewRequestBuilder.build(), captureCallback, getCameraHandler());
+            previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
+            previewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
             captureSession.setRepeatingRequest(previewRequestBuilder.build(), captureCallback, getCameraHandler());
         } catch (Exception e) {
             success = false;
@@ -913,8 +919,8 @@ public class Camera2Impl extends AbsBaseCamera {
                 // 自动对焦
                 pendingCapture = true;
                 captureStartTime = System.currentTimeMillis();
-                // The precapture trigger stays in the repeating builder and is never reset in this
-                // file, so each repeating frame carries START until the builder is rebuilt.
+                // setRepeatingRequest sends both START triggers once; the repeating request goes
+                // on with IDLE.
                 previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
                 previewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_START);
                 setRepeatingRequest("takePicture When after AF Ready.");
