@@ -77,6 +77,10 @@ public class TextureRenderPipeline extends NodesServerAdapter implements Metadat
     }
 
     private void releaseTextures() {
+        if (bitmapTexture != 0) {
+            GLES20.glDeleteTextures(1, new int[]{bitmapTexture}, 0);
+            bitmapTexture = 0;
+        }
         if (sourceTexture != 0) {
             GLES20.glDeleteTextures(1, new int[]{sourceTexture}, 0);
             sourceTexture = 0;
@@ -155,6 +159,10 @@ public class TextureRenderPipeline extends NodesServerAdapter implements Metadat
     public void onGlResourcesRelease() {
         if (this.ready) {
             releaseTextures();
+            // The next setBitmap must make the framebuffers again, also for an image of the same size.
+            ready = false;
+            width = 0;
+            height = 0;
         }
     }
 
