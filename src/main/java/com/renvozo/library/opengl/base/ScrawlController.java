@@ -99,10 +99,10 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 			if (drawCallback != null) {
 				drawCallback.onTouchUp();
 			}
-			// The stroke is finished before the last point is drawn, so that final point is
-			// handled after the stroke is closed.
-			tune.clearTouchPoints();
+			// The last point closes the stroke; the points are then cleared, so the next stroke
+			// starts fresh.
 			tune.onTouchMove(point, surfaceView);
+			tune.clearTouchPoints();
 		}
 
 		@Override

@@ -9,8 +9,11 @@ import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ed
 import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.tools.EditorTestSupport.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +39,7 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.fr
 import com.renvozo.library.opengl.base.BaseController;
 import com.renvozo.library.opengl.base.HeightenController;
 import com.renvozo.library.opengl.base.ScrawlController;
+import com.renvozo.library.opengl.tune.AbsBaseScrawlGroup;
 import com.renvozo.parse.FilterData;
 
 import org.junit.Rule;
@@ -185,6 +189,37 @@ public class EditorToolsJobTest {
             entry.getValue().edit.on(tool);
             confirm(editor, tool, tool.getClass().getSimpleName());
         }
+    }
+
+    /**
+     * A smooth stroke whose first move leaves the photo (the finger rests on it, then goes off it) draws its piece
+     * from the touch toward the edge: the point off the photo closes the stroke.
+     */
+    @Test
+    public void strokeDraggedOffThePhotoDrawsUpToTheEdge() throws Exception {
+        MakeupEditActivity editor = openEditor(folder.getRoot());
+        drag(editor.getWindow().getDecorView(), 0.5f, 0.5f);
+        tapItem(editor.findViewById(R.id.rv_edit_menu), EditFunc.SMOOTH.ordinal());
+        BaseEditFragment tool = awaitTool(editor, SmoothFragment.class);
+        View help = tool.getView().findViewById(R.id.layout_edit_help);
+        if (help != null && help.isShown()) {
+            click(tool.getView(), R.id.tv_user_tip_get);
+        }
+        ScrawlController<?> brush = (ScrawlController<?>) field(tool, BaseScrawlFragment.class, "mScrawlGLTool");
+        idleUntil(brush::isImageLoaded);
+        View photo = (View) field(brush, BaseController.class, "surfaceView");
+        int[] at = new int[2];
+        photo.getLocationInWindow(at);
+        View window = photo.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                at[0] + photo.getWidth() / 2f, at[1] + photo.getHeight() / 2f, 0));
+        Thread.sleep(200);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_MOVE, at[0] + 1, at[1] + 1, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 216, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        Object brushTune = field(brush, BaseController.class, "tune");
+        idleUntil(() -> field(brushTune, AbsBaseScrawlGroup.class, "strokeVertices") != null, 50);
+        assertNotNull("the stroke is drawn", field(brushTune, AbsBaseScrawlGroup.class, "strokeVertices"));
     }
 
     @Test
