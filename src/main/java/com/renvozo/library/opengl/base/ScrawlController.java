@@ -114,6 +114,8 @@ public abstract class ScrawlController<Tune extends AbsBaseScrawlGroup>
 
 		@Override
 		public void onGestureEnd() {
+			// The lifted stroke's points are dropped, so the next touch is not joined to it.
+			tune.clearTouchPoints();
 			if (upShowView != null) {
 				upShowView.hide();
 			}

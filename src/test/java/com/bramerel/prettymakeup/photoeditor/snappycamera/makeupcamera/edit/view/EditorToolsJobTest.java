@@ -10,6 +10,7 @@ import static com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.ed
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -193,10 +194,11 @@ public class EditorToolsJobTest {
 
     /**
      * A smooth stroke whose first move leaves the photo (the finger rests on it, then goes off it) draws its piece
-     * from the touch toward the edge: the point off the photo closes the stroke.
+     * from the touch toward the edge: the point off the photo closes the stroke. A stroke that ends on the photo is
+     * not joined to the next touch: a tap after it draws nothing.
      */
     @Test
-    public void strokeDraggedOffThePhotoDrawsUpToTheEdge() throws Exception {
+    public void smoothStrokesDrawUpToTheEdgeAndAreNotJoined() throws Exception {
         MakeupEditActivity editor = openEditor(folder.getRoot());
         drag(editor.getWindow().getDecorView(), 0.5f, 0.5f);
         tapItem(editor.findViewById(R.id.rv_edit_menu), EditFunc.SMOOTH.ordinal());
@@ -211,15 +213,29 @@ public class EditorToolsJobTest {
         int[] at = new int[2];
         photo.getLocationInWindow(at);
         View window = photo.getRootView();
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
-                at[0] + photo.getWidth() / 2f, at[1] + photo.getHeight() / 2f, 0));
-        Thread.sleep(200);
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_MOVE, at[0] + 1, at[1] + 1, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 216, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        float x = at[0] + photo.getWidth() / 2f, y = at[1] + photo.getHeight() / 2f;
+        stroke(window, x, y, at[0] + 1, at[1] + 1);
         Object brushTune = field(brush, BaseController.class, "tune");
         idleUntil(() -> field(brushTune, AbsBaseScrawlGroup.class, "strokeVertices") != null, 50);
         assertNotNull("the stroke is drawn", field(brushTune, AbsBaseScrawlGroup.class, "strokeVertices"));
+
+        stroke(window, x, y, x + 20, y + 20);
+        idleUntil(() -> false, 10);
+        Object drawn = field(brushTune, AbsBaseScrawlGroup.class, "strokeVertices");
+        long tap = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, x - 20, y - 20, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 16, MotionEvent.ACTION_UP, x - 20, y - 20, 0));
+        idleUntil(() -> false, 10);
+        assertSame("a tap after a stroke draws nothing", drawn, field(brushTune, AbsBaseScrawlGroup.class, "strokeVertices"));
+    }
+
+    /** Puts a finger down, rests it past a tap, moves it once and lifts it there. */
+    private static void stroke(View window, float fromX, float fromY, float toX, float toY) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        Thread.sleep(200);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 216, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     @Test
