@@ -220,6 +220,13 @@ public class CameraLibJobsTest {
     /** A Camera2 back camera opened once the container has started stays open for its preview. */
     @Test
     public void camera2OpenedAfterStartStaysOpen() {
+        reopenWithCamera2();
+        assertTrue(camera.isBackCameraOpened());
+        assertEquals(640, camera.getOpenedCameraInfo().getPreviewSize().width);
+    }
+
+    /** Closes the container's camera and builds it again on a Camera2 back camera, started and resumed. */
+    private void reopenWithCamera2() {
         camera.onPause();
         camera.onStop();
         camera.onDestroy();
@@ -231,8 +238,6 @@ public class CameraLibJobsTest {
         camera.onStart();
         camera.onResume();
         idle();
-        assertTrue(camera.isBackCameraOpened());
-        assertEquals(640, camera.getOpenedCameraInfo().getPreviewSize().width);
     }
 
     /**
@@ -241,17 +246,7 @@ public class CameraLibJobsTest {
      */
     @Test
     public void camera2PictureTriggersFocusOnce() {
-        camera.onPause();
-        camera.onStop();
-        camera.onDestroy();
-        idle();
-        addCamera2();
-        camera = new MTCamera.Builder(activity).addNode(recorder).setUseCamera2(true).build();
-        camera.onCreate(null);
-        camera.onSurfaceCreated(texture);
-        camera.onStart();
-        camera.onResume();
-        idle();
+        reopenWithCamera2();
         firstFrame();
         camera.takeJpegPicture(false);
         idle();
