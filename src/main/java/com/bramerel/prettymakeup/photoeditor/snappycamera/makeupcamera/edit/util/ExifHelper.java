@@ -81,7 +81,7 @@ public class ExifHelper {
 
     /**
      * Composes the current orientation with a horizontal mirror, e.g. ROTATE_90 becomes
-     * TRANSVERSE. Values not listed, including -1 for a missing tag, are written back unchanged.
+     * TRANSVERSE. A missing tag counts as undefined; values not listed are written back unchanged.
      */
     public static void mirrorOrientation(String fileName) {
         try {
@@ -89,7 +89,7 @@ public class ExifHelper {
             // This software tag is only saved if the whole update succeeds, because saveAttributes
             // runs last.
             exifInterface.setAttribute(ExifInterface.TAG_SOFTWARE, SOFTWARE_NAME);
-            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_UNDEFINED:
                 case ExifInterface.ORIENTATION_NORMAL: {
