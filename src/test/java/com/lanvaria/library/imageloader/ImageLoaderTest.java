@@ -103,6 +103,18 @@ public class ImageLoaderTest {
         }
     }
 
+    /** displayNoCache shows an ordinary still image, not only a GIF. */
+    @Test
+    public void noCacheShowsStillImage() throws Exception {
+        File image = png("image.png", Color.RED);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView shown = new ImageView(activity);
+        activity.setContentView(shown, new FrameLayout.LayoutParams(100, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageLoader.getInstance().displayNoCache(activity, shown, image);
+        assertEquals(Color.RED, centerColor(shown));
+    }
+
     /** Keeps the drawable a load reports as its success. */
     private static class Success implements DrawableCallback {
         private final Drawable[] loaded;

@@ -15,7 +15,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.ImageViewTarget;
@@ -65,8 +64,8 @@ public class GlideImageLoader implements ImageLoaderEngine {
     }
 
     /**
-     * Despite the name, this goes through the loadGif path, which uses its own disk cache
-     * strategy.
+     * This goes through the loadGif path, which skips the disk cache and shows a still image or a
+     * GIF.
      */
     @Override
     public <T> void displayNoCache(Context context, ImageView imageView, T uri) {
@@ -301,7 +300,7 @@ public class GlideImageLoader implements ImageLoaderEngine {
             return;
         }
         // The request is built outside the try, so an error while building it is not caught here.
-        RequestBuilder<GifDrawable> request = buildGlideRequest(context, uri);
+        RequestBuilder<Drawable> request = buildGlideRequest(context, uri);
         try {
             request.into(imageView);
         } catch (Throwable throwable) {
@@ -326,9 +325,9 @@ public class GlideImageLoader implements ImageLoaderEngine {
         }
     }
 
-    private static <T> RequestBuilder<GifDrawable> buildGlideRequest(Context context, T uri) {
+    private static <T> RequestBuilder<Drawable> buildGlideRequest(Context context, T uri) {
         return Glide.with(context)
-                .asGif()
+                .asDrawable()
                 .load(uri)
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
     }
