@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.R;
 import com.bumptech.glide.Glide;
 import com.lanvaria.library.imageloader.glide.GlideRequests;
 
@@ -113,6 +115,23 @@ public class ImageLoaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         ImageLoader.getInstance().displayNoCache(activity, shown, image);
         assertEquals(Color.RED, centerColor(shown));
+    }
+
+    /** The default image set for a screen shows where its load has no image of its own. */
+    @Test
+    public void defaultImageShowsForMissingFile() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView missing = new ImageView(activity);
+        activity.setContentView(missing, new FrameLayout.LayoutParams(100, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageLoader.getInstance().setDefaultImage(activity, R.color.color_ff813c);
+        ImageLoader.getInstance().displayFade(activity, missing, new File(tmp.getRoot(), "missing.png"));
+        for (int i = 0; i < 300 && missing.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("default image shown", missing.getDrawable() instanceof ColorDrawable);
+        assertEquals(activity.getColor(R.color.color_ff813c), ((ColorDrawable) missing.getDrawable()).getColor());
     }
 
     /** Keeps the drawable a load reports as its success. */

@@ -153,8 +153,9 @@ public class GlideImageLoader implements ImageLoaderEngine {
 
     @Override
     public void setDefaultImage(Context context, int drawableResource) {
-        // The argument is passed to Glide as a trim-memory level, not used as a drawable.
-        GlideHelper.getGlide(context).onTrimMemory(drawableResource);
+        // The drawable becomes the placeholder of every later load for this context; Glide also
+        // shows it where a load fails and has no error drawable of its own.
+        GlideHelper.getGlideRequests(context).applyDefaultRequestOptions(RequestOptions.placeholderOf(drawableResource));
     }
 
     /**
