@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import com.renvozo.library.c.a.detection.Detector;
 import com.renvozo.library.c.a.dispatch.CameraConsumer;
 import com.renvozo.library.c.a.engine.RenderEglEngine;
 import com.renvozo.library.c.a.processing.Processor2;
+import com.renvozo.library.camera.basecamera.CameraApi;
 import com.renvozo.library.camera.listener.CameraAttachListener;
 import com.renvozo.library.camera.listener.CameraPreviewListener;
 import com.renvozo.library.camera.listener.FaceDetectionListener;
@@ -256,6 +258,19 @@ public class CameraLibJobsTest {
         assertEquals(Arrays.asList(CameraMetadata.CONTROL_AF_TRIGGER_START, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_START),
                 Arrays.asList(Session.single.get(CaptureRequest.CONTROL_AF_TRIGGER),
                         Session.single.get(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER)));
+    }
+
+    /** A Camera2 camera closed while previewing turns a later picture away instead of using the closed preview. */
+    @Test
+    public void camera2PictureAfterCloseIsTurnedAway() {
+        reopenWithCamera2();
+        CameraApi device = ReflectionHelpers.getField(ReflectionHelpers.getField(camera, "baseCamera"), "camera");
+        device.closeCamera();
+        idle();
+        Session.single = null;
+        device.takeJpegPicture(90, false, false);
+        idle();
+        assertNull(Session.single);
     }
 
     /** A layout built in code, with no attributes, attaches to a window and puts its cover on. */

@@ -1159,6 +1159,7 @@ public class Camera2Impl extends AbsBaseCamera {
                         cameraParams = null;
                         surfaceReady = false;
                         previewStarted = false;
+                        previewRunning = false;
                         autoFocusPending = false;
                         surfaceHolder = null;
                         surfaceTexture = null;
