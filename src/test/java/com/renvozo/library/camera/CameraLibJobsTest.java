@@ -260,6 +260,21 @@ public class CameraLibJobsTest {
                         Session.single.get(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER)));
     }
 
+    /**
+     * A Camera2 preview on the container's texture draws into the very surface its session was configured with,
+     * and that surface is released when the camera closes.
+     */
+    @Test
+    public void camera2PreviewUsesSessionSurfaceAndReleasesIt() {
+        reopenWithCamera2();
+        Surface preview = Device.outputs.get(0);
+        assertTrue(Session.repeating.containsTarget(preview));
+        camera.onPause();
+        camera.onStop();
+        idle();
+        assertFalse(preview.isValid());
+    }
+
     /** A Camera2 camera closed while previewing turns a later picture away instead of using the closed preview. */
     @Test
     public void camera2PictureAfterCloseIsTurnedAway() {
@@ -552,12 +567,18 @@ public class CameraLibJobsTest {
         }
     }
 
-    /** The platform's camera device: a session callback given no handler runs on the calling thread's looper. */
+    /**
+     * The platform's camera device: a session callback given no handler runs on the calling thread's looper; the
+     * last session's outputs are kept.
+     */
     @Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl", isInAndroidSdk = false)
     public static class Device extends ShadowCameraDeviceImpl {
+        static List<Surface> outputs;
+
         @Implementation
         protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback,
                                             Handler handler) throws CameraAccessException {
+            Device.outputs = outputs;
             super.createCaptureSession(outputs, callback, handler != null ? handler : new Handler(Looper.myLooper()));
         }
     }

@@ -87,6 +87,11 @@ public class Camera2Impl extends AbsBaseCamera {
     private int ringerMode;
     private SurfaceHolder surfaceHolder;
     private SurfaceTexture surfaceTexture;
+    /**
+     * The one Surface made for surfaceTexture, so the session and its requests name the same
+     * output; released when the texture is dropped or replaced and when the camera closes.
+     */
+    private Surface textureSurface;
     private boolean playShutterSound;
     private int realOrientation;
     private long autoFocusStartTime = 0;
@@ -430,7 +435,7 @@ public class Camera2Impl extends AbsBaseCamera {
     /**
      * 实例化Sufaceview 对象
      * surfaceValue = surfaceHolder.getSurface();
-     * 或者实例化SurfaceTexture 对象
+     * 或者实例化SurfaceTexture 对象（每个 SurfaceTexture 只实例化一次，保存在 textureSurface）
      * surfaceValue = new Surface(surfaceTexture);
      *
      * @return 预览界面
@@ -440,9 +445,22 @@ public class Camera2Impl extends AbsBaseCamera {
         if (surfaceHolder != null) {
             surfaceValue = surfaceHolder.getSurface();
         } else if (surfaceTexture != null) {
-            surfaceValue = new Surface(surfaceTexture);
+            if (textureSurface == null) {
+                textureSurface = new Surface(surfaceTexture);
+            }
+            surfaceValue = textureSurface;
         }
         return surfaceValue;
+    }
+
+    /**
+     * Releases the Surface made for the texture being dropped, so the next texture gets its own.
+     */
+    private void releaseTextureSurface() {
+        if (textureSurface != null) {
+            textureSurface.release();
+            textureSurface = null;
+        }
     }
 
     /**
@@ -947,6 +965,7 @@ public class Camera2Impl extends AbsBaseCamera {
                     CameraLog.logDebug("BaseCameraImpl2", "Clear camera preview surface.");
                 }
                 this.surfaceTexture = null;
+                releaseTextureSurface();
                 surfaceReady = false;
                 previewStarted = false;
             }
@@ -957,6 +976,7 @@ public class Camera2Impl extends AbsBaseCamera {
                 CameraLog.logDebug("BaseCameraImpl2", "Set camera preview surface.");
             }
             this.surfaceTexture = surfaceTexture;
+            releaseTextureSurface();
             surfaceReady = true;
             startPreviewIfReady();
         } catch (Exception exception) {
@@ -1163,6 +1183,7 @@ public class Camera2Impl extends AbsBaseCamera {
                         autoFocusPending = false;
                         surfaceHolder = null;
                         surfaceTexture = null;
+                        releaseTextureSurface();
                         notifyCameraClosed();
                         cameraLock.open();
                     }
