@@ -301,6 +301,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
             kernel.unloadPart();// unload all makeups & hair dress
             if (hairPlistData != null) {
                 kernel.deleteConfiguration(hairPlistData);
+                hairPlistData = null;
             }
             releasePlistDataMap();
             kernel.release();

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -73,6 +74,7 @@ public class HairDyeJobTest {
                 HairDyeFineTuneGroup.class, "hairDyeProcessor");
         idleUntil(() -> plist(fineKernel) != null);
         assertNotNull("the fine-tune dyes with the colour", plist(fineKernel));
+        assertNull("the hair dye kernel, torn down for the fine-tune, keeps no deleted hair", plist(kernel));
         assertEquals(strength.getProgress() / 100f, (Float) field(fineKernel, fineKernel.getClass(), "hairAlpha"), 1e-6f);
         assertFalse("the hair dye screen goes while the fine-tune is open", strength.isShown());
         click(fineTune.getView(), R.id.btn_edit_cancel);
