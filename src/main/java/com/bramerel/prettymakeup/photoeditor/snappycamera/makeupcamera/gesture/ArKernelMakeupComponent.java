@@ -305,6 +305,7 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
             }
             releasePlistDataMap();
             kernel.release();
+            kernel = null;
         }
         // The sound service is stopped only if this component started it.
         if (soundEnabled.get()) {

@@ -75,6 +75,7 @@ public class HairDyeJobTest {
         idleUntil(() -> plist(fineKernel) != null);
         assertNotNull("the fine-tune dyes with the colour", plist(fineKernel));
         assertNull("the hair dye kernel, torn down for the fine-tune, keeps no deleted hair", plist(kernel));
+        assertNull("nor its released kernel, so a setup makes a new one", field(kernel, kernel.getClass(), "kernel"));
         assertEquals(strength.getProgress() / 100f, (Float) field(fineKernel, fineKernel.getClass(), "hairAlpha"), 1e-6f);
         assertFalse("the hair dye screen goes while the fine-tune is open", strength.isShown());
         click(fineTune.getView(), R.id.btn_edit_cancel);
