@@ -348,16 +348,16 @@ public class ArKernelMakeupComponent extends NoOpCameraGestureListener
                 // Coordinates are rounded to the nearest pixel by adding 0.5 before truncating;
                 // for example 10.6 becomes 11. This holds for the non-negative values expected
                 // inside the surface.
-                int x = (int) (ev.getX() + 0.5f);
-                int y = (int) (ev.getY() + 0.5f);
+                int x = (int) (ev.getX(ev.getActionIndex()) + 0.5f);
+                int y = (int) (ev.getY(ev.getActionIndex()) + 0.5f);
                 touchTracker.onTouch(false, x, y, downPointerId);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 int upPointerId = ev.getPointerId(ev.getActionIndex());
-                x = (int) (ev.getX() + 0.5f);
-                y = (int) (ev.getY() + 0.5f);
+                x = (int) (ev.getX(ev.getActionIndex()) + 0.5f);
+                y = (int) (ev.getY(ev.getActionIndex()) + 0.5f);
                 touchTracker.onTouch(true, x, y, upPointerId);
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -13,6 +13,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -28,9 +31,12 @@ import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.edit.view.fragment.EditBottomComponent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.editor.imagecore.EditImageManager;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.filter.FilterDownloadJobTest;
+import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.gesture.ArKernelMakeupComponent;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.presenter.SkuDurations;
 import com.bramerel.prettymakeup.photoeditor.snappycamera.makeupcamera.purchase.view.PurchaseDialogFragment;
 import com.order.sdk.OrderSdk;
+import com.renvozo.library.camera.CameraContainer2;
+import com.renvozo.mtlab.arkernelinterface.core.ARKernelInterfaceJNI;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -39,6 +45,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +55,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -228,6 +237,44 @@ public class MakeupJobsTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /**
+     * The makeup kernel's touches: a second finger that touches and lifts while the first stays
+     * down reaches the kernel at its own point.
+     */
+    @Test
+    public void secondFingerReachesTheKernelAtItsOwnPoint() {
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        ArKernelMakeupComponent component = new ArKernelMakeupComponent(context);
+        component.onRestoreAttachedCamera(new CameraContainer2(context), null);
+        List<String> touches = new ArrayList<>();
+        component.kernel = new ARKernelInterfaceJNI() {
+            @Override
+            public void onTouchBegin(int x, int y, int id) {
+                touches.add("begin " + x + "," + y + " #" + id);
+            }
+
+            @Override
+            public void onTouchEnd(int x, int y, int id) {
+                touches.add("end " + x + "," + y + " #" + id);
+            }
+        };
+        component.onGlResourcesInit();
+        component.onFaceRectsUpdated(null, false, new Rect(0, 0, 200, 200), false, null);
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 10;
+        at[0].y = 20;
+        at[1].x = 150;
+        at[1].y = 160;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_POINTER_UP | second}) {
+            component.onTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 1 : 2, fingers, at,
+                    0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        assertEquals(Arrays.asList("begin 10,20 #0", "begin 150,160 #1", "end 150,160 #1"), touches);
     }
 
     /** A bundled look's zip with its folder renamed, as the server keeps another look. */
