@@ -60,6 +60,14 @@ public class ImageLoaderTest {
         return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
+    /** An image view of 100 by 100 as the activity's content, laid out. */
+    private static ImageView imageOnScreen(Activity activity) {
+        ImageView view = new ImageView(activity);
+        activity.setContentView(view, new FrameLayout.LayoutParams(100, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
     @Test
     public void showsLocalFileAndPlaceholderForMissingFile() throws Exception {
         File image = png("image.png", Color.RED);
@@ -88,9 +96,7 @@ public class ImageLoaderTest {
     public void callbacksGetTheLoadedImage() throws Exception {
         File image = png("image.png", Color.RED);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageView shown = new ImageView(activity);
-        activity.setContentView(shown, new FrameLayout.LayoutParams(100, 100));
-        shadowOf(Looper.getMainLooper()).idle();
+        ImageView shown = imageOnScreen(activity);
         Drawable[] loaded = new Drawable[2];
         ImageLoader.getInstance().loadWithCallback(activity, image, 40, 30, new Success(loaded, 0));
         ImageLoader.getInstance().displaySizedWithCallback(activity, shown, image, 0, 0, new Success(loaded, 1));
@@ -110,9 +116,7 @@ public class ImageLoaderTest {
     public void noCacheShowsStillImage() throws Exception {
         File image = png("image.png", Color.RED);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageView shown = new ImageView(activity);
-        activity.setContentView(shown, new FrameLayout.LayoutParams(100, 100));
-        shadowOf(Looper.getMainLooper()).idle();
+        ImageView shown = imageOnScreen(activity);
         ImageLoader.getInstance().displayNoCache(activity, shown, image);
         assertEquals(Color.RED, centerColor(shown));
     }
@@ -121,9 +125,7 @@ public class ImageLoaderTest {
     @Test
     public void defaultImageShowsForMissingFile() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageView missing = new ImageView(activity);
-        activity.setContentView(missing, new FrameLayout.LayoutParams(100, 100));
-        shadowOf(Looper.getMainLooper()).idle();
+        ImageView missing = imageOnScreen(activity);
         ImageLoader.getInstance().setDefaultImage(activity, R.color.color_ff813c);
         ImageLoader.getInstance().displayFade(activity, missing, new File(tmp.getRoot(), "missing.png"));
         for (int i = 0; i < 300 && missing.getDrawable() == null; i++) {
